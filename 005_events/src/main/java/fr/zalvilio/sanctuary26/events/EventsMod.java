@@ -1,9 +1,11 @@
 package fr.zalvilio.sanctuary26.events;
 
+import fr.zalvilio.sanctuary26.events.data.EventsData;
 import fr.zalvilio.sanctuary26.events.network.EventsNetworking;
 import fr.zalvilio.sanctuary26.events.registry.EventsRegistries;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
@@ -31,6 +33,7 @@ public final class EventsMod implements ModInitializer {
         // Both initializers ignore repeat calls, so only the log line repeats if this runs again.
         EventsRegistries.initialize();
         EventsNetworking.initialize();
+        ServerLifecycleEvents.SERVER_STARTED.register(EventsData::get);
         LOGGER.info(
                 "[{}] Foundation ready (data v{}, network v{}).",
                 DISPLAY_NAME,

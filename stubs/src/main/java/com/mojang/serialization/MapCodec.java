@@ -1,0 +1,35 @@
+// Stand-in for DataFixerUpper's MapCodec: reads and writes some fields of a map.
+package com.mojang.serialization;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+public abstract class MapCodec<A> {
+    public abstract <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input);
+
+    public abstract <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> output);
+
+    public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+        return RecordCodecBuilder.of(getter, this);
+    }
+
+    /** The codec of a whole map made of these fields. */
+    public Codec<A> codec() {
+        MapCodec<A> fields = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+                Map<String, T> output = new LinkedHashMap<>();
+                return fields.encode(input, ops, output).map(ignored -> ops.createMap(output));
+            }
+
+            @Override
+            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(map -> fields.decode(ops, map));
+            }
+        };
+    }
+}

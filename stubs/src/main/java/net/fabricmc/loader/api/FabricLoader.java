@@ -1,0 +1,94 @@
+// Stand-in for Fabric Loader: finds each fabric.mod.json on the class path and calls its entrypoints.
+package net.fabricmc.loader.api;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+
+public final class FabricLoader {
+    private static FabricLoader instance;
+
+    private final Path gameDir;
+    private final List<JsonObject> mods = new ArrayList<>();
+
+    private FabricLoader(Path gameDir) {
+        this.gameDir = gameDir;
+    }
+
+    public static FabricLoader getInstance() {
+        return instance;
+    }
+
+    /** Reads every fabric.mod.json that the class path holds; the stand-in host calls it at start. */
+    public static FabricLoader load(Path gameDir) {
+        FabricLoader loader = new FabricLoader(gameDir);
+        try {
+            ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
+            for (URL url : Collections.list(classLoader.getResources("fabric.mod.json"))) {
+                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    loader.mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        instance = loader;
+        return loader;
+    }
+
+    /** Calls every "main" entrypoint, then, on a client, every "client" entrypoint. */
+    public void invokeEntrypoints(boolean client) {
+        for (JsonObject mod : mods) {
+            for (Object entrypoint : entrypoints(mod, "main")) {
+                ((ModInitializer) entrypoint).onInitialize();
+            }
+        }
+        if (!client) {
+            return;
+        }
+        for (JsonObject mod : mods) {
+            for (Object entrypoint : entrypoints(mod, "client")) {
+                ((ClientModInitializer) entrypoint).onInitializeClient();
+            }
+        }
+    }
+
+    private static List<Object> entrypoints(JsonObject mod, String kind) {
+        List<Object> found = new ArrayList<>();
+        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        if (entrypoints == null || !entrypoints.has(kind)) {
+            return found;
+        }
+        for (JsonElement element : entrypoints.getAsJsonArray(kind)) {
+            String className = element.isJsonObject()
+                    ? element.getAsJsonObject().get("value").getAsString()
+                    : element.getAsString();
+            try {
+                found.add(Class.forName(className, true, Thread.currentThread().getContextClassLoader())
+                        .getDeclaredConstructor()
+                        .newInstance());
+            } catch (ReflectiveOperationException exception) {
+                throw new IllegalStateException("Cannot create entrypoint " + className, exception);
+            }
+        }
+        return found;
+    }
+
+    public Path getGameDir() {
+        return gameDir;
+    }
+}
