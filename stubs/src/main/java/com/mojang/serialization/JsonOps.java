@@ -1,9 +1,12 @@
 // Stand-in for DataFixerUpper's JsonOps: the DynamicOps over gson's JsonElement.
 package com.mojang.serialization;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -25,6 +28,49 @@ public final class JsonOps implements DynamicOps<JsonElement> {
             return DataResult.success(primitive.getAsNumber());
         }
         return DataResult.error(() -> "Not a number: " + input);
+    }
+
+    @Override
+    public JsonElement createString(String value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public DataResult<String> getStringValue(JsonElement input) {
+        if (input instanceof JsonPrimitive primitive && primitive.isString()) {
+            return DataResult.success(primitive.getAsString());
+        }
+        return DataResult.error(() -> "Not a string: " + input);
+    }
+
+    @Override
+    public JsonElement createBoolean(boolean value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public DataResult<Boolean> getBooleanValue(JsonElement input) {
+        if (input instanceof JsonPrimitive primitive && primitive.isBoolean()) {
+            return DataResult.success(primitive.getAsBoolean());
+        }
+        return getNumberValue(input).map(number -> number.intValue() != 0);
+    }
+
+    @Override
+    public JsonElement createList(List<JsonElement> values) {
+        JsonArray array = new JsonArray();
+        values.forEach(array::add);
+        return array;
+    }
+
+    @Override
+    public DataResult<List<JsonElement>> getList(JsonElement input) {
+        if (!(input instanceof JsonArray array)) {
+            return DataResult.error(() -> "Not a list: " + input);
+        }
+        List<JsonElement> values = new ArrayList<>();
+        array.forEach(values::add);
+        return DataResult.success(values);
     }
 
     @Override

@@ -8,6 +8,30 @@ public record Identifier(String namespace, String path) implements Comparable<Id
         return new Identifier(namespace, path);
     }
 
+    /** "namespace:path" or "path" (default namespace); null when a part has a character ids do not allow. */
+    public static Identifier tryParse(String text) {
+        int colon = text.indexOf(':');
+        String namespace = colon >= 0 ? text.substring(0, colon) : DEFAULT_NAMESPACE;
+        String path = text.substring(colon + 1);
+        if (namespace.isEmpty() || !namespace.chars().allMatch(c -> validChar(c, false))
+                || !path.chars().allMatch(c -> validChar(c, true))) {
+            return null;
+        }
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier parse(String text) {
+        Identifier id = tryParse(text);
+        if (id == null) {
+            throw new IllegalArgumentException("Invalid identifier: " + text);
+        }
+        return id;
+    }
+
+    private static boolean validChar(int c, boolean path) {
+        return c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '-' || c == '.' || path && c == '/';
+    }
+
     public static Identifier withDefaultNamespace(String path) {
         return new Identifier(DEFAULT_NAMESPACE, path);
     }
@@ -18,6 +42,11 @@ public record Identifier(String namespace, String path) implements Comparable<Id
 
     public String getPath() {
         return path;
+    }
+
+    /** "prefix.namespace.path" with slashes as dots. */
+    public String toLanguageKey(String prefix) {
+        return prefix + "." + namespace + "." + path.replace('/', '.');
     }
 
     @Override

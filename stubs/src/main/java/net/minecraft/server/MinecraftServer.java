@@ -1,44 +1,118 @@
-// Stand-in for Minecraft 26.1.2's MinecraftServer: holds the levels and counts ticks.
+// Stand-in for Minecraft 26.1.2's MinecraftServer: holds the levels, the players and the commands, and counts ticks.
 package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.UserNameToIdResolver;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
+    private final Services services = new Services(new UserNameToIdResolver());
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final RegistryAccess registryAccess = RegistryAccess.BUILT_IN;
+    private LevelData.RespawnData respawnData;
     private int tickCount;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir.resolve("data")));
+        addLevel(Level.OVERWORLD, dataDir -> new ServerLevel(this, Level.OVERWORLD, dataDir));
+    }
+
+    /**
+     * Adds a level made from its saved-data folder: world/data for the overworld, world/dimensions/NS/PATH/data for
+     * the others.
+     */
+    public ServerLevel addLevel(ResourceKey<Level> dimension, Function<Path, ServerLevel> factory) {
+        Path dataDir = dimension.equals(Level.OVERWORLD) ? worldDir.resolve("data")
+                : worldDir.resolve("dimensions").resolve(dimension.identifier().getNamespace())
+                        .resolve(dimension.identifier().getPath()).resolve("data");
+        return levels.computeIfAbsent(dimension, key -> factory.apply(dataDir));
     }
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
     }
 
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public Services services() {
+        return services;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public void setRespawnData(LevelData.RespawnData respawnData) {
+        this.respawnData = respawnData;
+    }
+
+    public LevelData.RespawnData getRespawnData() {
+        return respawnData;
+    }
+
+    /** The stand-in runs everything on one thread, so a task runs at once. */
+    public void execute(Runnable task) {
+        task.run();
     }
 
     public int getTickCount() {
         return tickCount;
     }
 
-    /** One server tick, as the stand-in host runs it. */
+    /** One server tick, as the stand-in host runs it: each level ticks its clocks and block entities, then its entities. */
     public void tickServer() {
         tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+            for (Entity entity : List.copyOf(level.getAllEntities())) {
+                if (!entity.isRemoved()) {
+                    entity.tick();
+                }
+            }
+        }
     }
 
     /** Writes the saved data of every level. */
     public void saveAll() {
         levels.values().forEach(level -> level.getDataStorage().saveAll());
+    }
+
+    public Path getWorldPath(LevelResource resource) {
+        return worldDir.resolve(resource.id());
     }
 
     public Path getWorldDir() {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader: finds each fabric.mod.json on the class path and calls its entrypoints.
+// Stand-in for Fabric Loader: finds each fabric.mod.json on the class path and calls its entrypoints once per process.
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
@@ -21,6 +21,8 @@ import net.fabricmc.api.ModInitializer;
 
 public final class FabricLoader {
     private static FabricLoader instance;
+    private static boolean mainCalled;
+    private static boolean clientCalled;
 
     private final Path gameDir;
     private final List<JsonObject> mods = new ArrayList<>();
@@ -50,16 +52,23 @@ public final class FabricLoader {
         return loader;
     }
 
-    /** Calls every "main" entrypoint, then, on a client, every "client" entrypoint. */
+    /**
+     * Calls every "main" entrypoint, then, on a client, every "client" entrypoint; each kind runs once per
+     * process, as in the game (registries and listeners stay), so a later start in the same process skips it.
+     */
     public void invokeEntrypoints(boolean client) {
-        for (JsonObject mod : mods) {
-            for (Object entrypoint : entrypoints(mod, "main")) {
-                ((ModInitializer) entrypoint).onInitialize();
+        if (!mainCalled) {
+            mainCalled = true;
+            for (JsonObject mod : mods) {
+                for (Object entrypoint : entrypoints(mod, "main")) {
+                    ((ModInitializer) entrypoint).onInitialize();
+                }
             }
         }
-        if (!client) {
+        if (!client || clientCalled) {
             return;
         }
+        clientCalled = true;
         for (JsonObject mod : mods) {
             for (Object entrypoint : entrypoints(mod, "client")) {
                 ((ClientModInitializer) entrypoint).onInitializeClient();

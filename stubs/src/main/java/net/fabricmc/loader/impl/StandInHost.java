@@ -1,34 +1,87 @@
-// Stand-in host: does the part of Fabric Loader and the game that starts the mods, ticks and stops.
+// Stand-in host: does the part of Fabric Loader and the game that starts the mods, joins the player, runs commands, ticks and stops.
 package net.fabricmc.loader.impl;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.jar.JarEntry;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
-import net.fabricmc.fabric.api.event.EventFactory;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.players.NameAndId;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.level.Level;
 
 /**
- * Finds the mods, calls their entrypoints, starts a server with the overworld, then runs console
- * lines: {@code tick [n]} and {@code stop}. Started from {@link #main} or, in process, from a test.
+ * Finds the mods, calls their entrypoints (once per process), starts a server with the overworld and
+ * one level per data/NS/dimension/PATH.json on the class path, registers the commands, joins the op
+ * player "Player", then runs console lines: {@code /<command>}, {@code tick [n]} and {@code stop}.
+ * Started from {@link #main} or, in process, from a test.
  */
 public final class StandInHost {
+    public static final String PLAYER_NAME = "Player";
+    private static StandInHost current;
+
     private final boolean client;
     private final MinecraftServer server;
+    private ServerPlayer player;
     private boolean stopped;
 
     private StandInHost(Path runDir, boolean client) {
         this.client = client;
-        EventFactory.clearAll();
+        current = this;
         FabricLoader.load(runDir).invokeEntrypoints(client);
         server = new MinecraftServer(runDir.resolve("world"));
+        for (Identifier dimension : dataIds("dimension")) {
+            addLevel(dimension);
+        }
+        CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
+                new CommandBuildContext(), client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        for (ServerLevel level : server.getAllLevels()) {
+            ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
+        }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        join(PLAYER_NAME);
     }
 
     /** Starts the host in {@code runDir}; {@code client} also calls the client entrypoints. */
@@ -36,28 +89,83 @@ public final class StandInHost {
         return new StandInHost(runDir, client);
     }
 
+    /** The host started last in this process. */
+    public static StandInHost current() {
+        return current;
+    }
+
     public MinecraftServer server() {
         return server;
+    }
+
+    /** The joined player, or null once the host stopped. */
+    public ServerPlayer player() {
+        return player;
     }
 
     public boolean isClient() {
         return client;
     }
 
+    private void join(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerLevel level = server.overworld();
+        ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(id, name));
+        if (server.getRespawnData() != null) {
+            var spawn = server.getRespawnData().pos();
+            joined.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        }
+        joined.connection = new ServerGamePacketListenerImpl(joined);
+        server.services().nameToIdCache().add(new NameAndId(id, name));
+        server.getPlayerList().op(joined, PermissionSet.LEVEL_OWNERS);
+        server.getPlayerList().placeNewPlayer(joined);
+        level.addNewPlayer(joined);
+        player = joined;
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
+                payload -> ServerPlayNetworking.send(joined, payload), server);
+    }
+
+    /** Runs n server ticks, firing the tick events around each. */
     public void tick(int count) {
         for (int index = 0; index < count; index++) {
+            ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
             server.tickServer();
+            ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
         }
     }
 
-    /** Fires the stopping events and writes the saved data; the host can't be used after this. */
+    /**
+     * Runs a command line (with or without its slash) as the player and answers what it sent back:
+     * the command's feedback and the player's messages, one line each.
+     */
+    public String command(String line) {
+        CommandSourceStack source = new CommandSourceStack(server, player, player.getGameProfile().name(),
+                server.getPlayerList().permissions(player), player.connection::show);
+        server.getCommands().performPrefixedCommand(source, line);
+        return shown();
+    }
+
+    /** The lines shown to the player since the last call (messages sent by ticks, payload handlers, ...). */
+    public String shown() {
+        return player == null ? "" : player.connection.takeShown().stream().map(Component::getString)
+                .collect(Collectors.joining("\n"));
+    }
+
+    /** Fires the stopping events, lets the player leave and writes the saved data; the host can't be used after this. */
     public void stop() {
         if (stopped) {
             return;
         }
         stopped = true;
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        if (player != null) {
+            ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
+            ServerPlayerEvents.LEAVE.invoker().onLeave(player);
+            server.getPlayerList().remove(player);
+            player = null;
+        }
         server.saveAll();
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
     }
 
     /** Runs one console line; answers false once the line was {@code stop}. */
@@ -70,15 +178,90 @@ public final class StandInHost {
                 int count = words.size() > 1 ? Integer.parseInt(words.get(1)) : 1;
                 tick(count);
                 out.println("Ran " + count + " tick(s); server tick " + server.getTickCount() + ".");
+                print(shown(), out);
             }
             case "stop" -> {
                 stop();
                 out.println("Stopped.");
                 return false;
             }
-            default -> out.println("Unknown console line: " + line);
+            default -> {
+                if (!line.trim().startsWith("/")) {
+                    out.println("Unknown console line: " + line);
+                } else {
+                    print(command(line.trim()), out);
+                }
+            }
         }
         return true;
+    }
+
+    private static void print(String text, PrintStream out) {
+        if (!text.isEmpty()) {
+            out.println(text);
+        }
+    }
+
+    /** Adds the level that data/NS/dimension/PATH.json names, with its dimension type's height and its noise settings. */
+    private void addLevel(Identifier id) {
+        JsonObject dimension = dataJson("dimension", id);
+        JsonObject type = dimension.get("type").isJsonObject() ? dimension.getAsJsonObject("type")
+                : dataJson("dimension_type", Identifier.parse(dimension.get("type").getAsString()));
+        JsonObject generator = dimension.getAsJsonObject("generator");
+        Identifier settings = generator != null && generator.has("settings") && generator.get("settings").isJsonPrimitive()
+                ? Identifier.parse(generator.get("settings").getAsString()) : Identifier.withDefaultNamespace("overworld");
+        ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
+        server.addLevel(key, dataDir -> new ServerLevel(server, key, dataDir, 0L,
+                type == null ? -64 : type.get("min_y").getAsInt(), type == null ? 384 : type.get("height").getAsInt(),
+                ServerLevel.noiseSettings(settings)));
+    }
+
+    /** Reads data/NS/KIND/PATH.json from the class path, or null when there is none (e.g. a vanilla type). */
+    static JsonObject dataJson(String kind, Identifier id) {
+        URL url = Thread.currentThread().getContextClassLoader()
+                .getResource("data/" + id.getNamespace() + "/" + kind + "/" + id.getPath() + ".json");
+        if (url == null) {
+            return null;
+        }
+        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /** The ids of the data/NS/KIND/PATH.json files on the class path (directories and jars). */
+    static List<Identifier> dataIds(String kind) {
+        Pattern pattern = Pattern.compile("data/([^/]+)/" + Pattern.quote(kind) + "/(.+)\\.json");
+        TreeSet<Identifier> ids = new TreeSet<>();
+        try {
+            for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources("data"))) {
+                for (String name : entries(url).toList()) {
+                    Matcher matcher = pattern.matcher(name);
+                    if (matcher.matches()) {
+                        ids.add(Identifier.fromNamespaceAndPath(matcher.group(1), matcher.group(2)));
+                    }
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return List.copyOf(ids);
+    }
+
+    private static Stream<String> entries(URL dataFolder) throws IOException {
+        if (dataFolder.getProtocol().equals("jar")) {
+            return ((JarURLConnection) dataFolder.openConnection()).getJarFile().stream().map(JarEntry::getName);
+        }
+        try {
+            Path root = Path.of(dataFolder.toURI());
+            try (Stream<Path> files = Files.walk(root)) {
+                return files.filter(Files::isRegularFile)
+                        .map(file -> "data/" + root.relativize(file).toString().replace('\\', '/')).toList().stream();
+            }
+        } catch (URISyntaxException exception) {
+            throw new IOException(exception);
+        }
     }
 
     /** {@code --server} starts without the client entrypoints; {@code --run DIR} sets the run folder. */
@@ -87,6 +270,7 @@ public final class StandInHost {
         int runIndex = options.indexOf("--run");
         Path runDir = Path.of(runIndex >= 0 ? options.get(runIndex + 1) : "run");
         StandInHost host = start(runDir, !options.contains("--server"));
+        print(host.shown(), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {

@@ -1,28 +1,124 @@
-// Stand-in for Minecraft 26.1.2's ServerLevel: a server dimension with its saved data storage.
+// Stand-in for Minecraft 26.1.2's ServerLevel: a server dimension with its players, generator, clocks and saved data storage.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Predicate;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final long seed;
+    private final ServerChunkCache chunkSource;
 
+    /** An overworld-shaped level (y -64..319) with the vanilla overworld noise settings and seed 0. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir) {
-        super(dimension);
-        this.server = server;
-        this.dataStorage = new DimensionDataStorage(dataDir);
+        this(server, dimension, dataDir, 0L, -64, 384, noiseSettings(Identifier.withDefaultNamespace("overworld")));
     }
 
+    /** A level with the height, seed and noise settings that the dimension data names. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir, long seed, int minY, int height,
+            Holder<NoiseGeneratorSettings> noiseSettings) {
+        super(dimension, false, minY, height, Biome.PLAINS);
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(dataDir);
+        this.seed = seed;
+        this.chunkSource = new ServerChunkCache(new NoiseBasedChunkGenerator(noiseSettings));
+    }
+
+    /** A reference to noise settings by id, e.g. minecraft:overworld or sanctuary:sanctuary. */
+    public static Holder<NoiseGeneratorSettings> noiseSettings(Identifier id) {
+        return new Holder.Reference<>(ResourceKey.create(Registries.NOISE_SETTINGS, id),
+                new NoiseGeneratorSettings(-64, 384, 63, null, null));
+    }
+
+    @Override
     public MinecraftServer getServer() {
         return server;
     }
 
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    @Override
+    public long getSeed() {
+        return seed;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public List<ServerPlayer> players() {
+        return getAllEntities().stream()
+                .filter(ServerPlayer.class::isInstance)
+                .map(ServerPlayer.class::cast)
+                .toList();
+    }
+
+    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
+        return players().stream().filter(predicate).map(player -> (ServerPlayer) player).toList();
+    }
+
+    /** Puts a player that joined or changed level into this level. */
+    public void addNewPlayer(ServerPlayer player) {
+        addFreshEntity(player);
+    }
+
+    public void removePlayerImmediately(ServerPlayer player) {
+        removeEntity(player);
+    }
+
+    public Entity getEntity(java.util.UUID uuid) {
+        return getAllEntities().stream().filter(entity -> uuid.equals(entity.getUUID())).findFirst().orElse(null);
+    }
+
+    /** Particles are not shown by the stand-in; returns the number of players it was sent to: none. */
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    public int sendParticles(ParticleOptions particle, boolean overrideLimiter, boolean alwaysShow, double x, double y,
+            double z, int count, double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    /** One server tick of this level: advances the clocks and ticks the block entities that have a ticker. */
+    public void tick() {
+        getLevelData().setGameTime(getGameTime() + 1);
+        getLevelData().setDayTime(getDayTime() + 1);
+        for (BlockEntity blockEntity : blockEntities()) {
+            if (!blockEntity.isRemoved() && blockEntity.getBlockState().getBlock() instanceof EntityBlock block) {
+                tickBlockEntity(block, blockEntity);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(EntityBlock block, T blockEntity) {
+        BlockEntityTicker<T> ticker = block.getTicker(this, blockEntity.getBlockState(), (BlockEntityType<T>) blockEntity.getType());
+        if (ticker != null) {
+            ticker.tick(this, blockEntity.getBlockPos(), blockEntity.getBlockState(), blockEntity);
+        }
     }
 }

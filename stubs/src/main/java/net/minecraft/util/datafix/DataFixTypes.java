@@ -2,4 +2,5 @@
 package net.minecraft.util.datafix;
 
 public enum DataFixTypes {
+    LEVEL
 }

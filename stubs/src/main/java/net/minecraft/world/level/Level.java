@@ -1,23 +1,325 @@
-// Stand-in for Minecraft 26.1.2's Level: a dimension with its key.
+// Stand-in for Minecraft 26.1.2's Level: a dimension holding block states, block entities and entities.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.scores.Scoreboard;
 
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY =
             ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("dimension"));
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(DIMENSION_REGISTRY, Identifier.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER =
+            ResourceKey.create(DIMENSION_REGISTRY, Identifier.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END =
+            ResourceKey.create(DIMENSION_REGISTRY, Identifier.withDefaultNamespace("the_end"));
+    private static final int WORLD_LIMIT = 30_000_000;
 
     private final ResourceKey<Level> dimension;
+    private final boolean clientSide;
+    private final int minY;
+    private final int height;
+    private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+    private final LevelData levelData = new LevelData();
+    private final GameRules gameRules = new GameRules();
+    private final RandomSource random = RandomSource.create();
+    private final Holder<Biome> biome;
+    private Scoreboard scoreboard;
 
     protected Level(ResourceKey<Level> dimension) {
+        this(dimension, false, -64, 384, Biome.PLAINS);
+    }
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide, int minY, int height, Holder<Biome> biome) {
         this.dimension = dimension;
+        this.clientSide = clientSide;
+        this.minY = minY;
+        this.height = height;
+        this.biome = biome;
     }
 
     public ResourceKey<Level> dimension() {
         return dimension;
+    }
+
+    public boolean isClientSide() {
+        return clientSide;
+    }
+
+    /** The server that runs this level; null on the client. */
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    @Override
+    public int getMinY() {
+        return minY;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public int getSeaLevel() {
+        return 63;
+    }
+
+    @Override
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    @Override
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return biome;
+    }
+
+    public LevelData getLevelData() {
+        return levelData;
+    }
+
+    public long getGameTime() {
+        return levelData.getGameTime();
+    }
+
+    public long getDayTime() {
+        return levelData.getDayTime();
+    }
+
+    public void setDayTime(long dayTime) {
+        levelData.setDayTime(dayTime);
+    }
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    public Scoreboard getScoreboard() {
+        if (scoreboard == null) {
+            scoreboard = new Scoreboard();
+        }
+        return scoreboard;
+    }
+
+    public boolean isBrightOutside() {
+        long time = Math.floorMod(getDayTime(), 24_000L);
+        return time < 13_000L || time >= 23_000L;
+    }
+
+    /** No block other than air between the position and the top of the level. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = Math.max(pos.getY(), minY); y <= getMaxY(); y++) {
+            if (!getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).isAir()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isInWorldBounds(BlockPos pos) {
+        return isInsideBuildHeight(pos) && Math.abs(pos.getX()) < WORLD_LIMIT && Math.abs(pos.getZ()) < WORLD_LIMIT;
+    }
+
+    /** Every chunk of the stand-in level is loaded. */
+    public boolean isLoaded(BlockPos pos) {
+        return isInWorldBounds(pos);
+    }
+
+    public boolean mayInteract(Entity entity, BlockPos pos) {
+        return isInWorldBounds(pos);
+    }
+
+    // ---- blocks
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos.asLong(), Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, Block.UPDATE_ALL);
+    }
+
+    /** Stores the state; a block entity is replaced when the block changes, and created for an EntityBlock. */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (!isInWorldBounds(pos)) {
+            return false;
+        }
+        long key = pos.asLong();
+        BlockState old = getBlockState(pos);
+        if (old.equals(state)) {
+            return false;
+        }
+        if (state.isAir()) {
+            blocks.remove(key);
+        } else {
+            blocks.put(key, state);
+        }
+        BlockEntity existing = blockEntities.get(key);
+        if (existing != null && old.getBlock() != state.getBlock()) {
+            existing.preRemoveSideEffects(pos, old);
+            existing.setRemoved();
+            blockEntities.remove(key);
+            existing = null;
+        }
+        if (existing != null) {
+            existing.setBlockState(state);
+        } else if (state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntity created = entityBlock.newBlockEntity(pos.immutable(), state);
+            if (created != null) {
+                setBlockEntity(created);
+            }
+        }
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    /** Drops are not rebuilt: the block just becomes air. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        return destroyBlock(pos, dropBlock, null);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
+        return !getBlockState(pos).isAir() && removeBlock(pos, false);
+    }
+
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos.asLong());
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        BlockEntity old = blockEntities.put(blockEntity.getBlockPos().asLong(), blockEntity);
+        if (old != null && old != blockEntity) {
+            old.setRemoved();
+        }
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity removed = blockEntities.remove(pos.asLong());
+        if (removed != null) {
+            removed.setRemoved();
+        }
+    }
+
+    public Collection<BlockEntity> blockEntities() {
+        return List.copyOf(blockEntities.values());
+    }
+
+    /** True when no block with collision overlaps the box. */
+    public boolean noCollision(Entity entity, AABB box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    if (getBlockState(new BlockPos(x, y, z)).blocksMotion()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    // ---- entities
+
+    public boolean addFreshEntity(Entity entity) {
+        if (entities.contains(entity)) {
+            return false;
+        }
+        entities.add(entity);
+        return true;
+    }
+
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    public List<Entity> getAllEntities() {
+        return List.copyOf(entities);
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
+        return entities.stream()
+                .filter(entity -> entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity))
+                .toList();
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
+        return entities.stream()
+                .filter(type::isInstance)
+                .map(type::cast)
+                .filter(entity -> entity.getBoundingBox().intersects(box) && predicate.test(entity))
+                .toList();
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    // ---- effects the stand-in does not render: accepted, nothing happens
+
+    public void playSound(Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) {
+    }
+
+    public void playSound(Entity source, BlockPos pos, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {
+    }
+
+    public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {
+    }
+
+    public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {
+    }
+
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** Explosions are not rebuilt: the call is accepted and changes nothing. */
+    public void explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+    }
+
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT, TRIGGER
     }
 }

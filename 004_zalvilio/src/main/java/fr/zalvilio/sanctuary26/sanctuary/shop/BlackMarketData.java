@@ -166,6 +166,7 @@ public final class BlackMarketData extends SavedData {
                             List<Transaction> transactions, List<AuditEntry> audit,
                             List<String> banned, List<ItemStack> casinoVault,
                             long treasuryRubies, long treasurySapphires, long treasuryEmeralds) {
+        this.dataVersion = dataVersion;
         this.listings = new ArrayList<>(listings);
         this.parcels = new ArrayList<>(parcels);
         this.transactions = new ArrayList<>(transactions);

@@ -94,6 +94,7 @@ public final class QuestBoardData extends SavedData {
 	}
 
 	private QuestBoardData(int dataVersion, List<Board> boards, List<AuditEntry> audit) {
+		this.dataVersion = dataVersion;
 		// The inputs are copied into mutable lists so they can be edited even when passed
 		// immutable, as with List.of().
 		this.boards = new ArrayList<>(boards);

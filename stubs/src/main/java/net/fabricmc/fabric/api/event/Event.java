@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's Event: keeps its listeners; the invoker calls each in turn.
+// Stand-in for Fabric API's Event: keeps its listeners for the life of the process; the invoker calls each in turn.
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public final class Event<T> {
     Event(Class<? super T> type, Function<T[], T> invokerFactory) {
         this.type = type;
         this.invokerFactory = invokerFactory;
-        clear();
+        rebuild();
     }
 
     public void register(T listener) {
@@ -24,12 +24,6 @@ public final class Event<T> {
 
     public T invoker() {
         return invoker;
-    }
-
-    /** Forgets every listener; the stand-in host calls it before it loads the mods again. */
-    void clear() {
-        listeners.clear();
-        rebuild();
     }
 
     @SuppressWarnings("unchecked")

@@ -6,6 +6,12 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleEvents {
+    public static final Event<ServerStarting> SERVER_STARTING = EventFactory.createArrayBacked(
+            ServerStarting.class, listeners -> server -> {
+                for (ServerStarting listener : listeners) {
+                    listener.onServerStarting(server);
+                }
+            });
     public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(
             ServerStarted.class, listeners -> server -> {
                 for (ServerStarted listener : listeners) {
@@ -18,8 +24,19 @@ public final class ServerLifecycleEvents {
                     listener.onServerStopping(server);
                 }
             });
+    public static final Event<ServerStopped> SERVER_STOPPED = EventFactory.createArrayBacked(
+            ServerStopped.class, listeners -> server -> {
+                for (ServerStopped listener : listeners) {
+                    listener.onServerStopped(server);
+                }
+            });
 
     private ServerLifecycleEvents() {
+    }
+
+    @FunctionalInterface
+    public interface ServerStarting {
+        void onServerStarting(MinecraftServer server);
     }
 
     @FunctionalInterface
@@ -30,5 +47,10 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStopping {
         void onServerStopping(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface ServerStopped {
+        void onServerStopped(MinecraftServer server);
     }
 }

@@ -1,0 +1,23 @@
+// Stand-in for Fabric API's BiomeSelectors: predicates over biome selection contexts.
+package net.fabricmc.fabric.api.biome.v1;
+
+import java.util.Set;
+import java.util.function.Predicate;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Biome;
+
+public final class BiomeSelectors {
+    private BiomeSelectors() {
+    }
+
+    @SafeVarargs
+    public static Predicate<BiomeSelectionContext> includeByKey(ResourceKey<Biome>... keys) {
+        Set<ResourceKey<Biome>> included = Set.of(keys);
+        return context -> included.contains(context.getBiomeKey());
+    }
+
+    public static Predicate<BiomeSelectionContext> foundInOverworld() {
+        return BiomeSelectionContext::inOverworld;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft 26.1.2's CommandSourceStack: who runs a command, with what permissions, and where its feedback goes.
+package net.minecraft.commands;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionSet;
+
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    private final String textName;
+    private final PermissionSet permissions;
+    private final Consumer<Component> output;
+
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player, String textName, PermissionSet permissions,
+            Consumer<Component> output) {
+        this.server = server;
+        this.player = player;
+        this.textName = textName;
+        this.permissions = permissions;
+        this.output = output;
+    }
+
+    /** The player's own source: its op level from the player list; feedback goes to its system messages. */
+    public CommandSourceStack(ServerPlayer player) {
+        this(player.level().getServer(), player, player.getGameProfile().name(),
+                player.level().getServer().getPlayerList().permissions(player), player::sendSystemMessage);
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    public String getTextName() {
+        return textName;
+    }
+
+    public PermissionSet permissions() {
+        return permissions;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
+        output.accept(message.get());
+    }
+
+    public void sendFailure(Component message) {
+        output.accept(message);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 26.1.2's DataComponents: the vanilla item components that the mods and the stand-in name.
+package net.minecraft.core.component;
+
+import java.util.function.UnaryOperator;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.Unit;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.component.BundleContents;
+import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.item.component.SeededContainerLoot;
+import net.minecraft.world.level.block.entity.BannerPatternLayers;
+
+public final class DataComponents {
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", builder -> builder);
+    public static final DataComponentType<Integer> MAX_STACK_SIZE =
+            register("max_stack_size", builder -> builder.persistent(Codec.INT));
+    public static final DataComponentType<Integer> MAX_DAMAGE =
+            register("max_damage", builder -> builder.persistent(Codec.INT));
+    public static final DataComponentType<Integer> DAMAGE = register("damage", builder -> builder.persistent(Codec.INT));
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", builder -> builder);
+    public static final DataComponentType<Unit> CREATIVE_SLOT_LOCK = register("creative_slot_lock", builder -> builder);
+    public static final DataComponentType<FoodProperties> FOOD = register("food", builder -> builder);
+    public static final DataComponentType<Consumable> CONSUMABLE = register("consumable", builder -> builder);
+    public static final DataComponentType<DyeColor> BASE_COLOR = register("base_color", builder -> builder);
+    public static final DataComponentType<BannerPatternLayers> BANNER_PATTERNS =
+            register("banner_patterns", builder -> builder);
+    public static final DataComponentType<ItemContainerContents> CONTAINER = register("container", builder -> builder);
+    public static final DataComponentType<BundleContents> BUNDLE_CONTENTS =
+            register("bundle_contents", builder -> builder);
+    public static final DataComponentType<SeededContainerLoot> CONTAINER_LOOT =
+            register("container_loot", builder -> builder);
+
+    private DataComponents() {
+    }
+
+    private static <T> DataComponentType<T> register(String name, UnaryOperator<DataComponentType.Builder<T>> setup) {
+        return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, Identifier.withDefaultNamespace(name),
+                setup.apply(DataComponentType.builder()).build());
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for Minecraft 26.1.2's FriendlyByteBuf: a netty ByteBuf with the game's value encodings.
+package net.minecraft.network;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.WrappedByteBuf;
+
+import net.minecraft.core.BlockPos;
+
+public class FriendlyByteBuf extends WrappedByteBuf {
+    public static final int MAX_STRING_LENGTH = 32767;
+
+    public FriendlyByteBuf(ByteBuf source) {
+        super(source);
+    }
+
+    public int readVarInt() {
+        return VarInt.read(this);
+    }
+
+    public FriendlyByteBuf writeVarInt(int value) {
+        VarInt.write(this, value);
+        return this;
+    }
+
+    public String readUtf() {
+        return readUtf(MAX_STRING_LENGTH);
+    }
+
+    public String readUtf(int maxLength) {
+        return readUtf(this, maxLength);
+    }
+
+    public FriendlyByteBuf writeUtf(String value) {
+        return writeUtf(value, MAX_STRING_LENGTH);
+    }
+
+    public FriendlyByteBuf writeUtf(String value, int maxLength) {
+        writeUtf(this, value, maxLength);
+        return this;
+    }
+
+    /** A string as its UTF-8 byte count (VarInt) and bytes; at most maxLength characters. */
+    public static String readUtf(ByteBuf buffer, int maxLength) {
+        int bytes = VarInt.read(buffer);
+        if (bytes < 0 || bytes > maxLength * 3) {
+            throw new IllegalStateException("String of " + bytes + " bytes is longer than " + maxLength * 3);
+        }
+        String value = buffer.readCharSequence(bytes, StandardCharsets.UTF_8).toString();
+        if (value.length() > maxLength) {
+            throw new IllegalStateException("String of " + value.length() + " chars is longer than " + maxLength);
+        }
+        return value;
+    }
+
+    public static void writeUtf(ByteBuf buffer, CharSequence value, int maxLength) {
+        if (value.length() > maxLength) {
+            throw new IllegalStateException("String of " + value.length() + " chars is longer than " + maxLength);
+        }
+        byte[] bytes = value.toString().getBytes(StandardCharsets.UTF_8);
+        VarInt.write(buffer, bytes.length);
+        buffer.writeBytes(bytes);
+    }
+
+    public BlockPos readBlockPos() {
+        return BlockPos.of(readLong());
+    }
+
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        writeLong(pos.asLong());
+        return this;
+    }
+
+    public UUID readUUID() {
+        return new UUID(readLong(), readLong());
+    }
+
+    public FriendlyByteBuf writeUUID(UUID id) {
+        writeLong(id.getMostSignificantBits());
+        writeLong(id.getLeastSignificantBits());
+        return this;
+    }
+
+}

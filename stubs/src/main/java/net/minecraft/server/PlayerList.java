@@ -1,0 +1,57 @@
+// Stand-in for Minecraft 26.1.2's PlayerList: the joined players and their op levels.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionSet;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, Integer> opLevels = new HashMap<>();
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        return players.stream().filter(player -> player.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(player -> player.getGameProfile().name().equalsIgnoreCase(name))
+                .findFirst().orElse(null);
+    }
+
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        for (ServerPlayer player : players) {
+            if (overlay) {
+                player.sendOverlayMessage(message);
+            } else {
+                player.sendSystemMessage(message);
+            }
+        }
+    }
+
+    /** The stand-in host joins and removes players through these. */
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    public void op(ServerPlayer player, int level) {
+        opLevels.put(player.getUUID(), level);
+    }
+
+    public PermissionSet permissions(ServerPlayer player) {
+        return new PermissionSet(opLevels.getOrDefault(player.getUUID(), 0));
+    }
+}

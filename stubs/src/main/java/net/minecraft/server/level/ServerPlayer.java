@@ -1,0 +1,141 @@
+// Stand-in for Minecraft 26.1.2's ServerPlayer: a player on the server with its connection, game mode, stats and advancements.
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.portal.TeleportTransition;
+
+/**
+ * The stand-in host builds one with {@code new ServerPlayer(server, level, profile)}; its connection keeps every
+ * chat and overlay line sent to it ({@code connection.takeShown()}).
+ */
+public class ServerPlayer extends Player {
+    private final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public ServerGamePacketListenerImpl connection;
+    private final ServerStatsCounter stats = new ServerStatsCounter();
+    private final PlayerAdvancements advancements;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.server = server;
+        this.connection = new ServerGamePacketListenerImpl(this);
+        this.advancements = new PlayerAdvancements(this);
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerStatsCounter getStats() {
+        return stats;
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this);
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.SPECTATOR;
+    }
+
+    /** One server tick of the player: its entity tick, then hunger and natural regeneration. */
+    @Override
+    public void tick() {
+        super.tick();
+        getFoodData().tick(this);
+    }
+
+    /** Closes the current menu and opens the provider's; empty when the provider gives none. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    public void closeContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+
+    // Messages: kept by the connection
+
+    public void sendSystemMessage(Component message) {
+        connection.show(message);
+    }
+
+    public void sendSystemMessage(Component message, boolean overlay) {
+        connection.show(message);
+    }
+
+    public void sendOverlayMessage(Component message) {
+        connection.show(message);
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) {
+        connection.show(message);
+    }
+
+    // Travel and death
+
+    /** Moves to the transition's level and position; null when the move is refused. */
+    public ServerPlayer teleport(TeleportTransition transition) {
+        ServerLevel target = transition.newLevel();
+        if (target != level()) {
+            boolean listed = level().getAllEntities().contains(this);
+            level().removeEntity(this);
+            setLevel(target);
+            if (listed) {
+                target.addFreshEntity(this);
+            }
+        }
+        snapTo(transition.position().x, transition.position().y, transition.position().z,
+                transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.deltaMovement());
+        transition.postTeleportTransition().onTransition(this);
+        return this;
+    }
+
+    /** The respawn point is the world spawn (spawn blocks are not modelled). */
+    public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory,
+            TeleportTransition.PostTeleportTransition postTransition) {
+        return TeleportTransition.createDefault(this, postTransition);
+    }
+
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        getInventory().clearContent();
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 26.1.2's ServerGamePacketListenerImpl: a joined player's connection; keeps what the server shows it.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+    private final List<Component> shown = new ArrayList<>();
+    private int sentPackets;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+    }
+
+    /** The stand-in has no wire: a packet sent to this player is only counted. */
+    public void send(Packet<?> packet) {
+        sentPackets++;
+    }
+
+    public int sentPackets() {
+        return sentPackets;
+    }
+
+    /** Records a chat or overlay line that the server sends to this player. */
+    public void show(Component message) {
+        shown.add(message);
+    }
+
+    /** Hands back and forgets the lines shown since the last call. */
+    public List<Component> takeShown() {
+        List<Component> taken = List.copyOf(shown);
+        shown.clear();
+        return taken;
+    }
+}

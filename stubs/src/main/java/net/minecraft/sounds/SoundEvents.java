@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 26.1.2's SoundEvents: the vanilla sounds that the mods name, each registered with its id.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public final class SoundEvents {
+    public static final SoundEvent AMETHYST_BLOCK_CHIME = register("block.amethyst_block.chime");
+    public static final SoundEvent ARMADILLO_ROLL = register("entity.armadillo.roll");
+    public static final SoundEvent BEE_POLLINATE = register("entity.bee.pollinate");
+    public static final SoundEvent BLAZE_SHOOT = register("entity.blaze.shoot");
+    public static final SoundEvent BREEZE_JUMP = register("entity.breeze.jump");
+    public static final SoundEvent BUBBLE_POP = register("block.bubble_column.bubble_pop");
+    public static final SoundEvent CAMEL_DASH = register("entity.camel.dash");
+    public static final SoundEvent CONDUIT_ATTACK_TARGET = register("block.conduit.attack.target");
+    public static final SoundEvent CREEPER_PRIMED = register("entity.creeper.primed");
+    public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport");
+    public static final SoundEvent ENDER_DRAGON_SHOOT = register("entity.ender_dragon.shoot");
+    public static final SoundEvent EVOKER_FANGS_ATTACK = register("entity.evoker_fangs.attack");
+    public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("entity.experience_orb.pickup");
+    public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
+    public static final SoundEvent FROG_TONGUE = register("entity.frog.tongue");
+    public static final SoundEvent GHAST_SHOOT = register("entity.ghast.shoot");
+    public static final SoundEvent GOAT_RAM_IMPACT = register("entity.goat.ram_impact");
+    public static final SoundEvent GUARDIAN_ATTACK = register("entity.guardian.attack");
+    public static final SoundEvent ILLUSIONER_PREPARE_BLINDNESS = register("entity.illusioner.prepare_blindness");
+    public static final SoundEvent ITEM_PICKUP = register("entity.item.pickup");
+    public static final SoundEvent LLAMA_SPIT = register("entity.llama.spit");
+    public static final SoundEvent MACE_SMASH_GROUND = register("item.mace.smash_ground");
+    public static final SoundEvent METAL_BREAK = register("block.metal.break");
+    public static final SoundEvent METAL_PLACE = register("block.metal.place");
+    public static final SoundEvent PHANTOM_FLAP = register("entity.phantom.flap");
+    public static final SoundEvent PIGLIN_ADMIRING_ITEM = register("entity.piglin.admiring_item");
+    public static final SoundEvent PLAYER_ATTACK_CRIT = register("entity.player.attack.crit");
+    public static final SoundEvent PLAYER_ATTACK_KNOCKBACK = register("entity.player.attack.knockback");
+    public static final SoundEvent PLAYER_BURP = register("entity.player.burp");
+    public static final SoundEvent PLAYER_LEVELUP = register("entity.player.levelup");
+    public static final SoundEvent POWDER_SNOW_BREAK = register("block.powder_snow.break");
+    public static final SoundEvent RAVAGER_ROAR = register("entity.ravager.roar");
+    public static final SoundEvent ROOTED_DIRT_PLACE = register("block.rooted_dirt.place");
+    public static final SoundEvent SHULKER_BULLET_HIT = register("entity.shulker_bullet.hit");
+    public static final SoundEvent SHULKER_SHOOT = register("entity.shulker.shoot");
+    public static final SoundEvent SLIME_JUMP = register("entity.slime.jump");
+    public static final SoundEvent SNIFFER_SNIFFING = register("entity.sniffer.sniffing");
+    public static final SoundEvent SNOW_GOLEM_SHOOT = register("entity.snow_golem.shoot");
+    public static final SoundEvent SPLASH_POTION_BREAK = register("entity.splash_potion.break");
+    public static final SoundEvent SQUID_SQUIRT = register("entity.squid.squirt");
+    public static final SoundEvent STONE_BREAK = register("block.stone.break");
+    public static final SoundEvent STONE_PLACE = register("block.stone.place");
+    public static final SoundEvent TOTEM_USE = register("item.totem.use");
+    public static final SoundEvent VILLAGER_TRADE = register("entity.villager.trade");
+    public static final SoundEvent VILLAGER_YES = register("entity.villager.yes");
+    public static final SoundEvent WARDEN_ATTACK_IMPACT = register("entity.warden.attack_impact");
+    public static final SoundEvent WARDEN_LISTENING = register("entity.warden.listening");
+    public static final SoundEvent WARDEN_SONIC_BOOM = register("entity.warden.sonic_boom");
+    public static final SoundEvent WITCH_THROW = register("entity.witch.throw");
+    public static final SoundEvent WITHER_HURT = register("entity.wither.hurt");
+    public static final SoundEvent WITHER_SHOOT = register("entity.wither.shoot");
+    public static final SoundEvent WOLF_ARMOR_CRACK = register("item.wolf_armor.crack");
+    public static final SoundEvent WOLF_ARMOR_DAMAGE = register("item.wolf_armor.damage");
+    public static final SoundEvent WOLF_ARMOR_REPAIR = register("item.wolf_armor.repair");
+    public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_WOLF = registerForHolder("item.armor.equip_wolf");
+
+    private SoundEvents() {
+    }
+
+    private static SoundEvent register(String name) {
+        Identifier id = Identifier.withDefaultNamespace(name);
+        return Registry.register(BuiltInRegistries.SOUND_EVENT, id, SoundEvent.createVariableRangeEvent(id));
+    }
+
+    private static Holder.Reference<SoundEvent> registerForHolder(String name) {
+        Identifier id = Identifier.withDefaultNamespace(name);
+        return Registry.registerForHolder(BuiltInRegistries.SOUND_EVENT, id, SoundEvent.createVariableRangeEvent(id));
+    }
+}

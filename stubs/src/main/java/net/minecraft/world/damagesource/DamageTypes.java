@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 26.1.2's DamageTypes: the keys of the vanilla damage types.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class DamageTypes {
+    public static final ResourceKey<DamageType> MAGIC = key("magic");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom");
+    public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
+
+    private DamageTypes() {
+    }
+
+    private static ResourceKey<DamageType> key(String name) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
+    }
+}

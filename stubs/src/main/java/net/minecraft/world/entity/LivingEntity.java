@@ -1,0 +1,174 @@
+// Stand-in for Minecraft 26.1.2's LivingEntity: health, attributes, effects, absorption and equipment.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    private float absorptionAmount;
+    private boolean dead;
+    private LivingEntity lastHurtByMob;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        for (Holder<Attribute> attribute : Attributes.LIVING) {
+            attributes.put(attribute, new AttributeInstance(attribute));
+        }
+        this.health = getMaxHealth();
+    }
+
+    /** Counts the effects down and removes those that ran out. */
+    @Override
+    public void tick() {
+        super.tick();
+        activeEffects.values().removeIf(effect -> !effect.tick());
+    }
+
+    // Attributes
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return attributes.get(attribute);
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        AttributeInstance instance = getAttribute(attribute);
+        return instance == null ? attribute.value().getDefaultValue() : instance.getValue();
+    }
+
+    // Health
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.clamp(health, 0.0F, getMaxHealth());
+    }
+
+    public float getMaxHealth() {
+        return (float) getAttributeValue(Attributes.MAX_HEALTH);
+    }
+
+    public void heal(float amount) {
+        if (getHealth() > 0.0F) {
+            setHealth(getHealth() + amount);
+        }
+    }
+
+    public boolean isDeadOrDying() {
+        return getHealth() <= 0.0F;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && getHealth() > 0.0F;
+    }
+
+    public float getAbsorptionAmount() {
+        return absorptionAmount;
+    }
+
+    public void setAbsorptionAmount(float amount) {
+        this.absorptionAmount = Math.clamp(amount, 0.0F, getMaxAbsorption());
+    }
+
+    public float getMaxAbsorption() {
+        return (float) getAttributeValue(Attributes.MAX_ABSORPTION);
+    }
+
+    /** Damage: absorption takes it first, then health; death at zero health. */
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isInvulnerable() || isDeadOrDying() || amount <= 0.0F) {
+            return false;
+        }
+        if (source.getEntity() instanceof LivingEntity attacker) {
+            lastHurtByMob = attacker;
+        }
+        actuallyHurt(level, source, amount);
+        if (isDeadOrDying()) {
+            die(source);
+        }
+        return true;
+    }
+
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float damage) {
+        float absorbed = Math.min(getAbsorptionAmount(), damage);
+        setAbsorptionAmount(getAbsorptionAmount() - absorbed);
+        setHealth(getHealth() - (damage - absorbed));
+    }
+
+    public void die(DamageSource source) {
+        if (dead) {
+            return;
+        }
+        dead = true;
+        if (level() instanceof ServerLevel serverLevel) {
+            dropAllDeathLoot(serverLevel, source);
+        }
+    }
+
+    /** Drops the equipment that is worn; loot tables are not modelled. */
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+    }
+
+    public LivingEntity getKillCredit() {
+        return lastHurtByMob;
+    }
+
+    // Effects
+
+    public boolean addEffect(MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    // Equipment
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    /** Ageing is not modelled: every entity is grown. */
+    public boolean isBaby() {
+        return false;
+    }
+
+}

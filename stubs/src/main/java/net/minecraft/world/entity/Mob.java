@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 26.1.2's Mob: a living entity with a target; AI is not modelled.
+package net.minecraft.world.entity;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    private final Set<EquipmentSlot> guaranteedDrops = EnumSet.noneOf(EquipmentSlot.class);
+    private LivingEntity target;
+    private boolean aggressive;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public void setAggressive(boolean aggressive) {
+        this.aggressive = aggressive;
+    }
+
+    public void setGuaranteedDrop(EquipmentSlot slot) {
+        guaranteedDrops.add(slot);
+    }
+
+    public InteractionResult mobInteract(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 26.1.2's Attributes: the vanilla attributes, each one registered entry.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.List;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public final class Attributes {
+    public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0D, 1.0D, 1024.0D);
+    public static final Holder<Attribute> MAX_ABSORPTION = register("max_absorption", 0.0D, 0.0D, 2048.0D);
+    public static final Holder<Attribute> BLOCK_BREAK_SPEED = register("block_break_speed", 1.0D, 0.0D, 1024.0D);
+    public static final Holder<Attribute> BLOCK_INTERACTION_RANGE = register("block_interaction_range", 4.5D, 0.0D, 64.0D);
+
+    /** The attributes every living entity carries in the stand-in. */
+    public static final List<Holder<Attribute>> LIVING =
+            List.of(MAX_HEALTH, MAX_ABSORPTION, BLOCK_BREAK_SPEED, BLOCK_INTERACTION_RANGE);
+
+    private Attributes() {
+    }
+
+    private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
+        return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, Identifier.withDefaultNamespace(name),
+                new Attribute(defaultValue, min, max));
+    }
+}

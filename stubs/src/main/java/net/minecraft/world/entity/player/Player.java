@@ -1,0 +1,218 @@
+// Stand-in for Minecraft 26.1.2's Player: inventory, abilities, experience, food, menus and profile.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    protected FoodData foodData = new FoodData();
+    public final InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
+    public int experienceLevel;
+    public int totalExperience;
+    public float experienceProgress;
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = gameProfile;
+        this.uuid = gameProfile.id();
+        this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
+        this.containerMenu = inventoryMenu;
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    @Override
+    public Component getName() {
+        return Component.literal(gameProfile.name());
+    }
+
+    @Override
+    public String getScoreboardName() {
+        return gameProfile.name();
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    public boolean canEat(boolean canAlwaysEat) {
+        return abilities.invulnerable || canAlwaysEat || foodData.needsFood();
+    }
+
+    public void causeFoodExhaustion(float exhaustion) {
+        if (!abilities.invulnerable) {
+            foodData.addExhaustion(exhaustion);
+        }
+    }
+
+    public boolean isCreative() {
+        return abilities.instabuild;
+    }
+
+    /** Sneaking (setShiftKeyDown). */
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
+    /** Spectators may not act on blocks, and adventure players may not break or place them. */
+    public boolean blockActionRestricted(Level level, BlockPos pos, GameType gameType) {
+        return gameType == GameType.SPECTATOR || gameType == GameType.ADVENTURE || !level.mayInteract(this, pos);
+    }
+
+    /** The first non-air block along the look direction within range, or a miss at the range's end. */
+    public HitResult pick(double range, float partialTicks, boolean includeFluids) {
+        Vec3 eye = getEyePosition();
+        Vec3 look = getLookAngle();
+        for (double step = 0.0D; step <= range; step += 0.05D) {
+            Vec3 point = eye.add(look.scale(step));
+            BlockPos pos = BlockPos.containing(point);
+            if (!level().getBlockState(pos).isAir()) {
+                return new BlockHitResult(point, hitFace(point, pos), pos, false);
+            }
+        }
+        Vec3 end = eye.add(look.scale(range));
+        return BlockHitResult.miss(end, getDirection().getOpposite(), BlockPos.containing(end));
+    }
+
+    private static Direction hitFace(Vec3 point, BlockPos pos) {
+        double dx = point.x - (pos.getX() + 0.5D);
+        double dy = point.y - (pos.getY() + 0.5D);
+        double dz = point.z - (pos.getZ() + 0.5D);
+        if (Math.abs(dy) >= Math.abs(dx) && Math.abs(dy) >= Math.abs(dz)) {
+            return dy > 0 ? Direction.UP : Direction.DOWN;
+        }
+        if (Math.abs(dx) >= Math.abs(dz)) {
+            return dx > 0 ? Direction.EAST : Direction.WEST;
+        }
+        return dz > 0 ? Direction.SOUTH : Direction.NORTH;
+    }
+
+    // The main hand and offhand live in the inventory (selected slot, slot 40).
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.getSelectedItem() : super.getItemBySlot(slot);
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) {
+            inventory.setItem(inventory.getSelectedSlot(), stack);
+        } else {
+            super.setItemSlot(slot, stack);
+        }
+    }
+
+    // Experience
+
+    public void giveExperiencePoints(int points) {
+        totalExperience = Math.max(0, totalExperience + points);
+        experienceProgress += (float) points / getXpNeededForNextLevel();
+        while (experienceProgress >= 1.0F) {
+            experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
+            giveExperienceLevels(1);
+            experienceProgress /= getXpNeededForNextLevel();
+        }
+        while (experienceProgress < 0.0F && experienceLevel > 0) {
+            experienceProgress = experienceProgress * getXpNeededForNextLevel();
+            giveExperienceLevels(-1);
+            experienceProgress = 1.0F + experienceProgress / getXpNeededForNextLevel();
+        }
+        experienceProgress = Math.max(0.0F, experienceProgress);
+    }
+
+    public void giveExperienceLevels(int levels) {
+        experienceLevel = Math.max(0, experienceLevel + levels);
+        if (experienceLevel == 0) {
+            experienceProgress = 0.0F;
+            totalExperience = 0;
+        }
+    }
+
+    public int getXpNeededForNextLevel() {
+        if (experienceLevel >= 30) {
+            return 112 + (experienceLevel - 30) * 9;
+        }
+        return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
+    }
+
+    // Reach and building
+
+    public double blockInteractionRange() {
+        return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+    }
+
+    public boolean isWithinBlockInteractionRange(BlockPos pos, double extra) {
+        double range = blockInteractionRange() + extra;
+        return getEyePosition().distanceToSqr(Vec3.atCenterOf(pos)) < range * range;
+    }
+
+    public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
+        return abilities.mayBuild;
+    }
+
+    // Items
+
+    /** Throws a stack out in front of the player into its level; null for an empty stack. */
+    public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3D, getZ(), stack);
+        item.setPickUpDelay(40);
+        item.setThrower(this);
+        item.setDeltaMovement(getLookAngle().scale(0.3D));
+        level().addFreshEntity(item);
+        return item;
+    }
+
+    /** Chat, or (overlay) the action bar; a server player keeps them for its connection. */
+    public void displayClientMessage(Component message, boolean overlay) {
+    }
+}

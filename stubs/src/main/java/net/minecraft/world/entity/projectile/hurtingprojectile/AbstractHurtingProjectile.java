@@ -1,0 +1,59 @@
+// Stand-in for Minecraft 26.1.2's AbstractHurtingProjectile: a projectile with an owner flying along its movement.
+package net.minecraft.world.entity.projectile.hurtingprojectile;
+
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class AbstractHurtingProjectile extends Entity {
+    private static final int LIFETIME = 200;
+
+    private final LivingEntity owner;
+    private int life;
+
+    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, Level level,
+            LivingEntity owner, Vec3 movement) {
+        super(type, level);
+        this.owner = owner;
+        setPos(owner.getX(), owner.getEyeY(), owner.getZ());
+        setDeltaMovement(movement.normalize());
+    }
+
+    /** Flies straight; block and entity hits are not modelled, so it ends after its lifetime. */
+    @Override
+    public void tick() {
+        super.tick();
+        setPos(position().add(getDeltaMovement()));
+        if (++life >= LIFETIME) {
+            discard();
+        }
+    }
+
+    public Entity getOwner() {
+        return owner;
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        return false;
+    }
+}

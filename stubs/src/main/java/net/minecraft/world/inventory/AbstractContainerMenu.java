@@ -1,0 +1,150 @@
+// Stand-in for Minecraft 26.1.2's AbstractContainerMenu: a menu's slots, carried stack, listeners and item moves.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> slots = NonNullList.create();
+    public final int containerId;
+    private final List<ContainerListener> listeners = new ArrayList<>();
+    private final List<ItemStack> lastSlots = new ArrayList<>();
+    private ItemStack carried = ItemStack.EMPTY;
+
+    protected AbstractContainerMenu(int containerId) {
+        this.containerId = containerId;
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        lastSlots.add(ItemStack.EMPTY);
+        return slot;
+    }
+
+    /** The 27 main slots (inventory 9-35) in three rows, then the hotbar (0-8) 58 pixels lower. */
+    protected void addStandardInventorySlots(Container container, int left, int top) {
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) {
+                addSlot(new Slot(container, column + row * 9 + 9, left + column * 18, top + row * 18));
+            }
+        }
+        for (int column = 0; column < 9; column++) {
+            addSlot(new Slot(container, column, left + column * 18, top + 58));
+        }
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void addSlotListener(ContainerListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+            broadcastChanges();
+        }
+    }
+
+    /** Tells the listeners about every slot whose stack changed since the last call. */
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack current = slots.get(i).getItem();
+            if (!ItemStack.matches(lastSlots.get(i), current)) {
+                lastSlots.set(i, current.copy());
+                for (ContainerListener listener : listeners) {
+                    listener.slotChanged(this, i, current);
+                }
+            }
+        }
+    }
+
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        doClick(slotId, button, clickType, player);
+    }
+
+    /** QUICK_MOVE repeats quickMoveStack while it keeps moving the same item; PICKUP swaps or merges with the carried stack. */
+    private void doClick(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId < 0 || slotId >= slots.size()) {
+            return;
+        }
+        Slot slot = slots.get(slotId);
+        if (clickType == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) {
+                return;
+            }
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
+                moved = quickMoveStack(player, slotId);
+            }
+            return;
+        }
+        ItemStack inSlot = slot.getItem();
+        if (carried.isEmpty()) {
+            if (!inSlot.isEmpty() && slot.mayPickup(player)) {
+                carried = slot.remove(button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2);
+                slot.onTake(player, carried);
+            }
+        } else if (slot.mayPlace(carried)) {
+            if (inSlot.isEmpty()) {
+                slot.setByPlayer(carried.split(Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(carried))));
+            } else if (ItemStack.isSameItemSameComponents(inSlot, carried)) {
+                int moved = Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(inSlot) - inSlot.getCount());
+                inSlot.grow(moved);
+                carried.shrink(moved);
+                slot.setChanged();
+            } else if (carried.getCount() <= slot.getMaxStackSize(carried) && slot.mayPickup(player)) {
+                slot.setByPlayer(carried);
+                carried = inSlot;
+            }
+        }
+    }
+
+    /** Moves the stack into slots [start, end): first onto matching stacks, then into empty slots. */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.getMaxStackSize() > 1) {
+            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i);
+                ItemStack target = slot.getItem();
+                if (!target.isEmpty() && ItemStack.isSameItemSameComponents(stack, target)) {
+                    int max = slot.getMaxStackSize(target);
+                    int room = max - target.getCount();
+                    if (room > 0) {
+                        int amount = Math.min(room, stack.getCount());
+                        target.grow(amount);
+                        stack.shrink(amount);
+                        slot.setChanged();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+            Slot slot = slots.get(i);
+            if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
+                int amount = Math.min(slot.getMaxStackSize(stack), stack.getCount());
+                if (amount > 0) {
+                    slot.setByPlayer(stack.split(amount));
+                    moved = true;
+                }
+            }
+        }
+        return moved;
+    }
+
+    public void removed(Player player) {
+        if (!carried.isEmpty()) {
+            player.getInventory().placeItemBackInInventory(carried);
+            carried = ItemStack.EMPTY;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+// Stand-in for Minecraft 26.1.2's Item: a registered item kind with its default components and behaviour.
+package net.minecraft.world.item;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+
+public class Item implements ItemLike {
+    private final Map<DataComponentType<?>, Object> components;
+    private final String descriptionId;
+    private final Set<Item> repairItems;
+
+    public Item(Properties properties) {
+        this.repairItems = Set.copyOf(properties.repairItems);
+        this.components = Collections.unmodifiableMap(new LinkedHashMap<>(properties.components));
+        this.descriptionId = properties.descriptionId();
+    }
+
+    /** The components every new stack of this item starts with. */
+    public Map<DataComponentType<?>, Object> components() {
+        return components;
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    public boolean isValidRepairItem(ItemStack repairItem) {
+        return repairItems.contains(repairItem.getItem());
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
+
+    public Component getName(ItemStack stack) {
+        return Component.translatable(descriptionId);
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
+            Consumer<Component> tooltip, TooltipFlag flag) {
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
+    }
+
+    /** What a tooltip is built against; the stand-in has no extra context. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
+    }
+
+    public static class Properties {
+        private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
+        private ResourceKey<Item> id;
+        private boolean blockDescriptionPrefix;
+        private final Set<Item> repairItems = new HashSet<>();
+
+        public Properties() {
+            components.put(DataComponents.MAX_STACK_SIZE, 64);
+        }
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            components.put(type, value);
+            return this;
+        }
+
+        public Properties stacksTo(int maxStackSize) {
+            return component(DataComponents.MAX_STACK_SIZE, maxStackSize);
+        }
+
+        public Properties durability(int maxDamage) {
+            component(DataComponents.MAX_DAMAGE, maxDamage);
+            component(DataComponents.DAMAGE, 0);
+            return stacksTo(1);
+        }
+
+        public Properties repairable(Item repairItem) {
+            repairItems.add(repairItem);
+            return this;
+        }
+
+        public Properties food(FoodProperties food, Consumable consumable) {
+            component(DataComponents.FOOD, food);
+            return component(DataComponents.CONSUMABLE, consumable);
+        }
+
+        public Properties setId(ResourceKey<Item> id) {
+            this.id = id;
+            return this;
+        }
+
+        public Properties useBlockDescriptionPrefix() {
+            this.blockDescriptionPrefix = true;
+            return this;
+        }
+
+        private String descriptionId() {
+            String key = id.identifier().getNamespace() + "." + id.identifier().getPath().replace('/', '.');
+            return (blockDescriptionPrefix ? "block." : "item.") + key;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 26.1.2's Items: the vanilla items that the mods name, each one registered entry.
+package net.minecraft.world.item;
+
+import java.util.List;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    public static final Item AIR = registerBlock("air", Blocks.AIR);
+    public static final Item TORCH = registerBlock("torch", Blocks.TORCH);
+    public static final Item OAK_PLANKS = registerBlock("oak_planks", Blocks.OAK_PLANKS);
+    public static final Item DIRT = registerBlock("dirt", Blocks.DIRT);
+    public static final Item COBBLESTONE = registerBlock("cobblestone", Blocks.COBBLESTONE);
+    public static final Item DIAMOND = register("diamond", new Item.Properties());
+    public static final Item EMERALD = register("emerald", new Item.Properties());
+    public static final Item NETHER_STAR = register("nether_star", new Item.Properties());
+    public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
+    public static final Item ARMADILLO_SCUTE = register("armadillo_scute", new Item.Properties());
+    public static final Item ENDER_PEARL = register("ender_pearl", new Item.Properties().stacksTo(16));
+    public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new Item.Properties().durability(59));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().durability(250));
+    public static final Item WOLF_ARMOR = register("wolf_armor", new Item.Properties().durability(64).repairable(ARMADILLO_SCUTE));
+    public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F, false),
+            new Consumable(1.6F, List.of())));
+
+    private Items() {
+    }
+
+    private static ResourceKey<Item> key(String name) {
+        return ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
+    }
+
+    private static Item register(String name, Item.Properties properties) {
+        ResourceKey<Item> key = key(name);
+        return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
+    }
+
+    private static Item registerBlock(String name, Block block) {
+        ResourceKey<Item> key = key(name);
+        return Registry.register(BuiltInRegistries.ITEM, key,
+                new BlockItem(block, new Item.Properties().useBlockDescriptionPrefix().setId(key)));
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 26.1.2's Consumable: how an item is eaten or drunk and what that does.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.consume_effects.ConsumeEffect;
+import net.minecraft.world.level.Level;
+
+public record Consumable(float consumeSeconds, List<ConsumeEffect> onConsumeEffects) {
+    /** Food needs hunger unless it can always be eaten; creative players and non-players always may. */
+    public boolean canConsume(LivingEntity entity, ItemStack stack) {
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        return food == null || !(entity instanceof Player player) || player.canEat(food.canAlwaysEat());
+    }
+
+    public ItemStack onConsume(Level level, LivingEntity entity, ItemStack stack) {
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        if (food != null && entity instanceof Player player) {
+            player.getFoodData().eat(food);
+        }
+        onConsumeEffects.forEach(effect -> effect.apply(level, stack, entity));
+        stack.consume(1, entity);
+        return stack;
+    }
+}

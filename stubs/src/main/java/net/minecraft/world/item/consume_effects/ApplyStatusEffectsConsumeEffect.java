@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 26.1.2's ApplyStatusEffectsConsumeEffect: gives mob effects with a probability.
+package net.minecraft.world.item.consume_effects;
+
+import java.util.List;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public record ApplyStatusEffectsConsumeEffect(List<MobEffectInstance> effects, float probability) implements ConsumeEffect {
+    @Override
+    public boolean apply(Level level, ItemStack stack, LivingEntity entity) {
+        if (entity.getRandom().nextFloat() >= probability) {
+            return false;
+        }
+        effects.forEach(effect -> entity.addEffect(new MobEffectInstance(effect)));
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 26.1.2's SoundType: the sounds a block makes.
+package net.minecraft.world.level.block;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+
+public class SoundType {
+    public static final SoundType STONE = new SoundType(1.0F, 1.0F, SoundEvents.STONE_BREAK, SoundEvents.STONE_PLACE);
+    public static final SoundType METAL = new SoundType(1.0F, 1.5F, SoundEvents.METAL_BREAK, SoundEvents.METAL_PLACE);
+
+    private final float volume;
+    private final float pitch;
+    private final SoundEvent breakSound;
+    private final SoundEvent placeSound;
+
+    public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent placeSound) {
+        this.volume = volume;
+        this.pitch = pitch;
+        this.breakSound = breakSound;
+        this.placeSound = placeSound;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public SoundEvent getBreakSound() {
+        return breakSound;
+    }
+
+    public SoundEvent getPlaceSound() {
+        return placeSound;
+    }
+}

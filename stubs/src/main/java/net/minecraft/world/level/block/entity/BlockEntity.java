@@ -1,0 +1,97 @@
+// Stand-in for Minecraft 26.1.2's BlockEntity: the extra data at one block position, saved and loaded through ValueOutput/ValueInput.
+package net.minecraft.world.level.block.entity;
+
+import com.google.gson.JsonObject;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
+    protected final BlockPos worldPosition;
+    protected Level level;
+    private BlockState blockState;
+    protected boolean remove;
+    private boolean changed;
+
+    protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
+        this.worldPosition = pos.immutable();
+        this.blockState = state;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public BlockPos getBlockPos() {
+        return worldPosition;
+    }
+
+    public BlockState getBlockState() {
+        return blockState;
+    }
+
+    public void setBlockState(BlockState state) {
+        this.blockState = state;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public boolean hasLevel() {
+        return level != null;
+    }
+
+    /** Marks the data as changed since the last save. */
+    public void setChanged() {
+        this.changed = true;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public boolean isRemoved() {
+        return remove;
+    }
+
+    public void setRemoved() {
+        this.remove = true;
+    }
+
+    public void clearRemoved() {
+        this.remove = false;
+    }
+
+    /** Called before the block of this block entity is replaced. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
+    protected void saveAdditional(ValueOutput output) {
+    }
+
+    protected void loadAdditional(ValueInput input) {
+    }
+
+    /** Writes this block entity's own data (what saveAdditional stores). */
+    public final JsonObject saveCustomOnly() {
+        ValueOutput output = new ValueOutput();
+        saveAdditional(output);
+        changed = false;
+        return output.json();
+    }
+
+    /** Reads data written by saveCustomOnly back into this block entity. */
+    public final void loadCustomOnly(JsonObject data) {
+        loadAdditional(new ValueInput(data));
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 26.1.2's ChestBlockEntity: a 27-slot chest.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.ContainerUser;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ChestBlockEntity extends BaseContainerBlockEntity {
+    private int openCount;
+
+    public ChestBlockEntity(BlockPos pos, BlockState state) {
+        super(BlockEntityTypes.CHEST, pos, state, 27);
+    }
+
+    public void startOpen(ContainerUser user) {
+        openCount++;
+    }
+
+    public void stopOpen(ContainerUser user) {
+        openCount = Math.max(0, openCount - 1);
+    }
+
+    public int getOpenCount() {
+        return openCount;
+    }
+}

@@ -1,0 +1,156 @@
+// Stand-in for Minecraft 26.1.2's BlockBehaviour: a block's properties and the interaction hooks the mods override.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    public Properties properties() {
+        return properties;
+    }
+
+    /** Using the block with an empty hand, or when the held item does nothing with it. */
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    public static class Properties {
+        private ResourceKey<Block> id;
+        private MapColor mapColor = MapColor.NONE;
+        private SoundType soundType = SoundType.STONE;
+        private float destroyTime;
+        private float explosionResistance;
+        private boolean requiresCorrectToolForDrops;
+        private boolean hasCollision = true;
+        private boolean air;
+        private boolean replaceable;
+        private PushReaction pushReaction = PushReaction.NORMAL;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        /** A copy of another block's properties, without its id. */
+        public static Properties ofFullCopy(BlockBehaviour block) {
+            Properties source = block.properties;
+            Properties copy = new Properties();
+            copy.mapColor = source.mapColor;
+            copy.soundType = source.soundType;
+            copy.destroyTime = source.destroyTime;
+            copy.explosionResistance = source.explosionResistance;
+            copy.requiresCorrectToolForDrops = source.requiresCorrectToolForDrops;
+            copy.hasCollision = source.hasCollision;
+            copy.air = source.air;
+            copy.replaceable = source.replaceable;
+            copy.pushReaction = source.pushReaction;
+            return copy;
+        }
+
+        public Properties setId(ResourceKey<Block> id) {
+            this.id = id;
+            return this;
+        }
+
+        public Properties mapColor(MapColor mapColor) {
+            this.mapColor = mapColor;
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
+
+        public Properties strength(float destroyTime, float explosionResistance) {
+            this.destroyTime = destroyTime;
+            this.explosionResistance = explosionResistance;
+            return this;
+        }
+
+        public Properties strength(float strength) {
+            return strength(strength, strength);
+        }
+
+        public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        public Properties noCollision() {
+            this.hasCollision = false;
+            return this;
+        }
+
+        public Properties air() {
+            this.air = true;
+            this.hasCollision = false;
+            this.replaceable = true;
+            return this;
+        }
+
+        /** Placing a block here replaces this one (air, fluids, grass, ...). */
+        public Properties replaceable() {
+            this.replaceable = true;
+            return this;
+        }
+
+        public Properties pushReaction(PushReaction pushReaction) {
+            this.pushReaction = pushReaction;
+            return this;
+        }
+
+        public ResourceKey<Block> id() {
+            return id;
+        }
+
+        public MapColor mapColor() {
+            return mapColor;
+        }
+
+        public SoundType soundType() {
+            return soundType;
+        }
+
+        public float destroyTime() {
+            return destroyTime;
+        }
+
+        public float explosionResistance() {
+            return explosionResistance;
+        }
+
+        public boolean requiresTool() {
+            return requiresCorrectToolForDrops;
+        }
+
+        public boolean hasCollision() {
+            return hasCollision;
+        }
+
+        public boolean isAir() {
+            return air;
+        }
+
+        public boolean isReplaceable() {
+            return replaceable;
+        }
+
+        public PushReaction pushReaction() {
+            return pushReaction;
+        }
+    }
+}

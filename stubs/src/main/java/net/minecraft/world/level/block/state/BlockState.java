@@ -1,0 +1,170 @@
+// Stand-in for Minecraft 26.1.2's BlockState: a block with its property values.
+package net.minecraft.world.level.block.state;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.core.Holder;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class BlockState {
+    /** By block id; the stand-in codec keeps the block's default property values. */
+    public static final Codec<BlockState> CODEC =
+            Codec.STRING.xmap(id -> BuiltInRegistries.BLOCK.getValue(Identifier.parse(id)).defaultBlockState(),
+                    state -> BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+
+    private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
+
+    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
+        this.block = block;
+        this.values = Map.copyOf(values);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public Holder<Block> getBlockHolder() {
+        return block.builtInRegistryHolder();
+    }
+
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return block.builtInRegistryHolder().is(tag);
+    }
+
+    public boolean isAir() {
+        return block.properties().isAir();
+    }
+
+    public boolean canBeReplaced() {
+        return block.properties().isReplaceable();
+    }
+
+    public boolean hasProperty(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    public Collection<Property<?>> getProperties() {
+        return values.keySet();
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null) {
+            throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + block);
+        }
+        return property.getValueClass().cast(value);
+    }
+
+    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
+        return hasProperty(property) ? java.util.Optional.of(getValue(property)) : java.util.Optional.empty();
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot set property " + property.getName() + " as it does not exist in " + block);
+        }
+        if (!property.getPossibleValues().contains(value)) {
+            throw new IllegalArgumentException("Cannot set property " + property.getName() + " to " + value + " on " + block);
+        }
+        if (values.get(property).equals(value)) {
+            return this;
+        }
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
+        changed.put(property, value);
+        return block.stateOf(changed);
+    }
+
+    /** The same state with one more property; used by blocks to build their default state. */
+    public <T extends Comparable<T>, V extends T> BlockState withProperty(Property<T> property, V value) {
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
+        changed.put(property, value);
+        return block.stateOf(changed);
+    }
+
+    public boolean hasBlockEntity() {
+        return block instanceof EntityBlock;
+    }
+
+    public SoundType getSoundType() {
+        return block.properties().soundType();
+    }
+
+    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
+        return block.properties().mapColor();
+    }
+
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+        return block.properties().destroyTime();
+    }
+
+    public boolean canSurvive(LevelReader level, BlockPos pos) {
+        return block.canSurvive(this, level, pos);
+    }
+
+    /** Tools are not rebuilt: the share of the block broken per tick by a bare hand (1 when instant, 0 when unbreakable). */
+    public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
+        float speed = getDestroySpeed(level, pos);
+        if (speed < 0.0F) {
+            return 0.0F;
+        }
+        return speed == 0.0F ? 1.0F : 1.0F / speed / (requiresCorrectToolForDrops() ? 100.0F : 30.0F);
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return block.properties().requiresTool();
+    }
+
+    public PushReaction getPistonPushReaction() {
+        return block.properties().pushReaction();
+    }
+
+    public boolean blocksMotion() {
+        return block.properties().hasCollision() && !isAir();
+    }
+
+    /** Shapes are not rebuilt: a block with collision that is no fluid counts as a full block. */
+    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
+        return blocksMotion() && getFluidState().isEmpty();
+    }
+
+    public FluidState getFluidState() {
+        return block.fluidState(this);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockState state && state.block == block && state.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * System.identityHashCode(block) + values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return block + (values.isEmpty() ? "" : values.toString());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 26.1.2's Feature: a registered worldgen feature that places blocks into a level.
+package net.minecraft.world.level.levelgen.feature;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> configurationCodec;
+
+    protected Feature(Codec<FC> configurationCodec) {
+        this.configurationCodec = configurationCodec;
+    }
+
+    public Codec<FC> configurationCodec() {
+        return configurationCodec;
+    }
+
+    public abstract boolean place(FeaturePlaceContext<FC> context);
+}

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft 26.1.2's ValueOutput: named values written through codecs, kept as a JSON object.
+package net.minecraft.world.level.storage;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+public class ValueOutput {
+    private final JsonObject json;
+
+    public ValueOutput() {
+        this(new JsonObject());
+    }
+
+    private ValueOutput(JsonObject json) {
+        this.json = json;
+    }
+
+    /** What was written so far; ValueInput reads it back. */
+    public JsonObject json() {
+        return json;
+    }
+
+    public <T> void store(String key, Codec<T> codec, T value) {
+        JsonElement encoded = codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow();
+        json.add(key, encoded);
+    }
+
+    public <T> void storeNullable(String key, Codec<T> codec, T value) {
+        if (value != null) {
+            store(key, codec, value);
+        }
+    }
+
+    public void putString(String key, String value) {
+        json.addProperty(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        json.addProperty(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        json.addProperty(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        json.addProperty(key, value);
+    }
+
+    public void putDouble(String key, double value) {
+        json.addProperty(key, value);
+    }
+
+    public void putFloat(String key, float value) {
+        json.addProperty(key, value);
+    }
+
+    public ValueOutput child(String key) {
+        JsonObject child = new JsonObject();
+        json.add(key, child);
+        return new ValueOutput(child);
+    }
+
+    public void discard(String key) {
+        json.remove(key);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 26.1.2's HitResult: where a ray hit, and what kind of thing it hit.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
+    }
+}
