@@ -1,8 +1,50 @@
-// Stand-in for Minecraft 26.1.2's Minecraft (the client): one instance; tasks run at once.
+// Stand-in for Minecraft 26.1.2's Minecraft (the client): one instance; the stand-in host joins it to its server and ticks it; tasks run at once.
 package net.minecraft.client;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.gizmos.Gizmos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+
+    public final Gui gui = new Gui(this);
+    public final Font font = new Font();
+    public final Options options = new Options();
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public final MouseHandler mouseHandler = new MouseHandler();
+    public File gameDirectory = new File(".");
+    public LocalPlayer player;
+    public ClientLevel level;
+    public HitResult hitResult;
+    private final Window window = new Window(1L, 427, 240);
+    private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    private final SoundManager soundManager = new SoundManager();
+    private final List<Gizmos.GizmoProperties> perTickGizmos = new ArrayList<>();
+    private ClientPacketListener connection;
+    private IntegratedServer singleplayerServer;
+    private boolean running = true;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -10,5 +52,104 @@ public class Minecraft {
 
     public void execute(Runnable task) {
         task.run();
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public IntegratedServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public boolean hasSingleplayerServer() {
+        return singleplayerServer != null;
+    }
+
+    /** The multiplayer server joined; the stand-in only plays on its integrated server, so null. */
+    public ServerData getCurrentServer() {
+        return null;
+    }
+
+    public boolean allowsMultiplayer() {
+        return true;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return DeltaTracker.ONE;
+    }
+
+    public DebugScreenOverlay getDebugOverlay() {
+        return debugOverlay;
+    }
+
+    /** Collects the gizmos made until close() into this tick's list (cleared at each client tick). */
+    public Gizmos.TemporaryCollection collectPerTickGizmos() {
+        return Gizmos.withCollector(perTickGizmos);
+    }
+
+    public List<Gizmos.GizmoProperties> perTickGizmos() {
+        return perTickGizmos;
+    }
+
+    /** No frame is drawn in the stand-in: no image is written, the answer says so. */
+    public Component grabPanoramixScreenshot(File directory) {
+        return Component.literal("No panorama in the stand-in client.");
+    }
+
+    /** Joins the client to the integrated server: sets the connection, the level and the player, then fires JOIN. */
+    public void join(IntegratedServer server, ClientPacketListener connection) {
+        this.singleplayerServer = server;
+        this.connection = connection;
+        this.gameDirectory = FabricLoader.getInstance().getGameDir().toFile();
+        connection.sync();
+        ServerPlayNetworking.connectClient(connection);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, connection::send, this);
+    }
+
+    /** Fires DISCONNECT, closes the screen and forgets the connection, the level and the player. */
+    public void disconnectFromWorld(Component reason) {
+        if (connection == null) {
+            return;
+        }
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        ServerPlayNetworking.connectClient(null);
+        gui.setScreen(null);
+        connection = null;
+        singleplayerServer = null;
+        player = null;
+        level = null;
+        hitResult = null;
+    }
+
+    /** One client tick: START_CLIENT_TICK, the connection's sync, the attack clicks, then END_CLIENT_TICK. */
+    public void tick() {
+        perTickGizmos.clear();
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (connection != null) {
+            connection.sync();
+        }
+        while (options.keyAttack.consumeClick()) {
+            if (player != null && gui.screen() == null) {
+                ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);
+            }
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void stop() {
+        running = false;
     }
 }

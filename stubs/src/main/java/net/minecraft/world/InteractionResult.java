@@ -7,6 +7,8 @@ public sealed interface InteractionResult {
     Success CONSUME = new Success("CONSUME");
     Fail FAIL = new Fail();
     Pass PASS = new Pass();
+    /** A block's answer to an item use that lets the game try the block with an empty hand next. */
+    TryEmptyHandInteraction TRY_WITH_EMPTY_HAND = new TryEmptyHandInteraction();
 
     default boolean consumesAction() {
         return false;
@@ -23,5 +25,8 @@ public sealed interface InteractionResult {
     }
 
     record Pass() implements InteractionResult {
+    }
+
+    record TryEmptyHandInteraction() implements InteractionResult {
     }
 }

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,5 +100,15 @@ public final class FabricLoader {
 
     public Path getGameDir() {
         return gameDir;
+    }
+
+    /** The mod with that id, found on the class path. */
+    public Optional<ModContainer> getModContainer(String id) {
+        return mods.stream().filter(mod -> mod.has("id") && mod.get("id").getAsString().equals(id)).findFirst()
+                .map(ModContainer::new);
+    }
+
+    public Path getConfigDir() {
+        return gameDir.resolve("config");
     }
 }

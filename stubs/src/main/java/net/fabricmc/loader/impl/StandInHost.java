@@ -27,7 +27,9 @@ import java.util.stream.Stream;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
@@ -36,9 +38,18 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -50,11 +61,13 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
 
 /**
  * Finds the mods, calls their entrypoints (once per process), starts a server with the overworld and
  * one level per data/NS/dimension/PATH.json on the class path, registers the commands, joins the op
- * player "Player", then runs console lines: {@code /<command>}, {@code tick [n]} and {@code stop}.
+ * player "Player" (on a client host, also the client's level and player), then runs console lines:
+ * {@code /<command>}, {@code tick [n]}, {@code key <name>} and {@code stop}.
  * Started from {@link #main} or, in process, from a test.
  */
 public final class StandInHost {
@@ -69,8 +82,9 @@ public final class StandInHost {
     private StandInHost(Path runDir, boolean client) {
         this.client = client;
         current = this;
+        net.minecraft.server.Bootstrap.bootStrap();
         FabricLoader.load(runDir).invokeEntrypoints(client);
-        server = new MinecraftServer(runDir.resolve("world"));
+        server = client ? new IntegratedServer(runDir.resolve("world")) : new MinecraftServer(runDir.resolve("world"));
         for (Identifier dimension : dataIds("dimension")) {
             addLevel(dimension);
         }
@@ -121,17 +135,73 @@ public final class StandInHost {
         server.getPlayerList().placeNewPlayer(joined);
         level.addNewPlayer(joined);
         player = joined;
+        if (client) {
+            Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), joined));
+        }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
                 payload -> ServerPlayNetworking.send(joined, payload), server);
     }
 
-    /** Runs n server ticks, firing the tick events around each. */
+    /** Runs n server ticks, firing the tick events around each; a client host runs a client tick after each. */
     public void tick(int count) {
         for (int index = 0; index < count; index++) {
             ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
             server.tickServer();
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+            if (client) {
+                Minecraft.getInstance().tick();
+            }
         }
+    }
+
+    /** The client (Minecraft) of a client host, or null for a server host. */
+    public Minecraft client() {
+        return client ? Minecraft.getInstance() : null;
+    }
+
+    /**
+     * Presses a key mapping (a mod's or a vanilla one, by its name, e.g. key.sanctuary.open_atlas, or the name's last
+     * part, e.g. open_atlas) for one client tick, then releases it; answers the mapping. With a screen open, the
+     * screen gets the key (or mouse button) instead, as in the game, then one client tick runs.
+     */
+    public KeyMapping key(String name) {
+        Minecraft minecraft = client();
+        if (minecraft == null) {
+            throw new IllegalStateException("A server host has no keys.");
+        }
+        KeyMapping mapping = Stream.concat(KeyMappingHelper.registered().stream(), minecraft.options.keyMappings.stream())
+                .filter(candidate -> candidate.getName().equals(name) || candidate.getName().endsWith("." + name))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("No key mapping named " + name));
+        Screen screen = minecraft.gui.screen();
+        if (screen == null) {
+            mapping.setDown(true);
+            minecraft.tick();
+            mapping.setDown(false);
+        } else {
+            if (mapping.getKey().getType() == InputConstants.Type.MOUSE) {
+                screen.mouseClicked(new MouseButtonEvent(0.0, 0.0, mapping.getKey().getValue()), false);
+            } else {
+                screen.keyPressed(new KeyEvent(mapping.getKey().getValue(), 0, 0));
+            }
+            minecraft.tick();
+        }
+        return mapping;
+    }
+
+    /** The screen open on the client, or null (no screen, or a server host). */
+    public Screen screen() {
+        return client ? Minecraft.getInstance().gui.screen() : null;
+    }
+
+    /** The dimension type that the level's data/NS/dimension/PATH.json names (the vanilla shape for vanilla levels). */
+    public static Holder<DimensionType> dimensionType(ResourceKey<Level> level) {
+        JsonObject dimension = dataJson("dimension", level.identifier());
+        Identifier id = dimension != null && dimension.get("type").isJsonPrimitive()
+                ? Identifier.parse(dimension.get("type").getAsString()) : level.identifier();
+        JsonObject type = dimension != null && dimension.get("type").isJsonObject() ? dimension.getAsJsonObject("type")
+                : dataJson("dimension_type", id);
+        return new Holder.Reference<>(ResourceKey.create(Registries.DIMENSION_TYPE, id), type == null
+                ? new DimensionType(-64, 384) : new DimensionType(type.get("min_y").getAsInt(), type.get("height").getAsInt()));
     }
 
     /**
@@ -157,6 +227,9 @@ public final class StandInHost {
             return;
         }
         stopped = true;
+        if (client) {
+            Minecraft.getInstance().disconnectFromWorld(ClientLevel.DEFAULT_QUIT_MESSAGE);
+        }
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         if (player != null) {
             ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
@@ -179,6 +252,14 @@ public final class StandInHost {
                 tick(count);
                 out.println("Ran " + count + " tick(s); server tick " + server.getTickCount() + ".");
                 print(shown(), out);
+            }
+            case "key" -> {
+                KeyMapping mapping = key(words.get(1));
+                out.println("Pressed " + mapping.getName() + " for one client tick.");
+                print(shown(), out);
+                if (screen() != null) {
+                    out.println("Screen: " + screen().getClass().getSimpleName());
+                }
             }
             case "stop" -> {
                 stop();

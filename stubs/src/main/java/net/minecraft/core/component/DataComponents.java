@@ -8,6 +8,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Unit;
 import net.minecraft.world.food.FoodProperties;
@@ -17,27 +18,32 @@ import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 public final class DataComponents {
-    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", builder -> builder);
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", builder -> builder.persistent(CustomData.CODEC));
     public static final DataComponentType<Integer> MAX_STACK_SIZE =
             register("max_stack_size", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Integer> MAX_DAMAGE =
             register("max_damage", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Integer> DAMAGE = register("damage", builder -> builder.persistent(Codec.INT));
-    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", builder -> builder);
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
+            builder -> builder.persistent(ComponentSerialization.CODEC));
     public static final DataComponentType<Unit> CREATIVE_SLOT_LOCK = register("creative_slot_lock", builder -> builder);
-    public static final DataComponentType<FoodProperties> FOOD = register("food", builder -> builder);
-    public static final DataComponentType<Consumable> CONSUMABLE = register("consumable", builder -> builder);
-    public static final DataComponentType<DyeColor> BASE_COLOR = register("base_color", builder -> builder);
+    public static final DataComponentType<FoodProperties> FOOD = register("food", builder -> builder.persistent(FoodProperties.CODEC));
+    public static final DataComponentType<Consumable> CONSUMABLE = register("consumable",
+            builder -> builder.persistent(Consumable.CODEC));
+    public static final DataComponentType<DyeColor> BASE_COLOR = register("base_color", builder -> builder.persistent(DyeColor.CODEC));
     public static final DataComponentType<BannerPatternLayers> BANNER_PATTERNS =
-            register("banner_patterns", builder -> builder);
-    public static final DataComponentType<ItemContainerContents> CONTAINER = register("container", builder -> builder);
+            register("banner_patterns", builder -> builder.persistent(BannerPatternLayers.CODEC));
+    public static final DataComponentType<ItemContainerContents> CONTAINER = register("container",
+            builder -> builder.persistent(ItemContainerContents.CODEC));
     public static final DataComponentType<BundleContents> BUNDLE_CONTENTS =
-            register("bundle_contents", builder -> builder);
+            register("bundle_contents", builder -> builder.persistent(BundleContents.CODEC));
     public static final DataComponentType<SeededContainerLoot> CONTAINER_LOOT =
-            register("container_loot", builder -> builder);
+            register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
+    public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
 
     private DataComponents() {
     }

@@ -26,6 +26,15 @@ public class MutableComponent implements Component {
         return key;
     }
 
+    /** The literal text (null when translatable); for ComponentSerialization. */
+    String text() {
+        return text;
+    }
+
+    Object[] args() {
+        return args;
+    }
+
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder();

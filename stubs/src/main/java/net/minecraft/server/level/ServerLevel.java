@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -77,6 +78,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
         return players().stream().filter(predicate).map(player -> (ServerPlayer) player).toList();
+    }
+
+    /** Adds the entity, then fires ServerEntityEvents.ENTITY_LOAD. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) {
+            return false;
+        }
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        return true;
     }
 
     /** Puts a player that joined or changed level into this level. */

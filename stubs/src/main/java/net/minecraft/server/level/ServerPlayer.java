@@ -133,9 +133,16 @@ public class ServerPlayer extends Player {
         return TeleportTransition.createDefault(this, postTransition);
     }
 
+    /** Kept as the player's own death (a mixin targets it). */
     @Override
     public void die(DamageSource source) {
         super.die(source);
+    }
+
+    /** The inventory is lost on death (before ServerLivingEntityEvents.AFTER_DEATH fires). */
+    @Override
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        super.dropAllDeathLoot(level, source);
         getInventory().clearContent();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's ServerPlayerGameMode: a player's game type, block breaking and item use on blocks.
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -8,6 +10,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -35,19 +38,56 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    /** Removes the block (air in its place) unless the player may not break it; drops are not modelled. */
+    /**
+     * Breaks the block as the player's finished dig does: refused for air and where the player may not act, then
+     * PlayerBlockBreakEvents.BEFORE (false cancels), the removal (the block entity's side effects run) and AFTER.
+     * Drops are not modelled.
+     */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || player.blockActionRestricted(level, pos, gameType)) {
             return false;
         }
-        return level.removeBlock(pos, false);
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)
+                || !level.removeBlock(pos, false)) {
+            return false;
+        }
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+        return true;
     }
 
+    /**
+     * A player's use of a block with the stack in hand: UseBlockCallback first (an answer other than PASS ends it),
+     * then the block with the item (unless sneaking with something in hand), the block with an empty hand, and last
+     * the item on the block (a BlockItem places its block).
+     */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
             BlockHitResult hit) {
-        if (gameType == GameType.SPECTATOR || stack.isEmpty()) {
+        InteractionResult callback = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+        if (callback != InteractionResult.PASS) {
+            return callback;
+        }
+        if (gameType == GameType.SPECTATOR) {
+            return InteractionResult.PASS;
+        }
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        boolean holding = !player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty()
+                || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
+        if (!(player.isSecondaryUseActive() && holding)) {
+            InteractionResult result = state.useItemOn(stack.copy(), level, player, hand, hit);
+            if (result.consumesAction()) {
+                return result;
+            }
+            if (result == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
+                result = state.useWithoutItem(level, player, hit);
+                if (result.consumesAction()) {
+                    return result;
+                }
+            }
+        }
+        if (stack.isEmpty()) {
             return InteractionResult.PASS;
         }
         return stack.useOn(new UseOnContext(player, hand, hit));

@@ -1,9 +1,26 @@
 // Stand-in for Minecraft 26.1.2's MobEffectInstance: an effect with its duration and amplifier.
 package net.minecraft.world.effect;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 
 public class MobEffectInstance {
+    private static final Codec<Holder<MobEffect>> EFFECT_CODEC = Codec.STRING.<Holder<MobEffect>>xmap(
+            id -> BuiltInRegistries.MOB_EFFECT.get(Identifier.parse(id)).orElseThrow(),
+            effect -> effect.unwrapKey().orElseThrow().identifier().toString());
+    public static final Codec<MobEffectInstance> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            EFFECT_CODEC.fieldOf("id").forGetter(effect -> effect.effect),
+            Codec.INT.optionalFieldOf("duration", 0).forGetter(effect -> effect.duration),
+            Codec.INT.optionalFieldOf("amplifier", 0).forGetter(effect -> effect.amplifier),
+            Codec.BOOL.optionalFieldOf("ambient", false).forGetter(effect -> effect.ambient),
+            Codec.BOOL.optionalFieldOf("show_particles", true).forGetter(effect -> effect.visible),
+            Codec.BOOL.optionalFieldOf("show_icon", true).forGetter(effect -> effect.showIcon))
+            .apply(instance, MobEffectInstance::new));
+
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;

@@ -15,11 +15,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -42,6 +44,7 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private RemovalReason removalReason;
+    private Component customName;
     private boolean noGravity;
     private boolean invisible;
     private boolean invulnerable;
@@ -130,6 +133,18 @@ public abstract class Entity {
         return BlockPos.containing(position);
     }
 
+    public int getBlockX() {
+        return blockPosition().getX();
+    }
+
+    public int getBlockY() {
+        return blockPosition().getY();
+    }
+
+    public int getBlockZ() {
+        return blockPosition().getZ();
+    }
+
     public ChunkPos chunkPosition() {
         return new ChunkPos(blockPosition().getX() >> 4, blockPosition().getZ() >> 4);
     }
@@ -163,6 +178,23 @@ public abstract class Entity {
 
     public float getXRot() {
         return xRot;
+    }
+
+    /** No interpolation in the stand-in: the rotation and position of the last tick. */
+    public float getYRot(float partialTick) {
+        return yRot;
+    }
+
+    public Vec3 getPosition(float partialTick) {
+        return position;
+    }
+
+    public float getBbHeight() {
+        return type.getDimensions().height();
+    }
+
+    public EntityAttachments getAttachments() {
+        return EntityAttachments.createDefault(type.getDimensions().width(), type.getDimensions().height());
     }
 
     public Vec3 getLookAngle() {
@@ -223,12 +255,22 @@ public abstract class Entity {
         return onGround;
     }
 
+    /** Movement is not simulated: the last value set is kept. */
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
     public void resetFallDistance() {
         fallDistance = 0.0D;
     }
 
     public boolean isInWaterOrRain() {
         return false;
+    }
+
+    /** Whether the block at the eyes holds a fluid of the tag. */
+    public boolean isEyeInFluid(TagKey<Fluid> tag) {
+        return level.getBlockState(BlockPos.containing(getEyePosition())).getFluidState().is(tag);
     }
 
     // Flags
@@ -344,7 +386,19 @@ public abstract class Entity {
     }
 
     public Component getName() {
-        return type.getDescription();
+        return customName != null ? customName : type.getDescription();
+    }
+
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(Component customName) {
+        this.customName = customName;
+    }
+
+    public boolean hasCustomName() {
+        return customName != null;
     }
 
     public Component getDisplayName() {

@@ -5,6 +5,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -93,7 +94,7 @@ public abstract class LivingEntity extends Entity {
         return (float) getAttributeValue(Attributes.MAX_ABSORPTION);
     }
 
-    /** Damage: absorption takes it first, then health; death at zero health. */
+    /** Damage: absorption takes it first, then health; death at zero health, else ServerLivingEntityEvents.AFTER_DAMAGE. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerable() || isDeadOrDying() || amount <= 0.0F) {
@@ -105,6 +106,8 @@ public abstract class LivingEntity extends Entity {
         actuallyHurt(level, source, amount);
         if (isDeadOrDying()) {
             die(source);
+        } else {
+            ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         }
         return true;
     }
@@ -122,6 +125,7 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         if (level() instanceof ServerLevel serverLevel) {
             dropAllDeathLoot(serverLevel, source);
+            ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }
     }
 

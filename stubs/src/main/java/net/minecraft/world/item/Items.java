@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.level.block.Block;
@@ -31,6 +32,7 @@ public final class Items {
     public static final Item WOLF_ARMOR = register("wolf_armor", new Item.Properties().durability(64).repairable(ARMADILLO_SCUTE));
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F, false),
             new Consumable(1.6F, List.of())));
+    public static final Item CHICKEN_SPAWN_EGG = registerSpawnEgg("chicken_spawn_egg", EntityType.CHICKEN);
 
     private Items() {
     }
@@ -42,6 +44,11 @@ public final class Items {
     private static Item register(String name, Item.Properties properties) {
         ResourceKey<Item> key = key(name);
         return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
+    }
+
+    private static Item registerSpawnEgg(String name, EntityType<?> type) {
+        ResourceKey<Item> key = key(name);
+        return Registry.register(BuiltInRegistries.ITEM, key, new SpawnEggItem(type, new Item.Properties().setId(key)));
     }
 
     private static Item registerBlock(String name, Block block) {

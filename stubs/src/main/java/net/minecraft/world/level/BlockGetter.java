@@ -2,8 +2,11 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
@@ -25,5 +28,29 @@ public interface BlockGetter {
 
     default boolean isInsideBuildHeight(BlockPos pos) {
         return isInsideBuildHeight(pos.getY());
+    }
+
+    /** Walks the ray in 1/16-block steps; the first block that blocks motion is hit (whole-block shapes). */
+    default BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 delta = context.getTo().subtract(from);
+        int steps = Math.max(1, (int) Math.ceil(delta.length() * 16.0));
+        BlockPos previous = BlockPos.containing(from);
+        for (int i = 0; i <= steps; i++) {
+            Vec3 point = from.add(delta.scale((double) i / steps));
+            BlockPos pos = BlockPos.containing(point);
+            if (getBlockState(pos).blocksMotion()) {
+                Direction face = Direction.UP;
+                for (Direction direction : Direction.values()) {
+                    if (pos.relative(direction).equals(previous)) {
+                        face = direction;
+                    }
+                }
+                return new BlockHitResult(point, face, pos, false);
+            }
+            previous = pos;
+        }
+        Vec3 to = context.getTo();
+        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
     }
 }

@@ -15,4 +15,12 @@ public record ChunkPos(int x, int z) {
     public int getMinBlockZ() {
         return z << 4;
     }
+
+    public int getBlockX(int offset) {
+        return getMinBlockX() + offset;
+    }
+
+    public int getBlockZ(int offset) {
+        return getMinBlockZ() + offset;
+    }
 }

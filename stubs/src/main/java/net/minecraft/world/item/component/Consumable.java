@@ -3,6 +3,9 @@ package net.minecraft.world.item.component;
 
 import java.util.List;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -12,6 +15,11 @@ import net.minecraft.world.item.consume_effects.ConsumeEffect;
 import net.minecraft.world.level.Level;
 
 public record Consumable(float consumeSeconds, List<ConsumeEffect> onConsumeEffects) {
+    public static final Codec<Consumable> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            Codec.FLOAT.optionalFieldOf("consume_seconds", 1.6F).forGetter(Consumable::consumeSeconds),
+            ConsumeEffect.CODEC.listOf().optionalFieldOf("on_consume_effects", List.of()).forGetter(Consumable::onConsumeEffects))
+            .apply(instance, Consumable::new));
+
     /** Food needs hunger unless it can always be eaten; creative players and non-players always may. */
     public boolean canConsume(LivingEntity entity, ItemStack stack) {
         FoodProperties food = stack.get(DataComponents.FOOD);

@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.networking.v1;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -12,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    private static ClientConnection client;
 
     private ServerPlayNetworking() {
     }
@@ -26,15 +26,23 @@ public final class ServerPlayNetworking {
         return RECEIVERS.containsKey(type.id());
     }
 
-    /** True when the player is connected and its client registered a receiver for the type. */
-    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return player.connection != null && ClientPlayNetworking.hasReceiver(type);
+    /** Sets (or, with null, forgets) the in-process client connected to the host; the client side calls it. */
+    public static void connectClient(ClientConnection connection) {
+        client = connection;
     }
 
-    /** Encodes and decodes the payload through its clientbound codec and hands it to the client's receiver. */
+    /** True when the player's client is connected and registered a receiver for the type. */
+    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
+        return player.connection != null && client != null && client.serverPlayer() == player && client.hasReceiver(type);
+    }
+
+    /** Encodes and decodes the payload through its clientbound codec and hands it to the player's client, if connected. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         MinecraftServer server = player.level().getServer();
-        ClientPlayNetworking.receive(PayloadTypeRegistry.clientboundPlay().transfer(payload, server.registryAccess()));
+        CustomPacketPayload received = PayloadTypeRegistry.clientboundPlay().transfer(payload, server.registryAccess());
+        if (client != null && client.serverPlayer() == player) {
+            client.receive(received);
+        }
     }
 
     /** Runs the server receiver of a payload that the player's client sent (already decoded). */
@@ -44,6 +52,15 @@ public final class ServerPlayNetworking {
         if (handler != null) {
             handler.receive(payload, new Context(player.level().getServer(), player));
         }
+    }
+
+    /** The client end of the in-process connection of one player. */
+    public interface ClientConnection {
+        ServerPlayer serverPlayer();
+
+        boolean hasReceiver(CustomPacketPayload.Type<?> type);
+
+        void receive(CustomPacketPayload payload);
     }
 
     @FunctionalInterface

@@ -4,6 +4,9 @@ package net.minecraft.world.level.block.entity;
 import com.google.gson.JsonObject;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -72,8 +75,16 @@ public abstract class BlockEntity {
         this.remove = false;
     }
 
-    /** Called before the block of this block entity is replaced. */
+    /** Called before the block of this block entity is replaced: a container drops its contents there. */
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (this instanceof Container container && level != null) {
+            for (int slot = 0; slot < container.getContainerSize(); slot++) {
+                ItemStack stack = container.removeItemNoUpdate(slot);
+                if (!stack.isEmpty()) {
+                    level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, stack));
+                }
+            }
+        }
     }
 
     protected void saveAdditional(ValueOutput output) {

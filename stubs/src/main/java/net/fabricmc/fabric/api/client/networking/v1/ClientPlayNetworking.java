@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ClientPlayNetworking: client receivers, and in-process sending to the server's receivers as the host's player.
+// Stand-in for Fabric API's ClientPlayNetworking: client receivers, and in-process sending to the server's receivers as the connected player.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
@@ -6,8 +6,8 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.fabricmc.loader.impl.StandInHost;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,30 +23,30 @@ public final class ClientPlayNetworking {
         return RECEIVERS.put(type.id(), handler) == null;
     }
 
-    /** Whether the client has a receiver for the type (asked by the server side). */
+    /** Whether the client is connected and has a receiver for the type (asked by the server side). */
     public static boolean hasReceiver(CustomPacketPayload.Type<?> type) {
-        return RECEIVERS.containsKey(type.id());
+        return Minecraft.getInstance().getConnection() != null && RECEIVERS.containsKey(type.id());
     }
 
-    /** True when the client is joined and the server registered a receiver for the type. */
+    /** True when the client is connected and the server registered a receiver for the type. */
     public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        return StandInHost.current() != null && StandInHost.current().player() != null
-                && ServerPlayNetworking.hasReceiver(type);
+        return Minecraft.getInstance().getConnection() != null && ServerPlayNetworking.hasReceiver(type);
     }
 
-    /** Encodes and decodes the payload through its serverbound codec and runs the server's receiver as the host's player. */
+    /** Encodes and decodes the payload through its serverbound codec and runs the server's receiver as the connection's player. */
     public static void send(CustomPacketPayload payload) {
-        ServerPlayer player = StandInHost.current().player();
+        ServerPlayer player = Minecraft.getInstance().getConnection().serverPlayer();
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay()
                 .transfer(payload, player.level().getServer().registryAccess()));
     }
 
-    /** Runs the client receiver of a payload that the server sent (already decoded). */
+    /** Runs the client receiver of a payload that the server sent (already decoded); dropped when no client is connected. */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void receive(T payload) {
+        Minecraft client = Minecraft.getInstance();
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
-        if (handler != null) {
-            handler.receive(payload, new Context(Minecraft.getInstance()));
+        if (handler != null && client.getConnection() != null) {
+            handler.receive(payload, new Context(client, client.player));
         }
     }
 
@@ -55,6 +55,6 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(Minecraft client) {
+    public record Context(Minecraft client, LocalPlayer player) {
     }
 }

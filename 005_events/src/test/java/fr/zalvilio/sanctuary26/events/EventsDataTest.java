@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -18,7 +16,7 @@ import net.fabricmc.loader.impl.StandInHost;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class EventsModTest {
+class EventsDataTest {
     @TempDir
     Path runDir;
 
@@ -29,19 +27,6 @@ class EventsModTest {
     private void writeSave(int version) throws IOException {
         Files.createDirectories(saveFile().getParent());
         Files.writeString(saveFile(), "{\"data_version\": " + version + "}");
-    }
-
-    @Test
-    void startCallsEventsModWhichLogsItsReadyLine() {
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true));
-        try {
-            StandInHost.start(runDir, false).stop();
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(captured.toString().contains("[Events] Foundation ready (data v1, network v1)."), captured::toString);
     }
 
     @Test

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 26.1.2's Options: the vanilla key mappings and the few options the mods read.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.List;
+import net.minecraft.resources.Identifier;
+
+public class Options {
+    // Key codes are GLFW's (W 87, A 65, S 83, D 68, left shift 340, E 69; mouse left 0, right 1).
+    private static final KeyMapping.Category MOVEMENT = KeyMapping.Category.register(Identifier.withDefaultNamespace("movement"));
+    private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(Identifier.withDefaultNamespace("gameplay"));
+    private static final KeyMapping.Category INVENTORY = KeyMapping.Category.register(Identifier.withDefaultNamespace("inventory"));
+
+    public final KeyMapping keyUp = new KeyMapping("key.forward", 87, MOVEMENT);
+    public final KeyMapping keyLeft = new KeyMapping("key.left", 65, MOVEMENT);
+    public final KeyMapping keyDown = new KeyMapping("key.back", 83, MOVEMENT);
+    public final KeyMapping keyRight = new KeyMapping("key.right", 68, MOVEMENT);
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, MOVEMENT);
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, GAMEPLAY);
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, GAMEPLAY);
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, INVENTORY);
+    /** The vanilla mappings above; the host adds the mods' mappings to its own list. */
+    public final List<KeyMapping> keyMappings = List.of(keyUp, keyLeft, keyDown, keyRight, keyShift, keyAttack, keyUse, keyInventory);
+
+    private final OptionInstance<Integer> renderDistance = new OptionInstance<>("options.renderDistance", 12);
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public OptionInstance<Integer> renderDistance() {
+        return renderDistance;
+    }
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+}

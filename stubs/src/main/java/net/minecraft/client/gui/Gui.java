@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 26.1.2's Gui: the client's open screen (opening one runs its init) and the in-game hud.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.SplashManager;
+
+public class Gui {
+    private final Minecraft minecraft;
+    public final Hud hud = new Hud();
+    private final SplashManager splashManager = new SplashManager();
+    private Screen screen;
+
+    public Gui(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public Screen screen() {
+        return screen;
+    }
+
+    /** Closes the open screen (removed()), then opens the new one at the window's gui size (init runs). */
+    public void setScreen(Screen screen) {
+        Screen old = this.screen;
+        if (old != null && old != screen) {
+            old.removed();
+        }
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(minecraft, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
+        }
+    }
+
+    public SplashManager splashManager() {
+        return splashManager;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 26.1.2's LoadingOverlay: the resource-loading screen; background and logo are asked for and draw nothing.
+package net.minecraft.client.gui.screens;
+
+import java.util.function.IntSupplier;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.resources.Identifier;
+
+public class LoadingOverlay extends Overlay {
+    private static final Identifier MOJANG_STUDIOS_LOGO_LOCATION = Identifier.withDefaultNamespace("textures/gui/title/mojangstudios.png");
+    private static final IntSupplier BRAND_BACKGROUND = () -> 0xFFEF323D;
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float tickDelta) {
+        int background = BRAND_BACKGROUND.getAsInt();
+        graphics.fill(0, 0, graphics.guiWidth(), graphics.guiHeight(), background);
+        int x = graphics.guiWidth() / 2;
+        int y = graphics.guiHeight() / 2;
+        graphics.blit(RenderPipelines.GUI_TEXTURED, MOJANG_STUDIOS_LOGO_LOCATION, x - 60, y - 15, -0.0625F, 0.0F, 60, 30, 120, 60, 120, 120, -1);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, MOJANG_STUDIOS_LOGO_LOCATION, x, y - 15, 0.0625F, 60.0F, 60, 30, 120, 60, 120, 120, -1);
+    }
+}

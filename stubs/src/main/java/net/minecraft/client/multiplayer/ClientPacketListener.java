@@ -1,0 +1,96 @@
+// Stand-in for Minecraft 26.1.2's ClientPacketListener: the client's end of the in-process connection to the host's player.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.impl.StandInHost;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ClientPacketListener implements ServerPlayNetworking.ClientConnection {
+    private final Minecraft minecraft;
+    private final ServerPlayer serverPlayer;
+    private final ClientAdvancements advancements = new ClientAdvancements();
+
+    public ClientPacketListener(Minecraft minecraft, ServerPlayer serverPlayer) {
+        this.minecraft = minecraft;
+        this.serverPlayer = serverPlayer;
+    }
+
+    /** The server's player at the other end. */
+    @Override
+    public ServerPlayer serverPlayer() {
+        return serverPlayer;
+    }
+
+    @Override
+    public boolean hasReceiver(CustomPacketPayload.Type<?> type) {
+        return ClientPlayNetworking.hasReceiver(type);
+    }
+
+    /** A payload from the server (already through its codec) goes to the client receiver of its type. */
+    @Override
+    public void receive(CustomPacketPayload payload) {
+        ClientPlayNetworking.receive(payload);
+    }
+
+    /**
+     * What the server sends each tick: the level of the player's dimension (a new one when it changed, with a
+     * new LocalPlayer, as on respawn), the player's state, and the block the crosshair is on.
+     */
+    public void sync() {
+        if (minecraft.level == null || minecraft.level.dimension() != serverPlayer.level().dimension()) {
+            minecraft.level = new ClientLevel(serverPlayer.level(), StandInHost.dimensionType(serverPlayer.level().dimension()));
+            minecraft.player = new LocalPlayer(minecraft.level, serverPlayer.getGameProfile(), this);
+            minecraft.level.addFreshEntity(minecraft.player);
+        }
+        minecraft.player.sync(serverPlayer);
+        minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), 1.0F, false);
+    }
+
+    public ClientAdvancements getAdvancements() {
+        return advancements;
+    }
+
+    public void send(CustomPacketPayload payload) {
+        ClientPlayNetworking.send(payload);
+    }
+
+    /** Runs a command line (without its slash) on the server as the player; the feedback shows on this client. */
+    public void sendCommand(String command) {
+        serverPlayer.level().getServer().getCommands().performPrefixedCommand(
+                serverPlayer.createCommandSourceStack(), command);
+    }
+
+    /** The commands the server told this client about: the nodes the player may use, by name. */
+    public CommandDispatcher<ClientSuggestionProvider> getCommands() {
+        CommandDispatcher<ClientSuggestionProvider> dispatcher = new CommandDispatcher<>();
+        copyChildren(serverPlayer.level().getServer().getCommands().getDispatcher().getRoot(), dispatcher.getRoot(),
+                serverPlayer.createCommandSourceStack());
+        return dispatcher;
+    }
+
+    private static void copyChildren(CommandNode<CommandSourceStack> from, CommandNode<ClientSuggestionProvider> to,
+            CommandSourceStack source) {
+        for (CommandNode<CommandSourceStack> child : from.getChildren()) {
+            if (child.canUse(source)) {
+                CommandNode<ClientSuggestionProvider> copy = new LiteralCommandNode<>(child.getName(), null, ignored -> true);
+                copyChildren(child, copy, source);
+                to.addChild(copy);
+            }
+        }
+    }
+
+    /** A chat or action bar line shown on this client; kept with the lines the server sent the player. */
+    public void show(Component message) {
+        serverPlayer.connection.show(message);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 26.1.2's EntityRenderer: fills render states from entities; submits nothing.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    public abstract S createRenderState();
+
+    /** A new state filled from the entity, as the game does before each frame. */
+    public final S createRenderState(T entity, float partialTick) {
+        S state = createRenderState();
+        extractRenderState(entity, state, partialTick);
+        return state;
+    }
+
+    public void extractRenderState(T entity, S state, float partialTick) {
+        state.x = entity.getX();
+        state.y = entity.getY();
+        state.z = entity.getZ();
+        state.ageInTicks = entity.tickCount + partialTick;
+        state.isInvisible = entity.isInvisible();
+        state.nameTag = getNameTag(entity);
+    }
+
+    protected Component getNameTag(T entity) {
+        return entity.getDisplayName();
+    }
+
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 26.1.2's RenderType: a name and a texture; nothing is drawn.
+package net.minecraft.client.renderer.rendertype;
+
+import net.minecraft.resources.Identifier;
+
+public record RenderType(String name, Identifier texture) {
+}

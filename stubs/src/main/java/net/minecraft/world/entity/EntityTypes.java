@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 26.1.2's EntityTypes: the vanilla entity types by their constant names (same entries as EntityType's).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.animal.chicken.Chicken;
+
+public final class EntityTypes {
+    public static final EntityType<Chicken> CHICKEN = EntityType.CHICKEN;
+
+    private EntityTypes() {
+    }
+}
