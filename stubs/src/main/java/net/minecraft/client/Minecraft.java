@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's Minecraft (the client): one instance; the stand-in host joins it to its server and ticks it; tasks run at once.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,7 @@ public class Minecraft {
     public ClientLevel level;
     public HitResult hitResult;
     private final Window window = new Window(1L, 427, 240);
+    private final RenderTarget mainRenderTarget = new RenderTarget(427, 240);
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final SoundManager soundManager = new SoundManager();
     private final List<Gizmos.GizmoProperties> perTickGizmos = new ArrayList<>();
@@ -52,6 +55,10 @@ public class Minecraft {
 
     public void execute(Runnable task) {
         task.run();
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return mainRenderTarget;
     }
 
     public Window getWindow() {
@@ -110,6 +117,9 @@ public class Minecraft {
         this.singleplayerServer = server;
         this.connection = connection;
         this.gameDirectory = FabricLoader.getInstance().getGameDir().toFile();
+        level = null;
+        player = null;
+        gui.setScreen(null);
         connection.sync();
         ServerPlayNetworking.connectClient(connection);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, connection::send, this);
@@ -143,6 +153,10 @@ public class Minecraft {
             }
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** The middle click on what the player targets; the stand-in picks nothing. */
+    private void pickBlock() {
     }
 
     public boolean isRunning() {

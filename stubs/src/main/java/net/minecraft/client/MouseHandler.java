@@ -15,4 +15,8 @@ public class MouseHandler {
     public boolean isMouseGrabbed() {
         return grabbed;
     }
+
+    /** A turn of the mouse wheel; the stand-in has no hotbar scrolling of its own. */
+    public void onScroll(long window, double horizontal, double vertical) {
+    }
 }

@@ -5,4 +5,7 @@ public final class QuartPos {
     private QuartPos() {
     }
 
+    public static int fromBlock(int block) {
+        return block >> 2;
+    }
 }

@@ -30,6 +30,7 @@ public final class SoundEvents {
     public static final SoundEvent LLAMA_SPIT = register("entity.llama.spit");
     public static final SoundEvent MACE_SMASH_GROUND = register("item.mace.smash_ground");
     public static final SoundEvent METAL_BREAK = register("block.metal.break");
+    public static final SoundEvent METAL_HIT = register("block.metal.hit");
     public static final SoundEvent METAL_PLACE = register("block.metal.place");
     public static final SoundEvent PHANTOM_FLAP = register("entity.phantom.flap");
     public static final SoundEvent PIGLIN_ADMIRING_ITEM = register("entity.piglin.admiring_item");
@@ -48,6 +49,7 @@ public final class SoundEvents {
     public static final SoundEvent SPLASH_POTION_BREAK = register("entity.splash_potion.break");
     public static final SoundEvent SQUID_SQUIRT = register("entity.squid.squirt");
     public static final SoundEvent STONE_BREAK = register("block.stone.break");
+    public static final SoundEvent STONE_HIT = register("block.stone.hit");
     public static final SoundEvent STONE_PLACE = register("block.stone.place");
     public static final SoundEvent TOTEM_USE = register("item.totem.use");
     public static final SoundEvent VILLAGER_TRADE = register("entity.villager.trade");

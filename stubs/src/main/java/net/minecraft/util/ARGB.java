@@ -8,4 +8,9 @@ public final class ARGB {
     public static int color(int alpha, int red, int green, int blue) {
         return (alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF;
     }
+
+    /** White with the alpha given as 0..1. */
+    public static int white(float alpha) {
+        return color((int) Math.floor(alpha * 255.0F), 255, 255, 255);
+    }
 }

@@ -108,6 +108,10 @@ public final class FabricLoader {
                 .map(ModContainer::new);
     }
 
+    public boolean isModLoaded(String id) {
+        return getModContainer(id).isPresent();
+    }
+
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

@@ -137,6 +137,8 @@ public final class StandInHost {
         player = joined;
         if (client) {
             Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), joined));
+        } else {
+            ServerPlayNetworking.connectClient(null);
         }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
                 payload -> ServerPlayNetworking.send(joined, payload), server);
@@ -258,7 +260,7 @@ public final class StandInHost {
                 out.println("Pressed " + mapping.getName() + " for one client tick.");
                 print(shown(), out);
                 if (screen() != null) {
-                    out.println("Screen: " + screen().getClass().getSimpleName());
+                    out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");
                 }
             }
             case "stop" -> {

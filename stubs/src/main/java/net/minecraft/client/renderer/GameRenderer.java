@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.renderer.state.GameRenderState;
 
 public class GameRenderer {
@@ -14,5 +15,14 @@ public class GameRenderer {
 
     public GameRenderState gameRenderState() {
         return gameRenderState;
+    }
+
+    /** The field of view of a frame: the options' value, as nothing changes it in the stand-in. */
+    private float getFov(Camera camera, float partialTick, boolean useFovSetting) {
+        return 70.0F;
+    }
+
+    /** Draws the level of a frame, before the HUD; the stand-in draws nothing. */
+    public void renderLevel(DeltaTracker deltaTracker) {
     }
 }

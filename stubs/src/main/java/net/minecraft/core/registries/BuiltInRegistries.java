@@ -12,6 +12,7 @@ import net.minecraft.stats.StatType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -36,6 +37,7 @@ public final class BuiltInRegistries {
     public static final Registry<StatType<?>> STAT_TYPE = create(Registries.STAT_TYPE);
     public static final Registry<Identifier> CUSTOM_STAT = create(Registries.CUSTOM_STAT);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
+    public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
     public static final Registry<Feature<?>> FEATURE = create(Registries.FEATURE);
     public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE =
             create(Registries.DENSITY_FUNCTION_TYPE);

@@ -9,9 +9,10 @@ import java.util.Map;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import net.minecraft.resources.Identifier;
 
 public final class ComponentSerialization {
-    /** {text | translate + with, color, bold, italic, underlined, strikethrough, obfuscated, extra}. */
+    /** {text | translate + with, color, bold, italic, underlined, strikethrough, obfuscated, font, extra}. */
     public static final Codec<Component> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Component component) {
@@ -39,6 +40,9 @@ public final class ComponentSerialization {
             flag(ops, fields, "underlined", style.underlined());
             flag(ops, fields, "strikethrough", style.strikethrough());
             flag(ops, fields, "obfuscated", style.obfuscated());
+            if (style.font() instanceof FontDescription.Resource font) {
+                fields.put("font", ops.createString(font.id().toString()));
+            }
             if (!text.getSiblings().isEmpty()) {
                 List<T> extra = new ArrayList<>();
                 for (Component sibling : text.getSiblings()) {
@@ -67,7 +71,8 @@ public final class ComponentSerialization {
                 }
                 text.setStyle(new Style(fields.containsKey("color") ? ops.getNumberValue(fields.get("color")).getOrThrow().intValue() : null,
                         flag(ops, fields, "bold"), flag(ops, fields, "italic"), flag(ops, fields, "underlined"),
-                        flag(ops, fields, "strikethrough"), flag(ops, fields, "obfuscated")));
+                        flag(ops, fields, "strikethrough"), flag(ops, fields, "obfuscated"),
+                        fields.containsKey("font") ? new FontDescription.Resource(Identifier.parse(ops.getStringValue(fields.get("font")).getOrThrow())) : null));
                 if (fields.containsKey("extra")) {
                     for (T sibling : ops.getList(fields.get("extra")).getOrThrow()) {
                         text.append(parse(ops, sibling).getOrThrow());

@@ -4,11 +4,11 @@ package net.minecraft.network.chat;
 import net.minecraft.ChatFormatting;
 
 public record Style(Integer color, boolean bold, boolean italic, boolean underlined, boolean strikethrough,
-        boolean obfuscated) {
-    public static final Style EMPTY = new Style(null, false, false, false, false, false);
+        boolean obfuscated, FontDescription font) {
+    public static final Style EMPTY = new Style(null, false, false, false, false, false, null);
 
     public Style withColor(int rgb) {
-        return new Style(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated);
+        return new Style(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated, font);
     }
 
     public Style withColor(ChatFormatting format) {
@@ -16,11 +16,15 @@ public record Style(Integer color, boolean bold, boolean italic, boolean underli
     }
 
     public Style withBold(boolean value) {
-        return new Style(color, value, italic, underlined, strikethrough, obfuscated);
+        return new Style(color, value, italic, underlined, strikethrough, obfuscated, font);
     }
 
     public Style withItalic(boolean value) {
-        return new Style(color, bold, value, underlined, strikethrough, obfuscated);
+        return new Style(color, bold, value, underlined, strikethrough, obfuscated, font);
+    }
+
+    public Style withFont(FontDescription value) {
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, value);
     }
 
     /** Sets one color or format; RESET clears the style. */
@@ -28,9 +32,9 @@ public record Style(Integer color, boolean bold, boolean italic, boolean underli
         return switch (format) {
             case BOLD -> withBold(true);
             case ITALIC -> withItalic(true);
-            case UNDERLINE -> new Style(color, bold, italic, true, strikethrough, obfuscated);
-            case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, obfuscated);
-            case OBFUSCATED -> new Style(color, bold, italic, underlined, strikethrough, true);
+            case UNDERLINE -> new Style(color, bold, italic, true, strikethrough, obfuscated, font);
+            case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, obfuscated, font);
+            case OBFUSCATED -> new Style(color, bold, italic, underlined, strikethrough, true, font);
             case RESET -> EMPTY;
             default -> withColor(format);
         };

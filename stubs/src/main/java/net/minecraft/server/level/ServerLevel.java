@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -42,7 +43,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataDir);
         this.seed = seed;
-        this.chunkSource = new ServerChunkCache(new NoiseBasedChunkGenerator(noiseSettings));
+        this.chunkSource = new ServerChunkCache(new NoiseBasedChunkGenerator(new FixedBiomeSource(Biome.PLAINS), noiseSettings));
     }
 
     /** A reference to noise settings by id, e.g. minecraft:overworld or sanctuary:sanctuary. */

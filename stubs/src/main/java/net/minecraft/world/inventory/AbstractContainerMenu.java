@@ -12,12 +12,29 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     public final int containerId;
+    private final MenuType<?> menuType;
     private final List<ContainerListener> listeners = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
-    protected AbstractContainerMenu(int containerId) {
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
         this.containerId = containerId;
+    }
+
+    /** The registered type; null for menus that have none (the player's own inventory, the creative picker). */
+    public MenuType<?> getType() {
+        return menuType;
+    }
+
+    /** Whether the stack could go into the slot: the slot is empty, or holds the same item with room (or room is ignored). */
+    public static boolean canItemQuickReplace(Slot slot, ItemStack stack, boolean ignoreSize) {
+        if (slot == null || !slot.hasItem()) {
+            return true;
+        }
+        ItemStack inSlot = slot.getItem();
+        return ItemStack.isSameItemSameComponents(stack, inSlot)
+                && inSlot.getCount() + (ignoreSize ? 0 : stack.getCount()) <= stack.getMaxStackSize();
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

@@ -11,7 +11,14 @@ public class ChestMenu extends AbstractContainerMenu {
     private final int containerSlots;
 
     public ChestMenu(int containerId, Inventory playerInventory, Container container, int rows) {
-        super(containerId);
+        super(switch (rows) {
+            case 1 -> MenuType.GENERIC_9x1;
+            case 2 -> MenuType.GENERIC_9x2;
+            case 3 -> MenuType.GENERIC_9x3;
+            case 4 -> MenuType.GENERIC_9x4;
+            case 5 -> MenuType.GENERIC_9x5;
+            default -> MenuType.GENERIC_9x6;
+        }, containerId);
         this.container = container;
         this.containerSlots = rows * 9;
         for (int i = 0; i < containerSlots; i++) {

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class CraftingMenu extends AbstractContainerMenu {
     public CraftingMenu(int containerId, Inventory playerInventory) {
-        super(containerId);
+        super(MenuType.CRAFTING, containerId);
         addSlot(new Slot(new SimpleContainer(1), 0, 124, 35));
         SimpleContainer grid = new SimpleContainer(9);
         for (int i = 0; i < 9; i++) {

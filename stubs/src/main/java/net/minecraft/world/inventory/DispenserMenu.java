@@ -11,7 +11,7 @@ public class DispenserMenu extends AbstractContainerMenu {
     private final int containerSlots;
 
     public DispenserMenu(int containerId, Inventory playerInventory, Container container) {
-        super(containerId);
+        super(MenuType.GENERIC_3x3, containerId);
         this.container = container;
         this.containerSlots = 9;
         for (int i = 0; i < containerSlots; i++) {

@@ -11,7 +11,7 @@ public class HopperMenu extends AbstractContainerMenu {
     private final int containerSlots;
 
     public HopperMenu(int containerId, Inventory playerInventory, Container container) {
-        super(containerId);
+        super(MenuType.HOPPER, containerId);
         this.container = container;
         this.containerSlots = 5;
         for (int i = 0; i < containerSlots; i++) {

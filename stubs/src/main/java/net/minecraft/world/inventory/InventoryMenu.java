@@ -10,7 +10,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
-        super(0);
+        super(null, 0);
         this.active = active;
         this.owner = owner;
         for (int i = 0; i < 4; i++) {

@@ -11,7 +11,7 @@ public class ShulkerBoxMenu extends AbstractContainerMenu {
     private final int containerSlots;
 
     public ShulkerBoxMenu(int containerId, Inventory playerInventory, Container container) {
-        super(containerId);
+        super(MenuType.SHULKER_BOX, containerId);
         this.container = container;
         this.containerSlots = 27;
         for (int i = 0; i < containerSlots; i++) {

@@ -105,6 +105,11 @@ public abstract class Level implements LevelAccessor {
         return biome;
     }
 
+    /** The biome at quarter-resolution coordinates, as generation would place it: the level's biome. */
+    public Holder<Biome> getUncachedNoiseBiome(int quartX, int quartY, int quartZ) {
+        return biome;
+    }
+
     public LevelData getLevelData() {
         return levelData;
     }

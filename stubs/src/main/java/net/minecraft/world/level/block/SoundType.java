@@ -5,19 +5,21 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 
 public class SoundType {
-    public static final SoundType STONE = new SoundType(1.0F, 1.0F, SoundEvents.STONE_BREAK, SoundEvents.STONE_PLACE);
-    public static final SoundType METAL = new SoundType(1.0F, 1.5F, SoundEvents.METAL_BREAK, SoundEvents.METAL_PLACE);
+    public static final SoundType STONE = new SoundType(1.0F, 1.0F, SoundEvents.STONE_BREAK, SoundEvents.STONE_PLACE, SoundEvents.STONE_HIT);
+    public static final SoundType METAL = new SoundType(1.0F, 1.5F, SoundEvents.METAL_BREAK, SoundEvents.METAL_PLACE, SoundEvents.METAL_HIT);
 
     private final float volume;
     private final float pitch;
     private final SoundEvent breakSound;
     private final SoundEvent placeSound;
+    private final SoundEvent hitSound;
 
-    public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent placeSound) {
+    public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent placeSound, SoundEvent hitSound) {
         this.volume = volume;
         this.pitch = pitch;
         this.breakSound = breakSound;
         this.placeSound = placeSound;
+        this.hitSound = hitSound;
     }
 
     public float getVolume() {
@@ -34,5 +36,9 @@ public class SoundType {
 
     public SoundEvent getPlaceSound() {
         return placeSound;
+    }
+
+    public SoundEvent getHitSound() {
+        return hitSound;
     }
 }

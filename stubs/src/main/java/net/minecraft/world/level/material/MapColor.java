@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's MapColor: a block's colour on maps.
 package net.minecraft.world.level.material;
 
+import net.minecraft.util.ARGB;
+
 public final class MapColor {
     public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
@@ -12,5 +14,24 @@ public final class MapColor {
     private MapColor(int id, int col) {
         this.id = id;
         this.col = col;
+    }
+
+    /** The opaque map pixel colour, the RGB scaled by the brightness; 0 for NONE. */
+    public int calculateARGBColor(Brightness brightness) {
+        if (this == NONE) {
+            return 0;
+        }
+        int m = brightness.modifier;
+        return ARGB.color(255, (col >> 16 & 0xFF) * m / 255, (col >> 8 & 0xFF) * m / 255, (col & 0xFF) * m / 255);
+    }
+
+    public enum Brightness {
+        LOW(180), NORMAL(220), HIGH(255), LOWEST(135);
+
+        public final int modifier;
+
+        Brightness(int modifier) {
+            this.modifier = modifier;
+        }
     }
 }

@@ -42,8 +42,10 @@ public final class SanctuaryItemProvenance {
 		if (stack == null || stack.isEmpty()) return null;
 		CustomData data = stack.get(DataComponents.CUSTOM_DATA);
 		if (data == null) return null;
-		// A stored value that does not parse yields null, the same as no origin.
-		return Identifier.tryParse(data.copyTag().getStringOr(ORIGIN_KEY, ""));
+		// A missing key or a stored value that does not parse yields null, the same as no origin;
+		// "" is checked first because tryParse("") gives minecraft: rather than null.
+		String stored = data.copyTag().getStringOr(ORIGIN_KEY, "");
+		return stored.isEmpty() ? null : Identifier.tryParse(stored);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package fr.zalvilio.sanctuary26.sanctuary.mixin.client;
 
+import fr.zalvilio.sanctuary26.sanctuary.client.MenuEntry;
 import fr.zalvilio.sanctuary26.sanctuary.client.SanctuaryAtlasScreen;
 import fr.zalvilio.sanctuary26.sanctuary.client.SanctuaryClientProgress;
 import fr.zalvilio.sanctuary26.sanctuary.client.SanctuaryProgressionScreen;
@@ -35,15 +36,6 @@ public abstract class PauseScreenMixin extends Screen {
     private static final int HALF_WIDTH = 100;
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW_STEP = 24;
-
-    private record MenuEntry(Component label, Runnable action, boolean active) {
-        /**
-         * The two-argument form always creates an active entry.
-         */
-        private MenuEntry(Component label, Runnable action) {
-            this(label, action, true);
-        }
-    }
 
     protected PauseScreenMixin(Component title) {
         super(title);

@@ -1,6 +1,8 @@
 // Stand-in for Fabric API's ServerPlayNetworking: server receivers, and in-process sending to the client's receivers.
 package net.fabricmc.fabric.api.networking.v1;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,16 +33,25 @@ public final class ServerPlayNetworking {
         client = connection;
     }
 
-    /** True when the player's client is connected and registered a receiver for the type. */
+    /**
+     * True when the player's client registered a receiver for the type. With no in-process client
+     * (a server started alone), the player's remote client is the receivers that were registered
+     * on ClientPlayNetworking directly, as a test does.
+     */
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return player.connection != null && client != null && client.serverPlayer() == player && client.hasReceiver(type);
+        if (client == null) {
+            return player.connection != null && ClientPlayNetworking.hasReceiver(type);
+        }
+        return player.connection != null && client.serverPlayer() == player && client.hasReceiver(type);
     }
 
     /** Encodes and decodes the payload through its clientbound codec and hands it to the player's client, if connected. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         MinecraftServer server = player.level().getServer();
         CustomPacketPayload received = PayloadTypeRegistry.clientboundPlay().transfer(payload, server.registryAccess());
-        if (client != null && client.serverPlayer() == player) {
+        if (client == null) {
+            ClientPlayNetworking.receive(received);
+        } else if (client.serverPlayer() == player) {
             client.receive(received);
         }
     }

@@ -46,7 +46,7 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
         private final Player player;
 
         public ItemPickerMenu(Player player) {
-            super(0);
+            super(null, 0);
             this.player = player;
         }
 

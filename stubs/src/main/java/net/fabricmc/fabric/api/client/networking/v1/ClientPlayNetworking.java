@@ -1,6 +1,8 @@
 // Stand-in for Fabric API's ClientPlayNetworking: client receivers, and in-process sending to the server's receivers as the connected player.
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import net.fabricmc.loader.impl.StandInHost;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,29 +25,38 @@ public final class ClientPlayNetworking {
         return RECEIVERS.put(type.id(), handler) == null;
     }
 
-    /** Whether the client is connected and has a receiver for the type (asked by the server side). */
+    /** Whether a receiver for the type is registered (asked by the server side). */
     public static boolean hasReceiver(CustomPacketPayload.Type<?> type) {
-        return Minecraft.getInstance().getConnection() != null && RECEIVERS.containsKey(type.id());
+        return RECEIVERS.containsKey(type.id());
     }
 
-    /** True when the client is connected and the server registered a receiver for the type. */
+    /** True when a player is joined and the server registered a receiver for the type. */
     public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        return Minecraft.getInstance().getConnection() != null && ServerPlayNetworking.hasReceiver(type);
+        return sender() != null && ServerPlayNetworking.hasReceiver(type);
     }
 
-    /** Encodes and decodes the payload through its serverbound codec and runs the server's receiver as the connection's player. */
+    /** Encodes and decodes the payload through its serverbound codec and runs the server's receiver as the joined player. */
     public static void send(CustomPacketPayload payload) {
-        ServerPlayer player = Minecraft.getInstance().getConnection().serverPlayer();
+        ServerPlayer player = sender();
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay()
                 .transfer(payload, player.level().getServer().registryAccess()));
     }
 
-    /** Runs the client receiver of a payload that the server sent (already decoded); dropped when no client is connected. */
+    /** The connected client's player or, on a server started alone, the host's player. */
+    private static ServerPlayer sender() {
+        var connection = Minecraft.getInstance().getConnection();
+        if (connection != null) {
+            return connection.serverPlayer();
+        }
+        return StandInHost.current() == null ? null : StandInHost.current().player();
+    }
+
+    /** Runs the client receiver of a payload that the server sent (already decoded). */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void receive(T payload) {
         Minecraft client = Minecraft.getInstance();
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
-        if (handler != null && client.getConnection() != null) {
+        if (handler != null) {
             handler.receive(payload, new Context(client, client.player));
         }
     }

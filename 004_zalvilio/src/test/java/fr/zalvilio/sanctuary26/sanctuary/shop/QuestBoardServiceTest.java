@@ -1,0 +1,103 @@
+package fr.zalvilio.sanctuary26.sanctuary.shop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.network.QuestTrackerSnapshotPayload;
+import fr.zalvilio.sanctuary26.sanctuary.registry.SanctuaryRegistries;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class QuestBoardServiceTest extends HostTest {
+    static MarketPlayer worker;
+    static int boards;
+
+    @BeforeAll
+    static void joinWorker() {
+        worker = MarketPlayer.join(server, "Worker", false);
+        worker.placeDeliveryBox(worker.blockPosition().offset(-3, 0, 0));
+        worker.connectClient(QuestTrackerSnapshotPayload.ID);
+    }
+
+    /** Places an emerald quest sign as its item does, then refreshes it until it asks for a delivery. */
+    static QuestBoardData.Board placeDeliveryBoard() {
+        BlockPos pos = worker.blockPosition().offset(2, 0, ++boards);
+        var signs = SanctuaryRegistries.EMERALD_QUEST_SIGN;
+        overworld.setBlockAndUpdate(pos, signs.standing().defaultBlockState());
+        ((QuestSignItem) signs.item()).updateCustomBlockEntityTag(pos, overworld, worker, new ItemStack(signs.item()),
+                overworld.getBlockState(pos));
+        QuestBoardData data = QuestBoardData.get(server);
+        QuestBoardData.Board board = data.boardAt("minecraft:overworld", pos.asLong()).orElseThrow();
+        while (board.contract().orElseThrow().objective().kind().startsWith("kill")
+                || board.contract().orElseThrow().objective().kind().equals("deliver_tag")) {
+            assertTrue(host.command("/blackmarket quest refresh " + board.id()).startsWith("Refreshed"));
+            board = data.board(board.id()).orElseThrow();
+        }
+        return board;
+    }
+
+    static ItemStack demanded(QuestBoardData.Objective objective) {
+        return objective.kind().equals("pay_currency") ? new ItemStack(Items.EMERALD, objective.required())
+                : new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(objective.target())), objective.required());
+    }
+
+    @Test
+    void boardIsReservedForADepositAndCompletedByDelivery() {
+        QuestBoardData.Board board = placeDeliveryBoard();
+        BlockPos pos = BlockPos.of(board.pos());
+        assertTrue(worker.shown().contains("message.sanctuary.quest_board.created"));
+        worker.getInventory().clearContent();
+        worker.use(pos, false);
+        assertTrue(worker.shown().contains("message.sanctuary.quest_board.deposit_required"));
+
+        worker.getInventory().add(new ItemStack(Items.EMERALD, 1));
+        worker.received(QuestTrackerSnapshotPayload.ID);
+        worker.use(pos, false);
+        assertEquals(0, BlackMarketService.countPlayerItem(worker, Items.EMERALD));
+        assertEquals(board.id(), worker.received(QuestTrackerSnapshotPayload.ID).entries().getFirst().id());
+        assertTrue(host.command("/blackmarket quest status").contains("1 reserved"));
+
+        QuestBoardData.Objective objective = board.contract().orElseThrow().objective();
+        worker.getInventory().add(demanded(objective));
+        worker.use(pos, false);
+        assertTrue(worker.shown().contains("message.sanctuary.quest_board.completed"));
+        assertTrue(QuestBoardData.get(server).board(board.id()).orElseThrow().contract().isEmpty());
+        assertTrue(BlackMarketData.get(server).parcels().stream().anyMatch(parcel ->
+                parcel.reason().equals("quest_deposit_refund") && parcel.recipientId().equals(worker.getUUID())));
+        assertTrue(worker.received(QuestTrackerSnapshotPayload.ID).entries().isEmpty());
+    }
+
+    @Test
+    void overdueReservationForfeitsTheDepositAndFrozenBoardsRefuse() {
+        QuestBoardData.Board board = placeDeliveryBoard();
+        BlockPos pos = BlockPos.of(board.pos());
+        worker.getInventory().clearContent();
+        worker.getInventory().add(new ItemStack(Items.EMERALD, 1));
+        worker.use(pos, false);
+        QuestBoardData data = QuestBoardData.get(server);
+        QuestBoardData.Contract claimed = data.board(board.id()).orElseThrow().contract().orElseThrow();
+        QuestBoardData.Claim claim = claimed.claim().orElseThrow();
+        data.replace(data.board(board.id()).orElseThrow().withContract(Optional.of(claimed.withClaim(new QuestBoardData.Claim(
+                claim.player(), claim.playerName(), claim.playerColor(), claim.acceptedAt(), System.currentTimeMillis() - 1,
+                claim.depositCurrency(), claim.depositAmount())))));
+        long treasury = BlackMarketData.get(server).treasury("emerald");
+        host.tick(20);
+        assertTrue(data.board(board.id()).orElseThrow().contract().orElseThrow().claim().isEmpty());
+        assertEquals(treasury + 1, BlackMarketData.get(server).treasury("emerald"));
+
+        assertEquals("Frozen " + board.id().substring(0, 8), host.command("/blackmarket quest freeze " + board.id().substring(0, 8)));
+        worker.use(pos, false);
+        assertTrue(worker.shown().contains("message.sanctuary.quest_board.frozen"));
+        assertTrue(host.command("/blackmarket quest unfreeze nope").startsWith("Unknown quest board"));
+    }
+}

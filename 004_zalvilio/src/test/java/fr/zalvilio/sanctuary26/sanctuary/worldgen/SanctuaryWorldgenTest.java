@@ -1,0 +1,65 @@
+package fr.zalvilio.sanctuary26.sanctuary.worldgen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.SanctuaryMod;
+
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.DensityFunction;
+
+import org.junit.jupiter.api.Test;
+
+class SanctuaryWorldgenTest extends HostTest {
+    private record At(int blockX, int blockY, int blockZ) implements DensityFunction.FunctionContext {
+    }
+
+    @Test
+    void densityTypesAreRegisteredAndRadialMaskComputesItsValues() {
+        assertTrue(BuiltInRegistries.DENSITY_FUNCTION_TYPE.keySet().containsAll(Stream.of("radial_void_mask",
+                "annular_void_mask", "island_spawn_density", "tectonic_massif_density", "tectonic_void_density",
+                "mega_spaghetti_density").map(SanctuaryMod::id).toList()));
+        DensityFunction mask = DensityFunction.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(
+                "{\"type\":\"sanctuary:radial_void_mask\",\"void_radius\":100,\"transition_radius\":140,"
+                        + "\"inside_value\":-1.0,\"outside_value\":0.5}")).getOrThrow();
+
+        assertEquals(-1.0, mask.compute(new At(0, 64, 0)));
+        assertEquals(0.5, mask.compute(new At(3000, 64, -4000)));
+    }
+
+    @Test
+    void featuresAreRegisteredAndAddedToBiomesThatLackThem() {
+        assertSame(SanctuaryFeatures.WATER_LAKE, BuiltInRegistries.FEATURE.getValue(SanctuaryFeatures.WATER_LAKE_ID));
+        assertTrue(BuiltInRegistries.FEATURE.keySet().containsAll(List.of(SanctuaryFeatures.BACKROOM_ARCHITECTURE_ID,
+                SanctuaryFeatures.ALPHA_INDEV_CHUNK_ID, SanctuaryFeatures.MATTER_DEPTH_MATERIALIZATION_ID,
+                SanctuaryFeatures.SULFUR_CAVE_GEOLOGY_ID)));
+        ResourceKey<Biome> plains = ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains"));
+        ResourceKey<Biome> sulfur = ResourceKey.create(Registries.BIOME, SanctuaryMod.id("sulfur_caves"));
+
+        assertEquals(Set.of(SanctuaryFeatures.WATER_LAKE_UNDERGROUND_PLACED_FEATURE, SanctuaryFeatures.WATER_LAKE_SURFACE_PLACED_FEATURE,
+                        SanctuaryFeatures.TECTONIC_LAKE_SURFACE_PLACED_FEATURE, SanctuaryFeatures.MATTER_DEPTH_MATERIALIZATION_PLACED_FEATURE,
+                        SanctuaryFeatures.TECTONIC_RAVINE),
+                Set.copyOf(BiomeModifications.additionsFor(new BiomeSelectionContext(plains, true, Set.of()))));
+        assertEquals(Set.of(SanctuaryFeatures.WATER_LAKE_UNDERGROUND_PLACED_FEATURE, SanctuaryFeatures.TECTONIC_LAKE_SURFACE_PLACED_FEATURE,
+                        SanctuaryFeatures.MATTER_DEPTH_MATERIALIZATION_PLACED_FEATURE, SanctuaryFeatures.TECTONIC_RAVINE),
+                Set.copyOf(BiomeModifications.additionsFor(new BiomeSelectionContext(plains, true,
+                        Set.of(SanctuaryFeatures.WATER_LAKE_SURFACE_PLACED_FEATURE)))));
+        assertEquals(Set.of(SanctuaryFeatures.CAVERNS_STONE_PATCH_PLACED_FEATURE, SanctuaryFeatures.SULFUR_CAVE_GEOLOGY_PLACED_FEATURE),
+                Set.copyOf(BiomeModifications.additionsFor(new BiomeSelectionContext(sulfur, false, Set.of()))));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 26.1.2's RandomState: the seeded noises of one generator settings (noise is not rebuilt).
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Climate;
+
+public record RandomState(ResourceKey<NoiseGeneratorSettings> settings, long seed) {
+    public static RandomState create(RegistryAccess registries, ResourceKey<NoiseGeneratorSettings> settings, long seed) {
+        return new RandomState(settings, seed);
+    }
+
+    public Climate.Sampler sampler() {
+        return new Climate.Sampler(seed);
+    }
+}
