@@ -339,6 +339,11 @@ public abstract class Entity {
         this.airSupply = airSupply;
     }
 
+    /** The air that breathing refills up to: 300 ticks. */
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
     public boolean isPickable() {
         return true;
     }
