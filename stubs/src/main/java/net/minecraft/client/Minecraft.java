@@ -140,12 +140,15 @@ public class Minecraft {
         hitResult = null;
     }
 
-    /** One client tick: START_CLIENT_TICK, the connection's sync, the attack clicks, then END_CLIENT_TICK. */
+    /** One client tick: START_CLIENT_TICK, the connection's sync, the open screen's tick, the attack clicks, then END_CLIENT_TICK. */
     public void tick() {
         perTickGizmos.clear();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (connection != null) {
             connection.sync();
+        }
+        if (gui.screen() != null) {
+            gui.screen().tick();
         }
         while (options.keyAttack.consumeClick()) {
             if (player != null && gui.screen() == null) {

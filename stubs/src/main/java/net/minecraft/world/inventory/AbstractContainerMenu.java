@@ -3,6 +3,7 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -156,6 +157,25 @@ public abstract class AbstractContainerMenu {
             }
         }
         return moved;
+    }
+
+    /** Shift-click of a slot: move(stack) moves its stack elsewhere, then the slot is emptied or marked changed. The stack as it was, or EMPTY if nothing moved. */
+    protected ItemStack moveSlotStack(int index, Predicate<ItemStack> move) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = slot.getItem();
+        ItemStack original = stack.copy();
+        if (!move.test(stack)) {
+            return ItemStack.EMPTY;
+        }
+        if (stack.isEmpty()) {
+            slot.setByPlayer(ItemStack.EMPTY);
+        } else {
+            slot.setChanged();
+        }
+        return original;
     }
 
     public void removed(Player player) {

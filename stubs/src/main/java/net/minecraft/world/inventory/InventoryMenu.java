@@ -23,29 +23,12 @@ public class InventoryMenu extends AbstractContainerMenu {
     /** Armor and offhand go to the inventory; inventory slots swap between main rows and hotbar. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) {
-            return ItemStack.EMPTY;
+        ItemStack stack = slots.get(index).getItem();
+        ItemStack original = moveSlotStack(index, moving -> index < 4 || index == 40 ? moveItemStackTo(moving, 4, 40, false)
+                : index < 31 ? moveItemStackTo(moving, 31, 40, false) : moveItemStackTo(moving, 4, 31, false));
+        if (!original.isEmpty()) {
+            slots.get(index).onTake(player, stack);
         }
-        ItemStack stack = slot.getItem();
-        ItemStack original = stack.copy();
-        boolean moved;
-        if (index < 4 || index == 40) {
-            moved = moveItemStackTo(stack, 4, 40, false);
-        } else if (index < 31) {
-            moved = moveItemStackTo(stack, 31, 40, false);
-        } else {
-            moved = moveItemStackTo(stack, 4, 31, false);
-        }
-        if (!moved) {
-            return ItemStack.EMPTY;
-        }
-        if (stack.isEmpty()) {
-            slot.setByPlayer(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        slot.onTake(player, stack);
         return original;
     }
 

@@ -46,7 +46,7 @@ import net.minecraft.world.item.ItemStack;
  * Player in the game (the stand-in applies no mixins, and the market, shop and quests read the
  * overflow rows through them).
  */
-final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess {
+public final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess {
     private SanctuaryOverflowContainer overflow;
     private SanctuaryCompanionEggContainer egg;
     private SanctuaryCapeContainer cape;
@@ -56,7 +56,7 @@ final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess
         super(server, level, profile);
     }
 
-    static MarketPlayer join(MinecraftServer server, String name, boolean op) {
+    public static MarketPlayer join(MinecraftServer server, String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();
         MarketPlayer joined = new MarketPlayer(server, level, new GameProfile(id, name));
@@ -73,7 +73,7 @@ final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess
     }
 
     /** The currency item that 001 (anotherworld) registers under that path, registered once as 001 would. */
-    static Item anotherworld(String path) {
+    public static Item anotherworld(String path) {
         Identifier id = Identifier.fromNamespaceAndPath("anotherworld", path);
         return BuiltInRegistries.ITEM.getOptional(id).orElseGet(() -> Registry.register(BuiltInRegistries.ITEM, id,
                 new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)))));
@@ -91,7 +91,7 @@ final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess
     }
 
     /** Sends a payload from this player's client: through its codec, to the server receiver. */
-    void send(CustomPacketPayload payload) {
+    public void send(CustomPacketPayload payload) {
         ServerPlayNetworking.receive(this, PayloadTypeRegistry.serverboundPlay()
                 .transfer(payload, level().getServer().registryAccess()));
     }
@@ -121,12 +121,12 @@ final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess
         return (T) received.remove(type.id());
     }
 
-    String shown() {
+    public String shown() {
         return connection.takeShown().stream().map(Component::getString).collect(Collectors.joining("\n"));
     }
 
     /** Places a delivery box as the game does: the block, then the block's setPlacedBy with this player. */
-    DeliveryBoxBlockEntity placeDeliveryBox(BlockPos pos) {
+    public DeliveryBoxBlockEntity placeDeliveryBox(BlockPos pos) {
         ServerLevel level = level();
         level.setBlockAndUpdate(pos, SanctuaryRegistries.DELIVERY_BOX.defaultBlockState());
         SanctuaryRegistries.DELIVERY_BOX.setPlacedBy(level, pos, level.getBlockState(pos), this,

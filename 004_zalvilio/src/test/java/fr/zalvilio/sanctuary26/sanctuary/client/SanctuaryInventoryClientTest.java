@@ -1,0 +1,109 @@
+package fr.zalvilio.sanctuary26.sanctuary.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
+import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
+
+import java.util.List;
+import java.util.stream.IntStream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+@HostTest.Client
+class SanctuaryInventoryClientTest extends HostTest {
+    private static MarketPlayer mixed;
+
+    @BeforeAll
+    static void playAsAPlayerWithTheOverflowRows() {
+        mixed = MarketPlayer.join(server, "Mixed", true);
+        host.client().join((IntegratedServer) server, new ClientPacketListener(host.client(), mixed));
+    }
+
+    @Test
+    void rowSwitchRequestIsAnsweredBySyncThatSwapsTheVisualRows() {
+        Minecraft client = host.client();
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 0);
+        assertFalse(SanctuaryHotbarRowsClient.requestSwitch(client, 1));
+
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 2);
+        assertTrue(SanctuaryHotbarRowsClient.requestSwitch(client, 1));
+        assertEquals(1, SanctuaryHotbarRowsClient.activeVisualRow());
+        assertEquals(0, SanctuaryHotbarRowsClient.visualRow(1));
+        assertTrue(SanctuaryHotbarRowsClient.requestSwitch(client, -1));
+        assertEquals(0, SanctuaryHotbarRowsClient.activeVisualRow());
+        assertTrue(SanctuaryHotbarRowsClient.requestSwitch(client, -1));
+        assertEquals(2, SanctuaryHotbarRowsClient.activeVisualRow());
+        assertEquals(0, SanctuaryHotbarRowsClient.visualRow(2));
+    }
+
+    @Test
+    void sortRequestSortsTheHoveredContainerOrThePlayerInventory() {
+        Minecraft client = host.client();
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 2);
+        BlockPos pos = new BlockPos(2, 70, 2);
+        overworld.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
+        ChestBlockEntity chest = (ChestBlockEntity) overworld.getBlockEntity(pos);
+        chest.setItem(3, new ItemStack(Items.DIRT, 5));
+        mixed.openMenu(new MenuProvider() {
+            public Component getDisplayName() {
+                return Component.literal("Chest");
+            }
+
+            public AbstractContainerMenu createMenu(int id, Inventory inventory, Player owner) {
+                return new ChestMenu(id, inventory, chest, 3);
+            }
+        });
+        ChestMenu menu = (ChestMenu) mixed.containerMenu;
+        client.gui.setScreen(new ContainerScreen(menu, client.player.getInventory(), Component.literal("Chest")));
+        assertTrue(SanctuaryInventorySortClient.request(client, menu.slots.get(0)));
+        assertEquals(5, chest.getItem(0).getCount());
+
+        host.tick(8);
+        mixed.getInventory().setItem(14, new ItemStack(Items.COBBLESTONE, 7));
+        mixed.getInventory().setItem(25, new ItemStack(Items.COBBLESTONE, 5));
+        assertTrue(SanctuaryInventorySortClient.request(client, menu.slots.getLast()));
+        assertEquals(List.of("12 minecraft:cobblestone"), rowStacks());
+        assertEquals(5, chest.getItem(0).getCount());
+        mixed.closeContainer();
+
+        client.gui.setScreen(new CreativeModeInventoryScreen(client.player));
+        assertFalse(SanctuaryInventorySortClient.request(client));
+        client.gui.setScreen(null);
+        assertFalse(SanctuaryInventorySortClient.request(client));
+        client.gui.setScreen(new InventoryScreen(client.player));
+        host.tick(8);
+        mixed.getInventory().setItem(20, new ItemStack(Items.COBBLESTONE, 3));
+        assertTrue(SanctuaryInventorySortClient.request(client));
+        assertEquals(List.of("15 minecraft:cobblestone"), rowStacks());
+        client.gui.setScreen(null);
+    }
+
+    private static List<String> rowStacks() {
+        return IntStream.range(9, 36).mapToObj(slot -> mixed.getInventory().getItem(slot))
+                .filter(stack -> !stack.isEmpty()).map(ItemStack::toString).toList();
+    }
+}
