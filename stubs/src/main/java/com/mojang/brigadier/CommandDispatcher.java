@@ -33,7 +33,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException(error[0]);
         }
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 
     private Command<S> find(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments,

@@ -7,9 +7,4 @@ public class AdvancementProgress {
     public boolean isDone() {
         return done;
     }
-
-    /** The stand-in has no criteria: granting marks the whole advancement done. */
-    public void setDone(boolean done) {
-        this.done = done;
-    }
 }

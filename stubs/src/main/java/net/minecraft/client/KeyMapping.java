@@ -37,10 +37,6 @@ public class KeyMapping {
         return key;
     }
 
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
     public boolean isDown() {
         return down;
     }

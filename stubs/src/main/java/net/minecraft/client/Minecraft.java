@@ -47,7 +47,6 @@ public class Minecraft {
     private final List<Gizmos.GizmoProperties> perTickGizmos = new ArrayList<>();
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
-    private boolean running = true;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -101,10 +100,6 @@ public class Minecraft {
     /** Collects the gizmos made until close() into this tick's list (cleared at each client tick). */
     public Gizmos.TemporaryCollection collectPerTickGizmos() {
         return Gizmos.withCollector(perTickGizmos);
-    }
-
-    public List<Gizmos.GizmoProperties> perTickGizmos() {
-        return perTickGizmos;
     }
 
     /** No frame is drawn in the stand-in: no image is written, the answer says so. */
@@ -162,11 +157,6 @@ public class Minecraft {
     private void pickBlock() {
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void stop() {
-        running = false;
     }
 }

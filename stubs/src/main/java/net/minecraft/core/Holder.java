@@ -86,11 +86,6 @@ public interface Holder<T> {
             return tags.stream();
         }
 
-        /** Adds tags to this entry (the host does this when it loads tag files). */
-        public void bindTags(Iterable<TagKey<T>> added) {
-            added.forEach(tags::add);
-        }
-
         @Override
         public String toString() {
             return "Reference{" + key + "=" + value + "}";

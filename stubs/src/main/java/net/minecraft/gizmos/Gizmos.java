@@ -43,7 +43,6 @@ public final class Gizmos {
         public final Vec3 end;
         public final int color;
         public final float width;
-        private boolean alwaysOnTop;
 
         GizmoProperties(Vec3 start, Vec3 end, int color, float width) {
             this.start = start;
@@ -53,12 +52,7 @@ public final class Gizmos {
         }
 
         public GizmoProperties setAlwaysOnTop() {
-            alwaysOnTop = true;
             return this;
-        }
-
-        public boolean isAlwaysOnTop() {
-            return alwaysOnTop;
         }
     }
 }

@@ -114,8 +114,4 @@ public class MinecraftServer {
     public Path getWorldPath(LevelResource resource) {
         return worldDir.resolve(resource.id());
     }
-
-    public Path getWorldDir() {
-        return worldDir;
-    }
 }

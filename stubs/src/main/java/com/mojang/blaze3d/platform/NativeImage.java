@@ -29,10 +29,6 @@ public class NativeImage implements AutoCloseable {
         this.abgr[y * width + x] = abgr;
     }
 
-    public int getPixelABGR(int x, int y) {
-        return abgr[y * width + x];
-    }
-
     public void writeToFile(Path path) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < height; y++) {

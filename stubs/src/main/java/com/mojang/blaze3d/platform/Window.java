@@ -23,9 +23,4 @@ public class Window {
     public int getGuiScaledHeight() {
         return guiScaledHeight;
     }
-
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
-    }
 }

@@ -117,10 +117,6 @@ public final class StandInHost {
         return player;
     }
 
-    public boolean isClient() {
-        return client;
-    }
-
     private void join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();

@@ -96,10 +96,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         addFreshEntity(player);
     }
 
-    public void removePlayerImmediately(ServerPlayer player) {
-        removeEntity(player);
-    }
-
     public Entity getEntity(java.util.UUID uuid) {
         return getAllEntities().stream().filter(entity -> uuid.equals(entity.getUUID())).findFirst().orElse(null);
     }

@@ -11,19 +11,13 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
     private final List<Component> shown = new ArrayList<>();
-    private int sentPackets;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }
 
-    /** The stand-in has no wire: a packet sent to this player is only counted. */
+    /** The stand-in has no wire: a packet sent to this player goes nowhere. */
     public void send(Packet<?> packet) {
-        sentPackets++;
-    }
-
-    public int sentPackets() {
-        return sentPackets;
     }
 
     /** Records a chat or overlay line that the server sends to this player. */

@@ -45,18 +45,15 @@ public abstract class Entity {
     private Entity vehicle;
     private RemovalReason removalReason;
     private Component customName;
-    private boolean noGravity;
     private boolean invisible;
     private boolean invulnerable;
     private boolean silent;
-    private int remainingFireTicks;
     private int airSupply = 300;
     protected double fallDistance;
     protected boolean onGround;
     protected final RandomSource random = RandomSource.create();
     public int tickCount;
     public boolean horizontalCollision;
-    private boolean glowingTag;
     private boolean shiftKeyDown;
     public boolean noPhysics;
     public boolean blocksBuilding = true;
@@ -275,12 +272,7 @@ public abstract class Entity {
 
     // Flags
 
-    public boolean hasGlowingTag() {
-        return glowingTag;
-    }
-
     public void setGlowingTag(boolean glowingTag) {
-        this.glowingTag = glowingTag;
     }
 
     public boolean isShiftKeyDown() {
@@ -291,12 +283,7 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public boolean isInvisible() {
@@ -323,12 +310,7 @@ public abstract class Entity {
         this.silent = silent;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
     public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
     }
 
     public int getAirSupply() {

@@ -35,15 +35,13 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean canSummon;
     private final ResourceKey<EntityType<?>> key;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean canSummon,
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
             ResourceKey<EntityType<?>> key) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
-        this.canSummon = canSummon;
         this.key = key;
     }
 
@@ -63,10 +61,6 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public boolean canSummon() {
-        return canSummon;
     }
 
     public String getDescriptionId() {
@@ -91,7 +85,6 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
-        private boolean canSummon = true;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -111,8 +104,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        /** Summoning is not modelled: accepted and ignored. */
         public Builder<T> noSummon() {
-            this.canSummon = false;
             return this;
         }
 
@@ -130,7 +123,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, dimensions, canSummon, key);
+            return new EntityType<>(factory, category, dimensions, key);
         }
     }
 }

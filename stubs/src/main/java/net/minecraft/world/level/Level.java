@@ -236,13 +236,6 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity removed = blockEntities.remove(pos.asLong());
-        if (removed != null) {
-            removed.setRemoved();
-        }
-    }
-
     public Collection<BlockEntity> blockEntities() {
         return List.copyOf(blockEntities.values());
     }

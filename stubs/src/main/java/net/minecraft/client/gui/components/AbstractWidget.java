@@ -13,7 +13,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, ne
     private int x;
     private int y;
     private Component message;
-    private Tooltip tooltip;
     private boolean focused;
     public boolean active = true;
     public boolean visible = true;
@@ -94,10 +93,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, ne
         return height;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
     public Component getMessage() {
         return message;
     }
@@ -106,11 +101,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, ne
         this.message = message;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 }

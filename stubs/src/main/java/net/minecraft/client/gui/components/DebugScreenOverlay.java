@@ -11,10 +11,6 @@ public class DebugScreenOverlay {
         return shown;
     }
 
-    public void toggleOverlay() {
-        shown = !shown;
-    }
-
     public void extractRenderState(GuiGraphicsExtractor graphics, List<String> left, List<String> right) {
         if (shown) {
             extractLines(graphics, left, true);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's EditBox: a one-line text field that holds its text, a length limit, a hint and a responder.
+// Stand-in for Minecraft 26.1.2's EditBox: a one-line text field that holds its text, a length limit and a responder; the hint is not kept.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -13,7 +13,6 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private int cursor;
-    private Component hint;
     private Consumer<String> responder;
     private Predicate<String> filter = text -> true;
     private boolean editable = true;
@@ -52,31 +51,14 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setHint(Component hint) {
-        this.hint = hint;
-    }
-
-    public Component getHint() {
-        return hint;
     }
 
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }
 
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
     public void moveCursorToEnd(boolean selecting) {
         cursor = value.length();
-    }
-
-    public int getCursorPosition() {
-        return cursor;
     }
 
     @Override

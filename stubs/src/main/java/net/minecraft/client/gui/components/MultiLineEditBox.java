@@ -44,10 +44,6 @@ public class MultiLineEditBox extends AbstractWidget {
         setValue(value);
     }
 
-    public void setValueListener(Consumer<String> listener) {
-        this.valueListener = listener;
-    }
-
     public Component placeholder() {
         return placeholder;
     }

@@ -9,8 +9,4 @@ public record ScreenRectangle(int left, int top, int width, int height) {
     public int bottom() {
         return top + height;
     }
-
-    public boolean containsPoint(int x, int y) {
-        return x >= left && x < right() && y >= top && y < bottom();
-    }
 }

@@ -62,26 +62,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        children.remove(listener);
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        if (focused == listener) {
-            setFocused(null);
-        }
-    }
-
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
@@ -89,10 +69,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public List<? extends GuiEventListener> children() {
         return children;
-    }
-
-    public List<Renderable> renderables() {
-        return renderables;
     }
 
     public GuiEventListener getFocused() {

@@ -61,10 +61,6 @@ public class ValueInput {
         return element != null && element.isJsonObject() ? Optional.of(new ValueInput(element.getAsJsonObject())) : Optional.empty();
     }
 
-    public ValueInput childOrEmpty(String key) {
-        return child(key).orElseGet(() -> new ValueInput(new JsonObject()));
-    }
-
     private boolean primitive(String key) {
         JsonElement element = json.get(key);
         return element != null && element.isJsonPrimitive();

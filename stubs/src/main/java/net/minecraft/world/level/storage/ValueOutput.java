@@ -27,12 +27,6 @@ public class ValueOutput {
         json.add(key, encoded);
     }
 
-    public <T> void storeNullable(String key, Codec<T> codec, T value) {
-        if (value != null) {
-            store(key, codec, value);
-        }
-    }
-
     public void putString(String key, String value) {
         json.addProperty(key, value);
     }

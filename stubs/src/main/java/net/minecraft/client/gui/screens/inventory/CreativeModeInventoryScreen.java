@@ -10,21 +10,14 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 
 public class CreativeModeInventoryScreen extends AbstractContainerScreen<CreativeModeInventoryScreen.ItemPickerMenu> {
-    private CreativeModeTab selectedTab;
-
     public CreativeModeInventoryScreen(Player player) {
         super(new ItemPickerMenu(player), player.getInventory(), Component.empty());
         this.imageWidth = 195;
         this.imageHeight = 136;
     }
 
-    public CreativeModeTab selectedTab() {
-        return selectedTab;
-    }
-
     /** Shows the tab: the picker lists its items and the player's slots are wrapped again. */
     public void selectTab(CreativeModeTab tab) {
-        selectedTab = tab;
         menu.items.clear();
         menu.items.addAll(tab.getDisplayItems());
         menu.slots.clear();

@@ -18,7 +18,6 @@ public abstract class BlockEntity {
     protected Level level;
     private BlockState blockState;
     protected boolean remove;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -50,17 +49,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
-    /** Marks the data as changed since the last save. */
+    /** Marks the data as changed since the last save; the stand-in keeps no such mark. */
     public void setChanged() {
-        this.changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     public boolean isRemoved() {
@@ -69,10 +59,6 @@ public abstract class BlockEntity {
 
     public void setRemoved() {
         this.remove = true;
-    }
-
-    public void clearRemoved() {
-        this.remove = false;
     }
 
     /** Called before the block of this block entity is replaced: a container drops its contents there. */
@@ -97,12 +83,6 @@ public abstract class BlockEntity {
     public final JsonObject saveCustomOnly() {
         ValueOutput output = new ValueOutput();
         saveAdditional(output);
-        changed = false;
         return output.json();
-    }
-
-    /** Reads data written by saveCustomOnly back into this block entity. */
-    public final void loadCustomOnly(JsonObject data) {
-        loadAdditional(new ValueInput(data));
     }
 }

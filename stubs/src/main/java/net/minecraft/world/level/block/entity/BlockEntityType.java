@@ -32,10 +32,6 @@ public class BlockEntityType<T extends BlockEntity> implements FabricBlockEntity
         validBlocks.add(block);
     }
 
-    public Set<Block> getValidBlocks() {
-        return Set.copyOf(validBlocks);
-    }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         T create(BlockPos pos, BlockState state);

@@ -24,18 +24,6 @@ public class SignBlockEntity extends BlockEntity {
         super(BlockEntityTypes.SIGN, pos, state);
     }
 
-    public SignText getText(boolean front) {
-        return front ? frontText : backText;
-    }
-
-    public SignText getFrontText() {
-        return frontText;
-    }
-
-    public SignText getBackText() {
-        return backText;
-    }
-
     public boolean setText(SignText text, boolean front) {
         if (front) {
             frontText = text;
@@ -44,10 +32,6 @@ public class SignBlockEntity extends BlockEntity {
         }
         setChanged();
         return true;
-    }
-
-    public boolean isWaxed() {
-        return waxed;
     }
 
     public boolean setWaxed(boolean waxed) {

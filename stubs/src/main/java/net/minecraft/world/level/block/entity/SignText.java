@@ -50,12 +50,4 @@ public final class SignText {
     public SignText setColor(DyeColor color) {
         return new SignText(messages, color, hasGlowingText);
     }
-
-    public boolean hasGlowingText() {
-        return hasGlowingText;
-    }
-
-    public SignText setHasGlowingText(boolean glowing) {
-        return new SignText(messages, color, glowing);
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1.2's BlockState: a block with its property values.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,7 +9,6 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -46,10 +44,6 @@ public final class BlockState {
         return block;
     }
 
-    public Holder<Block> getBlockHolder() {
-        return block.builtInRegistryHolder();
-    }
-
     public boolean is(Block other) {
         return block == other;
     }
@@ -68,10 +62,6 @@ public final class BlockState {
 
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
     }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
