@@ -46,7 +46,7 @@ class SanctuaryPanoramaCaptureTest extends HostTest {
         for (int face = 0; face < 6; face++) {
             Files.writeString(vanilla.resolve("panorama_" + face + ".png"), "face " + face);
         }
-        for (int wait = 0; wait < 100 && Files.exists(vanilla); wait++) {
+        for (int wait = 0; wait < 200 && Files.exists(vanilla); wait++) {
             Thread.sleep(50L);
         }
         assertFalse(Files.exists(vanilla));

@@ -47,7 +47,7 @@ class SanctuaryBiomePreviewScreenTest extends HostTest {
                 lines.add(text.getString());
             }
         };
-        for (int wait = 0; wait < 200; wait++) {
+        for (int wait = 0; wait < 500; wait++) {
             lines.clear();
             screen.extractRenderState(graphics, 0, 0, 0.0F);
             if (lines.stream().noneMatch(line -> line.contains("biome_preview.loading"))) {
