@@ -9,6 +9,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
     private final Category category;
     private InputConstants.Key key;
@@ -19,6 +20,16 @@ public class KeyMapping {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
         this.category = category;
+        ALL.add(this);
+    }
+
+    /** The window's key (or button) went down or up: every mapping bound to it follows. */
+    static void set(InputConstants.Key key, boolean down) {
+        for (KeyMapping mapping : ALL) {
+            if (mapping.key.equals(key)) {
+                mapping.setDown(down);
+            }
+        }
     }
 
     public KeyMapping(String name, int keyCode, Category category) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's KeyboardHandler: key presses and typed characters from the window go to the open screen.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
@@ -12,11 +14,22 @@ public class KeyboardHandler {
         this.minecraft = minecraft;
     }
 
-    /** action: 1 = press (GLFW_PRESS), 2 = repeat, 0 = release; a press or repeat reaches the open screen. */
+    /**
+     * action: 1 = press (GLFW_PRESS), 2 = repeat, 0 = release; a press or repeat reaches the open screen, or, in game,
+     * holds the key mappings bound to the key; a release lets them go.
+     */
     public void keyPress(long windowPointer, int action, KeyEvent event) {
+        if (windowPointer != minecraft.getWindow().handle()) {
+            return;
+        }
         Screen screen = minecraft.gui.screen();
-        if (windowPointer == minecraft.getWindow().handle() && action != 0 && screen != null) {
+        InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(event.key());
+        if (action == 0) {
+            KeyMapping.set(key, false);
+        } else if (screen != null) {
             screen.keyPressed(event);
+        } else {
+            KeyMapping.set(key, true);
         }
     }
 

@@ -17,6 +17,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
@@ -25,7 +26,13 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.gizmos.Gizmos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
@@ -35,7 +42,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
-    public final MouseHandler mouseHandler = new MouseHandler();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public File gameDirectory = new File(".");
     public LocalPlayer player;
     public ClientLevel level;
@@ -135,7 +143,10 @@ public class Minecraft {
         hitResult = null;
     }
 
-    /** One client tick: START_CLIENT_TICK, the connection's sync, the open screen's tick, the attack clicks, then END_CLIENT_TICK. */
+    /**
+     * One client tick: START_CLIENT_TICK, the connection's sync, the open screen's tick, the inventory, attack and
+     * pick clicks, then END_CLIENT_TICK.
+     */
     public void tick() {
         perTickGizmos.clear();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
@@ -145,16 +156,35 @@ public class Minecraft {
         if (gui.screen() != null) {
             gui.screen().tick();
         }
+        while (options.keyInventory.consumeClick()) {
+            if (player != null && gui.screen() == null) {
+                gui.setScreen(new InventoryScreen(player));
+            }
+        }
         while (options.keyAttack.consumeClick()) {
             if (player != null && gui.screen() == null) {
                 ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);
             }
         }
+        while (options.keyPickItem.consumeClick()) {
+            if (player != null && gui.screen() == null) {
+                pickBlock();
+            }
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** The middle click on what the player targets; the stand-in picks nothing. */
+    /** The middle click on what the player targets: in creative, the targeted block's item goes to the hand. */
     private void pickBlock() {
+        if (hitResult instanceof BlockHitResult hit && player.isCreative()) {
+            Block block = level.getBlockState(hit.getBlockPos()).getBlock();
+            for (Item item : BuiltInRegistries.ITEM) {
+                if (item instanceof BlockItem blockItem && blockItem.getBlock() == block) {
+                    player.getInventory().setItem(player.getInventory().getSelectedSlot(), new ItemStack(item));
+                    return;
+                }
+            }
+        }
     }
 
     public void stop() {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's Container: numbered item slots.
 package net.minecraft.world;
 
+import net.minecraft.world.entity.ContainerUser;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -22,6 +24,13 @@ public interface Container {
     boolean stillValid(Player player);
 
     void clearContent();
+
+    /** A user opens (or closes) a menu over this container. */
+    default void startOpen(ContainerUser user) {
+    }
+
+    default void stopOpen(ContainerUser user) {
+    }
 
     default int getMaxStackSize() {
         return 99;

@@ -42,7 +42,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.server.IntegratedServer;
@@ -62,6 +62,8 @@ import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Finds the mods, calls their entrypoints (once per process), starts a server with the overworld and
@@ -95,7 +97,7 @@ public final class StandInHost {
             ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
         }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-        join(PLAYER_NAME);
+        join(PLAYER_NAME, true);
     }
 
     /** Starts the host in {@code runDir}; {@code client} also calls the client entrypoints. */
@@ -117,7 +119,12 @@ public final class StandInHost {
         return player;
     }
 
-    private void join(String name) {
+    /**
+     * Logs a player in as the server does (at the world spawn, op when asked), fires JOIN and answers it. The first
+     * one joined is the host's player: on a client host the client joins the server with it; a later one has no
+     * client of its own.
+     */
+    public ServerPlayer join(String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();
         ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(id, name));
@@ -127,17 +134,22 @@ public final class StandInHost {
         }
         joined.connection = new ServerGamePacketListenerImpl(joined);
         server.services().nameToIdCache().add(new NameAndId(id, name));
-        server.getPlayerList().op(joined, PermissionSet.LEVEL_OWNERS);
+        if (op) {
+            server.getPlayerList().op(joined, PermissionSet.LEVEL_OWNERS);
+        }
         server.getPlayerList().placeNewPlayer(joined);
         level.addNewPlayer(joined);
-        player = joined;
-        if (client) {
-            Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), joined));
-        } else {
-            ServerPlayNetworking.connectClient(null);
+        if (player == null) {
+            player = joined;
+            if (client) {
+                Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), joined));
+            } else {
+                ServerPlayNetworking.connectClient(null);
+            }
         }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
                 payload -> ServerPlayNetworking.send(joined, payload), server);
+        return joined;
     }
 
     /** Runs n server ticks, firing the tick events around each; a client host runs a client tick after each. */
@@ -158,9 +170,10 @@ public final class StandInHost {
     }
 
     /**
-     * Presses a key mapping (a mod's or a vanilla one, by its name, e.g. key.sanctuary.open_atlas, or the name's last
-     * part, e.g. open_atlas) for one client tick, then releases it; answers the mapping. With a screen open, the
-     * screen gets the key (or mouse button) instead, as in the game, then one client tick runs.
+     * Presses the key (or mouse button) of a key mapping (a mod's or a vanilla one, by its name, e.g.
+     * key.sanctuary.open_atlas, or the name's last part, e.g. open_atlas) through the client's keyboard (or mouse)
+     * handler, as the window does, runs one client tick, then releases it; answers the mapping. The open screen gets
+     * the key or the click, as in the game; without one, every mapping bound to that key is held for the tick.
      */
     public KeyMapping key(String name) {
         Minecraft minecraft = client();
@@ -170,18 +183,17 @@ public final class StandInHost {
         KeyMapping mapping = Stream.concat(KeyMappingHelper.registered().stream(), minecraft.options.keyMappings.stream())
                 .filter(candidate -> candidate.getName().equals(name) || candidate.getName().endsWith("." + name))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("No key mapping named " + name));
-        Screen screen = minecraft.gui.screen();
-        if (screen == null) {
-            mapping.setDown(true);
+        long window = minecraft.getWindow().handle();
+        if (mapping.getKey().getType() == InputConstants.Type.MOUSE) {
+            MouseButtonInfo button = new MouseButtonInfo(mapping.getKey().getValue(), 0);
+            minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_PRESS);
             minecraft.tick();
-            mapping.setDown(false);
+            minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_RELEASE);
         } else {
-            if (mapping.getKey().getType() == InputConstants.Type.MOUSE) {
-                screen.mouseClicked(new MouseButtonEvent(0.0, 0.0, mapping.getKey().getValue()), false);
-            } else {
-                screen.keyPressed(new KeyEvent(mapping.getKey().getValue(), 0, 0));
-            }
+            KeyEvent event = new KeyEvent(mapping.getKey().getValue(), 0, 0);
+            minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_PRESS, event);
             minecraft.tick();
+            minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_RELEASE, event);
         }
         return mapping;
     }

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public abstract class LivingEntity extends Entity {
+public abstract class LivingEntity extends Entity implements ContainerUser {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -33,6 +33,11 @@ public abstract class LivingEntity extends Entity {
             attributes.put(attribute, new AttributeInstance(attribute));
         }
         this.health = getMaxHealth();
+    }
+
+    @Override
+    public LivingEntity getLivingEntity() {
+        return this;
     }
 
     /** Counts the effects down and removes those that ran out. */

@@ -3,8 +3,11 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 
 public class ChestMenu extends SingleContainerMenu {
+    private final Container container;
+
     public ChestMenu(int containerId, Inventory playerInventory, Container container, int rows) {
         super(switch (rows) {
             case 1 -> MenuType.GENERIC_9x1;
@@ -16,6 +19,14 @@ public class ChestMenu extends SingleContainerMenu {
         }, containerId, container);
         addContainerGrid(0, rows * 9, 9, 8, 18);
         addStandardInventorySlots(playerInventory, 8, rows * 18 + 31);
+        this.container = container;
+        container.startOpen(playerInventory.player);
+    }
+
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        container.stopOpen(player);
     }
 
     public static ChestMenu sixRows(int containerId, Inventory playerInventory, Container container) {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 26.1.2's CreativeModeTab: a titled tab; the stand-in never runs its item generator.
+// Stand-in for Minecraft 26.1.2's CreativeModeTab: a titled tab whose items its generator lists when the contents are built.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -9,10 +10,12 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
+    private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
 
-    private CreativeModeTab(Component displayName) {
+    private CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
+        this.displayItemsGenerator = displayItemsGenerator;
     }
 
     public static Builder builder(Row row, int column) {
@@ -25,6 +28,13 @@ public class CreativeModeTab {
 
     public List<ItemStack> getDisplayItems() {
         return displayItems;
+    }
+
+    /** Runs the tab's generator: its items become the tab's display items. */
+    public void buildContents(ItemDisplayParameters parameters) {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.accept(parameters, items::add);
+        displayItems = List.copyOf(items);
     }
 
     public enum Row {
@@ -51,23 +61,26 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+        };
 
         public Builder title(Component displayName) {
             this.displayName = displayName;
             return this;
         }
 
-        /** Icons and item generators are never run by the stand-in: accepted and ignored. */
+        /** Icons are never drawn by the stand-in: accepted and ignored. */
         public Builder icon(Supplier<ItemStack> iconGenerator) {
             return this;
         }
 
         public Builder displayItems(DisplayItemsGenerator displayItemsGenerator) {
+            this.displayItemsGenerator = displayItemsGenerator;
             return this;
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName);
+            return new CreativeModeTab(displayName, displayItemsGenerator);
         }
     }
 }

@@ -7,10 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapeContainer;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCompanionEggContainer;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryOverflowAccess;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryOverflowContainer;
 import fr.zalvilio.sanctuary26.sanctuary.network.QuestRequestSubmitPayload;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionCosts;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
@@ -28,6 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -54,8 +51,8 @@ import org.junit.jupiter.api.Test;
 /** Screens of the client whose player is "Client" (a player with the overflow rows, as every player has in game). */
 @HostTest.Client
 class SanctuaryClientScreensTest extends HostTest {
-    static MarketPlayer you;
-    static MarketPlayer owner;
+    static ServerPlayer you;
+    static ServerPlayer owner;
     static BlockPos box;
     static int spots;
 
@@ -74,34 +71,11 @@ class SanctuaryClientScreensTest extends HostTest {
         you = MarketPlayer.join(server, "Client", false);
         owner = MarketPlayer.join(server, "Owner", false);
         host.client().join((IntegratedServer) server, new ClientPacketListener(host.client(), you));
-        host.client().player = new OverflowLocalPlayer();
+        host.client().player = new LocalPlayer(host.client().level, you.getGameProfile(), host.client().getConnection());
         host.client().level.addFreshEntity(host.client().player);
         box = you.blockPosition().offset(-3, 0, 0);
-        you.placeDeliveryBox(box);
+        MarketPlayer.placeDeliveryBox(you, box);
         SanctuaryProgressionService.setStage(you, 0);
-    }
-
-    /** The client's player with the accessors that PlayerOverflowMixin adds to every Player in the game. */
-    static final class OverflowLocalPlayer extends LocalPlayer implements SanctuaryOverflowAccess {
-        private final SanctuaryOverflowContainer overflow = new SanctuaryOverflowContainer(this);
-        private final SanctuaryCompanionEggContainer egg = new SanctuaryCompanionEggContainer(this);
-        private final SanctuaryCapeContainer cape = new SanctuaryCapeContainer(this);
-
-        OverflowLocalPlayer() {
-            super(host.client().level, you.getGameProfile(), host.client().getConnection());
-        }
-
-        public SanctuaryOverflowContainer sanctuary$overflowContainer() {
-            return overflow;
-        }
-
-        public SanctuaryCompanionEggContainer sanctuary$companionEggContainer() {
-            return egg;
-        }
-
-        public SanctuaryCapeContainer sanctuary$capeContainer() {
-            return cape;
-        }
     }
 
     static <T extends AbstractWidget> List<T> widgets(Class<T> type, String prefix) {
@@ -133,7 +107,7 @@ class SanctuaryClientScreensTest extends HostTest {
         return texts;
     }
 
-    static void use(MarketPlayer player, BlockPos pos, Direction face, boolean sneaking) {
+    static void use(ServerPlayer player, BlockPos pos, Direction face, boolean sneaking) {
         player.setShiftKeyDown(sneaking);
         player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
@@ -141,7 +115,7 @@ class SanctuaryClientScreensTest extends HostTest {
     }
 
     /** The player places a quest request sign from the hand on a fresh floor block; answers the sign's position. */
-    static BlockPos placeRequestSign(MarketPlayer player) {
+    static BlockPos placeRequestSign(ServerPlayer player) {
         BlockPos floor = you.blockPosition().offset(2, -1, ++spots);
         overworld.setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
         player.getInventory().setItem(player.getInventory().getSelectedSlot(), new ItemStack(SanctuaryRegistries.QUEST_REQUEST_SIGN.item()));
@@ -210,7 +184,7 @@ class SanctuaryClientScreensTest extends HostTest {
     void confirmScreenAcceptsAnotherPlayersRequestAndTheTrackerShowsIt() {
         BlockPos sign = placeRequestSign(owner);
         owner.getInventory().setItem(4, new ItemStack(Items.EMERALD, 4));
-        owner.send(new QuestRequestSubmitPayload(sign, "", "Bring dirt", "bring", "item", "minecraft:dirt", 2, "gift",
+        MarketPlayer.send(owner, new QuestRequestSubmitPayload(sign, "", "Bring dirt", "bring", "item", "minecraft:dirt", 2, "gift",
                 "minecraft:emerald", 4));
         you.getInventory().setItem(you.getInventory().getSelectedSlot(), ItemStack.EMPTY);
         use(you, sign, Direction.UP, false);

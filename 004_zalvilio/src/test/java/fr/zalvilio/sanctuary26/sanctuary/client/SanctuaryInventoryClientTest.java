@@ -12,6 +12,7 @@ import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
 import java.util.List;
 import java.util.stream.IntStream;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.server.IntegratedServer;
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.Test;
 
 @HostTest.Client
 class SanctuaryInventoryClientTest extends HostTest {
-    private static MarketPlayer mixed;
+    private static ServerPlayer mixed;
 
     @BeforeAll
     static void playAsAPlayerWithTheOverflowRows() {

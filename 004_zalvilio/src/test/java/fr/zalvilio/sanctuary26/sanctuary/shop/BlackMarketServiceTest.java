@@ -7,6 +7,7 @@ import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.network.BlackMarketCreatePayload;
 import fr.zalvilio.sanctuary26.sanctuary.network.BlackMarketEditorPayload;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -18,8 +19,8 @@ import org.junit.jupiter.api.Test;
 
 class BlackMarketServiceTest extends HostTest {
     static Item ruby;
-    static MarketPlayer seller;
-    static MarketPlayer buyer;
+    static ServerPlayer seller;
+    static ServerPlayer buyer;
     static DeliveryBoxBlockEntity sellerBox;
     static DeliveryBoxBlockEntity buyerBox;
     static int signs;
@@ -29,8 +30,8 @@ class BlackMarketServiceTest extends HostTest {
         ruby = MarketPlayer.anotherworld("ruby");
         seller = MarketPlayer.join(server, "Seller", false);
         buyer = MarketPlayer.join(server, "Trader", false);
-        sellerBox = seller.placeDeliveryBox(seller.blockPosition().offset(-3, 0, 0));
-        buyerBox = buyer.placeDeliveryBox(buyer.blockPosition().offset(-3, 0, 2));
+        sellerBox = MarketPlayer.placeDeliveryBox(seller, seller.blockPosition().offset(-3, 0, 0));
+        buyerBox = MarketPlayer.placeDeliveryBox(buyer, buyer.blockPosition().offset(-3, 0, 2));
     }
 
     static BlackMarketData data() {
@@ -44,11 +45,11 @@ class BlackMarketServiceTest extends HostTest {
         seller.getInventory().clearContent();
         seller.getInventory().setItem(0, new ItemStack(Items.DIAMOND, 10));
         seller.getInventory().add(new ItemStack(ruby, 1));
-        seller.connectClient(BlackMarketEditorPayload.ID);
-        seller.use(sign, true);
-        BlackMarketEditorPayload editor = seller.received(BlackMarketEditorPayload.ID);
+        MarketPlayer.connectClient(seller, BlackMarketEditorPayload.ID);
+        MarketPlayer.use(seller, sign, true);
+        BlackMarketEditorPayload editor = MarketPlayer.received(seller, BlackMarketEditorPayload.ID);
         assertEquals("", editor.listingId());
-        seller.send(new BlackMarketCreatePayload(sign, "", quantity, price, "ruby"));
+        MarketPlayer.send(seller, new BlackMarketCreatePayload(sign, "", quantity, price, "ruby"));
         return sign;
     }
 
@@ -64,17 +65,17 @@ class BlackMarketServiceTest extends HostTest {
     void listingHoldsEscrowAndAnotherPlayerBuysItWithCommission() {
         long treasury = data().treasury("ruby");
         BlockPos sign = list(4, 20);
-        assertTrue(seller.shown().contains("message.sanctuary.black_market.created"));
+        assertTrue(MarketPlayer.shown(seller).contains("message.sanctuary.black_market.created"));
         assertEquals(6, seller.getMainHandItem().getCount());
         assertEquals(0, BlackMarketService.countPlayerItem(seller, ruby));
         assertEquals(treasury + 1, data().treasury("ruby"));
 
         buyer.getInventory().clearContent();
         buyer.getInventory().add(new ItemStack(ruby, 19));
-        buyer.use(sign, false);
-        assertTrue(buyer.shown().contains("message.sanctuary.black_market.not_enough"));
+        MarketPlayer.use(buyer, sign, false);
+        assertTrue(MarketPlayer.shown(buyer).contains("message.sanctuary.black_market.not_enough"));
         buyer.getInventory().add(new ItemStack(ruby, 1));
-        buyer.use(sign, false);
+        MarketPlayer.use(buyer, sign, false);
         assertEquals(0, BlackMarketService.countPlayerItem(buyer, ruby));
         assertEquals(treasury + 2, data().treasury("ruby"));
         assertTrue(data().listingAt("minecraft:overworld", sign.asLong()).isEmpty());
@@ -87,13 +88,13 @@ class BlackMarketServiceTest extends HostTest {
     @Test
     void sellerCancelsAndTheEscrowIsDeliveredToTheBoxAfterTheMinimumDelay() throws InterruptedException {
         BlockPos sign = list(3, 5);
-        seller.use(sign, true);
+        MarketPlayer.use(seller, sign, true);
         assertTrue(data().listingAt("minecraft:overworld", sign.asLong()).isEmpty());
         int before = count(sellerBox, Items.DIAMOND);
         Thread.sleep(20_100);
         host.tick(20);
         assertEquals(before + 3, count(sellerBox, Items.DIAMOND));
-        assertTrue(seller.shown().contains("message.sanctuary.black_market.delivered"));
+        assertTrue(MarketPlayer.shown(seller).contains("message.sanctuary.black_market.delivered"));
     }
 
     @Test
@@ -103,22 +104,22 @@ class BlackMarketServiceTest extends HostTest {
         buyer.getInventory().clearContent();
         buyer.getInventory().add(new ItemStack(ruby, 10));
         assertEquals("Frozen " + listing, host.command("/blackmarket freeze " + listing.substring(0, 8)));
-        buyer.use(sign, false);
-        assertTrue(buyer.shown().contains("message.sanctuary.black_market.frozen"));
+        MarketPlayer.use(buyer, sign, false);
+        assertTrue(MarketPlayer.shown(buyer).contains("message.sanctuary.black_market.frozen"));
         host.command("/blackmarket unfreeze " + listing);
 
         try {
             assertTrue(host.command("/blackmarket ban Seller").startsWith("Banned Seller"));
             assertTrue(data().listing(listing).orElseThrow().frozen());
-            seller.send(new BlackMarketCreatePayload(sign, "", 1, 1, "ruby"));
-            assertTrue(seller.shown().contains("message.sanctuary.black_market.banned"));
+            MarketPlayer.send(seller, new BlackMarketCreatePayload(sign, "", 1, 1, "ruby"));
+            assertTrue(MarketPlayer.shown(seller).contains("message.sanctuary.black_market.banned"));
         } finally {
             host.command("/blackmarket pardon Seller");
         }
         assertTrue(data().listing(listing).orElseThrow().frozen());
         host.command("/blackmarket unfreeze " + listing);
 
-        buyer.use(sign, false);
+        MarketPlayer.use(buyer, sign, false);
         String transaction = data().transactions().getLast().id();
         long treasury = data().treasury("ruby");
         assertEquals("Queued compensating refund for " + transaction, host.command("/blackmarket refund " + transaction));

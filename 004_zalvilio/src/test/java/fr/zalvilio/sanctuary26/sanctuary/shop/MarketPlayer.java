@@ -1,25 +1,17 @@
 package fr.zalvilio.sanctuary26.sanctuary.shop;
 
-import com.mojang.authlib.GameProfile;
-
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapeContainer;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCompanionEggContainer;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryOverflowAccess;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryOverflowContainer;
 import fr.zalvilio.sanctuary26.sanctuary.registry.SanctuaryRegistries;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.loader.impl.StandInHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -37,39 +29,17 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.item.ItemStack;
 
-/**
- * A player joined as the host joins one, with the accessors that PlayerOverflowMixin adds to every
- * Player in the game (the stand-in applies no mixins, and the market, shop and quests read the
- * overflow rows through them).
- */
-public final class MarketPlayer extends ServerPlayer implements SanctuaryOverflowAccess {
-    private SanctuaryOverflowContainer overflow;
-    private SanctuaryCompanionEggContainer egg;
-    private SanctuaryCapeContainer cape;
-    private final Map<Identifier, CustomPacketPayload> received = new HashMap<>();
+/** Acts as a second player, joined by the host as it joins the first: uses blocks, sends payloads, reads its client. */
+public final class MarketPlayer {
+    private static final Map<Identifier, CustomPacketPayload> RECEIVED = new HashMap<>();
 
-    private MarketPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
-        super(server, level, profile);
+    private MarketPlayer() {
     }
 
-    public static MarketPlayer join(MinecraftServer server, String name, boolean op) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        ServerLevel level = server.overworld();
-        MarketPlayer joined = new MarketPlayer(server, level, new GameProfile(id, name));
-        joined.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
-        joined.connection = new ServerGamePacketListenerImpl(joined);
-        if (op) {
-            server.getPlayerList().op(joined, PermissionSet.LEVEL_OWNERS);
-        }
-        server.getPlayerList().placeNewPlayer(joined);
-        level.addNewPlayer(joined);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
-                payload -> ServerPlayNetworking.send(joined, payload), server);
-        return joined;
+    public static ServerPlayer join(MinecraftServer server, String name, boolean op) {
+        return StandInHost.current().join(name, op);
     }
 
     /** The currency item that 001 (anotherworld) registers under that path, registered once as 001 would. */
@@ -80,29 +50,28 @@ public final class MarketPlayer extends ServerPlayer implements SanctuaryOverflo
     }
 
     /** Uses the block at pos with the main hand, as the game fires it for a right click. */
-    InteractionResult use(BlockPos pos, boolean sneaking) {
-        setShiftKeyDown(sneaking);
+    static InteractionResult use(ServerPlayer player, BlockPos pos, boolean sneaking) {
+        player.setShiftKeyDown(sneaking);
         try {
-            return UseBlockCallback.EVENT.invoker().interact(this, level(), InteractionHand.MAIN_HAND,
+            return UseBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND,
                     new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         } finally {
-            setShiftKeyDown(false);
+            player.setShiftKeyDown(false);
         }
     }
 
     /** Sends a payload from this player's client: through its codec, to the server receiver. */
-    public void send(CustomPacketPayload payload) {
-        ServerPlayNetworking.receive(this, PayloadTypeRegistry.serverboundPlay()
-                .transfer(payload, level().getServer().registryAccess()));
+    public static void send(ServerPlayer player, CustomPacketPayload payload) {
+        ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay()
+                .transfer(payload, player.level().getServer().registryAccess()));
     }
 
     /** Connects this player's client, listening for the given payload types (one client at a time). */
-    void connectClient(CustomPacketPayload.Type<?>... types) {
+    static void connectClient(ServerPlayer player, CustomPacketPayload.Type<?>... types) {
         Set<Identifier> listened = Arrays.stream(types).map(CustomPacketPayload.Type::id).collect(Collectors.toSet());
-        MarketPlayer self = this;
         ServerPlayNetworking.connectClient(new ServerPlayNetworking.ClientConnection() {
             public ServerPlayer serverPlayer() {
-                return self;
+                return player;
             }
 
             public boolean hasReceiver(CustomPacketPayload.Type<?> type) {
@@ -110,51 +79,27 @@ public final class MarketPlayer extends ServerPlayer implements SanctuaryOverflo
             }
 
             public void receive(CustomPacketPayload payload) {
-                received.put(payload.type().id(), payload);
+                RECEIVED.put(payload.type().id(), payload);
             }
         });
     }
 
-    /** The last payload of that type that this player's client received, or null; forgets it. */
+    /** The last payload of that type that the connected client received, or null; forgets it. */
     @SuppressWarnings("unchecked")
-    <T extends CustomPacketPayload> T received(CustomPacketPayload.Type<T> type) {
-        return (T) received.remove(type.id());
+    static <T extends CustomPacketPayload> T received(ServerPlayer player, CustomPacketPayload.Type<T> type) {
+        return (T) RECEIVED.remove(type.id());
     }
 
-    public String shown() {
-        return connection.takeShown().stream().map(Component::getString).collect(Collectors.joining("\n"));
+    public static String shown(ServerPlayer player) {
+        return player.connection.takeShown().stream().map(Component::getString).collect(Collectors.joining("\n"));
     }
 
     /** Places a delivery box as the game does: the block, then the block's setPlacedBy with this player. */
-    public DeliveryBoxBlockEntity placeDeliveryBox(BlockPos pos) {
-        ServerLevel level = level();
+    public static DeliveryBoxBlockEntity placeDeliveryBox(ServerPlayer player, BlockPos pos) {
+        ServerLevel level = player.level();
         level.setBlockAndUpdate(pos, SanctuaryRegistries.DELIVERY_BOX.defaultBlockState());
-        SanctuaryRegistries.DELIVERY_BOX.setPlacedBy(level, pos, level.getBlockState(pos), this,
+        SanctuaryRegistries.DELIVERY_BOX.setPlacedBy(level, pos, level.getBlockState(pos), player,
                 new ItemStack(SanctuaryRegistries.DELIVERY_BOX_ITEM));
         return (DeliveryBoxBlockEntity) level.getBlockEntity(pos);
-    }
-
-    @Override
-    public SanctuaryOverflowContainer sanctuary$overflowContainer() {
-        if (overflow == null) {
-            overflow = new SanctuaryOverflowContainer(this);
-        }
-        return overflow;
-    }
-
-    @Override
-    public SanctuaryCompanionEggContainer sanctuary$companionEggContainer() {
-        if (egg == null) {
-            egg = new SanctuaryCompanionEggContainer(this);
-        }
-        return egg;
-    }
-
-    @Override
-    public SanctuaryCapeContainer sanctuary$capeContainer() {
-        if (cape == null) {
-            cape = new SanctuaryCapeContainer(this);
-        }
-        return cape;
     }
 }

@@ -9,6 +9,7 @@ import fr.zalvilio.sanctuary26.sanctuary.registry.SanctuaryRegistries;
 
 import java.util.Optional;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -19,14 +20,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class QuestBoardServiceTest extends HostTest {
-    static MarketPlayer worker;
+    static ServerPlayer worker;
     static int boards;
 
     @BeforeAll
     static void joinWorker() {
         worker = MarketPlayer.join(server, "Worker", false);
-        worker.placeDeliveryBox(worker.blockPosition().offset(-3, 0, 0));
-        worker.connectClient(QuestTrackerSnapshotPayload.ID);
+        MarketPlayer.placeDeliveryBox(worker, worker.blockPosition().offset(-3, 0, 0));
+        MarketPlayer.connectClient(worker, QuestTrackerSnapshotPayload.ID);
     }
 
     /** Places an emerald quest sign as its item does, then refreshes it until it asks for a delivery. */
@@ -55,26 +56,26 @@ class QuestBoardServiceTest extends HostTest {
     void boardIsReservedForADepositAndCompletedByDelivery() {
         QuestBoardData.Board board = placeDeliveryBoard();
         BlockPos pos = BlockPos.of(board.pos());
-        assertTrue(worker.shown().contains("message.sanctuary.quest_board.created"));
+        assertTrue(MarketPlayer.shown(worker).contains("message.sanctuary.quest_board.created"));
         worker.getInventory().clearContent();
-        worker.use(pos, false);
-        assertTrue(worker.shown().contains("message.sanctuary.quest_board.deposit_required"));
+        MarketPlayer.use(worker, pos, false);
+        assertTrue(MarketPlayer.shown(worker).contains("message.sanctuary.quest_board.deposit_required"));
 
         worker.getInventory().add(new ItemStack(Items.EMERALD, 1));
-        worker.received(QuestTrackerSnapshotPayload.ID);
-        worker.use(pos, false);
+        MarketPlayer.received(worker, QuestTrackerSnapshotPayload.ID);
+        MarketPlayer.use(worker, pos, false);
         assertEquals(0, BlackMarketService.countPlayerItem(worker, Items.EMERALD));
-        assertEquals(board.id(), worker.received(QuestTrackerSnapshotPayload.ID).entries().getFirst().id());
+        assertEquals(board.id(), MarketPlayer.received(worker, QuestTrackerSnapshotPayload.ID).entries().getFirst().id());
         assertTrue(host.command("/blackmarket quest status").contains("1 reserved"));
 
         QuestBoardData.Objective objective = board.contract().orElseThrow().objective();
         worker.getInventory().add(demanded(objective));
-        worker.use(pos, false);
-        assertTrue(worker.shown().contains("message.sanctuary.quest_board.completed"));
+        MarketPlayer.use(worker, pos, false);
+        assertTrue(MarketPlayer.shown(worker).contains("message.sanctuary.quest_board.completed"));
         assertTrue(QuestBoardData.get(server).board(board.id()).orElseThrow().contract().isEmpty());
         assertTrue(BlackMarketData.get(server).parcels().stream().anyMatch(parcel ->
                 parcel.reason().equals("quest_deposit_refund") && parcel.recipientId().equals(worker.getUUID())));
-        assertTrue(worker.received(QuestTrackerSnapshotPayload.ID).entries().isEmpty());
+        assertTrue(MarketPlayer.received(worker, QuestTrackerSnapshotPayload.ID).entries().isEmpty());
     }
 
     @Test
@@ -83,7 +84,7 @@ class QuestBoardServiceTest extends HostTest {
         BlockPos pos = BlockPos.of(board.pos());
         worker.getInventory().clearContent();
         worker.getInventory().add(new ItemStack(Items.EMERALD, 1));
-        worker.use(pos, false);
+        MarketPlayer.use(worker, pos, false);
         QuestBoardData data = QuestBoardData.get(server);
         QuestBoardData.Contract claimed = data.board(board.id()).orElseThrow().contract().orElseThrow();
         QuestBoardData.Claim claim = claimed.claim().orElseThrow();
@@ -96,8 +97,8 @@ class QuestBoardServiceTest extends HostTest {
         assertEquals(treasury + 1, BlackMarketData.get(server).treasury("emerald"));
 
         assertEquals("Frozen " + board.id().substring(0, 8), host.command("/blackmarket quest freeze " + board.id().substring(0, 8)));
-        worker.use(pos, false);
-        assertTrue(worker.shown().contains("message.sanctuary.quest_board.frozen"));
+        MarketPlayer.use(worker, pos, false);
+        assertTrue(MarketPlayer.shown(worker).contains("message.sanctuary.quest_board.frozen"));
         assertTrue(host.command("/blackmarket quest unfreeze nope").startsWith("Unknown quest board"));
     }
 }

@@ -10,6 +10,7 @@ import fr.zalvilio.sanctuary26.sanctuary.network.QuestRequestEditorPayload;
 import fr.zalvilio.sanctuary26.sanctuary.network.QuestRequestSubmitPayload;
 import fr.zalvilio.sanctuary26.sanctuary.registry.SanctuaryRegistries;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -18,8 +19,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class QuestRequestServiceTest extends HostTest {
-    static MarketPlayer owner;
-    static MarketPlayer helper;
+    static ServerPlayer owner;
+    static ServerPlayer helper;
     static int signs;
 
     @BeforeAll
@@ -33,10 +34,10 @@ class QuestRequestServiceTest extends HostTest {
         BlockPos pos = owner.blockPosition().offset(2, 0, ++signs);
         var sign = SanctuaryRegistries.QUEST_REQUEST_SIGN;
         overworld.setBlockAndUpdate(pos, sign.standing().defaultBlockState());
-        owner.connectClient(QuestRequestEditorPayload.ID);
+        MarketPlayer.connectClient(owner, QuestRequestEditorPayload.ID);
         ((QuestRequestSignItem) sign.item()).updateCustomBlockEntityTag(pos, overworld, owner, new ItemStack(sign.item()),
                 overworld.getBlockState(pos));
-        return owner.received(QuestRequestEditorPayload.ID);
+        return MarketPlayer.received(owner, QuestRequestEditorPayload.ID);
     }
 
     static QuestRequestSubmitPayload bringDirt(BlockPos pos, int emeralds) {
@@ -54,20 +55,20 @@ class QuestRequestServiceTest extends HostTest {
         assertEquals("kill", editor.action());
         owner.getInventory().clearContent();
         owner.getInventory().setItem(1, new ItemStack(Items.EMERALD, 3));
-        owner.send(bringDirt(pos, 3));
+        MarketPlayer.send(owner, bringDirt(pos, 3));
         assertTrue(owner.getInventory().getItem(1).isEmpty());
         assertEquals("minecraft:dirt", request(pos).target());
         assertEquals(3, request(pos).rewardEscrow().getFirst().getCount());
 
-        helper.connectClient(QuestRequestConfirmPayload.ID);
-        helper.use(pos, false);
-        String id = helper.received(QuestRequestConfirmPayload.ID).requestId();
-        helper.send(new QuestRequestAcceptPayload(id));
+        MarketPlayer.connectClient(helper, QuestRequestConfirmPayload.ID);
+        MarketPlayer.use(helper, pos, false);
+        String id = MarketPlayer.received(helper, QuestRequestConfirmPayload.ID).requestId();
+        MarketPlayer.send(helper, new QuestRequestAcceptPayload(id));
         assertEquals("Helper", request(pos).claim().orElseThrow().playerName());
 
         helper.getInventory().clearContent();
         helper.getInventory().setItem(2, new ItemStack(Items.DIRT, 2));
-        helper.use(pos, false);
+        MarketPlayer.use(helper, pos, false);
         assertTrue(request(pos).completed());
         assertTrue(helper.getInventory().getItem(2).isEmpty());
         assertTrue(BlackMarketData.get(server).parcels().stream().anyMatch(parcel -> parcel.reason().equals("quest_request_reward")
@@ -80,26 +81,26 @@ class QuestRequestServiceTest extends HostTest {
     void submitsAndClaimsAreRefusedOutsideTheRules() {
         BlockPos pos = placeSign().pos();
         owner.getInventory().clearContent();
-        owner.shown();
-        owner.send(bringDirt(pos, 1));
-        assertTrue(owner.shown().contains("message.sanctuary.quest_request.missing_reward"));
-        owner.send(new QuestRequestSubmitPayload(pos, "", "", "bring", "item", "dirt", 2, "gift", "minecraft:emerald", 1));
-        assertTrue(owner.shown().contains("message.sanctuary.quest_request.invalid"));
+        MarketPlayer.shown(owner);
+        MarketPlayer.send(owner, bringDirt(pos, 1));
+        assertTrue(MarketPlayer.shown(owner).contains("message.sanctuary.quest_request.missing_reward"));
+        MarketPlayer.send(owner, new QuestRequestSubmitPayload(pos, "", "", "bring", "item", "dirt", 2, "gift", "minecraft:emerald", 1));
+        assertTrue(MarketPlayer.shown(owner).contains("message.sanctuary.quest_request.invalid"));
         helper.getInventory().setItem(1, new ItemStack(Items.EMERALD, 1));
-        helper.shown();
-        helper.send(bringDirt(pos, 1));
-        assertTrue(helper.shown().contains("message.sanctuary.quest_request.not_owner"));
-        helper.use(pos, false);
-        assertTrue(helper.shown().contains("message.sanctuary.quest_request.configuring"));
+        MarketPlayer.shown(helper);
+        MarketPlayer.send(helper, bringDirt(pos, 1));
+        assertTrue(MarketPlayer.shown(helper).contains("message.sanctuary.quest_request.not_owner"));
+        MarketPlayer.use(helper, pos, false);
+        assertTrue(MarketPlayer.shown(helper).contains("message.sanctuary.quest_request.configuring"));
 
         owner.getInventory().setItem(1, new ItemStack(Items.EMERALD, 1));
-        owner.send(bringDirt(pos, 1));
+        MarketPlayer.send(owner, bringDirt(pos, 1));
         String id = request(pos).id();
-        owner.send(new QuestRequestAcceptPayload(id));
-        assertTrue(owner.shown().contains("message.sanctuary.quest_request.owner_cannot_claim"));
+        MarketPlayer.send(owner, new QuestRequestAcceptPayload(id));
+        assertTrue(MarketPlayer.shown(owner).contains("message.sanctuary.quest_request.owner_cannot_claim"));
         helper.teleportTo(helper.getX() + 40, helper.getY(), helper.getZ());
-        helper.send(new QuestRequestAcceptPayload(id));
-        assertTrue(helper.shown().contains("message.sanctuary.quest_request.too_far"));
+        MarketPlayer.send(helper, new QuestRequestAcceptPayload(id));
+        assertTrue(MarketPlayer.shown(helper).contains("message.sanctuary.quest_request.too_far"));
         helper.teleportTo(helper.getX() - 40, helper.getY(), helper.getZ());
         assertTrue(request(pos).claim().isEmpty());
     }

@@ -12,6 +12,7 @@ import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryUnlock;
 
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -23,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class ShopServiceTest extends HostTest {
     static Item ruby;
     static Item sapphire;
-    static MarketPlayer buyer;
+    static ServerPlayer buyer;
 
     @BeforeAll
     static void setUpShop() {
@@ -41,7 +42,7 @@ class ShopServiceTest extends HostTest {
             }
         });
         buyer = MarketPlayer.join(server, "Buyer", false);
-        buyer.connectClient(ShopSnapshotPayload.ID);
+        MarketPlayer.connectClient(buyer, ShopSnapshotPayload.ID);
     }
 
     @BeforeEach
@@ -53,12 +54,12 @@ class ShopServiceTest extends HostTest {
     static ShopSnapshotPayload last;
 
     static String act(String action, String itemId) {
-        buyer.send(new ShopActionPayload(action, itemId));
+        MarketPlayer.send(buyer, new ShopActionPayload(action, itemId));
         return snapshot().status();
     }
 
     static ShopSnapshotPayload snapshot() {
-        ShopSnapshotPayload received = buyer.received(ShopSnapshotPayload.ID);
+        ShopSnapshotPayload received = MarketPlayer.received(buyer, ShopSnapshotPayload.ID);
         last = received == null ? last : received;
         return received;
     }
@@ -73,8 +74,8 @@ class ShopServiceTest extends HostTest {
 
     @Test
     void rubyPurchaseIsDeliveredIntoTheBoxAfterItsDelay() {
-        DeliveryBoxBlockEntity box = buyer.placeDeliveryBox(buyer.blockPosition().offset(3, 0, 0));
-        buyer.send(new ShopRequestPayload());
+        DeliveryBoxBlockEntity box = MarketPlayer.placeDeliveryBox(buyer, buyer.blockPosition().offset(3, 0, 0));
+        MarketPlayer.send(buyer, new ShopRequestPayload());
         snapshot();
         assertTrue(last.hasDeliveryBox());
         assertEquals(3, last.dailyOffers().size());
@@ -92,8 +93,8 @@ class ShopServiceTest extends HostTest {
 
     @Test
     void sapphiresUnlockTheCatalogueAndLevelsBuySlots() {
-        buyer.placeDeliveryBox(buyer.blockPosition().offset(0, 0, 3));
-        buyer.send(new ShopRequestPayload());
+        MarketPlayer.placeDeliveryBox(buyer, buyer.blockPosition().offset(0, 0, 3));
+        MarketPlayer.send(buyer, new ShopRequestPayload());
         snapshot();
         ShopOffer offer = last.dailyOffers().get(1);
         buyer.getInventory().add(new ItemStack(sapphire, offer.sapphireCost()));
@@ -118,14 +119,14 @@ class ShopServiceTest extends HostTest {
     @Test
     void purchasesAreRefusedWithoutBoxCurrencyVisibilityOrUnlock() {
         BlockPos far = buyer.blockPosition().offset(300, 0, 0);
-        buyer.send(new ShopRequestPayload());
+        MarketPlayer.send(buyer, new ShopRequestPayload());
         snapshot();
         ShopOffer offer = last.dailyOffers().getFirst();
         buyer.getInventory().add(new ItemStack(ruby, offer.rubyPrice() - 1));
         buyer.snapTo(far.getX(), far.getY(), far.getZ(), 0.0F, 0.0F);
         try {
             assertEquals("no_delivery_box", act("buy", offer.itemId()));
-            buyer.placeDeliveryBox(far.offset(2, 0, 0));
+            MarketPlayer.placeDeliveryBox(buyer, far.offset(2, 0, 0));
             assertEquals("not_enough_rubies", act("buy", offer.itemId()));
             assertEquals(offer.rubyPrice() - 1, last.rubies());
             String hidden = ShopOfferCatalog.flashOffers(server).get(4).itemId();
@@ -133,10 +134,10 @@ class ShopServiceTest extends HostTest {
             assertEquals("operator_required", act("operator_reroll", ""));
 
             SanctuaryProgressionService.setUnlock(buyer, SanctuaryUnlock.SHOP, false);
-            buyer.shown();
-            buyer.send(new ShopActionPayload("buy", offer.itemId()));
+            MarketPlayer.shown(buyer);
+            MarketPlayer.send(buyer, new ShopActionPayload("buy", offer.itemId()));
             assertEquals(null, snapshot());
-            assertTrue(buyer.shown().contains("message.sanctuary.shop.locked"));
+            assertTrue(MarketPlayer.shown(buyer).contains("message.sanctuary.shop.locked"));
         } finally {
             buyer.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
         }

@@ -16,6 +16,9 @@ public class LoadingOverlay extends Overlay {
         graphics.fill(0, 0, graphics.guiWidth(), graphics.guiHeight(), background);
         int x = graphics.guiWidth() / 2;
         int y = graphics.guiHeight() / 2;
+        // Behind the logo and inside the progress bar, the same brand colour.
+        graphics.fill(x - 60, y - 15, x + 60, y + 15, BRAND_BACKGROUND.getAsInt());
+        graphics.fill(x - 60, y + 25, x + 60, y + 35, BRAND_BACKGROUND.getAsInt());
         graphics.blit(RenderPipelines.GUI_TEXTURED, MOJANG_STUDIOS_LOGO_LOCATION, x - 60, y - 15, -0.0625F, 0.0F, 60, 30, 120, 60, 120, 120, -1);
         graphics.blit(RenderPipelines.GUI_TEXTURED, MOJANG_STUDIOS_LOGO_LOCATION, x, y - 15, 0.0625F, 60.0F, 60, 30, 120, 60, 120, 120, -1);
     }

@@ -39,7 +39,8 @@ public class ItemEntity extends Entity {
             pickupDelay--;
         }
         setPos(position().add(getDeltaMovement()));
-        if (++age >= LIFETIME || item.isEmpty()) {
+        // Below the world's floor an item is gone, as anything that falls out of the world.
+        if (++age >= LIFETIME || item.isEmpty() || getY() < level().getMinY() - 64) {
             discard();
         }
     }

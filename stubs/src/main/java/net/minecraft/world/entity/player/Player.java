@@ -1,12 +1,15 @@
 // Stand-in for Minecraft 26.1.2's Player: inventory, abilities, experience, food, menus and profile.
 package net.minecraft.world.entity.player;
 
+import java.util.OptionalInt;
+
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -213,6 +216,11 @@ public abstract class Player extends LivingEntity {
     }
 
     /** Chat, or (overlay) the action bar; a server player keeps them for its connection. */
+    /** Opens a menu; only a server player has one to open. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        return OptionalInt.empty();
+    }
+
     public void displayClientMessage(Component message, boolean overlay) {
     }
 }

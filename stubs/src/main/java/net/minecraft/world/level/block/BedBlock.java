@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeColor;
@@ -32,9 +33,12 @@ public class BedBlock extends Block {
         return color;
     }
 
-    /** Sleeping is not rebuilt: using a bed does nothing in the stand-in. */
+    /** Sleeping is not rebuilt: the bed tells the player so, as the game does by day. */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        return InteractionResult.PASS;
+        if (!level.isClientSide()) {
+            player.displayClientMessage(Component.translatable("block.minecraft.bed.no_sleep"), true);
+        }
+        return InteractionResult.SUCCESS_SERVER;
     }
 }

@@ -3,11 +3,15 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class ChestBlock extends Block implements EntityBlock {
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class,
@@ -17,6 +21,15 @@ public class ChestBlock extends Block implements EntityBlock {
     public ChestBlock(Properties properties) {
         super(properties);
         registerDefaultState(defaultBlockState().withProperty(FACING, Direction.NORTH).withProperty(TYPE, ChestType.SINGLE));
+    }
+
+    /** Opens the chest's menu on the server. */
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof ChestBlockEntity chest) {
+            player.openMenu(chest);
+        }
+        return InteractionResult.SUCCESS;
     }
 
     @Override

@@ -7,15 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapeContainer;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCompanionEggContainer;
 import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryOverflowAccess;
-import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryOverflowContainer;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
 
@@ -29,30 +24,6 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class SanctuaryInventoryApiTest extends HostTest {
-    /** A player as PlayerOverflowMixin makes it (the stand-in applies no mixins). */
-    private static final class MixedPlayer extends ServerPlayer implements SanctuaryOverflowAccess {
-        private final SanctuaryOverflowContainer overflow = new SanctuaryOverflowContainer(this);
-
-        MixedPlayer(String name) {
-            super(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
-        }
-
-        @Override
-        public SanctuaryOverflowContainer sanctuary$overflowContainer() {
-            return overflow;
-        }
-
-        @Override
-        public SanctuaryCompanionEggContainer sanctuary$companionEggContainer() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public SanctuaryCapeContainer sanctuary$capeContainer() {
-            throw new UnsupportedOperationException();
-        }
-    }
-
     /** A vault as 001 registers one; {@code reportFactor} makes it claim more than it removed. */
     private record Vault(Map<Item, Integer> held, int reportFactor) implements SanctuaryCurrencyStorage.Provider {
         @Override
@@ -87,7 +58,7 @@ class SanctuaryInventoryApiTest extends HostTest {
 
     @Test
     void viewListsOnlyTheRowsTheInventoryRankUnlocks() {
-        MixedPlayer viewer = new MixedPlayer("Viewer");
+        ServerPlayer viewer = host.join("Viewer", false);
         assertEquals(9, SanctuaryPlayerInventoryView.unlockedRows(viewer).size());
         assertTrue(SanctuaryPlayerInventoryView.storageRows(viewer).isEmpty());
 
@@ -97,14 +68,14 @@ class SanctuaryInventoryApiTest extends HostTest {
         SanctuaryProgressionService.setStatRank(viewer, SanctuaryStat.INVENTORY, 5);
         var rows = SanctuaryPlayerInventoryView.unlockedRows(viewer);
         assertEquals(54, rows.size());
-        assertSame(viewer.sanctuary$overflowContainer(), rows.get(36).container());
-        viewer.sanctuary$overflowContainer().setItem(3, new ItemStack(Items.EMERALD, 5));
+        assertSame(SanctuaryOverflowAccess.of(viewer), rows.get(36).container());
+        SanctuaryOverflowAccess.of(viewer).setItem(3, new ItemStack(Items.EMERALD, 5));
         viewer.getInventory().setItem(Inventory.SLOT_OFFHAND, new ItemStack(Items.BREAD));
 
         var found = SanctuaryPlayerInventoryView.findFirst(viewer, stack -> stack.is(Items.EMERALD)).orElseThrow();
         assertEquals(3, found.slot());
         assertEquals(2, found.remove(2).getCount());
-        assertEquals(3, viewer.sanctuary$overflowContainer().getItem(3).getCount());
+        assertEquals(3, SanctuaryOverflowAccess.of(viewer).getItem(3).getCount());
         assertTrue(SanctuaryPlayerInventoryView.offhand(viewer).stack().is(Items.BREAD));
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
@@ -24,6 +25,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int leftPos;
     protected int topPos;
     protected Slot hoveredSlot;
+    private boolean doubleclick;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
@@ -103,6 +105,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (super.mouseClicked(event, doubleClick)) {
             return true;
         }
+        this.doubleclick = doubleClick;
         Slot slot = slotAt(event.x(), event.y());
         boolean outside = slot == null && hasClickedOutside(event.x(), event.y(), leftPos, topPos);
         if (slot == null && !outside) {
@@ -113,8 +116,25 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return true;
     }
 
+    /**
+     * A shift release after a double click on a slot quick-moves every other stack of the same item from the same
+     * container; a release outside the panel ends the click.
+     */
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
+        Slot slot = slotAt(event.x(), event.y());
+        if (slot == null && hasClickedOutside(event.x(), event.y(), leftPos, topPos)) {
+            doubleclick = false;
+        }
+        if (doubleclick && slot != null && event.hasShiftDown() && slot.hasItem()) {
+            for (Slot other : menu.slots) {
+                if (other != slot && other.hasItem() && other.container == slot.container
+                        && ItemStack.isSameItem(other.getItem(), slot.getItem())) {
+                    slotClicked(other, other.index, event.button(), ContainerInput.QUICK_MOVE);
+                }
+            }
+        }
+        doubleclick = false;
         return super.mouseReleased(event);
     }
 

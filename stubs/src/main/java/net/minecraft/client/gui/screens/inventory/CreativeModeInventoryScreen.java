@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 26.1.2's CreativeModeInventoryScreen: the creative tabs over an item picker menu that wraps the player's slots.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
@@ -10,14 +12,20 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 
 public class CreativeModeInventoryScreen extends AbstractContainerScreen<CreativeModeInventoryScreen.ItemPickerMenu> {
+    private final Slot destroyItemSlot = new Slot(new SimpleContainer(1), 0, 173, 112);
+
     public CreativeModeInventoryScreen(Player player) {
         super(new ItemPickerMenu(player), player.getInventory(), Component.empty());
         this.imageWidth = 195;
         this.imageHeight = 136;
     }
 
-    /** Shows the tab: the picker lists its items and the player's slots are wrapped again. */
+    /**
+     * Shows the tab: its contents are built (without operator items: that option is off, as by default), the picker
+     * lists its items and the player's slots are wrapped again.
+     */
     public void selectTab(CreativeModeTab tab) {
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
         menu.items.clear();
         menu.items.addAll(tab.getDisplayItems());
         menu.slots.clear();
@@ -25,11 +33,18 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
             Slot target = menu.player.inventoryMenu.slots.get(i);
             menu.addWrapper(new SlotWrapper(target, i, target.x, target.y));
         }
+        menu.addWrapper(destroyItemSlot);
     }
 
+    /** A shift-click on the trash slot empties the player's slots; a click on a wrapped slot clicks the player's slot. */
     @Override
     protected void slotClicked(Slot slot, int slotId, int button, ContainerInput clickType) {
-        if (slot instanceof SlotWrapper wrapper) {
+        if (slot == destroyItemSlot && clickType == ContainerInput.QUICK_MOVE) {
+            NonNullList<Slot> slots = menu.player.inventoryMenu.slots;
+            for (int i = 0; i < slots.size(); i++) {
+                slots.get(i).set(ItemStack.EMPTY);
+            }
+        } else if (slot instanceof SlotWrapper wrapper) {
             super.slotClicked(null, wrapper.target.index, button, clickType);
         }
     }

@@ -37,8 +37,8 @@ public class CreateWorldScreen extends Screen {
         WorldTab() {
             super(Component.translatable("createWorld.tab.world.title"));
             seedEdit = layout.addChild(new EditBox(font, 0, 0, 308, 20, Component.translatable("selectWorld.enterSeed")), 2, 0, 1, 2);
-            seedEdit.setValue(uiState.getSeed());
-            seedEdit.setResponder(uiState::setSeed);
+            seedEdit.setValue(CreateWorldScreen.this.uiState.getSeed());
+            seedEdit.setResponder(seed -> CreateWorldScreen.this.uiState.setSeed(seed));
         }
     }
 }
