@@ -37,11 +37,15 @@ class SanctuaryZoomTest extends HostTest {
         holdZoom(true);
         assertTrue(host.shown().contains("message.sanctuary.zoom"));
         assertEquals(30.0f, SanctuaryZoom.resolveFov(70.0f));
-        assertTrue(SanctuaryZoom.handleMouseScroll(1.0));
+        var inventory = host.client().player.getInventory();
+        int selected = inventory.getSelectedSlot();
+        host.client().mouseHandler.onScroll(host.client().getWindow().handle(), 0.0, 1.0);
         assertEquals(28.0f, SanctuaryZoom.resolveFov(70.0f));
+        assertEquals(selected, inventory.getSelectedSlot());
         holdZoom(false);
         assertEquals(70.0f, SanctuaryZoom.resolveFov(70.0f));
-        assertFalse(SanctuaryZoom.handleMouseScroll(1.0));
+        host.client().mouseHandler.onScroll(host.client().getWindow().handle(), 0.0, 1.0);
+        assertEquals(Math.floorMod(selected - 1, 9), inventory.getSelectedSlot());
     }
 
     @Test

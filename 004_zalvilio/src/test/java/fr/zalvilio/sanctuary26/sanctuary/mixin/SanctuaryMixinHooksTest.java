@@ -1,0 +1,64 @@
+package fr.zalvilio.sanctuary26.sanctuary.mixin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
+import fr.zalvilio.sanctuary26.sanctuary.shop.DeliveryBoxBlockEntity;
+import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
+import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
+
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** The jobs that only a mixin joins, reached as a player reaches them: keys, clicks and block use. */
+@HostTest.Client
+class SanctuaryMixinHooksTest extends HostTest {
+    @Test
+    void rowKeySwitchesTheHotbarMiddleClickSortsAndSneakUseOfABedEntersTheBackroom() {
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.INVENTORY, 2);
+        player.getInventory().clearContent();
+        player.getInventory().setItem(0, new ItemStack(Items.DIRT, 3));
+        player.getInventory().setItem(9, new ItemStack(Items.COBBLESTONE, 2));
+        host.tick(1);
+        host.key("switch_hotbar_row");
+        host.tick(1);
+        assertEquals(Items.COBBLESTONE, player.getInventory().getItem(0).getItem());
+        assertEquals(Items.DIRT, player.getInventory().getItem(9).getItem());
+
+        player.getInventory().clearContent();
+        player.getInventory().setItem(12, new ItemStack(Items.DIRT, 10));
+        player.getInventory().setItem(15, new ItemStack(Items.DIRT, 20));
+        host.key("inventory");
+        assertInstanceOf(InventoryScreen.class, host.screen());
+        host.key("sort_inventory");
+        // Merged into the first storage slot (row 1 is the hotbar now).
+        assertEquals(30, player.getInventory().getItem(18).getCount());
+        assertTrue(player.getInventory().getItem(15).isEmpty());
+        host.client().gui.setScreen(null);
+
+        DeliveryBoxBlockEntity box = MarketPlayer.placeDeliveryBox(player, new BlockPos(6, 70, 6));
+        BlockPos bed = new BlockPos(8, 70, 8);
+        overworld.setBlockAndUpdate(bed, Blocks.BED.pick(DyeColor.RED).defaultBlockState());
+        player.setShiftKeyDown(true);
+        player.gameMode.useItemOn(player, overworld, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(bed), Direction.UP, bed, false));
+        player.setShiftKeyDown(false);
+        assertEquals(SanctuaryDimensions.BACKROOM, player.level().dimension());
+        assertTrue(player.getInventory().getItem(18).isEmpty());
+        assertEquals(30, box.getItem(0).getCount());
+    }
+}
