@@ -145,7 +145,7 @@ public class Minecraft {
 
     /**
      * One client tick: START_CLIENT_TICK, the connection's sync, the open screen's tick, the inventory, attack and
-     * pick clicks, then END_CLIENT_TICK.
+     * pick clicks, END_CLIENT_TICK, then one frame.
      */
     public void tick() {
         perTickGizmos.clear();
@@ -172,6 +172,7 @@ public class Minecraft {
             }
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        gameRenderer.render(getDeltaTracker());
     }
 
     /** The middle click on what the player targets: in creative, the targeted block's item goes to the hand. */

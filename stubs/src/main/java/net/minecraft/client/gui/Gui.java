@@ -1,6 +1,9 @@
-// Stand-in for Minecraft 26.1.2's Gui: the client's open screen (opening one runs its init) and the in-game hud.
+// Stand-in for Minecraft 26.1.2's Gui: the client's open screen (opening one runs its init) and the in-game hud, extracted each frame.
 package net.minecraft.client.gui;
 
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.SplashManager;
@@ -28,6 +31,19 @@ public class Gui {
         this.screen = screen;
         if (screen != null) {
             screen.init(minecraft, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
+        }
+    }
+
+    /** A frame's gui: the hud (the player's bars, then the mods' hud elements) in game, then the open screen. */
+    public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        if (minecraft.player != null && !hud.isHidden()) {
+            hud.extract(graphics, minecraft.player);
+            for (HudElement element : HudElementRegistry.elements().values()) {
+                element.extractRenderState(graphics, deltaTracker);
+            }
+        }
+        if (screen != null) {
+            screen.extractRenderStateWithTooltipAndSubtitles(graphics, 0, 0, deltaTracker.getGameTimeDeltaPartialTick(false));
         }
     }
 

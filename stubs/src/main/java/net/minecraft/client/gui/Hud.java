@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Hud: the in-game overlay; its extract methods exist for the mods' mixins and draw nothing.
+// Stand-in for Minecraft 26.1.2's Hud: the in-game overlay; the player's hearts, food and air are extracted each frame and draw nothing.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.RenderPipelines;
@@ -46,8 +46,28 @@ public class Hud {
         return (int) Math.ceil((double) ((airSupply + offset) * 10) / maxAirSupply);
     }
 
+    /** The player's hearts, food and air, at their places above the hotbar. */
+    void extract(GuiGraphicsExtractor graphics, Player player) {
+        int left = graphics.guiWidth() / 2 - 91;
+        int right = graphics.guiWidth() / 2 + 91;
+        int y = graphics.guiHeight() - 39;
+        int health = (int) Math.ceil(player.getHealth());
+        extractHearts(graphics, player, left, y, 10, 0, player.getMaxHealth(), health, health,
+                (int) Math.ceil(player.getAbsorptionAmount()), false);
+        extractFood(graphics, player, y, right);
+        extractAirBubbles(graphics, player, 1, y, right);
+    }
+
+    /** One heart per two points of the maximum health, full, half or empty by the health, left to right. */
     private void extractHearts(GuiGraphicsExtractor graphics, Player player, int x, int y, int height, int heartType,
             float maxHealth, int health, int displayHealth, int absorption, boolean highlight) {
+        int hearts = (int) Math.ceil(maxHealth / 2.0F);
+        for (int heart = 0; heart < hearts; heart++) {
+            int points = heart * 2;
+            if (points < health) {
+                extractHeart(graphics, heartType, x + heart * 8, y, false, highlight, points + 1 == health);
+            }
+        }
     }
 
     private void extractHeart(GuiGraphicsExtractor graphics, int heartType, int x, int y, boolean hardcore,

@@ -1,13 +1,21 @@
-// Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; draws nothing.
+// Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; a frame runs the level's render stages and the gui's extraction, and draws nothing.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.GameRenderState;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final GameRenderState gameRenderState = new GameRenderState();
+    private float fov = 70.0F;
 
     public Camera mainCamera() {
         return mainCamera;
@@ -22,7 +30,32 @@ public class GameRenderer {
         return 70.0F;
     }
 
-    /** Draws the level of a frame, before the HUD; the stand-in draws nothing. */
+    /** One frame: the level (its field of view, then its render stages) when there is one, then the gui. */
+    public void render(DeltaTracker deltaTracker) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.level != null) {
+            fov = getFov(mainCamera, deltaTracker.getGameTimeDeltaPartialTick(true), true);
+            renderLevel(deltaTracker);
+        }
+        minecraft.gui.extractRenderState(new GuiGraphicsExtractor(new GuiRenderState(),
+                minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()), deltaTracker);
+    }
+
+    /** The level of a frame, before the gui: its render stages run for the mods' listeners; nothing is drawn. */
     public void renderLevel(DeltaTracker deltaTracker) {
+        PoseStack poseStack = new PoseStack();
+        SubmitNodeCollector nothingDrawn = (pose, renderType, renderer) -> {
+        };
+        LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.invoker().beforeTranslucentTerrain(new LevelRenderContext() {
+            @Override
+            public PoseStack poseStack() {
+                return poseStack;
+            }
+
+            @Override
+            public SubmitNodeCollector submitNodeCollector() {
+                return nothingDrawn;
+            }
+        });
     }
 }

@@ -106,10 +106,11 @@ public final class MixinAgent implements ClassFileTransformer {
             byte[] transformed = transformer.transformClassBytes(name, name, bytes);
             return transformed == bytes ? null : transformed;
         } catch (RuntimeException | Error failure) {
-            // The JVM would load the class untransformed past a thrown exception: print it, and fail the load instead.
+            // The JVM would load the class untransformed past a thrown exception (or an empty answer): print it, and
+            // answer a class file that can't be read, so that the load fails as it does in the game.
             System.err.println("[Mixin] Cannot transform " + name + ":");
             failure.printStackTrace();
-            return new byte[0];
+            return new byte[1];
         }
     }
 }

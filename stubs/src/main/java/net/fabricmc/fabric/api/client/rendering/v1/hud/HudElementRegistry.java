@@ -1,6 +1,7 @@
 // Stand-in for Fabric API's HudElementRegistry: keeps the HUD elements in order; the stand-in draws nothing itself.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,6 +19,6 @@ public final class HudElementRegistry {
 
     /** The registered elements by id, in drawing order. */
     public static Map<Identifier, HudElement> elements() {
-        return Map.copyOf(ELEMENTS);
+        return Collections.unmodifiableMap(ELEMENTS);
     }
 }

@@ -1,4 +1,4 @@
-package fr.zalvilio.sanctuary26.sanctuary.mixin;
+package fr.zalvilio.sanctuary26.sanctuary.gameplay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
