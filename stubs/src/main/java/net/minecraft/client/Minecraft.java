@@ -6,9 +6,11 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import com.mojang.blaze3d.platform.Window;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
@@ -26,6 +28,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
@@ -44,6 +47,7 @@ public class Minecraft {
     private final RenderTarget mainRenderTarget = new RenderTarget(427, 240);
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final SoundManager soundManager = new SoundManager();
+    private PackRepository resourcePackRepository;
     private final List<Gizmos.GizmoProperties> perTickGizmos = new ArrayList<>();
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
@@ -87,6 +91,20 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    /** The resource packs, found in the game folder's resourcepacks folder. */
+    public PackRepository getResourcePackRepository() {
+        if (resourcePackRepository == null) {
+            resourcePackRepository = new PackRepository(gameDirectory.toPath().resolve("resourcepacks"));
+            resourcePackRepository.reload();
+        }
+        return resourcePackRepository;
+    }
+
+    /** Reloads the selected packs' resources; the stand-in loads no textures or models, so it is done at once. */
+    public CompletableFuture<Void> reloadResourcePacks() {
+        return CompletableFuture.completedFuture(null);
     }
 
     public DeltaTracker getDeltaTracker() {
@@ -157,6 +175,8 @@ public class Minecraft {
     private void pickBlock() {
     }
 
+    /** The client shuts down: CLIENT_STOPPING fires. */
     public void stop() {
+        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(this);
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
 
 public class Options {
     // Key codes are GLFW's (W 87, A 65, S 83, D 68, left shift 340, E 69; mouse left 0, right 1).
@@ -31,5 +32,10 @@ public class Options {
 
     public CameraType getCameraType() {
         return cameraType;
+    }
+
+    /** The volume a sound of this source plays at; the stand-in has no volume sliders, so every source plays at 1.0. */
+    public float getFinalSoundSourceVolume(SoundSource source) {
+        return 1.0F;
     }
 }

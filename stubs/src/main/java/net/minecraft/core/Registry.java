@@ -35,6 +35,10 @@ public interface Registry<T> extends Iterable<T> {
 
     Holder<T> wrapAsHolder(T value);
 
+    default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+        return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
     /** The holders bound to a tag; empty when the tag is unknown. */
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 

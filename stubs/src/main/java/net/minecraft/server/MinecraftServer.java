@@ -11,7 +11,9 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.server.players.UserNameToIdResolver;
+import net.minecraft.world.clock.ServerClockManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
@@ -25,6 +27,7 @@ public class MinecraftServer {
     private final Services services = new Services(new UserNameToIdResolver());
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final RegistryAccess registryAccess = RegistryAccess.BUILT_IN;
+    private final ServerClockManager clockManager = new ServerClockManager();
     private LevelData.RespawnData respawnData;
     private int tickCount;
 
@@ -76,6 +79,10 @@ public class MinecraftServer {
         return registryAccess;
     }
 
+    public ServerClockManager clockManager() {
+        return clockManager;
+    }
+
     public void setRespawnData(LevelData.RespawnData respawnData) {
         this.respawnData = respawnData;
     }
@@ -93,9 +100,10 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One server tick, as the stand-in host runs it: each level ticks its clocks and block entities, then its entities. */
+    /** One server tick, as the stand-in host runs it: the clocks advance, each level ticks its weather and block entities, then its entities. */
     public void tickServer() {
         tickCount++;
+        clockManager.tick();
         for (ServerLevel level : levels.values()) {
             level.tick();
             for (Entity entity : List.copyOf(level.getAllEntities())) {

@@ -9,6 +9,11 @@ public final class BlockTags {
     public static final TagKey<Block> RAILS = create("rails");
     public static final TagKey<Block> STONE_ORE_REPLACEABLES = create("stone_ore_replaceables");
     public static final TagKey<Block> DEEPSLATE_ORE_REPLACEABLES = create("deepslate_ore_replaceables");
+    public static final TagKey<Block> DIRT = create("dirt");
+    public static final TagKey<Block> FENCES = create("fences");
+    public static final TagKey<Block> LEAVES = create("leaves");
+    public static final TagKey<Block> LOGS = create("logs");
+    public static final TagKey<Block> REPLACEABLE = create("replaceable");
 
     private BlockTags() {
     }

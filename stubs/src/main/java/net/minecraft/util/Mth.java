@@ -28,4 +28,23 @@ public final class Mth {
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }
+
+    public static final float TWO_PI = (float) (Math.PI * 2.0D);
+
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
+
+    /** 3x^2 - 2x^3 with x in 0..1: eases in and out. */
+    public static double smoothstep(double value) {
+        return value * value * (3.0D - 2.0D * value);
+    }
 }

@@ -1,6 +1,6 @@
 package fr.zalvilio.ambiance.client;
 
-import fr.zalvilio.ambiance.AmbianceMod;
+import fr.zalvilio.sanctuary26.ambiance.AmbianceMod;
 import fr.zalvilio.ambiance.client.bird.AtmosphericBirdsClient;
 
 import java.util.List;

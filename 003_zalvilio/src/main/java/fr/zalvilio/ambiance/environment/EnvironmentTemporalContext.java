@@ -9,7 +9,7 @@ import net.minecraft.server.MinecraftServer;
 
 public record EnvironmentTemporalContext(int sanctuaryYear, int monthIndex, long dayOfMonth, long absoluteDay,
     int localHour, boolean night) {
-  private static final LocalDate CANONICAL_EPOCH = LocalDate.of(2009, 5, 17);
+  public static final LocalDate CANONICAL_EPOCH = LocalDate.of(2009, 5, 17);
 
   public static EnvironmentTemporalContext now(MinecraftServer server) {
     // The date and the hour come from the server host's default time zone, not from each player's
@@ -65,7 +65,7 @@ public record EnvironmentTemporalContext(int sanctuaryYear, int monthIndex, long
     return localHour >= 14 && localHour < 20;
   }
 
-  private static int monthIndex(LocalDate yearStart, LocalDate date) {
+  public static int monthIndex(LocalDate yearStart, LocalDate date) {
     // Index 11 covers everything from the start of the eleventh month up to the next anniversary.
     for (int index = 0; index < 11; index++) {
       if (date.isBefore(yearStart.plusMonths(index + 1L))) {
@@ -76,7 +76,7 @@ public record EnvironmentTemporalContext(int sanctuaryYear, int monthIndex, long
   }
 
   // Years start on each anniversary of the epoch date.
-  private static int sanctuaryYear(LocalDate date) {
+  public static int sanctuaryYear(LocalDate date) {
     int year = date.getYear() - CANONICAL_EPOCH.getYear();
     // A date before this calendar year's anniversary still belongs to the previous year.
     return date.isBefore(CANONICAL_EPOCH.plusYears(year)) ? year - 1 : year;

@@ -5,6 +5,7 @@ import org.lwjgl.glfw.GLFW;
 
 public final class InputConstants {
     public static final int KEY_B = GLFW.GLFW_KEY_B;
+    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_UNKNOWN);
 
     private InputConstants() {
     }

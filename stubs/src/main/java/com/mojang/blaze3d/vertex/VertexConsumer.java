@@ -16,6 +16,10 @@ public interface VertexConsumer {
 
     VertexConsumer setNormal(float x, float y, float z);
 
+    default VertexConsumer setColor(int red, int green, int blue, int alpha) {
+        return setColor((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
+    }
+
     default VertexConsumer setOverlay(int overlay) {
         return setUv1(overlay & 0xFFFF, overlay >> 16 & 0xFFFF);
     }

@@ -199,7 +199,9 @@ public final class StandInHost {
         JsonObject type = dimension != null && dimension.get("type").isJsonObject() ? dimension.getAsJsonObject("type")
                 : dataJson("dimension_type", id);
         return new Holder.Reference<>(ResourceKey.create(Registries.DIMENSION_TYPE, id), type == null
-                ? new DimensionType(-64, 384) : new DimensionType(type.get("min_y").getAsInt(), type.get("height").getAsInt()));
+                ? new DimensionType(-64, 384) : new DimensionType(type.get("min_y").getAsInt(), type.get("height").getAsInt(),
+                        !type.has("has_skylight") || type.get("has_skylight").getAsBoolean(),
+                        type.has("has_ceiling") && type.get("has_ceiling").getAsBoolean(), type.has("fixed_time")));
     }
 
     /**
@@ -237,6 +239,9 @@ public final class StandInHost {
         }
         server.saveAll();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        if (client) {
+            Minecraft.getInstance().stop();
+        }
     }
 
     /** Runs one console line; answers false once the line was {@code stop}. */

@@ -1,12 +1,18 @@
 // Stand-in for Minecraft 26.1.2's Hud: the in-game overlay; its extract methods exist for the mods' mixins and draw nothing.
 package net.minecraft.client.gui;
 
+import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 
 public class Hud {
+    private final ChatComponent chat = new ChatComponent();
     private boolean hidden;
+
+    public ChatComponent getChat() {
+        return chat;
+    }
 
     public boolean isHidden() {
         return hidden;

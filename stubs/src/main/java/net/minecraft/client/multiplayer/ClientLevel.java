@@ -2,6 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.BlockAndTintGetter;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Direction;
@@ -11,6 +12,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.ColorResolver;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -21,7 +23,7 @@ import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public class ClientLevel extends Level {
+public class ClientLevel extends Level implements BlockAndTintGetter {
     public static final Component DEFAULT_QUIT_MESSAGE = Component.translatable("multiplayer.status.quitting");
 
     private final ServerLevel server;
@@ -56,6 +58,26 @@ public class ClientLevel extends Level {
     @Override
     public long getDayTime() {
         return server.getDayTime();
+    }
+
+    @Override
+    public float getRainLevel(float partialTick) {
+        return server.getRainLevel(partialTick);
+    }
+
+    @Override
+    public float getThunderLevel(float partialTick) {
+        return server.getThunderLevel(partialTick);
+    }
+
+    /** The resolver's colour for the biome at the position (the game blends the biomes around it). */
+    @Override
+    public int getBlockTint(BlockPos pos, ColorResolver resolver) {
+        return resolver.getColor(getBiome(pos).value(), pos.getX(), pos.getZ());
+    }
+
+    /** Marks the render sections in the range for rebuilding; the stand-in builds no meshes. */
+    public void setSectionRangeDirty(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
     }
 
     public ClientChunkCache getChunkSource() {

@@ -2,4 +2,5 @@
 package net.minecraft.client.sounds;
 
 public class SoundManager {
+    private final SoundEngine soundEngine = new SoundEngine();
 }

@@ -20,10 +20,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.clock.WorldClock;
 
 import com.mojang.serialization.MapCodec;
 
 public final class BuiltInRegistries {
+    private static final java.util.Map<ResourceKey<?>, Registry<?>> BY_KEY = new java.util.HashMap<>();
     public static final Registry<Item> ITEM = create(Registries.ITEM);
     public static final Registry<Block> BLOCK = create(Registries.BLOCK);
     public static final Registry<Fluid> FLUID = create(Registries.FLUID);
@@ -41,11 +43,24 @@ public final class BuiltInRegistries {
     public static final Registry<Feature<?>> FEATURE = create(Registries.FEATURE);
     public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE =
             create(Registries.DENSITY_FUNCTION_TYPE);
+    public static final Registry<WorldClock> WORLD_CLOCK = create(Registries.WORLD_CLOCK);
 
     private BuiltInRegistries() {
     }
 
     private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
-        return new MappedRegistry<>(key);
+        Registry<T> registry = new MappedRegistry<>(key);
+        BY_KEY.put(key, registry);
+        return registry;
+    }
+
+    /** The registry under that key (the stand-in's registries are all built in). */
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
+        Registry<T> registry = (Registry<T>) BY_KEY.get(key);
+        if (registry == null) {
+            throw new IllegalStateException("Missing registry: " + key);
+        }
+        return registry;
     }
 }

@@ -27,6 +27,8 @@ import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.clock.WorldClock;
+import net.minecraft.world.item.JukeboxSong;
 
 import com.mojang.serialization.MapCodec;
 
@@ -57,6 +59,8 @@ public final class Registries {
     public static final ResourceKey<Registry<PlacedFeature>> PLACED_FEATURE = key("worldgen/placed_feature");
     public static final ResourceKey<Registry<ConfiguredWorldCarver<?>>> CONFIGURED_CARVER =
             key("worldgen/configured_carver");
+    public static final ResourceKey<Registry<WorldClock>> WORLD_CLOCK = key("world_clock");
+    public static final ResourceKey<Registry<JukeboxSong>> JUKEBOX_SONG = key("jukebox_song");
 
     private Registries() {
     }

@@ -13,6 +13,7 @@ public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     public static final StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
     public static final StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(VarInt::write, VarInt::read);
+    public static final StreamCodec<ByteBuf, Long> VAR_LONG = StreamCodec.of(ByteBufCodecs::writeVarLong, ByteBufCodecs::readVarLong);
     public static final StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
     public static final StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     public static final StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
@@ -21,6 +22,27 @@ public final class ByteBufCodecs {
             buffer -> FriendlyByteBuf.readUtf(buffer, FriendlyByteBuf.MAX_STRING_LENGTH));
 
     private ByteBufCodecs() {
+    }
+
+    /** A long in 7-bit groups, high bit set while more bytes follow (as a VarInt). */
+    private static void writeVarLong(ByteBuf buffer, long value) {
+        while ((value & ~0x7FL) != 0L) {
+            buffer.writeByte((int) (value & 0x7FL) | 0x80);
+            value >>>= 7;
+        }
+        buffer.writeByte((int) value);
+    }
+
+    private static long readVarLong(ByteBuf buffer) {
+        long value = 0L;
+        for (int shift = 0; shift < 70; shift += 7) {
+            byte next = buffer.readByte();
+            value |= (long) (next & 0x7F) << shift;
+            if ((next & 0x80) == 0) {
+                return value;
+            }
+        }
+        throw new IllegalStateException("VarLong too big");
     }
 
     /** A value written as its VarInt id. */

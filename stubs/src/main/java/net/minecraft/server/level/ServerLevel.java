@@ -12,6 +12,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.clock.WorldClock;
+import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
@@ -23,6 +25,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.saveddata.WeatherData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -30,6 +33,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
     private final long seed;
     private final ServerChunkCache chunkSource;
+    private final WeatherData weatherData = new WeatherData();
 
     /** An overworld-shaped level (y -64..319) with the vanilla overworld noise settings and seed 0. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir) {
@@ -64,6 +68,30 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public long getSeed() {
         return seed;
+    }
+
+    /** The time of day comes from the server's overworld clock, as in every level of the stand-in. */
+    @Override
+    public long getDayTime() {
+        return server.clockManager().getTotalTicks(overworldClock());
+    }
+
+    @Override
+    public void setDayTime(long dayTime) {
+        server.clockManager().setTotalTicks(overworldClock(), dayTime);
+    }
+
+    private Holder<WorldClock> overworldClock() {
+        return server.registryAccess().lookupOrThrow(Registries.WORLD_CLOCK).getOrThrow(WorldClocks.OVERWORLD);
+    }
+
+    public WeatherData getWeatherData() {
+        return weatherData;
+    }
+
+    /** Weather falls where the sky is open: sky light and no ceiling. */
+    public boolean canHaveWeather() {
+        return dimensionType().hasSkyLight() && !dimensionType().hasCeiling();
     }
 
     public ServerChunkCache getChunkSource() {
@@ -111,10 +139,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return 0;
     }
 
-    /** One server tick of this level: advances the clocks and ticks the block entities that have a ticker. */
+    /** One server tick of this level: advances the game time and the weather, and ticks the block entities that have a ticker. */
     public void tick() {
         getLevelData().setGameTime(getGameTime() + 1);
-        getLevelData().setDayTime(getDayTime() + 1);
+        if (canHaveWeather()) {
+            weatherData.tick(this);
+        }
         for (BlockEntity blockEntity : blockEntities()) {
             if (!blockEntity.isRemoved() && blockEntity.getBlockState().getBlock() instanceof EntityBlock block) {
                 tickBlockEntity(block, blockEntity);

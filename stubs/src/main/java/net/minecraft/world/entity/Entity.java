@@ -194,6 +194,11 @@ public abstract class Entity {
         return EntityAttachments.createDefault(type.getDimensions().width(), type.getDimensions().height());
     }
 
+    /** Where the entity looks (its rotation is not blended between ticks in the stand-in). */
+    public Vec3 getViewVector(float partialTick) {
+        return getLookAngle();
+    }
+
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(-yRot);
@@ -431,6 +436,10 @@ public abstract class Entity {
 
     public boolean isPassenger() {
         return vehicle != null;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
     }
 
     public List<Entity> getPassengers() {

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.projectile.EvokerFangs;
 import net.minecraft.world.entity.projectile.hurtingprojectile.DragonFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -31,6 +32,8 @@ public class EntityType<T extends Entity> {
             register("dragon_fireball", Builder.<DragonFireball>createNothing(MobCategory.MISC).sized(1.0F, 1.0F));
     public static final EntityType<EvokerFangs> EVOKER_FANGS =
             register("evoker_fangs", Builder.<EvokerFangs>createNothing(MobCategory.MISC).sized(0.5F, 0.8F));
+    public static final EntityType<Zombie> ZOMBIE =
+            register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -53,6 +53,11 @@ public abstract class LivingEntity extends Entity {
         return instance == null ? attribute.value().getDefaultValue() : instance.getValue();
     }
 
+    /** The armor points shown on the HUD (worn armor is not modelled: the attribute's value). */
+    public int getArmorValue() {
+        return (int) Math.floor(getAttributeValue(Attributes.ARMOR));
+    }
+
     // Health
 
     public float getHealth() {

@@ -107,6 +107,14 @@ public class Item implements ItemLike {
             return component(DataComponents.CONSUMABLE, consumable);
         }
 
+        public Properties rarity(Rarity rarity) {
+            return component(DataComponents.RARITY, rarity);
+        }
+
+        public Properties jukeboxPlayable(ResourceKey<JukeboxSong> song) {
+            return component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(song));
+        }
+
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
             return this;

@@ -32,6 +32,7 @@ public final class Items {
     public static final Item WOLF_ARMOR = register("wolf_armor", new Item.Properties().durability(64).repairable(ARMADILLO_SCUTE));
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F, false),
             new Consumable(1.6F, List.of())));
+    public static final Item CLOCK = register("clock", new Item.Properties());
     public static final Item CHICKEN_SPAWN_EGG = registerSpawnEgg("chicken_spawn_egg", EntityType.CHICKEN);
 
     private Items() {

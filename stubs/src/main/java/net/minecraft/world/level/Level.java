@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import net.fabricmc.loader.impl.StandInHost;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -19,6 +21,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -27,6 +30,8 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.scores.Scoreboard;
@@ -54,6 +59,10 @@ public abstract class Level implements LevelAccessor {
     private final RandomSource random = RandomSource.create();
     private final Holder<Biome> biome;
     private Scoreboard scoreboard;
+    private DimensionType dimensionType;
+    private Difficulty difficulty = Difficulty.NORMAL;
+    private float rainLevel;
+    private float thunderLevel;
 
     protected Level(ResourceKey<Level> dimension) {
         this(dimension, false, -64, 384, Biome.PLAINS);
@@ -126,6 +135,44 @@ public abstract class Level implements LevelAccessor {
         levelData.setDayTime(dayTime);
     }
 
+    /** The time of day of the level's default clock. */
+    public long getDefaultClockTime() {
+        return getDayTime();
+    }
+
+    /** The type that the level's data/NS/dimension/PATH.json names (the overworld's shape for vanilla levels). */
+    public DimensionType dimensionType() {
+        if (dimensionType == null) {
+            dimensionType = StandInHost.dimensionType(dimension).value();
+        }
+        return dimensionType;
+    }
+
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    /** The rain level, 0 (dry) to 1; the stand-in keeps no previous tick's level to blend with. */
+    public float getRainLevel(float partialTick) {
+        return rainLevel;
+    }
+
+    public void setRainLevel(float rainLevel) {
+        this.rainLevel = Math.clamp(rainLevel, 0.0F, 1.0F);
+    }
+
+    public float getThunderLevel(float partialTick) {
+        return thunderLevel;
+    }
+
+    public void setThunderLevel(float thunderLevel) {
+        this.thunderLevel = Math.clamp(thunderLevel, 0.0F, 1.0F);
+    }
+
     public GameRules getGameRules() {
         return gameRules;
     }
@@ -154,6 +201,22 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isInWorldBounds(BlockPos pos) {
         return isInsideBuildHeight(pos) && Math.abs(pos.getX()) < WORLD_LIMIT && Math.abs(pos.getZ()) < WORLD_LIMIT;
+    }
+
+    /** Every chunk of the stand-in level is loaded. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    /** The first y above the column's highest non-air block (the level's floor for an empty column). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            if (!getBlockState(pos.set(x, y, z)).isAir()) {
+                return y + 1;
+            }
+        }
+        return getMinY();
     }
 
     /** Every chunk of the stand-in level is loaded. */

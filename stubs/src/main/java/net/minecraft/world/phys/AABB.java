@@ -28,6 +28,12 @@ public class AABB {
         this(first.x, first.y, first.z, second.x, second.y, second.z);
     }
 
+    /** The box of that size centred on the point. */
+    public static AABB ofSize(Vec3 center, double width, double height, double depth) {
+        return new AABB(center.x - width / 2.0D, center.y - height / 2.0D, center.z - depth / 2.0D,
+                center.x + width / 2.0D, center.y + height / 2.0D, center.z + depth / 2.0D);
+    }
+
     public AABB inflate(double amount) {
         return inflate(amount, amount, amount);
     }

@@ -92,6 +92,18 @@ public class Vec3 {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public double distanceTo(Vec3 other) {
+        return Math.sqrt(distanceToSqr(other));
+    }
+
+    /** The unit vector an entity looks along with this pitch and yaw (degrees). */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double yaw = Math.toRadians(-yRot) - Math.PI;
+        double pitch = Math.toRadians(-xRot);
+        double horizontal = -Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * horizontal, Math.sin(pitch), Math.cos(yaw) * horizontal);
+    }
+
     public double distanceToSqr(Vec3 other) {
         return distanceToSqr(other.x, other.y, other.z);
     }

@@ -3,7 +3,7 @@ package fr.zalvilio.ambiance.client.bird;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import fr.zalvilio.ambiance.AmbianceMod;
+import fr.zalvilio.sanctuary26.ambiance.AmbianceMod;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -190,12 +190,11 @@ public final class AtmosphericBirdsClient {
 		}
 
 		Minecraft client = Minecraft.getInstance();
-		Camera camera = client.gameRenderer.getMainCamera();
+		Camera camera = client.gameRenderer.mainCamera();
 		Vec3 cameraPos = camera.position();
 		Vector3fc left = camera.leftVector();
 		Vector3fc up = camera.upVector();
 		float tickDelta = client.getDeltaTracker().getGameTimeDeltaPartialTick(true);
-		PoseStack.Pose pose = context.poseStack().last();
 
 		for (Flock flock : FLOCKS) {
 			for (Bird bird : flock.birds) {
@@ -203,9 +202,8 @@ public final class AtmosphericBirdsClient {
 					continue;
 				}
 
-				// The render type changes with the flap frame, so the buffer is fetched per bird.
+				// The render type changes with the flap frame, so each bird is submitted on its own.
 				RenderType renderType = bird.renderType();
-				VertexConsumer consumer = context.bufferSource().getBuffer(renderType);
 				Vec3 pos = bird.renderPosition(tickDelta).subtract(cameraPos);
 				// Landed birds use a smaller quad, 0.62 by 0.45 of size against 1.0 by 0.70 in
 				// flight.
@@ -213,7 +211,9 @@ public final class AtmosphericBirdsClient {
 				float halfHeight = bird.size * (bird.landed ? 0.45F : 0.70F);
 				// Mirrors the sprite when the bird moves toward the camera's right.
 				boolean flip = bird.shouldFlip(left);
-				drawBillboard(consumer, pose, pos, left, up, halfWidth, halfHeight, flip, bird.alpha());
+				int alpha = bird.alpha();
+				context.submitNodeCollector().submitCustomGeometry(context.poseStack(), renderType,
+						(pose, consumer) -> drawBillboard(consumer, pose, pos, left, up, halfWidth, halfHeight, flip, alpha));
 			}
 		}
 	}

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's Inventory: 36 main slots (0-8 hotbar), then feet, legs, chest, head (36-39) and offhand (40).
 package net.minecraft.world.entity.player;
 
+import java.util.function.Predicate;
+
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -49,6 +51,16 @@ public class Inventory implements Container {
             }
         }
         return true;
+    }
+
+    /** Whether any slot holds a stack that matches. */
+    public boolean contains(Predicate<ItemStack> predicate) {
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            if (predicate.test(getItem(slot))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

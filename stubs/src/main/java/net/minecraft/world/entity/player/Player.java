@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -210,6 +211,16 @@ public abstract class Player extends LivingEntity {
         item.setDeltaMovement(getLookAngle().scale(0.3D));
         level().addFreshEntity(item);
         return item;
+    }
+
+    /** The arm the player uses first (a client option; right unless set). */
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    /** A line on the action bar. */
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
     }
 
     /** Chat, or (overlay) the action bar; a server player keeps them for its connection. */

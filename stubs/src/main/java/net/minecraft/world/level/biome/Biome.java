@@ -1,22 +1,34 @@
-// Stand-in for Minecraft 26.1.2's Biome: a biome's base temperature and grass colour (climate and effects are not rebuilt).
+// Stand-in for Minecraft 26.1.2's Biome: a biome's base temperature and its grass, foliage and water colours (climate and effects are not rebuilt).
 package net.minecraft.world.level.biome;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.levelgen.synth.PerlinSimplexNoise;
 
 public final class Biome {
+    /** The noise that varies biome colours across the world, e.g. swamp grass. */
+    public static final PerlinSimplexNoise BIOME_INFO_NOISE = new PerlinSimplexNoise(2345L);
     /** The biome a stand-in level reports everywhere unless it is given another. */
     public static final Holder<Biome> PLAINS = new Holder.Reference<>(
             ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")), new Biome(0.8F, 0x91BD59));
 
     private final float baseTemperature;
     private final int grassColor;
+    private final int foliageColor;
+    private final int waterColor;
 
+    /** With the plains' foliage and water colours. */
     public Biome(float baseTemperature, int grassColor) {
+        this(baseTemperature, grassColor, 0x77AB2F, 0x3F76E4);
+    }
+
+    public Biome(float baseTemperature, int grassColor, int foliageColor, int waterColor) {
         this.baseTemperature = baseTemperature;
         this.grassColor = grassColor;
+        this.foliageColor = foliageColor;
+        this.waterColor = waterColor;
     }
 
     public float getBaseTemperature() {
@@ -26,5 +38,13 @@ public final class Biome {
     /** The grass colour (RGB); it does not vary with the position in the stand-in. */
     public int getGrassColor(double x, double z) {
         return grassColor;
+    }
+
+    public int getFoliageColor() {
+        return foliageColor;
+    }
+
+    public int getWaterColor() {
+        return waterColor;
     }
 }

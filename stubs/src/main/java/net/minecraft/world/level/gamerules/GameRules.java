@@ -6,6 +6,8 @@ import java.util.Map;
 
 public class GameRules {
     public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>("keep_inventory", false);
+    public static final GameRule<Boolean> SPAWN_MOBS = new GameRule<>("spawn_mobs", true);
+    public static final GameRule<Boolean> SPAWN_MONSTERS = new GameRule<>("spawn_monsters", true);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 

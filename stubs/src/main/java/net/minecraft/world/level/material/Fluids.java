@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 public final class Fluids {
     public static final Fluid EMPTY = register("empty", new Fluid());
     public static final FlowingFluid WATER = register("water", new FlowingFluid());
+    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new FlowingFluid());
     public static final FlowingFluid LAVA = register("lava", new FlowingFluid());
 
     private Fluids() {

@@ -26,6 +26,11 @@ public class LevelData {
         this.dayTime = dayTime;
     }
 
+    /** How far above the level's floor the sky starts darkening toward the void. */
+    public float voidDarknessOnsetRange() {
+        return 32.0F;
+    }
+
     public RespawnData getRespawnData() {
         return respawnData;
     }

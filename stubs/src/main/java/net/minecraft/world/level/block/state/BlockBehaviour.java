@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's BlockBehaviour: a block's properties and the interaction hooks the mods override.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.ToIntFunction;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
@@ -47,6 +49,7 @@ public abstract class BlockBehaviour {
         private boolean air;
         private boolean replaceable;
         private PushReaction pushReaction = PushReaction.NORMAL;
+        private ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -65,6 +68,7 @@ public abstract class BlockBehaviour {
             copy.air = source.air;
             copy.replaceable = source.replaceable;
             copy.pushReaction = source.pushReaction;
+            copy.lightEmission = source.lightEmission;
             return copy;
         }
 
@@ -116,6 +120,11 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
         public Properties pushReaction(PushReaction pushReaction) {
             this.pushReaction = pushReaction;
             return this;
@@ -155,6 +164,10 @@ public abstract class BlockBehaviour {
 
         public boolean isReplaceable() {
             return replaceable;
+        }
+
+        public int lightEmission(BlockState state) {
+            return lightEmission.applyAsInt(state);
         }
 
         public PushReaction pushReaction() {

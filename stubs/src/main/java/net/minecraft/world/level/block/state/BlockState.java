@@ -25,6 +25,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class BlockState {
     /** By block id; the stand-in codec keeps the block's default property values. */
@@ -133,6 +134,16 @@ public final class BlockState {
 
     public PushReaction getPistonPushReaction() {
         return block.properties().pushReaction();
+    }
+
+    /** The light level the block gives off, 0 to 15. */
+    public int getLightEmission() {
+        return block.properties().lightEmission(this);
+    }
+
+    /** Shapes are not rebuilt: a block with collision is a full block, any other has no collision shape. */
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return blocksMotion() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
     }
 
     public boolean blocksMotion() {

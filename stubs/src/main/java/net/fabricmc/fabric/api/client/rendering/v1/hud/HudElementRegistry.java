@@ -16,6 +16,11 @@ public final class HudElementRegistry {
         ELEMENTS.put(id, element);
     }
 
+    /** Adds the element to be drawn right after the one with the given id (a vanilla one is drawn by the game itself). */
+    public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
+        ELEMENTS.put(id, element);
+    }
+
     /** The registered elements by id, in drawing order. */
     public static Map<Identifier, HudElement> elements() {
         return Map.copyOf(ELEMENTS);

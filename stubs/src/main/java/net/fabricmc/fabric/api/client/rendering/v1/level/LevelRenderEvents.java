@@ -12,11 +12,23 @@ public final class LevelRenderEvents {
                 }
             });
 
+    public static final Event<AfterTranslucentTerrain> AFTER_TRANSLUCENT_TERRAIN = EventFactory.createArrayBacked(
+            AfterTranslucentTerrain.class, listeners -> context -> {
+                for (AfterTranslucentTerrain listener : listeners) {
+                    listener.afterTranslucentTerrain(context);
+                }
+            });
+
     private LevelRenderEvents() {
     }
 
     @FunctionalInterface
     public interface BeforeTranslucentTerrain {
         void beforeTranslucentTerrain(LevelRenderContext context);
+    }
+
+    @FunctionalInterface
+    public interface AfterTranslucentTerrain {
+        void afterTranslucentTerrain(LevelRenderContext context);
     }
 }

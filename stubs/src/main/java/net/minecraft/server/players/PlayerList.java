@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 26.1.2's PlayerList: the joined players and their op levels.
-package net.minecraft.server;
+package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,8 +8,11 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.level.Level;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -34,6 +37,15 @@ public class PlayerList {
                 player.sendOverlayMessage(message);
             } else {
                 player.sendSystemMessage(message);
+            }
+        }
+    }
+
+    /** Sends the packet to every player in that dimension. */
+    public void broadcastAll(Packet<?> packet, ResourceKey<Level> dimension) {
+        for (ServerPlayer player : players) {
+            if (player.level().dimension().equals(dimension)) {
+                player.connection.send(packet);
             }
         }
     }

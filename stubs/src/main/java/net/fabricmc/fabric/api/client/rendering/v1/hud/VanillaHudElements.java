@@ -1,0 +1,11 @@
+// Stand-in for Fabric API's VanillaHudElements: the ids of the vanilla HUD elements that mods attach theirs to.
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import net.minecraft.resources.Identifier;
+
+public final class VanillaHudElements {
+    public static final Identifier HEALTH_BAR = Identifier.withDefaultNamespace("health_bar");
+
+    private VanillaHudElements() {
+    }
+}
