@@ -8,6 +8,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.state.GameRenderState;
+import net.minecraft.resources.Identifier;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
@@ -15,6 +16,8 @@ public class GameRenderer {
     private final LightmapRenderStateExtractor lightmap = new LightmapRenderStateExtractor();
     private final FogRenderer fogRenderer = new FogRenderer();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private Identifier postEffectId;
+    private boolean effectActive;
 
     public Camera mainCamera() {
         return mainCamera;

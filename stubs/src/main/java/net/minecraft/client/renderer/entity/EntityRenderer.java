@@ -4,7 +4,9 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
@@ -27,6 +29,17 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.ageInTicks = entity.tickCount + partialTick;
         state.isInvisible = entity.isInvisible();
         state.nameTag = getNameTag(entity);
+        state.lightCoords = getPackedLightCoords(entity, partialTick);
+    }
+
+    /** The packed light the entity is drawn with, at its block: no light engine runs, so full sky light. */
+    public final int getPackedLightCoords(T entity, float partialTick) {
+        return LightCoordsUtil.pack(getBlockLightLevel(entity, entity.blockPosition()), 15);
+    }
+
+    /** The block light at the entity's position: that block's own emission. */
+    protected int getBlockLightLevel(T entity, BlockPos pos) {
+        return entity.level().getBlockState(pos).getLightEmission();
     }
 
     protected Component getNameTag(T entity) {

@@ -14,4 +14,5 @@ public class EntityRenderState {
     public int outlineColor;
     public Component nameTag;
     public Vec3 nameTagAttachment;
+    public int lightCoords;
 }
