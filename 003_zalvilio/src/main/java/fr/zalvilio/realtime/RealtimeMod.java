@@ -226,10 +226,8 @@ public final class RealtimeMod {
         SolarClockPosition position = toSolarClockPosition(now);
         // A night position before noon is the night that began the day before, so it keeps that day's
         // number: the total ticks then only move forward, at midnight as at sunrise.
-        LocalDate clockDate = position.ticks() >= MINECRAFT_SUNSET_TICKS && now.getHour() < 12
-                ? now.toLocalDate().minusDays(1)
-                : now.toLocalDate();
-        long worldDay = AmbianceData.get(server).worldDay(clockDate.toEpochDay());
+        boolean nightFromDayBefore = position.ticks() >= MINECRAFT_SUNSET_TICKS && now.getHour() < 12;
+        long worldDay = AmbianceData.get(server).worldDay(now.toLocalDate().toEpochDay()) - (nightFromDayBefore ? 1L : 0L);
         // worldDay times 24000 plus the tick within the day. The exact variants throw
         // ArithmeticException instead of wrapping on overflow.
         long absoluteTicks = Math.addExact(Math.multiplyExact(worldDay, MINECRAFT_DAY_TICKS), position.ticks());
