@@ -93,7 +93,9 @@ class AmbianceClientTest extends HostTest {
         ServerPlayNetworking.send(player, new AmbianceCanapliaVisualPayloads.Normal(1, PROFILE, 3));
         assertEquals(AmbianceClientVisualEffects.Mode.NORMAL, AmbianceClientVisualEffects.mode());
         assertEquals(PROFILE, AmbianceClientVisualEffects.current());
-        ServerPlayNetworking.send(player, new AmbianceCanapliaVisualPayloads.BadTrip(7, AmbianceVisualProfile.NONE, 20_000));
+        AmbianceCanapliaVisualPayloads.BadTrip badTrip = new AmbianceCanapliaVisualPayloads.BadTrip(7, AmbianceVisualProfile.NONE, 20_000);
+        assertEquals(new AmbianceCanapliaVisualPayloads.BadTrip(1, AmbianceVisualProfile.NONE, 12_000), badTrip);
+        ServerPlayNetworking.send(player, badTrip);
         assertEquals(AmbianceClientVisualEffects.Mode.BAD_TRIP, AmbianceClientVisualEffects.mode());
         ServerPlayNetworking.send(player, new AmbianceCanapliaVisualPayloads.Clear(1));
         assertEquals(AmbianceClientVisualEffects.Mode.NONE, AmbianceClientVisualEffects.mode());
