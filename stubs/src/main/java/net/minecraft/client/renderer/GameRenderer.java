@@ -9,13 +9,20 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.GameRenderState;
+import net.minecraft.resources.Identifier;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final GameRenderState gameRenderState = new GameRenderState();
     private float fov = 70.0F;
+    private final LightmapRenderStateExtractor lightmap = new LightmapRenderStateExtractor();
+    private final FogRenderer fogRenderer = new FogRenderer();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private Identifier postEffectId;
+    private boolean effectActive;
 
     public Camera mainCamera() {
         return mainCamera;
@@ -41,8 +48,22 @@ public class GameRenderer {
                 minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()), deltaTracker);
     }
 
-    /** The level of a frame, before the gui: its render stages run for the mods' listeners; nothing is drawn. */
+    /**
+     * Draws the level of a frame, before the HUD: the camera follows the player, the lightmap and the fog are set up,
+     * then the hands are drawn with the light where the player stands, and the level's render stages run for the mods'
+     * listeners; the stand-in draws nothing itself.
+     */
     public void renderLevel(DeltaTracker deltaTracker) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.level == null || minecraft.player == null) {
+            return;
+        }
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
+        mainCamera.update(deltaTracker);
+        lightmap.extract(gameRenderState.lightmapRenderState, partialTick);
+        fogRenderer.setupFog(mainCamera, minecraft.options.renderDistance().get(), deltaTracker, minecraft.level);
+        itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), (poseStack, renderType, renderer) -> {
+        }, minecraft.player, LevelRenderer.getLightCoords(minecraft.level, minecraft.player.blockPosition()));
         PoseStack poseStack = new PoseStack();
         SubmitNodeCollector nothingDrawn = (pose, renderType, renderer) -> {
         };
