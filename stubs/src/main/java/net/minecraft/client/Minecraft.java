@@ -19,6 +19,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -38,6 +39,7 @@ public class Minecraft {
     public final MouseHandler mouseHandler = new MouseHandler();
     public File gameDirectory = new File(".");
     public LocalPlayer player;
+    public MultiPlayerGameMode gameMode;
     public ClientLevel level;
     public HitResult hitResult;
     private final Window window = new Window(1L, 427, 240);
@@ -111,6 +113,7 @@ public class Minecraft {
     public void join(IntegratedServer server, ClientPacketListener connection) {
         this.singleplayerServer = server;
         this.connection = connection;
+        this.gameMode = new MultiPlayerGameMode(connection);
         this.gameDirectory = FabricLoader.getInstance().getGameDir().toFile();
         level = null;
         player = null;
@@ -129,6 +132,7 @@ public class Minecraft {
         ServerPlayNetworking.connectClient(null);
         gui.setScreen(null);
         connection = null;
+        gameMode = null;
         singleplayerServer = null;
         player = null;
         level = null;

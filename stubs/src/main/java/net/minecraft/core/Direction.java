@@ -68,6 +68,17 @@ public enum Direction {
         return getClockWise().getOpposite();
     }
 
+    /** The yaw of a horizontal direction (south 0, west 90, north 180, east 270); 0 for up and down. */
+    public float toYRot() {
+        return switch (this) {
+            case SOUTH -> 0.0F;
+            case WEST -> 90.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 270.0F;
+            default -> 0.0F;
+        };
+    }
+
     public String getName() {
         return name().toLowerCase(java.util.Locale.ROOT);
     }

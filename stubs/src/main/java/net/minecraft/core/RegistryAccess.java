@@ -5,7 +5,7 @@ import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.resources.RegistryOps;
 
-public interface RegistryAccess {
+public interface RegistryAccess extends HolderLookup.Provider {
     /** The stand-in's registries are all built in, so one access serves every server and buffer. */
     RegistryAccess BUILT_IN = new RegistryAccess() {
     };

@@ -56,6 +56,11 @@ public class CompoundTag implements Tag {
         return tags.isEmpty();
     }
 
+    /** Writes the value through the codec as a tag under the key. */
+    public <T> void store(String key, Codec<T> codec, T value) {
+        put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
+    }
+
     public void putString(String key, String value) {
         put(key, StringTag.valueOf(value));
     }

@@ -25,6 +25,27 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return this;
     }
 
+    /** A VarInt length, then each value as a VarInt; a longer array than maxLength is refused. */
+    public int[] readVarIntArray(int maxLength) {
+        int length = readVarInt();
+        if (length > maxLength) {
+            throw new IllegalArgumentException("VarIntArray with size " + length + " is bigger than allowed " + maxLength);
+        }
+        int[] values = new int[length];
+        for (int index = 0; index < length; index++) {
+            values[index] = readVarInt();
+        }
+        return values;
+    }
+
+    public FriendlyByteBuf writeVarIntArray(int[] values) {
+        writeVarInt(values.length);
+        for (int value : values) {
+            writeVarInt(value);
+        }
+        return this;
+    }
+
     public String readUtf() {
         return readUtf(MAX_STRING_LENGTH);
     }

@@ -1,8 +1,27 @@
 // Stand-in for Minecraft 26.1.2's Identifier: a namespace and a path.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
 public record Identifier(String namespace, String path) implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    /** As its "namespace:path" text; text that is no valid id does not decode. */
+    public static final Codec<Identifier> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Identifier input) {
+            return DataResult.success(ops.createString(input.toString()));
+        }
+
+        @Override
+        public <T> DataResult<Identifier> parse(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input).flatMap(text -> {
+                Identifier id = tryParse(text);
+                return id == null ? DataResult.error(() -> "Not a valid identifier: " + text) : DataResult.success(id);
+            });
+        }
+    };
 
     public static Identifier fromNamespaceAndPath(String namespace, String path) {
         return new Identifier(namespace, path);

@@ -32,6 +32,9 @@ public final class SoundEvents {
     public static final SoundEvent METAL_BREAK = register("block.metal.break");
     public static final SoundEvent METAL_HIT = register("block.metal.hit");
     public static final SoundEvent METAL_PLACE = register("block.metal.place");
+    public static final SoundEvent WOOD_BREAK = register("block.wood.break");
+    public static final SoundEvent WOOD_HIT = register("block.wood.hit");
+    public static final SoundEvent WOOD_PLACE = register("block.wood.place");
     public static final SoundEvent PHANTOM_FLAP = register("entity.phantom.flap");
     public static final SoundEvent PIGLIN_ADMIRING_ITEM = register("entity.piglin.admiring_item");
     public static final SoundEvent PLAYER_ATTACK_CRIT = register("entity.player.attack.crit");

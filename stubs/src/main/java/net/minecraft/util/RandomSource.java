@@ -8,6 +8,11 @@ public interface RandomSource {
         return create(System.nanoTime());
     }
 
+    /** A value around mean, at most deviation away, more often near the mean (a triangular spread). */
+    default double triangle(double mean, double deviation) {
+        return mean + deviation * (nextDouble() - nextDouble());
+    }
+
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {

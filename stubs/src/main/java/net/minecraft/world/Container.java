@@ -2,6 +2,8 @@
 package net.minecraft.world;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -22,6 +24,12 @@ public interface Container {
     boolean stillValid(Player player);
 
     void clearContent();
+
+    /** A block entity's container stays usable while it is in its level and the player is within 8 blocks of it. */
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
+        return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) == blockEntity
+                && player.distanceToSqr(Vec3.atCenterOf(blockEntity.getBlockPos())) <= 64.0D;
+    }
 
     default int getMaxStackSize() {
         return 99;

@@ -74,6 +74,9 @@ public class GuiGraphicsExtractor {
     public void setTooltipForNextFrame(Font font, ItemStack stack, int mouseX, int mouseY) {
     }
 
+    public void setTooltipForNextFrame(Font font, Component text, int mouseX, int mouseY) {
+    }
+
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int mouseX, int mouseY) {
     }
 }

@@ -9,9 +9,13 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.StandInHost;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -53,7 +57,23 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
             minecraft.level.addFreshEntity(minecraft.player);
         }
         minecraft.player.sync(serverPlayer);
+        if (minecraft.gui.screen() instanceof AbstractContainerScreen<?> screen
+                && screen.getMenu() != serverPlayer.containerMenu
+                && screen.getMenu().containerId == serverPlayer.containerMenu.containerId) {
+            serverPlayer.containerMenu.syncTo(screen.getMenu());
+        }
         minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), 1.0F, false);
+    }
+
+    /** The server opened a menu: its screen opens with the client's own menu, filled from the server's. */
+    @Override
+    public void handle(Packet<?> packet) {
+        if (packet instanceof ClientboundOpenScreenPacket open) {
+            MenuScreens.create(open.type(), minecraft, open.containerId(), open.title());
+            if (minecraft.gui.screen() instanceof AbstractContainerScreen<?> screen) {
+                serverPlayer.containerMenu.syncTo(screen.getMenu());
+            }
+        }
     }
 
     public ClientAdvancements getAdvancements() {

@@ -3,10 +3,17 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.util.FormattedCharSequence;
 
 public interface SubmitNodeCollector {
     void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer);
+
+    /** Text drawn at x, y of the pose: lightCoords is the packed light, then the text, background and outline colours. Draws nothing. */
+    default void submitText(PoseStack poseStack, float x, float y, FormattedCharSequence text, boolean dropShadow,
+            Font.DisplayMode displayMode, int lightCoords, int color, int backgroundColor, int outlineColor) {
+    }
 
     @FunctionalInterface
     interface CustomGeometryRenderer {

@@ -18,8 +18,10 @@ import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
+import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", builder -> builder.persistent(CustomData.CODEC));
@@ -27,6 +29,8 @@ public final class DataComponents {
             register("max_stack_size", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Integer> MAX_DAMAGE =
             register("max_damage", builder -> builder.persistent(Codec.INT));
+    public static final DataComponentType<TypedEntityData<BlockEntityType<?>>> BLOCK_ENTITY_DATA =
+            register("block_entity_data", builder -> builder.persistent(TypedEntityData.BLOCK_ENTITY_CODEC));
     public static final DataComponentType<Integer> DAMAGE = register("damage", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
             builder -> builder.persistent(ComponentSerialization.CODEC));

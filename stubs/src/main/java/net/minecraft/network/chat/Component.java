@@ -3,6 +3,8 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
+import net.minecraft.util.FormattedCharSequence;
+
 public interface Component {
     /** The text, with translatable parts shown as their key (and arguments); no language file is loaded. */
     String getString();
@@ -12,6 +14,12 @@ public interface Component {
     List<Component> getSiblings();
 
     MutableComponent copy();
+
+    /** The text laid out for drawing. */
+    default FormattedCharSequence getVisualOrderText() {
+        String text = getString();
+        return () -> text;
+    }
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 26.1.2's ServerPlayerGameMode: a player's game type, block breaking and item use on blocks.
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -50,12 +52,32 @@ public class ServerPlayerGameMode {
             return false;
         }
         BlockEntity blockEntity = level.getBlockEntity(pos);
-        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)
-                || !level.removeBlock(pos, false)) {
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) {
+            return false;
+        }
+        state = state.getBlock().playerWillDestroy(level, pos, state, player);
+        if (!level.removeBlock(pos, false)) {
             return false;
         }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
         return true;
+    }
+
+    /**
+     * The player starts to hit the block on the given face: AttackBlockCallback first (an answer other than PASS
+     * ends the hit there); otherwise a block that breaks at once (creative, or no hardness) is broken. Slower digging
+     * is not rebuilt. Answers the callback's answer, or PASS.
+     */
+    public InteractionResult handleBlockBreakAction(BlockPos pos, Direction face) {
+        ServerLevel level = player.level();
+        InteractionResult callback = AttackBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, pos, face);
+        if (callback != InteractionResult.PASS) {
+            return callback;
+        }
+        if (gameType == GameType.CREATIVE || level.getBlockState(pos).getDestroyProgress(player, level, pos) >= 1.0F) {
+            destroyBlock(pos);
+        }
+        return InteractionResult.PASS;
     }
 
     /**
@@ -76,7 +98,7 @@ public class ServerPlayerGameMode {
         boolean holding = !player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty()
                 || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
         if (!(player.isSecondaryUseActive() && holding)) {
-            InteractionResult result = state.useItemOn(stack.copy(), level, player, hand, hit);
+            InteractionResult result = state.useItemOn(stack, level, player, hand, hit);
             if (result.consumesAction()) {
                 return result;
             }

@@ -4,6 +4,7 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,8 +17,9 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
-    /** The stand-in has no wire: a packet sent to this player goes nowhere. */
+    /** The stand-in has no wire: a packet goes to the player's in-process client, if one is connected. */
     public void send(Packet<?> packet) {
+        ServerPlayNetworking.sendPacket(player, packet);
     }
 
     /** Records a chat or overlay line that the server sends to this player. */

@@ -59,6 +59,10 @@ public abstract class LivingEntity extends Entity {
         return health;
     }
 
+    /** The arm swing is an animation only: accepted, nothing changes. */
+    public void swing(net.minecraft.world.InteractionHand hand, boolean updateSelf) {
+    }
+
     public void setHealth(float health) {
         this.health = Math.clamp(health, 0.0F, getMaxHealth());
     }

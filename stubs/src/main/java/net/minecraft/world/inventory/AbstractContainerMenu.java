@@ -16,6 +16,7 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     private final List<ContainerListener> listeners = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
+    private final List<ContainerData> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -61,8 +62,50 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** Keeps the data values in this menu (synced to the screen in the game; the stand-in screen reads them in place). */
+    protected void addDataSlots(ContainerData data) {
+        dataSlots.add(data);
+    }
+
+    protected static void checkContainerDataCount(ContainerData data, int count) {
+        if (data.getCount() < count) {
+            throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + count);
+        }
+    }
+
+    /** The stand-in's synchronizer: a client menu of the same id gets this server menu's slots and data values. */
+    public void syncTo(AbstractContainerMenu remote) {
+        for (int i = 0; i < Math.min(slots.size(), remote.slots.size()); i++) {
+            remote.slots.get(i).set(slots.get(i).getItem().copy());
+        }
+        for (int d = 0; d < Math.min(dataSlots.size(), remote.dataSlots.size()); d++) {
+            ContainerData from = dataSlots.get(d);
+            ContainerData to = remote.dataSlots.get(d);
+            for (int index = 0; index < Math.min(from.getCount(), to.getCount()); index++) {
+                to.set(index, from.get(index));
+            }
+        }
+    }
+
     public ItemStack getCarried() {
         return carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
+    /** A screen button of this menu was pressed by the player; answers whether the menu used it. */
+    public boolean clickMenuButton(Player player, int buttonId) {
+        return false;
+    }
+
+    public boolean canDragTo(Slot slot) {
+        return true;
+    }
+
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        return true;
     }
 
     public void addSlotListener(ContainerListener listener) {
@@ -85,17 +128,17 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+    public void clicked(int slotId, int button, ContainerInput clickType, Player player) {
         doClick(slotId, button, clickType, player);
     }
 
     /** QUICK_MOVE repeats quickMoveStack while it keeps moving the same item; PICKUP swaps or merges with the carried stack. */
-    private void doClick(int slotId, int button, ClickType clickType, Player player) {
+    private void doClick(int slotId, int button, ContainerInput clickType, Player player) {
         if (slotId < 0 || slotId >= slots.size()) {
             return;
         }
         Slot slot = slots.get(slotId);
-        if (clickType == ClickType.QUICK_MOVE) {
+        if (clickType == ContainerInput.QUICK_MOVE) {
             if (!slot.mayPickup(player)) {
                 return;
             }

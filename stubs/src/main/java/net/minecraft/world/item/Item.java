@@ -19,11 +19,15 @@ import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
     private final Map<DataComponentType<?>, Object> components;
     private final String descriptionId;
     private final Set<Item> repairItems;
+
+    /** The item of each block, from the first BlockItem made for it. */
+    public static final Map<Block, Item> BY_BLOCK = new java.util.HashMap<>();
 
     public Item(Properties properties) {
         this.repairItems = Set.copyOf(properties.repairItems);
@@ -32,6 +36,11 @@ public class Item implements ItemLike {
     }
 
     /** The components every new stack of this item starts with. */
+    /** The stack size that the item's own components give (64 unless set). */
+    public int getDefaultMaxStackSize() {
+        return (Integer) components().getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
+    }
+
     public Map<DataComponentType<?>, Object> components() {
         return components;
     }

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.InteractionResult;
 
 public final class ItemStack {
@@ -132,14 +133,14 @@ public final class ItemStack {
     private final Map<DataComponentType<?>, Object> components;
     private int popTime;
 
-    public ItemStack(Item item) {
+    public ItemStack(ItemLike item) {
         this(item, 1);
     }
 
-    public ItemStack(Item item, int count) {
-        this.item = item;
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
         this.count = count;
-        this.components = item == null ? new LinkedHashMap<>() : new LinkedHashMap<>(item.components());
+        this.components = this.item == null ? new LinkedHashMap<>() : new LinkedHashMap<>(this.item.components());
     }
 
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {

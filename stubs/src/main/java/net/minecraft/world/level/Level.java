@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleOptions;
@@ -161,6 +163,14 @@ public abstract class Level implements LevelAccessor {
         return isInWorldBounds(pos);
     }
 
+    public boolean hasChunkAt(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    public RegistryAccess registryAccess() {
+        return getServer() == null ? RegistryAccess.BUILT_IN : getServer().registryAccess();
+    }
+
     public boolean mayInteract(Entity entity, BlockPos pos) {
         return isInWorldBounds(pos);
     }
@@ -221,6 +231,31 @@ public abstract class Level implements LevelAccessor {
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
         return !getBlockState(pos).isAir() && removeBlock(pos, false);
+    }
+
+    /**
+     * The redstone power the block at pos sends in the given direction (from the reader toward pos). Only what
+     * blocks emit themselves: power carried through solid blocks and wire is not rebuilt.
+     */
+    public int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
+
+    /** The strongest signal that any of the six neighbours sends toward pos. */
+    public int getBestNeighborSignal(BlockPos pos) {
+        int best = 0;
+        for (Direction direction : Direction.values()) {
+            best = Math.max(best, getSignal(pos.relative(direction), direction));
+        }
+        return best;
+    }
+
+    /** Neighbours read their power when they tick; vanilla's update propagation is not rebuilt. */
+    public void updateNeighborsAt(BlockPos pos, Block block) {
+    }
+
+    /** Comparators are not rebuilt: nothing reads the analog output on this notice. */
+    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
     }
 
     @Override

@@ -77,6 +77,19 @@ public class MultiLineEditBox extends AbstractWidget {
             return this;
         }
 
+        /** Colours and shadow are drawing only: accepted and kept nowhere. */
+        public Builder setTextColor(int textColor) {
+            return this;
+        }
+
+        public Builder setCursorColor(int cursorColor) {
+            return this;
+        }
+
+        public Builder setTextShadow(boolean textShadow) {
+            return this;
+        }
+
         public Builder setShowBackground(boolean showBackground) {
             return this;
         }

@@ -49,6 +49,11 @@ public class UseOnContext {
         return player;
     }
 
+    /** The horizontal direction the player faces (north without a player). */
+    public Direction getHorizontalDirection() {
+        return player == null ? Direction.NORTH : player.getDirection();
+    }
+
     public InteractionHand getHand() {
         return hand;
     }

@@ -64,6 +64,11 @@ public final class Blocks {
     public static final Block OAK_LEAVES = register("oak_leaves", LeavesBlock::new, Properties.of().strength(0.2F, 0.2F));
     public static final Block CHEST = register("chest", ChestBlock::new, Properties.of().strength(2.5F, 2.5F));
     public static final Block OAK_SIGN = register("oak_sign", properties -> new StandingSignBlock(WoodType.OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
+    public static final Block TRAPPED_CHEST = register("trapped_chest", ChestBlock::new, Properties.of().strength(2.5F, 2.5F));
+    public static final Block BARREL = register("barrel", BarrelBlock::new, Properties.of().strength(2.5F, 2.5F));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new, Properties.of().strength(5.0F, 6.0F));
+    public static final Block PALE_OAK_SIGN = register("pale_oak_sign", properties -> new StandingSignBlock(WoodType.PALE_OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
+    public static final Block PALE_OAK_WALL_SIGN = register("pale_oak_wall_sign", properties -> new WallSignBlock(WoodType.PALE_OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
     public static final Block OAK_WALL_SIGN = register("oak_wall_sign", properties -> new WallSignBlock(WoodType.OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
     public static final ColoredBlocks<Block> CONCRETE = new ColoredBlocks<>(color -> register(color.getName() + "_concrete", Block::new, Properties.of().strength(1.8F, 1.8F)));
     public static final ColoredBlocks<Block> STAINED_GLASS = new ColoredBlocks<>(color -> register(color.getName() + "_stained_glass", Block::new, Properties.of().strength(0.3F, 0.3F)));

@@ -56,6 +56,18 @@ public class ValueInput {
         return primitive(key) ? json.get(key).getAsFloat() : fallback;
     }
 
+    public Optional<int[]> getIntArray(String key) {
+        JsonElement element = json.get(key);
+        if (element == null || !element.isJsonArray()) {
+            return Optional.empty();
+        }
+        int[] values = new int[element.getAsJsonArray().size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = element.getAsJsonArray().get(index).getAsInt();
+        }
+        return Optional.of(values);
+    }
+
     public Optional<ValueInput> child(String key) {
         JsonElement element = json.get(key);
         return element != null && element.isJsonObject() ? Optional.of(new ValueInput(element.getAsJsonObject())) : Optional.empty();

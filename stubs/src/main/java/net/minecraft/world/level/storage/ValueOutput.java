@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.1.2's ValueOutput: named values written through codecs, kept as a JSON object.
 package net.minecraft.world.level.storage;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
@@ -49,6 +50,14 @@ public class ValueOutput {
 
     public void putFloat(String key, float value) {
         json.addProperty(key, value);
+    }
+
+    public void putIntArray(String key, int[] values) {
+        JsonArray array = new JsonArray();
+        for (int value : values) {
+            array.add(value);
+        }
+        json.add(key, array);
     }
 
     public ValueOutput child(String key) {

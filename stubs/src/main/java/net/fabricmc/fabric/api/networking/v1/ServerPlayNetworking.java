@@ -6,6 +6,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -72,6 +73,17 @@ public final class ServerPlayNetworking {
         boolean hasReceiver(CustomPacketPayload.Type<?> type);
 
         void receive(CustomPacketPayload payload);
+
+        /** A vanilla packet from the server; the client acts on those it knows. */
+        default void handle(Packet<?> packet) {
+        }
+    }
+
+    /** Hands a vanilla packet to the player's in-process client, if connected. */
+    public static void sendPacket(ServerPlayer player, Packet<?> packet) {
+        if (client != null && client.serverPlayer() == player) {
+            client.handle(packet);
+        }
     }
 
     @FunctionalInterface

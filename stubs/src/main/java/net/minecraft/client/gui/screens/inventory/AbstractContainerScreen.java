@@ -1,18 +1,22 @@
 // Stand-in for Minecraft 26.1.2's AbstractContainerScreen: a screen over a menu; slot clicks run the menu's click handling for the player.
 package net.minecraft.client.gui.screens.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.MenuAccess;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
-public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected final T menu;
     protected final Component playerInventoryTitle;
     protected int imageWidth = 176;
@@ -26,12 +30,48 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected Slot hoveredSlot;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
+        this(menu, inventory, title, 176, 166);
+    }
+
+    protected AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
         super(title);
         this.menu = menu;
         this.playerInventoryTitle = Component.translatable("container.inventory");
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
         this.inventoryLabelY = imageHeight - 94;
     }
 
+    /** Each client tick of the open screen runs the container's tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerTick();
+    }
+
+    protected void containerTick() {
+    }
+
+    /** Whether the mouse is over the rectangle (relative to the screen's image). */
+    protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
+        double relativeX = mouseX - leftPos;
+        double relativeY = mouseY - topPos;
+        return relativeX >= x - 1 && relativeX < x + width + 1 && relativeY >= y - 1 && relativeY < y + height + 1;
+    }
+
+    /** The lines of a hovered stack's tooltip: its name. */
+    protected List<Component> getTooltipFromContainerItem(ItemStack stack) {
+        return new ArrayList<>(List.of(stack.getHoverName()));
+    }
+
+    /** Shows the hovered slot's tooltip (tooltips are not drawn by the stand-in). */
+    protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+        if (hoveredSlot != null && hoveredSlot.hasItem()) {
+            graphics.setComponentTooltipForNextFrame(font, getTooltipFromContainerItem(hoveredSlot.getItem()), mouseX, mouseY);
+        }
+    }
+
+    @Override
     public T getMenu() {
         return menu;
     }
@@ -61,6 +101,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         extractLabels(graphics, mouseX, mouseY);
+        extractTooltip(graphics, mouseX, mouseY);
     }
 
     protected void extractSlot(GuiGraphicsExtractor graphics, Slot slot, int mouseX, int mouseY) {
@@ -93,7 +134,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             slotId = slot.index;
         }
         if (minecraft.player != null) {
-            menu.clicked(slotId, button, ClickType.valueOf(clickType.name()), minecraft.player);
+            menu.clicked(slotId, button, clickType, minecraft.player);
         }
     }
 

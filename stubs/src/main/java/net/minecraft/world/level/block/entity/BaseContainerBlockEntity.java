@@ -19,6 +19,11 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
+    /** Container locks (a key item's name) are not rebuilt: no container is locked. */
+    public boolean isLocked() {
+        return false;
+    }
+
     @Override
     public int getContainerSize() {
         return items.size();

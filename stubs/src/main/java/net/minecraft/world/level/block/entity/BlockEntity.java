@@ -2,8 +2,13 @@
 package net.minecraft.world.level.block.entity;
 
 import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -84,5 +89,28 @@ public abstract class BlockEntity {
         ValueOutput output = new ValueOutput();
         saveAdditional(output);
         return output.json();
+    }
+
+    public final void saveCustomOnly(ValueOutput output) {
+        saveAdditional(output);
+    }
+
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
+        return CompoundTag.CODEC.parse(JsonOps.INSTANCE, saveCustomOnly()).getOrThrow();
+    }
+
+    /** Reads this block entity's own data (what loadAdditional reads), as /data merge or an item's data does. */
+    public final void loadCustomOnly(ValueInput input) {
+        loadAdditional(input);
+    }
+
+    /** The packet that tells clients about this block entity; null sends none. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** What clients get of this block entity when its chunk or a block update reaches them. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
     }
 }

@@ -11,9 +11,10 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class BlockEntityTypes {
     public static final BlockEntityType<SignBlockEntity> SIGN =
-            register("sign", SignBlockEntity::new, Blocks.OAK_SIGN, Blocks.OAK_WALL_SIGN);
-    public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST);
-    public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", BarrelBlockEntity::new);
+            register("sign", SignBlockEntity::new, Blocks.OAK_SIGN, Blocks.OAK_WALL_SIGN,
+                    Blocks.PALE_OAK_SIGN, Blocks.PALE_OAK_WALL_SIGN);
+    public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST, Blocks.TRAPPED_CHEST);
+    public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", BarrelBlockEntity::new, Blocks.BARREL);
     public static final BlockEntityType<SpawnerBlockEntity> MOB_SPAWNER = register("mob_spawner", SpawnerBlockEntity::new);
     public static final BlockEntityType<TrialSpawnerBlockEntity> TRIAL_SPAWNER =
             register("trial_spawner", TrialSpawnerBlockEntity::new);

@@ -2,11 +2,13 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
@@ -34,6 +36,25 @@ public abstract class BlockBehaviour {
     /** Using the block with an empty hand, or when the held item does nothing with it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
+    }
+
+    /** Whether the block emits redstone power (most blocks do not). */
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
+    /** The power this block sends toward a reader; direction points from the reader to this block. */
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    protected boolean hasAnalogOutputSignal(BlockState state) {
+        return false;
+    }
+
+    /** The value a comparator reads from this block. */
+    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
+        return 0;
     }
 
     public static class Properties {
@@ -113,6 +134,16 @@ public abstract class BlockBehaviour {
         /** Placing a block here replaces this one (air, fluids, grass, ...). */
         public Properties replaceable() {
             this.replaceable = true;
+            return this;
+        }
+
+        /** Fire is not rebuilt: accepted and kept nowhere. */
+        public Properties ignitedByLava() {
+            return this;
+        }
+
+        /** Light and rendering are not rebuilt: accepted and kept nowhere. */
+        public Properties noOcclusion() {
             return this;
         }
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
@@ -146,6 +147,22 @@ public final class BlockState {
 
     public FluidState getFluidState() {
         return block.fluidState(this);
+    }
+
+    public boolean isSignalSource() {
+        return block.isSignalSource(this);
+    }
+
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+        return block.getSignal(this, level, pos, direction);
+    }
+
+    public boolean hasAnalogOutputSignal() {
+        return block.hasAnalogOutputSignal(this);
+    }
+
+    public int getAnalogOutputSignal(Level level, BlockPos pos) {
+        return block.getAnalogOutputSignal(this, level, pos);
     }
 
     /** A player uses this block with the item in hand (the game's first try). */

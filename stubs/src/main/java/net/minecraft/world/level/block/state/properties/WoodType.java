@@ -3,4 +3,5 @@ package net.minecraft.world.level.block.state.properties;
 
 public record WoodType(String name) {
     public static final WoodType OAK = new WoodType("oak");
+    public static final WoodType PALE_OAK = new WoodType("pale_oak");
 }
