@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.redstoner;
 
 import fr.zalvilio.sanctuary26.redstoner.api.RedStonerApi;
+import fr.zalvilio.sanctuary26.redstoner.data.RedStonerData;
 import fr.zalvilio.sanctuary26.redstoner.network.RedStonerNetworking;
 import fr.zalvilio.sanctuary26.redstoner.registry.RedStonerMenus;
 import fr.zalvilio.sanctuary26.redstoner.registry.RedStonerRegistries;
@@ -8,6 +9,7 @@ import fr.zalvilio.sanctuary26.redstoner.trophy.TrophySignService;
 import fr.zalvilio.sanctuary26.sanctuary.api.server.SanctuaryServerIdentity;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
@@ -38,6 +40,7 @@ public final class RedStonerMod implements ModInitializer {
         TrophySignService.initialize();
         RedStonerMenus.initialize();
         RedStonerNetworking.initialize();
+        ServerLifecycleEvents.SERVER_STARTED.register(RedStonerData::get);
         // The network version is a literal here and is independent of CURRENT_DATA_VERSION.
         LOGGER.info("[{}] Computers, Drawer, Particuleur, Storage Terminal and Trophy Panel ready (data v{}, network v{}).",
                 DISPLAY_NAME, CURRENT_DATA_VERSION, 9);

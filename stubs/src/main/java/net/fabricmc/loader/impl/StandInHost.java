@@ -49,7 +49,10 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -60,14 +63,25 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Finds the mods, calls their entrypoints (once per process), starts a server with the overworld and
  * one level per data/NS/dimension/PATH.json on the class path, registers the commands, joins the op
  * player "Player" (on a client host, also the client's level and player), then runs console lines:
- * {@code /<command>}, {@code tick [n]}, {@code key <name>} and {@code stop}.
+ * {@code /<command>}, {@code tick [n]}, {@code key <name>}, {@code use x y z [item [count]]}, {@code setblock x y z id},
+ * {@code block x y z [json]} and {@code stop}.
  * Started from {@link #main} or, in process, from a test.
  */
 public final class StandInHost {
@@ -219,6 +233,39 @@ public final class StandInHost {
                 .collect(Collectors.joining("\n"));
     }
 
+    /**
+     * The player uses the block at pos (its top face) with the item in the main hand, as a right click does: with
+     * an item id, the hand first gets count of that item. Blocks are placed this way too (on the used block's top).
+     */
+    public InteractionResult use(BlockPos pos, String item, int count) {
+        if (item != null) {
+            player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item)), count));
+        }
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+    }
+
+    /**
+     * What the game's /data and debug screen tell of a block: its state, the redstone power it sends to each side
+     * and its block entity's data. With data (a JSON object), the keys are first merged into the block entity's
+     * data and read back by it, as /data merge block does.
+     */
+    public String block(BlockPos pos, String data) {
+        ServerLevel level = player.level();
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (data != null && blockEntity != null) {
+            JsonObject merged = blockEntity.saveCustomOnly();
+            JsonParser.parseString(data).getAsJsonObject().entrySet().forEach(entry -> merged.add(entry.getKey(), entry.getValue()));
+            blockEntity.loadCustomOnly(new ValueInput(merged));
+        }
+        String signals = Arrays.stream(Direction.values())
+                .map(side -> side.getName() + " " + level.getSignal(pos, side.getOpposite()))
+                .collect(Collectors.joining(", "));
+        String saved = blockEntity == null ? "" : blockEntity.saveCustomOnly().toString();
+        return level.getBlockState(pos) + " at " + pos.toShortString() + "; power out: " + signals
+                + (blockEntity == null ? "" : "; data: " + (saved.length() > 160 ? saved.substring(0, 160) + "..." : saved));
+    }
+
     /** Fires the stopping events, lets the player leave and writes the saved data; the host can't be used after this. */
     public void stop() {
         if (stopped) {
@@ -258,6 +305,32 @@ public final class StandInHost {
                 if (screen() != null) {
                     out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");
                 }
+            }
+            case "use" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)));
+                AbstractContainerMenu before = player.containerMenu;
+                InteractionResult result = use(pos, words.size() > 4 ? words.get(4) : null, words.size() > 5 ? Integer.parseInt(words.get(5)) : 1);
+                out.println("Used " + server.overworld().getBlockState(pos) + " at " + pos.toShortString() + ": " + result + ".");
+                print(shown(), out);
+                if (player.containerMenu != before && player.containerMenu != player.inventoryMenu) {
+                    out.println("Menu " + player.containerMenu.getClass().getSimpleName() + ": " + player.containerMenu.slots.stream()
+                            .filter(slot -> !(slot.container instanceof Inventory) && slot.hasItem())
+                            .map(slot -> BuiltInRegistries.ITEM.getKey(slot.getItem().getItem()).toString())
+                            .collect(Collectors.joining(", ")));
+                }
+                if (screen() != null) {
+                    out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");
+                }
+            }
+            case "setblock" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)));
+                player.level().setBlockAndUpdate(pos, BuiltInRegistries.BLOCK.getValue(Identifier.parse(words.get(4))).defaultBlockState());
+                out.println(block(pos, null));
+            }
+            case "block" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)));
+                String data = line.trim().split("\\s+", 5).length > 4 ? line.trim().split("\\s+", 5)[4] : null;
+                out.println(block(pos, data));
             }
             case "stop" -> {
                 stop();

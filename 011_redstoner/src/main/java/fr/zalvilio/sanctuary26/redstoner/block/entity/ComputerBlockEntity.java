@@ -258,7 +258,7 @@ public final class ComputerBlockEntity extends BlockEntity implements WorldlyCon
         // saveCustomOnly goes through saveAdditional, so the item carries the program, RAM, device
         // id, access code and name.
         saveCustomOnly(output);
-        BlockItem.setBlockEntityData(stack, RedStonerRegistries.COMPUTER_BLOCK_ENTITY, output);
+        BlockItem.setBlockEntityData(stack, RedStonerRegistries.computerBlockEntityType(getBlockState()), output);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DrawerBlockEntity extends BlockEntity implements ItemOwner {
     public void saveToItem(ItemStack stack, HolderLookup.Provider lookup) {
         TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, lookup);
         saveCustomOnly(output);
-        BlockItem.setBlockEntityData(stack, RedStonerRegistries.DRAWER_BLOCK_ENTITY, output);
+        BlockItem.setBlockEntityData(stack, RedStonerRegistries.drawerBlockEntityType(getBlockState()), output);
     }
 
     @Override

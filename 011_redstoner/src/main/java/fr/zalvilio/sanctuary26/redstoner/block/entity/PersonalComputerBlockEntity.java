@@ -287,7 +287,7 @@ public final class PersonalComputerBlockEntity extends BlockEntity {
         output.putInt("BootTicksRemaining", 0);
         BlockItem.setBlockEntityData(
                 stack,
-                RedStonerRegistries.PERSONAL_COMPUTER_BLOCK_ENTITY,
+                RedStonerRegistries.personalComputerBlockEntityType(getBlockState()),
                 output
         );
     }

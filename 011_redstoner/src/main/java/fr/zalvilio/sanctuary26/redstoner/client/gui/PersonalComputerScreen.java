@@ -3,6 +3,7 @@ package fr.zalvilio.sanctuary26.redstoner.client.gui;
 import fr.zalvilio.sanctuary26.redstoner.block.entity.PersonalComputerPowerState;
 import fr.zalvilio.sanctuary26.redstoner.network.AcknowledgePersonalComputerIntroPayload;
 import fr.zalvilio.sanctuary26.redstoner.network.OpenPersonalComputerPayload;
+import fr.zalvilio.sanctuary26.redstoner.network.PlaceAtlasLandmarkPayload;
 import fr.zalvilio.sanctuary26.redstoner.network.RequestPersonalComputerSnapshotPayload;
 import fr.zalvilio.sanctuary26.redstoner.network.ShutdownPersonalComputerPayload;
 import fr.zalvilio.sanctuary26.sanctuary.client.SanctuaryAtlasScreen;
@@ -111,6 +112,12 @@ public final class PersonalComputerScreen extends Screen {
                     Component.translatable("screen.redstoner.personal_computer.events"),
                     button -> minecraft.gui.setScreen(new SanctuaryPlayerEventsScreen(this))
             ).bounds(x + 128, y + 96, 102, 20).build());
+
+            // Marks the computer's position as the player's home on the atlas.
+            addRenderableWidget(Button.builder(
+                    Component.translatable("screen.redstoner.personal_computer.atlas_home"),
+                    button -> ClientPlayNetworking.send(new PlaceAtlasLandmarkPayload(snapshot.pos(), "home"))
+            ).bounds(x + 128, y + 118, 102, 20).build());
 
             addRenderableWidget(Button.builder(
                     Component.translatable("screen.redstoner.personal_computer.shutdown"),

@@ -89,7 +89,7 @@ public class DrawerBlockEntityRenderer implements BlockEntityRenderer<DrawerBloc
     poseStack.translate(0.0F, 0.0F, -0.526F);
     // The negative Y scale turns the font's downward Y axis upright in world space.
     poseStack.scale(0.012F, -0.012F, 0.012F);
-    submitNodeCollector.submitText(poseStack, x, 0.0F, text, false, Font.DisplayMode.POLYGON_OFFSET, 0xFFFFFF, state.lightCoords, 0, 0x202020);
+    submitNodeCollector.submitText(poseStack, x, 0.0F, text, false, Font.DisplayMode.POLYGON_OFFSET, state.lightCoords, 0xFFFFFF, 0, 0x202020);
     poseStack.popPose();
   }
 
