@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's CreativeModeTab: a titled tab; the stand-in never runs its item generator.
+// Stand-in for Minecraft 26.1.2's CreativeModeTab: a titled tab; its item generator runs when its items are first asked for.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -9,10 +9,12 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private List<ItemStack> displayItems = List.of();
+    private final DisplayItemsGenerator displayItemsGenerator;
+    private List<ItemStack> displayItems;
 
-    private CreativeModeTab(Component displayName) {
+    private CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
+        this.displayItemsGenerator = displayItemsGenerator;
     }
 
     public static Builder builder(Row row, int column) {
@@ -24,6 +26,11 @@ public class CreativeModeTab {
     }
 
     public List<ItemStack> getDisplayItems() {
+        if (displayItems == null) {
+            List<ItemStack> items = new java.util.ArrayList<>();
+            displayItemsGenerator.accept(new ItemDisplayParameters(true), items::add);
+            displayItems = List.copyOf(items);
+        }
         return displayItems;
     }
 
@@ -51,23 +58,26 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+        };
 
         public Builder title(Component displayName) {
             this.displayName = displayName;
             return this;
         }
 
-        /** Icons and item generators are never run by the stand-in: accepted and ignored. */
+        /** Icons are never drawn by the stand-in: accepted and ignored. */
         public Builder icon(Supplier<ItemStack> iconGenerator) {
             return this;
         }
 
         public Builder displayItems(DisplayItemsGenerator displayItemsGenerator) {
+            this.displayItemsGenerator = displayItemsGenerator;
             return this;
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName);
+            return new CreativeModeTab(displayName, displayItemsGenerator);
         }
     }
 }
