@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.1.2's Container: numbered item slots.
 package net.minecraft.world;
 
+import net.minecraft.world.entity.ContainerUser;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
@@ -29,6 +31,13 @@ public interface Container {
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
         return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) == blockEntity
                 && player.distanceToSqr(Vec3.atCenterOf(blockEntity.getBlockPos())) <= 64.0D;
+    }
+
+    /** A user opens (or closes) a menu over this container. */
+    default void startOpen(ContainerUser user) {
+    }
+
+    default void stopOpen(ContainerUser user) {
     }
 
     default int getMaxStackSize() {

@@ -34,6 +34,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -207,6 +208,7 @@ class RedStonerJobsTest extends HostTest {
         assertSame(RedStonerRegistries.LEGACY_PARTICULEUR, BuiltInRegistries.BLOCK.getValue(Identifier.parse("particuleur:particuleur")));
         assertSame(RedStonerRegistries.LEGACY_PERSONAL_COMPUTER_BLOCK_ENTITY,
                 RedStonerRegistries.personalComputerBlockEntityType(RedStonerRegistries.LEGACY_PERSONAL_COMPUTER.defaultBlockState()));
+        RedStonerRegistries.CREATIVE_TAB.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
         assertEquals(List.of(RedStonerRegistries.EIGHT_BIT_COMPUTER_ITEM, RedStonerRegistries.CONTROLLER_ITEM,
                         RedStonerRegistries.PARTICULEUR_ITEM, RedStonerRegistries.STORAGE_TERMINAL_ITEM, RedStonerRegistries.TROPHY_PANEL_ITEM),
                 RedStonerRegistries.CREATIVE_TAB.getDisplayItems().stream().map(ItemStack::getItem).toList());

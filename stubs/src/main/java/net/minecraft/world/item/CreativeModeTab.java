@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 26.1.2's CreativeModeTab: a titled tab; its item generator runs when its items are first asked for.
+// Stand-in for Minecraft 26.1.2's CreativeModeTab: a titled tab whose items its generator lists when the contents are built.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -10,7 +11,7 @@ import net.minecraft.world.level.ItemLike;
 public class CreativeModeTab {
     private final Component displayName;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private List<ItemStack> displayItems;
+    private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
@@ -26,12 +27,14 @@ public class CreativeModeTab {
     }
 
     public List<ItemStack> getDisplayItems() {
-        if (displayItems == null) {
-            List<ItemStack> items = new java.util.ArrayList<>();
-            displayItemsGenerator.accept(new ItemDisplayParameters(true), items::add);
-            displayItems = List.copyOf(items);
-        }
         return displayItems;
+    }
+
+    /** Runs the tab's generator: its items become the tab's display items. */
+    public void buildContents(ItemDisplayParameters parameters) {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.accept(parameters, items::add);
+        displayItems = List.copyOf(items);
     }
 
     public enum Row {
