@@ -22,6 +22,7 @@ import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -49,6 +50,7 @@ public class Minecraft {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public File gameDirectory = new File(".");
     public LocalPlayer player;
+    public MultiPlayerGameMode gameMode;
     public ClientLevel level;
     public HitResult hitResult;
     private final Window window = new Window(1L, 427, 240);
@@ -137,6 +139,7 @@ public class Minecraft {
     public void join(IntegratedServer server, ClientPacketListener connection) {
         this.singleplayerServer = server;
         this.connection = connection;
+        this.gameMode = new MultiPlayerGameMode(connection);
         this.gameDirectory = FabricLoader.getInstance().getGameDir().toFile();
         level = null;
         player = null;
@@ -155,6 +158,7 @@ public class Minecraft {
         ServerPlayNetworking.connectClient(null);
         gui.setScreen(null);
         connection = null;
+        gameMode = null;
         singleplayerServer = null;
         player = null;
         level = null;

@@ -6,7 +6,7 @@ import com.mojang.serialization.DynamicOps;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
-public interface RegistryAccess {
+public interface RegistryAccess extends HolderLookup.Provider {
     /** The stand-in's registries are all built in, so one access serves every server and buffer. */
     RegistryAccess BUILT_IN = new RegistryAccess() {
     };
