@@ -2,6 +2,7 @@ package fr.zalvilio.sanctuary26.ambiance.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.realtime.MinecraftChronology;
@@ -20,13 +21,24 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightmapRenderStateExtractor;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.fog.FogData;
+import net.minecraft.client.renderer.fog.FogRenderer;
+import net.minecraft.client.renderer.state.LightmapRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -129,6 +141,27 @@ class AmbianceClientTest extends HostTest {
         AmbianceClientVisualEffects.clear();
     }
 
+    @Test
+    void fogLightmapAndCameraAreShapedEachFrame() {
+        host.command("/weather fog");
+        Camera camera = host.client().gameRenderer.mainCamera();
+        FogData fog = new FogRenderer().setupFog(camera, 12, DeltaTracker.ONE, host.client().level);
+        // Fog weather ends the fog at 62 % of the 192-block render distance, and starts it at 30 % of that.
+        assertEquals(119.04F, fog.environmentalEnd, 0.01F);
+        assertEquals(35.71F, fog.renderDistanceStart, 0.01F);
+
+        LightmapRenderState lightmap = new LightmapRenderState();
+        new LightmapRenderStateExtractor().extract(lightmap, 1.0F);
+        assertTrue(lightmap.blockLightTint.z() < 0.95F, "warm block light " + lightmap.blockLightTint);
+
+        camera.update(DeltaTracker.ONE);
+        assertEquals(host.client().player.getYRot(), camera.yaw());
+        ServerPlayNetworking.send(player, new AmbianceCanapliaVisualPayloads.Normal(1, PROFILE, 100));
+        camera.update(DeltaTracker.ONE);
+        assertNotEquals(host.client().player.getYRot(), camera.yaw());
+        AmbianceClientVisualEffects.clear();
+    }
+
     private static Button button(net.minecraft.client.gui.screens.Screen screen, String key) {
         return screen.children().stream().filter(Button.class::isInstance).map(Button.class::cast)
                 .filter(button -> button.getMessage().getString().startsWith(key)).findFirst().orElseThrow();
@@ -148,7 +181,11 @@ class AmbianceClientTest extends HostTest {
             assertEquals(0, DynamicTorchLights.applyDynamicBlockLight(0, feet.offset(20, 0, 0)));
             assertEquals(15, DynamicTorchLights.applyDynamicBlockLight(15, feet));
             assertEquals(14, LightCoordsUtil.block(DynamicTorchLights.applyHeldItemLight(LightCoordsUtil.pack(3, 15))));
-            assertEquals(LightCoordsUtil.pack(14, 15), DynamicTorchLights.applyDynamicLight(LightCoordsUtil.pack(2, 15), feet.above()));
+            // Through the game's light lookups: the terrain's and an entity's.
+            assertEquals(LightCoordsUtil.pack(14, 15), LevelRenderer.getLightCoords(host.client().level, feet.above()));
+            NoopRenderer<LocalPlayer> renderer = new NoopRenderer<>(new EntityRendererProvider.Context(new EntityModelSet(Map.of())));
+            int atPlayer = LightCoordsUtil.block(renderer.createRenderState(host.client().player, 1.0F).lightCoords);
+            assertTrue(atPlayer >= 13, "light " + atPlayer);
         } finally {
             player.getInventory().setItem(player.getInventory().getSelectedSlot(), ItemStack.EMPTY);
             host.tick(1);

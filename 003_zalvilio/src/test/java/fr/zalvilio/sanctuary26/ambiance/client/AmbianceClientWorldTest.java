@@ -2,8 +2,11 @@ package fr.zalvilio.sanctuary26.ambiance.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.zalvilio.sanctuary26.ambiance.mixin.client.SoundEngineAccessor;
+import fr.zalvilio.sanctuary26.ambiance.mixin.client.SoundManagerAccessor;
 import fr.zalvilio.sanctuary26.ambiance.registry.AmbianceRegistries;
 import fr.zalvilio.sanctuary26.ambiance.white_disc.WhiteDiscUrl;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
@@ -137,6 +140,9 @@ class AmbianceClientWorldTest extends HostTest {
         assertTrue(overworld.getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
         assertTrue(player.getMainHandItem().isEmpty());
         assertEquals("message.ambiance.white_disc.loading", host.shown());
+        // The streaming channel is reached through the sound manager's and engine's accessors.
+        assertNotNull(((SoundEngineAccessor) ((SoundManagerAccessor) host.client().getSoundManager()).ambiance$getSoundEngine())
+                .ambiance$getChannelAccess());
         // No network here: the load fails and the player is told so.
         String shown = "";
         for (int wait = 0; wait < 100 && !shown.contains("failed"); wait++) {
