@@ -18,7 +18,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -97,17 +96,6 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
-    }
-
-    /** The first y above the column's highest non-air block (the level's floor for an empty column). */
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (int y = getMaxY(); y >= getMinY(); y--) {
-            if (!getBlockState(pos.set(x, y, z)).isAir()) {
-                return y + 1;
-            }
-        }
-        return getMinY();
     }
 
     /** The first non-air block on the segment from the context's start to its end, or a miss at the end. */
