@@ -12,6 +12,21 @@ public abstract class MapCodec<A> {
 
     public abstract <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> output);
 
+    /** A codec with no fields that always decodes to the value. */
+    public static <A> MapCodec<A> unit(A value) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return DataResult.success(value);
+            }
+
+            @Override
+            public <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> output) {
+                return DataResult.success(null);
+            }
+        };
+    }
+
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
     }

@@ -11,6 +11,14 @@ public class Camera {
     private final Quaternionf rotation = new Quaternionf();
     private final Vector3f forward = new Vector3f(0.0f, 0.0f, -1.0f);
 
+    /** The near plane's centre and half extents, relative to the camera. */
+    public record NearPlane(Vec3 center, Vec3 left, Vec3 up) {
+        /** The point at (x, y) on the plane, -1..1 from its middle, relative to the camera. */
+        public Vec3 getPointOnPlane(float x, float y) {
+            return center.add(left.scale(-x)).add(up.scale(y));
+        }
+    }
+
     public Vec3 position() {
         return position;
     }
@@ -25,6 +33,15 @@ public class Camera {
 
     public void setPosition(Vec3 position) {
         this.position = position;
+    }
+
+    /** The plane 0.05 blocks ahead of the camera that the view of that field of view (degrees) spans. */
+    public NearPlane getNearPlane(float fov) {
+        double halfHeight = Math.tan(Math.toRadians(fov) / 2.0D) * 0.05D;
+        Vector3f left = rotation.transform(new Vector3f(-1.0f, 0.0f, 0.0f));
+        Vector3f up = rotation.transform(new Vector3f(0.0f, 1.0f, 0.0f));
+        return new NearPlane(new Vec3(forward.x() * 0.05D, forward.y() * 0.05D, forward.z() * 0.05D),
+                new Vec3(left.x(), left.y(), left.z()).scale(halfHeight), new Vec3(up.x(), up.y(), up.z()).scale(halfHeight));
     }
 
     /** Turns the camera; yaw and pitch in degrees, as an entity's. */

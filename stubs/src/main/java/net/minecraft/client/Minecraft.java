@@ -26,6 +26,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
@@ -135,16 +136,25 @@ public class Minecraft {
         hitResult = null;
     }
 
-    /** One client tick: START_CLIENT_TICK, the connection's sync, the open screen's tick, the attack clicks, then END_CLIENT_TICK. */
+    /**
+     * One client tick: START_CLIENT_TICK, the connection's sync, the held movement keys sent to the server as the
+     * player's input, the open screen's and the sounds' ticks, the attack clicks, then END_CLIENT_TICK.
+     */
     public void tick() {
         perTickGizmos.clear();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (connection != null) {
             connection.sync();
         }
+        if (player != null) {
+            player.input.keyPresses = new Input(options.keyUp.isDown(), options.keyDown.isDown(), options.keyLeft.isDown(),
+                    options.keyRight.isDown(), options.keyJump.isDown(), options.keyShift.isDown(), options.keySprint.isDown());
+            connection.serverPlayer().setLastClientInput(player.input.keyPresses);
+        }
         if (gui.screen() != null) {
             gui.screen().tick();
         }
+        soundManager.tick();
         while (options.keyAttack.consumeClick()) {
             if (player != null && gui.screen() == null) {
                 ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);

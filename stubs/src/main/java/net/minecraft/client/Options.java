@@ -6,7 +6,7 @@ import java.util.List;
 import net.minecraft.resources.Identifier;
 
 public class Options {
-    // Key codes are GLFW's (W 87, A 65, S 83, D 68, left shift 340, E 69; mouse left 0, right 1).
+    // Key codes are GLFW's (W 87, A 65, S 83, D 68, left shift 340, space 32, left control 341, E 69; mouse left 0, right 1).
     private static final KeyMapping.Category MOVEMENT = KeyMapping.Category.register(Identifier.withDefaultNamespace("movement"));
     private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(Identifier.withDefaultNamespace("gameplay"));
     private static final KeyMapping.Category INVENTORY = KeyMapping.Category.register(Identifier.withDefaultNamespace("inventory"));
@@ -16,14 +16,22 @@ public class Options {
     public final KeyMapping keyDown = new KeyMapping("key.back", 83, MOVEMENT);
     public final KeyMapping keyRight = new KeyMapping("key.right", 68, MOVEMENT);
     public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, MOVEMENT);
+    public final KeyMapping keyJump = new KeyMapping("key.jump", 32, MOVEMENT);
+    public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, MOVEMENT);
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, GAMEPLAY);
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, GAMEPLAY);
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, INVENTORY);
     /** The vanilla mappings above; the host adds the mods' mappings to its own list. */
-    public final List<KeyMapping> keyMappings = List.of(keyUp, keyLeft, keyDown, keyRight, keyShift, keyAttack, keyUse, keyInventory);
+    public final List<KeyMapping> keyMappings = List.of(keyUp, keyLeft, keyDown, keyRight, keyShift, keyJump, keySprint,
+            keyAttack, keyUse, keyInventory);
 
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>("options.renderDistance", 12);
     private CameraType cameraType = CameraType.FIRST_PERSON;
+    private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
+
+    public OptionInstance<Integer> fov() {
+        return fov;
+    }
 
     public OptionInstance<Integer> renderDistance() {
         return renderDistance;

@@ -1,11 +1,17 @@
 // Stand-in for Minecraft 26.1.2's BlockPos: the position of a block, immutable or mutable.
 package net.minecraft.core;
 
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    /** Packed in one long, as asLong packs it. */
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC =
+            StreamCodec.of((buffer, pos) -> buffer.writeLong(pos.asLong()), buffer -> BlockPos.of(buffer.readLong()));
     private static final int XZ_BITS = 26;
     private static final int Y_BITS = 12;
 
@@ -94,6 +100,18 @@ public class BlockPos extends Vec3i {
 
     public BlockPos west() {
         return relative(Direction.WEST);
+    }
+
+    public BlockPos east(int distance) {
+        return relative(Direction.EAST, distance);
+    }
+
+    public BlockPos south(int distance) {
+        return relative(Direction.SOUTH, distance);
+    }
+
+    public BlockPos north(int distance) {
+        return relative(Direction.NORTH, distance);
     }
 
     public Vec3 getCenter() {

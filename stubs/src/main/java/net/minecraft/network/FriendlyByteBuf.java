@@ -25,6 +25,28 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return this;
     }
 
+    /** 7 bits per byte, high bit set while more bytes follow (as VarInt, for longs). */
+    public long readVarLong() {
+        long value = 0L;
+        for (int shift = 0; shift < 70; shift += 7) {
+            byte next = readByte();
+            value |= (long) (next & 0x7F) << shift;
+            if ((next & 0x80) == 0) {
+                return value;
+            }
+        }
+        throw new IllegalStateException("VarLong too big");
+    }
+
+    public FriendlyByteBuf writeVarLong(long value) {
+        while ((value & ~0x7FL) != 0L) {
+            writeByte((int) (value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        writeByte((int) value);
+        return this;
+    }
+
     public String readUtf() {
         return readUtf(MAX_STRING_LENGTH);
     }

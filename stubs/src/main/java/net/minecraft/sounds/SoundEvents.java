@@ -17,6 +17,13 @@ public final class SoundEvents {
     public static final SoundEvent CONDUIT_ATTACK_TARGET = register("block.conduit.attack.target");
     public static final SoundEvent CREEPER_PRIMED = register("entity.creeper.primed");
     public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport");
+    public static final SoundEvent FISHING_BOBBER_THROW = register("entity.fishing_bobber.throw");
+    public static final SoundEvent FLINTANDSTEEL_USE = register("item.flintandsteel.use");
+    public static final SoundEvent GLASS_BREAK = register("block.glass.break");
+    public static final SoundEvent GLASS_HIT = register("block.glass.hit");
+    public static final SoundEvent GLASS_PLACE = register("block.glass.place");
+    public static final SoundEvent LEAD_TIED = register("item.lead.tied");
+    public static final SoundEvent LEAD_UNTIED = register("item.lead.untied");
     public static final SoundEvent ENDER_DRAGON_SHOOT = register("entity.ender_dragon.shoot");
     public static final SoundEvent EVOKER_FANGS_ATTACK = register("entity.evoker_fangs.attack");
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("entity.experience_orb.pickup");

@@ -5,6 +5,24 @@ public final class Mth {
     private Mth() {
     }
 
+    public static final float PI = (float) Math.PI;
+
+    public static float sqrt(float value) {
+        return (float) Math.sqrt(value);
+    }
+
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static double sin(double value) {
+        return Math.sin(value);
+    }
+
+    public static double cos(double value) {
+        return Math.cos(value);
+    }
+
     public static int floor(double value) {
         return (int) Math.floor(value);
     }
@@ -23,6 +41,10 @@ public final class Mth {
 
     public static float clamp(float value, float min, float max) {
         return Math.min(Math.max(value, min), max);
+    }
+
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
     }
 
     public static double lerp(double delta, double start, double end) {

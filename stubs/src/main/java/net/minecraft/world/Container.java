@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 26.1.2's Container: numbered item slots.
 package net.minecraft.world;
 
+import java.util.Iterator;
+import java.util.stream.IntStream;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-public interface Container {
+public interface Container extends Iterable<ItemStack> {
     int getContainerSize();
 
     boolean isEmpty();
@@ -33,5 +36,11 @@ public interface Container {
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
+    }
+
+    /** The stacks of the slots, in slot order. */
+    @Override
+    default Iterator<ItemStack> iterator() {
+        return IntStream.range(0, getContainerSize()).mapToObj(this::getItem).iterator();
     }
 }

@@ -16,8 +16,11 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +40,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -58,6 +62,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.level.Level;
@@ -65,7 +71,8 @@ import net.minecraft.world.level.dimension.DimensionType;
 
 /**
  * Finds the mods, calls their entrypoints (once per process), starts a server with the overworld and
- * one level per data/NS/dimension/PATH.json on the class path, registers the commands, joins the op
+ * one level per data/NS/dimension/PATH.json on the class path, runs the data reload listeners over the
+ * data/ files on the class path, registers the commands, joins the op
  * player "Player" (on a client host, also the client's level and player), then runs console lines:
  * {@code /<command>}, {@code tick [n]}, {@code key <name>} and {@code stop}.
  * Started from {@link #main} or, in process, from a test.
@@ -88,6 +95,7 @@ public final class StandInHost {
         for (Identifier dimension : dataIds("dimension")) {
             addLevel(dimension);
         }
+        ResourceLoader.get(PackType.SERVER_DATA).reload(StandInHost::dataResources);
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext(), client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
@@ -307,6 +315,27 @@ public final class StandInHost {
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
+    }
+
+    /** The data/NS/FOLDER/... files on the class path whose id (NS:FOLDER/...) passes the filter: the mods' data pack. */
+    static Map<Identifier, Resource> dataResources(String folder, Predicate<Identifier> filter) {
+        Pattern pattern = Pattern.compile("data/([^/]+)/(" + Pattern.quote(folder) + "/.+)");
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Map<Identifier, Resource> found = new TreeMap<>();
+        try {
+            for (URL url : Collections.list(loader.getResources("data"))) {
+                for (String name : entries(url).toList()) {
+                    Matcher matcher = pattern.matcher(name);
+                    Identifier id = matcher.matches() ? Identifier.fromNamespaceAndPath(matcher.group(1), matcher.group(2)) : null;
+                    if (id != null && filter.test(id) && !found.containsKey(id)) {
+                        found.put(id, new Resource(url.toString(), loader.getResource(name)));
+                    }
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return found;
     }
 
     /** The ids of the data/NS/KIND/PATH.json files on the class path (directories and jars). */

@@ -62,6 +62,10 @@ public class GuiGraphicsExtractor {
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
+            int sourceWidth, int sourceHeight, int textureWidth, int textureHeight) {
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
             int sourceWidth, int sourceHeight, int textureWidth, int textureHeight, int color) {
     }
 

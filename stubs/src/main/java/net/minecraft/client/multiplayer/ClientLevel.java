@@ -11,12 +11,12 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -77,17 +77,6 @@ public class ClientLevel extends Level {
         return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
     }
 
-    /** The first y above the column's highest non-air block (the level's floor for an empty column). */
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (int y = getMaxY(); y >= getMinY(); y--) {
-            if (!getBlockState(pos.set(x, y, z)).isAir()) {
-                return y + 1;
-            }
-        }
-        return getMinY();
-    }
-
     /** The first non-air block on the segment from the context's start to its end, or a miss at the end. */
     public BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom();
@@ -113,6 +102,16 @@ public class ClientLevel extends Level {
             return vector.x > 0 ? Direction.EAST : Direction.WEST;
         }
         return vector.z > 0 ? Direction.SOUTH : Direction.NORTH;
+    }
+
+    /** What the client draws: the entities of the server level it mirrors. */
+    public Iterable<Entity> entitiesForRendering() {
+        return server.getAllEntities();
+    }
+
+    @Override
+    public Entity getEntity(int id) {
+        return server.getEntity(id);
     }
 
     public LevelData.RespawnData getRespawnData() {

@@ -11,12 +11,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
     private final StatsCounter stats = new StatsCounter();
     private boolean scoping;
+    private Entity vehicle;
+    /** The movement keys held this tick (the client's tick fills it). */
+    public final ClientInput input = new ClientInput();
 
     public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);
@@ -28,7 +32,7 @@ public class LocalPlayer extends Player {
         return (ClientLevel) super.level();
     }
 
-    /** Copies what the server tells its client about its player: place, look, experience, health, abilities, inventory. */
+    /** Copies what the server tells its client about its player: place, look, experience, health, abilities, inventory, vehicle. */
     public void sync(ServerPlayer server) {
         snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
         setShiftKeyDown(server.isShiftKeyDown());
@@ -46,6 +50,13 @@ public class LocalPlayer extends Player {
             getInventory().setItem(slot, server.getInventory().getItem(slot).copy());
         }
         getInventory().setSelectedSlot(server.getInventory().getSelectedSlot());
+        vehicle = server.getVehicle();
+    }
+
+    /** The vehicle the server player rides. */
+    @Override
+    public Entity getVehicle() {
+        return vehicle;
     }
 
     /** Whether sprinting may start: riding, flight allowed, or more than 6 food. */

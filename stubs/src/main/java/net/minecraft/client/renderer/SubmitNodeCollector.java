@@ -3,10 +3,15 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderType;
 
 public interface SubmitNodeCollector {
     void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer);
+
+    /** A leash segment to draw; nothing is drawn in the stand-in. */
+    default void submitLeash(PoseStack poseStack, EntityRenderState.LeashState leash) {
+    }
 
     @FunctionalInterface
     interface CustomGeometryRenderer {

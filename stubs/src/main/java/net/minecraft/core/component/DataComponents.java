@@ -16,6 +16,7 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
 import net.minecraft.world.item.equipment.Equippable;
@@ -44,6 +45,7 @@ public final class DataComponents {
     public static final DataComponentType<SeededContainerLoot> CONTAINER_LOOT =
             register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
+    public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", builder -> builder);
 
     private DataComponents() {
     }

@@ -23,11 +23,11 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
-import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.SavedDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage;
+    private final SavedDataStorage dataStorage;
     private final long seed;
     private final ServerChunkCache chunkSource;
 
@@ -41,7 +41,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             Holder<NoiseGeneratorSettings> noiseSettings) {
         super(dimension, false, minY, height, Biome.PLAINS);
         this.server = server;
-        this.dataStorage = new DimensionDataStorage(dataDir);
+        this.dataStorage = new SavedDataStorage(dataDir);
         this.seed = seed;
         this.chunkSource = new ServerChunkCache(new NoiseBasedChunkGenerator(new FixedBiomeSource(Biome.PLAINS), noiseSettings));
     }
@@ -57,7 +57,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server;
     }
 
-    public DimensionDataStorage getDataStorage() {
+    public SavedDataStorage getDataStorage() {
         return dataStorage;
     }
 

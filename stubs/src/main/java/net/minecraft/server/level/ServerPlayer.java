@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
+import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
 
@@ -11,11 +12,15 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.stats.Stat;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The stand-in host builds one with {@code new ServerPlayer(server, level, profile)}; its connection keeps every
@@ -28,6 +33,7 @@ public class ServerPlayer extends Player {
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private final PlayerAdvancements advancements;
     private int containerCounter;
+    private Input lastClientInput = Input.EMPTY;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -70,6 +76,7 @@ public class ServerPlayer extends Player {
     }
 
     /** Closes the current menu and opens the provider's; empty when the provider gives none. */
+    @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (containerMenu != inventoryMenu) {
             closeContainer();
@@ -86,6 +93,35 @@ public class ServerPlayer extends Player {
     public void closeContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;
+    }
+
+    @Override
+    public void awardStat(Stat<?> stat) {
+        stats.increment(stat, 1);
+    }
+
+    /** The movement keys the player's client holds, as its last input packet told (the stand-in client sets them). */
+    public Input getLastClientInput() {
+        return lastClientInput;
+    }
+
+    public void setLastClientInput(Input input) {
+        this.lastClientInput = input;
+    }
+
+    /** Where those keys push the player, in the level: forward along its look, sideways across it. */
+    public Vec3 getLastClientMoveIntent() {
+        double forward = (lastClientInput.forward() ? 1.0D : 0.0D) - (lastClientInput.backward() ? 1.0D : 0.0D);
+        double strafe = (lastClientInput.left() ? 1.0D : 0.0D) - (lastClientInput.right() ? 1.0D : 0.0D);
+        Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
+        return new Vec3(ahead.x * forward + ahead.z * strafe, 0.0D, ahead.z * forward - ahead.x * strafe);
+    }
+
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot,
+            float xRot, boolean resetCamera) {
+        teleport(new TeleportTransition(level, new Vec3(x, y, z), getDeltaMovement(), yRot, xRot,
+                TeleportTransition.DO_NOTHING));
+        return true;
     }
 
     // Messages: kept by the connection

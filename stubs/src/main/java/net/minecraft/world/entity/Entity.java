@@ -14,6 +14,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Portal;
+import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -49,7 +56,12 @@ public abstract class Entity {
     private boolean invulnerable;
     private boolean silent;
     private int airSupply = 300;
-    protected double fallDistance;
+    public double fallDistance;
+    public boolean hurtMarked;
+    protected final SynchedEntityData entityData;
+    private Portal portal;
+    private BlockPos portalPos;
+    private int portalCooldown;
     protected boolean onGround;
     protected final RandomSource random = RandomSource.create();
     public int tickCount;
@@ -61,7 +73,9 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        defineSynchedData(new SynchedEntityData.Builder());
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
+        defineSynchedData(builder);
+        this.entityData = builder.build();
     }
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
@@ -72,8 +86,82 @@ public abstract class Entity {
 
     public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
 
+    /** One tick: the blocks the entity stands in act on it (entityInside), then a portal it entered sends it on. */
     public void tick() {
         tickCount++;
+        checkInsideBlocks();
+        handlePortal();
+    }
+
+    protected void checkInsideBlocks() {
+        AABB box = getBoundingBox().deflate(1.0E-5D);
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int x = (int) Math.floor(box.minX); x <= (int) Math.floor(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y <= (int) Math.floor(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ); z++) {
+                    level.getBlockState(pos.set(x, y, z)).entityInside(level, pos.immutable(), this);
+                }
+            }
+        }
+    }
+
+    // Portals: the stand-in sends the entity on at once, then waits until it left every portal for 20 ticks.
+
+    public boolean canUsePortal(boolean allowPassengers) {
+        return isAlive() && (allowPassengers || !isPassenger());
+    }
+
+    public void setAsInsidePortal(Portal portal, BlockPos pos) {
+        if (portalCooldown > 0) {
+            portalCooldown = 20;
+            return;
+        }
+        this.portal = portal;
+        this.portalPos = pos.immutable();
+    }
+
+    private void handlePortal() {
+        if (portalCooldown > 0) {
+            portalCooldown--;
+        }
+        Portal entered = portal;
+        portal = null;
+        if (entered != null && level instanceof ServerLevel serverLevel) {
+            TeleportTransition transition = entered.getPortalDestination(serverLevel, this, portalPos);
+            if (transition != null) {
+                teleport(transition);
+                portalCooldown = 20;
+            }
+        }
+    }
+
+    /** Moves to the transition's level and position, then runs what follows it. */
+    public Entity teleport(TeleportTransition transition) {
+        Level target = transition.newLevel();
+        if (target != level) {
+            level.removeEntity(this);
+            setLevel(target);
+            target.addFreshEntity(this);
+        }
+        snapTo(transition.position().x, transition.position().y, transition.position().z, transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.deltaMovement());
+        transition.postTeleportTransition().onTransition(this);
+        return this;
+    }
+
+    /** A player uses this entity (right click); most entities do nothing. */
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Drops the stack as an item entity at this entity's feet; null for an empty stack. */
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        level.addFreshEntity(item);
+        return item;
     }
 
     /** Sounds are not played by the stand-in. */
@@ -173,6 +261,14 @@ public abstract class Entity {
         return yRot;
     }
 
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
+    }
+
     public float getXRot() {
         return xRot;
     }
@@ -195,9 +291,20 @@ public abstract class Entity {
     }
 
     public Vec3 getLookAngle() {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        return calculateViewVector(xRot, yRot);
+    }
+
+    public Vec3 getViewVector(float partialTick) {
+        return calculateViewVector(xRot, yRot);
+    }
+
+    public Vec3 calculateViewVector(float xRot, float yRot) {
+        return Vec3.directionFromRotation(xRot, yRot);
+    }
+
+    /** Where a leash or rope held by this entity starts. */
+    public Vec3 getRopeHoldPosition(float partialTick) {
+        return position.add(0.0D, getEyeHeight() * 0.7D, 0.0D);
     }
 
     public Direction getDirection() {
@@ -219,6 +326,10 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(position.x, getEyeY(), position.z);
+    }
+
+    public Vec3 getEyePosition(float partialTick) {
+        return getEyePosition();
     }
 
     public AABB getBoundingBox() {
@@ -246,6 +357,43 @@ public abstract class Entity {
 
     public void setDeltaMovement(double x, double y, double z) {
         setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    public void push(double dx, double dy, double dz) {
+        setDeltaMovement(deltaMovement.add(dx, dy, dz));
+    }
+
+    /**
+     * Moves by the vector as far as blocks with collision let it, one axis at a time (y, x, z); a blocked axis stops
+     * at the last free step of 1/32 block. Sets onGround and horizontalCollision.
+     */
+    public void move(MoverType type, Vec3 movement) {
+        if (noPhysics) {
+            setPos(position.add(movement));
+            return;
+        }
+        double dy = freeDistance(getBoundingBox(), 1, movement.y);
+        double dx = freeDistance(getBoundingBox().move(0.0D, dy, 0.0D), 0, movement.x);
+        double dz = freeDistance(getBoundingBox().move(dx, dy, 0.0D), 2, movement.z);
+        onGround = movement.y < 0.0D && dy != movement.y || onGround && movement.y == 0.0D;
+        horizontalCollision = dx != movement.x || dz != movement.z;
+        setPos(position.add(dx, dy, dz));
+    }
+
+    private double freeDistance(AABB box, int axis, double distance) {
+        if (distance == 0.0D || level.noCollision(this, shift(box, axis, distance))) {
+            return distance;
+        }
+        double step = Math.copySign(1.0D / 32.0D, distance);
+        double free = 0.0D;
+        while (Math.abs(free + step) <= Math.abs(distance) && level.noCollision(this, shift(box, axis, free + step))) {
+            free += step;
+        }
+        return free;
+    }
+
+    private static AABB shift(AABB box, int axis, double distance) {
+        return box.move(axis == 0 ? distance : 0.0D, axis == 1 ? distance : 0.0D, axis == 2 ? distance : 0.0D);
     }
 
     public boolean onGround() {
@@ -324,6 +472,10 @@ public abstract class Entity {
     /** The air that breathing refills up to: 300 ticks. */
     public int getMaxAirSupply() {
         return 300;
+    }
+
+    public float getPickRadius() {
+        return 0.0F;
     }
 
     public boolean isPickable() {

@@ -1,19 +1,25 @@
 // Stand-in for Minecraft 26.1.2's EntityType: a registered kind of entity with its factory and size.
 package net.minecraft.world.entity;
 
+import java.util.function.UnaryOperator;
+
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.animal.chicken.Chicken;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.EvokerFangs;
+import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.entity.projectile.hurtingprojectile.DragonFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -29,6 +35,8 @@ public class EntityType<T extends Entity> {
             register("small_fireball", Builder.<SmallFireball>createNothing(MobCategory.MISC).sized(0.3125F, 0.3125F));
     public static final EntityType<DragonFireball> DRAGON_FIREBALL =
             register("dragon_fireball", Builder.<DragonFireball>createNothing(MobCategory.MISC).sized(1.0F, 1.0F));
+    public static final EntityType<FireworkRocketEntity> FIREWORK_ROCKET =
+            register("firework_rocket", Builder.<FireworkRocketEntity>createNothing(MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<EvokerFangs> EVOKER_FANGS =
             register("evoker_fangs", Builder.<EvokerFangs>createNothing(MobCategory.MISC).sized(0.5F, 0.8F));
 
@@ -76,6 +84,19 @@ public class EntityType<T extends Entity> {
         return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this));
     }
 
+    /**
+     * What an item's stack sets on the entity it spawns (its custom name); the stand-in keeps the stack's custom
+     * name only.
+     */
+    public static <T extends Entity> UnaryOperator<T> createDefaultStackConfig(ServerLevel level, ItemStack stack, Player player) {
+        return entity -> {
+            if (stack.has(DataComponents.CUSTOM_NAME)) {
+                entity.setCustomName(stack.get(DataComponents.CUSTOM_NAME));
+            }
+            return entity;
+        };
+    }
+
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
@@ -119,6 +140,11 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> noLootTable() {
+            return this;
+        }
+
+        /** Entities are not written to chunks in the stand-in: accepted and ignored. */
+        public Builder<T> noSave() {
             return this;
         }
 

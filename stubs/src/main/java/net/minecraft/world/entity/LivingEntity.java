@@ -26,6 +26,11 @@ public abstract class LivingEntity extends Entity {
     private float absorptionAmount;
     private boolean dead;
     private LivingEntity lastHurtByMob;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
+    public float yBodyRot;
+    public float yBodyRotO;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -40,6 +45,54 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         activeEffects.values().removeIf(effect -> !effect.tick());
+        if (isUsingItem() && (getItemInHand(usedItemHand) != useItem || --useItemRemaining <= 0)) {
+            useItem = ItemStack.EMPTY;
+        }
+    }
+
+    // Using an item over several ticks (a bow, a rod): started, then released
+
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) {
+            useItem = stack;
+            usedItemHand = hand;
+            useItemRemaining = stack.getUseDuration(this);
+        }
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedItemHand;
+    }
+
+    /** Lets go of the item in use, which learns how many ticks of use were left. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) {
+            ItemStack stack = useItem;
+            useItem = ItemStack.EMPTY;
+            stack.releaseUsing(level(), this, useItemRemaining);
+        }
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    public float getScale() {
+        return 1.0F;
+    }
+
+    /** Swings are not animated in the stand-in. */
+    public float getAttackAnim(float partialTick) {
+        return 0.0F;
     }
 
     // Attributes

@@ -17,6 +17,7 @@ public abstract class AbstractContainerMenu {
     private final List<ContainerListener> listeners = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    private final List<ContainerData> dataSlots = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -59,6 +60,11 @@ public abstract class AbstractContainerMenu {
         for (int column = 0; column < 9; column++) {
             addSlot(new Slot(container, column, left + column * 18, top + 58));
         }
+    }
+
+    /** The numbers the menu shows (progress, fuel); the stand-in's client reads the server's own, so none is copied. */
+    protected void addDataSlots(ContainerData data) {
+        dataSlots.add(data);
     }
 
     public ItemStack getCarried() {

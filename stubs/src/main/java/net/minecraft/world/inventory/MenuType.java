@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.flag.FeatureFlagSet;
 
 public final class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ChestMenu> GENERIC_9x1 = register("generic_9x1", (id, inventory) -> chest(id, inventory, 1));
@@ -26,6 +27,11 @@ public final class MenuType<T extends AbstractContainerMenu> {
 
     public MenuType(MenuSupplier<T> constructor) {
         this.constructor = constructor;
+    }
+
+    /** The menu type, for the given features (features are not modelled). */
+    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
+        this(constructor);
     }
 
     /** The menu the client opens for this type, over empty containers. */

@@ -13,12 +13,19 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Item implements ItemLike {
     private final Map<DataComponentType<?>, Object> components;
@@ -57,6 +64,37 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** A player uses the item in hand (not on a block). */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** The ticks an item started with startUsingItem stays in use. */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    /** The entity let go of the item in use; true when something happened. */
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int remainingUseDuration) {
+        return false;
+    }
+
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.NONE;
+    }
+
+    /** Enchantments are not modelled: no glint unless an item says so. */
+    public boolean isFoil(ItemStack stack) {
+        return false;
+    }
+
+    /** What the player looks at within reach, as the item's use sees it. */
+    protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluid) {
+        Vec3 eye = player.getEyePosition();
+        Vec3 reach = eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange()));
+        return level.clip(new ClipContext(eye, reach, ClipContext.Block.OUTLINE, fluid, player));
+    }
+
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
             Consumer<Component> tooltip, TooltipFlag flag) {
     }
@@ -84,6 +122,11 @@ public class Item implements ItemLike {
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             components.put(type, value);
+            return this;
+        }
+
+        /** Rarity only colours the name: accepted and not modelled. */
+        public Properties rarity(Rarity rarity) {
             return this;
         }
 

@@ -20,11 +20,15 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.gameevent.GameEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -219,6 +223,17 @@ public final class ItemStack {
         return isEmpty() ? EMPTY : new ItemStack(item, count, components);
     }
 
+    /** A stack of another item with this stack's count and the components this stack changed. */
+    public ItemStack transmuteCopy(Item newItem, int count) {
+        ItemStack copy = new ItemStack(newItem, count);
+        components.forEach((type, value) -> {
+            if (!java.util.Objects.equals(item.components().get(type), value)) {
+                copy.components.put(type, value);
+            }
+        });
+        return copy;
+    }
+
     public ItemStack copyWithCount(int count) {
         if (isEmpty()) {
             return EMPTY;
@@ -319,7 +334,27 @@ public final class ItemStack {
         }
     }
 
+    public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
+        hurtAndBreak(amount, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
     // Use and names
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return getItem().use(level, player, hand);
+    }
+
+    public int getUseDuration(LivingEntity entity) {
+        return getItem().getUseDuration(this, entity);
+    }
+
+    public boolean releaseUsing(Level level, LivingEntity entity, int remainingUseDuration) {
+        return getItem().releaseUsing(this, level, entity, remainingUseDuration);
+    }
+
+    public void causeUseVibration(Entity entity, GameEvent event) {
+        entity.level().gameEvent(entity, event, entity.position());
+    }
 
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);

@@ -22,6 +22,10 @@ public final class Items {
     public static final Item COBBLESTONE = registerBlock("cobblestone", Blocks.COBBLESTONE);
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
+    public static final Item COAL = register("coal", new Item.Properties());
+    public static final Item CHARCOAL = register("charcoal", new Item.Properties());
+    public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item.Properties());
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item.Properties().durability(64));
     public static final Item NETHER_STAR = register("nether_star", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());

@@ -26,9 +26,13 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
 
 public abstract class Level implements LevelAccessor {
@@ -54,6 +58,7 @@ public abstract class Level implements LevelAccessor {
     private final RandomSource random = RandomSource.create();
     private final Holder<Biome> biome;
     private Scoreboard scoreboard;
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(ResourceKey<Level> dimension) {
         this(dimension, false, -64, 384, Biome.PLAINS);
@@ -165,6 +170,39 @@ public abstract class Level implements LevelAccessor {
         return isInWorldBounds(pos);
     }
 
+    /** Every chunk of the stand-in level is loaded. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return isInWorldBounds(pos);
+    }
+
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return true;
+    }
+
+    public boolean isOutsideBuildHeight(BlockPos pos) {
+        return !isInsideBuildHeight(pos);
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
+    /** Lighting is not rebuilt: full daylight, no block light. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? 15 : 0;
+    }
+
+    /** The first y above the column's highest non-air block (the level's floor for an empty column). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            if (!getBlockState(pos.set(x, y, z)).isAir()) {
+                return y + 1;
+            }
+        }
+        return getMinY();
+    }
+
     // ---- blocks
 
     @Override
@@ -268,6 +306,10 @@ public abstract class Level implements LevelAccessor {
         entities.remove(entity);
     }
 
+    public Entity getEntity(int id) {
+        return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
     public List<Entity> getAllEntities() {
         return List.copyOf(entities);
     }
@@ -302,6 +344,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {
+    }
+
+    public void gameEvent(Entity source, GameEvent event, Vec3 pos) {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

@@ -36,6 +36,16 @@ public class AABB {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
     }
 
+    public AABB deflate(double amount) {
+        return inflate(-amount);
+    }
+
+    /** The box stretched along the vector (its far side moves, the near side stays). */
+    public AABB expandTowards(Vec3 vector) {
+        return new AABB(minX + Math.min(0.0D, vector.x), minY + Math.min(0.0D, vector.y), minZ + Math.min(0.0D, vector.z),
+                maxX + Math.max(0.0D, vector.x), maxY + Math.max(0.0D, vector.y), maxZ + Math.max(0.0D, vector.z));
+    }
+
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }

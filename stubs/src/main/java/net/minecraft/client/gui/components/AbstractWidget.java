@@ -50,6 +50,14 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, ne
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
     public boolean isActive() {
         return active && visible;
     }

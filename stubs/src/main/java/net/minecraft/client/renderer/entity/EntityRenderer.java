@@ -8,7 +8,16 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected final EntityRenderDispatcher entityRenderDispatcher;
+    protected float shadowRadius;
+
     protected EntityRenderer(EntityRendererProvider.Context context) {
+        this.entityRenderDispatcher = context.getEntityRenderDispatcher();
+    }
+
+    /** Whether the entity is skipped when out of view. */
+    protected boolean affectedByCulling(T entity) {
+        return true;
     }
 
     public abstract S createRenderState();

@@ -14,6 +14,7 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         private final EntityModelSet modelSet;
         private final EquipmentLayerRenderer equipmentRenderer = new EquipmentLayerRenderer();
+        private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
         public Context(EntityModelSet modelSet) {
             this.modelSet = modelSet;
@@ -21,6 +22,10 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public ModelPart bakeLayer(ModelLayerLocation location) {
             return modelSet.bakeLayer(location);
+        }
+
+        public EntityRenderDispatcher getEntityRenderDispatcher() {
+            return entityRenderDispatcher;
         }
 
         public EquipmentLayerRenderer getEquipmentRenderer() {

@@ -1,12 +1,20 @@
 // Stand-in for Minecraft 26.1.2's Player: inventory, abilities, experience, food, menus and profile.
 package net.minecraft.world.entity.player;
 
+import java.util.OptionalInt;
+
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -32,6 +40,7 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
+    private final SimpleContainer enderChestInventory = new SimpleContainer(27);
     public int totalExperience;
     public float experienceProgress;
 
@@ -214,5 +223,32 @@ public abstract class Player extends LivingEntity {
 
     /** Chat, or (overlay) the action bar; a server player keeps them for its connection. */
     public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    /** The player's ender chest: 27 slots of its own. */
+    public SimpleContainer getEnderChestInventory() {
+        return enderChestInventory;
+    }
+
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
+    }
+
+    public boolean isCrouching() {
+        return isShiftKeyDown();
+    }
+
+    /** Statistics are counted for server players only. */
+    public void awardStat(Stat<?> stat) {
+    }
+
+    /** Opens a menu; only a server player has menus opened for it. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        return OptionalInt.empty();
+    }
+
+    /** The player uses an entity (right click on it). */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return entity.interact(this, hand);
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -33,8 +34,18 @@ public class Block extends BlockBehaviour {
 
     private BlockState defaultState = new BlockState(this, Map.of());
 
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+
     public Block(Properties properties) {
         super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create(values -> new BlockState(this, values));
+        this.defaultState = stateDefinition.any();
+    }
+
+    /** Names the properties of this block's states. */
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
     public final BlockState defaultBlockState() {

@@ -31,6 +31,7 @@ public final class Blocks {
     public static final Block DIAMOND_ORE = register("diamond_ore", Block::new, Properties.of().strength(3F, 3F));
     public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5F, 0.5F));
     public static final Block ENCHANTING_TABLE = register("enchanting_table", Block::new, Properties.of().strength(5F, 1200F));
+    public static final Block GLASS = register("glass", Block::new, Properties.of().strength(0.3F, 0.3F));
     public static final Block GOLD_ORE = register("gold_ore", Block::new, Properties.of().strength(3F, 3F));
     public static final Block GRASS_BLOCK = register("grass_block", Block::new, Properties.of().strength(0.6F, 0.6F));
     public static final Block GRAVEL = register("gravel", Block::new, Properties.of().strength(0.6F, 0.6F));

@@ -7,6 +7,8 @@ public final class MapColor {
     public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
     public static final MapColor COLOR_PINK = new MapColor(20, 0xF27FA5);
+    public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
+    public static final MapColor STONE = new MapColor(11, 0x707070);
 
     public final int id;
     public final int col;

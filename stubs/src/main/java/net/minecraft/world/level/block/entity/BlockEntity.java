@@ -2,8 +2,13 @@
 package net.minecraft.world.level.block.entity;
 
 import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -77,6 +82,21 @@ public abstract class BlockEntity {
     }
 
     protected void loadAdditional(ValueInput input) {
+    }
+
+    /** The packet that tells clients of this block entity's data; null when clients need none. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** The data clients get with the chunk: none unless the block entity says so. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    /** This block entity's own data as a tag. */
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
+        return CompoundTag.CODEC.parse(JsonOps.INSTANCE, saveCustomOnly()).getOrThrow();
     }
 
     /** Writes this block entity's own data (what saveAdditional stores). */

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 26.1.2's BlockBehaviour: a block's properties and the interaction hooks the mods override.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.ToIntFunction;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -34,6 +37,10 @@ public abstract class BlockBehaviour {
     /** Using the block with an empty hand, or when the held item does nothing with it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
+    }
+
+    /** An entity stands in this block (the entity's tick asks each block its box is in). */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
     public static class Properties {
@@ -113,6 +120,19 @@ public abstract class BlockBehaviour {
         /** Placing a block here replaces this one (air, fluids, grass, ...). */
         public Properties replaceable() {
             this.replaceable = true;
+            return this;
+        }
+
+        /** Occlusion, loot tables and light are not modelled: accepted and ignored. */
+        public Properties noOcclusion() {
+            return this;
+        }
+
+        public Properties noLootTable() {
+            return this;
+        }
+
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
             return this;
         }
 

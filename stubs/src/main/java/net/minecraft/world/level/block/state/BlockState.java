@@ -7,11 +7,13 @@ import java.util.Map;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -25,6 +27,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class BlockState {
     /** By block id; the stand-in codec keeps the block's default property values. */
@@ -146,6 +149,23 @@ public final class BlockState {
 
     public FluidState getFluidState() {
         return block.fluidState(this);
+    }
+
+    public boolean liquid() {
+        return !getFluidState().isEmpty();
+    }
+
+    /** Shapes are not rebuilt: a full block's faces are sturdy. */
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
+        return isCollisionShapeFullBlock(level, pos);
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return blocksMotion() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
+    }
+
+    public void entityInside(Level level, BlockPos pos, Entity entity) {
+        block.entityInside(this, level, pos, entity);
     }
 
     /** A player uses this block with the item in hand (the game's first try). */

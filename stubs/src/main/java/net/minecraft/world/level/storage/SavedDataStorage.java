@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's DimensionDataStorage: creates, keeps, loads and saves saved data.
+// Stand-in for Minecraft 26.1.2's SavedDataStorage: creates, keeps, loads and saves saved data.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;
@@ -18,11 +18,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
-public class DimensionDataStorage {
+public class SavedDataStorage {
     private final Path dataDir;
     private final Map<Identifier, Entry<?>> cache = new LinkedHashMap<>();
 
-    public DimensionDataStorage(Path dataDir) {
+    public SavedDataStorage(Path dataDir) {
         this.dataDir = dataDir;
     }
 
@@ -30,6 +30,16 @@ public class DimensionDataStorage {
     public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
         Entry<?> entry = cache.computeIfAbsent(type.id(), id -> new Entry<>(type, load(type)));
         return (T) entry.data();
+    }
+
+    /** The saved data of the type, loaded if its file exists; null (nothing made) when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T get(SavedDataType<T> type) {
+        Entry<?> entry = cache.get(type.id());
+        if (entry == null && Files.isRegularFile(file(type.id()))) {
+            entry = cache.computeIfAbsent(type.id(), id -> new Entry<>(type, load(type)));
+        }
+        return entry == null ? null : (T) entry.data();
     }
 
     /** Writes each dirty saved data through its codec as JSON, then marks it clean. */

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 26.1.2's SectionPos: block to section (chunk) coordinates.
+package net.minecraft.core;
+
+public final class SectionPos {
+    private SectionPos() {
+    }
+
+    public static int blockToSectionCoord(int blockCoord) {
+        return blockCoord >> 4;
+    }
+}
