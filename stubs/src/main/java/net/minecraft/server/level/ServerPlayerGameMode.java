@@ -58,6 +58,11 @@ public class ServerPlayerGameMode {
         return true;
     }
 
+    /** A player's use of the stack in hand, in the air (not on a block): the item's own use; spectators use nothing. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return gameType == GameType.SPECTATOR ? InteractionResult.PASS : stack.use(level, player, hand);
+    }
+
     /**
      * A player's use of a block with the stack in hand: UseBlockCallback first (an answer other than PASS ends it),
      * then the block with the item (unless sneaking with something in hand), the block with an empty hand, and last

@@ -151,10 +151,13 @@ public final class WaystoneTeleportation {
 			return;
 		}
 
-		List<WaystoneEntry> entries = data.entriesFor(level);
+		// Columns are judged on the stones this player knows, as the screen lists them, plus the target,
+		// which an elevator ride down may not know yet.
+		List<WaystoneEntry> entries = data.entriesFor(level).stream()
+			.filter(entry -> entry.matches(level, target) || discoveries.knows(player.getUUID(), level, entry.pos()))
+			.toList();
 		boolean sourceElevator = isElevatorPos(source, entries);
 		boolean targetElevator = isElevatorPos(target, entries);
-		// The ride check uses every registered entry, not only the discovered ones.
 		boolean elevatorRide = sourceElevator && targetElevator && isElevatorRide(source, target);
 		boolean sourceDiscovered = discoveries.knows(player.getUUID(), level, source);
 		boolean targetDiscovered = discoveries.knows(player.getUUID(), level, target);
