@@ -30,7 +30,10 @@ public interface BlockGetter {
         return isInsideBuildHeight(pos.getY());
     }
 
-    /** Walks the ray in 1/16-block steps; the first block that blocks motion is hit (whole-block shapes). */
+    /**
+     * Walks the ray in 1/16-block steps; the first block that blocks motion is hit (whole-block shapes), where the
+     * ray crosses the face it came through.
+     */
     default BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom();
         Vec3 delta = context.getTo().subtract(from);
@@ -46,11 +49,24 @@ public interface BlockGetter {
                         face = direction;
                     }
                 }
+                if (!pos.equals(previous)) {
+                    point = faceCrossing(from, delta, pos, face);
+                }
                 return new BlockHitResult(point, face, pos, false);
             }
             previous = pos;
         }
         Vec3 to = context.getTo();
         return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
+    }
+
+    /** Where the ray from + t * delta crosses the plane of the block's face. */
+    private static Vec3 faceCrossing(Vec3 from, Vec3 delta, BlockPos pos, Direction face) {
+        Direction.Axis axis = face.getAxis();
+        double start = axis == Direction.Axis.X ? from.x : axis == Direction.Axis.Y ? from.y : from.z;
+        double step = axis == Direction.Axis.X ? delta.x : axis == Direction.Axis.Y ? delta.y : delta.z;
+        int corner = axis == Direction.Axis.X ? pos.getX() : axis == Direction.Axis.Y ? pos.getY() : pos.getZ();
+        double plane = corner + (face.getStepX() + face.getStepY() + face.getStepZ() > 0 ? 1.0D : 0.0D);
+        return step == 0.0D ? from : from.add(delta.scale((plane - start) / step));
     }
 }

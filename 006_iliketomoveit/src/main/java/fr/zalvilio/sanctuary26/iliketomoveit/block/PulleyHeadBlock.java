@@ -16,7 +16,7 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * One end of a pulley rope. Using a head links it (the first use picks it, the second links the
- * pair) or, once linked, carries the player along the rope to the other head.
+ * pair) or, once linked, carries the player along the rope to the other head; sneaking relinks it.
  */
 public final class PulleyHeadBlock extends Block implements EntityBlock {
     public PulleyHeadBlock(Properties properties) {

@@ -20,7 +20,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Links pulley heads in pairs and carries players along the rope between them. The first use of a
- * head picks it, the use of a second head links both; using a linked head rides to its partner.
+ * head picks it, the use of a second head links both; using a linked head rides to its partner, and
+ * sneaking links it anew.
  */
 public final class PulleyHeadController {
     /** The longest rope between two heads. */
@@ -46,7 +47,7 @@ public final class PulleyHeadController {
         return Vec3.atBottomCenterOf(pos);
     }
 
-    /** A player used the head at pos: ride when it is linked, else pick it or link it to the picked one. */
+    /** A player used the head at pos: ride when it is linked, else (or sneaking) pick it or link it to the picked one. */
     public static void use(ServerPlayer player, BlockPos pos) {
         ServerLevel level = player.level();
         if (!(level.getBlockEntity(pos) instanceof PulleyHeadBlockEntity head)
@@ -54,7 +55,7 @@ public final class PulleyHeadController {
             return;
         }
         Optional<BlockPos> partner = linkedPartner(level, head);
-        if (partner.isPresent()) {
+        if (partner.isPresent() && !player.isSecondaryUseActive()) {
             RIDES.put(player.getUUID(), new Ride(level.dimension(), pos.immutable(), partner.get()));
             player.sendOverlayMessage(Component.translatable("message.iliketomoveit.pulley.riding"));
             return;
