@@ -8,11 +8,18 @@ import fr.zalvilio.sanctuary26.iliketomoveit.entity.GrapplingHookEntity;
 import fr.zalvilio.sanctuary26.iliketomoveit.registry.ILikeToMoveItItems;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.LootPool;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -61,6 +68,20 @@ class GrappleTest extends HostTest {
         player.gameMode.useItem(player, overworld, rod, InteractionHand.MAIN_HAND);
         assertFalse(GrappleController.hasActive(player));
         assertTrue(hook.isRemoved());
+    }
+
+    @Test
+    void lostCityChestsShippedWithTheGameGainAGrapplingHandPool() {
+        ResourceKey<LootTable> building = ResourceKey.create(Registries.LOOT_TABLE,
+                Identifier.fromNamespaceAndPath("portals", "chests/lost_city_building"));
+        LootTable.Builder shipped = LootTable.lootTable();
+        LootTable.Builder pack = LootTable.lootTable();
+        LootTableEvents.MODIFY.invoker().modifyLootTable(building, shipped, LootTableSource.MOD, null);
+        LootTableEvents.MODIFY.invoker().modifyLootTable(building, pack, LootTableSource.DATA_PACK, null);
+        LootPool pool = shipped.build().pools().getFirst();
+        assertEquals(ILikeToMoveItItems.GRAPPLING_HAND, pool.entries().getFirst().item());
+        assertEquals(0.12F, pool.conditions().getFirst().chance());
+        assertTrue(pack.build().pools().isEmpty());
     }
 
     @Test
