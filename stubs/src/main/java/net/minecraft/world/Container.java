@@ -4,6 +4,8 @@ package net.minecraft.world;
 import java.util.Iterator;
 import java.util.stream.IntStream;
 
+import net.minecraft.world.entity.ContainerUser;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -25,6 +27,13 @@ public interface Container extends Iterable<ItemStack> {
     boolean stillValid(Player player);
 
     void clearContent();
+
+    /** A user opens (or closes) a menu over this container. */
+    default void startOpen(ContainerUser user) {
+    }
+
+    default void stopOpen(ContainerUser user) {
+    }
 
     default int getMaxStackSize() {
         return 99;

@@ -222,6 +222,11 @@ public abstract class Player extends LivingEntity {
     }
 
     /** Chat, or (overlay) the action bar; a server player keeps them for its connection. */
+    /** Opens a menu; only a server player has one to open. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        return OptionalInt.empty();
+    }
+
     public void displayClientMessage(Component message, boolean overlay) {
     }
 
@@ -240,11 +245,6 @@ public abstract class Player extends LivingEntity {
 
     /** Statistics are counted for server players only. */
     public void awardStat(Stat<?> stat) {
-    }
-
-    /** Opens a menu; only a server player has menus opened for it. */
-    public OptionalInt openMenu(MenuProvider provider) {
-        return OptionalInt.empty();
     }
 
     /** The player uses an entity (right click on it). */
