@@ -19,9 +19,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -60,6 +62,22 @@ class TransportTest extends HostTest {
             assertTrue(stack.is(ILikeToMoveItItems.MAGIC_CARPET));
             assertEquals(SanctuaryItemProvenance.LEGACY_NOTCH_TOTEM, SanctuaryItemProvenance.origin(stack));
         }
+    }
+
+    @Test
+    void legacyTotemsDroppedOrLoadedInAChestBecomeCarpetsThroughTheMixins() {
+        ItemEntity dropped = new ItemEntity(overworld, 0.5, 80.0, 0.5, new ItemStack(ILikeToMoveItItems.LEGACY_NOTCH_TOTEM));
+        overworld.addFreshEntity(dropped);
+        host.tick(1);
+        assertTrue(dropped.getItem().is(ILikeToMoveItItems.MAGIC_CARPET));
+
+        BlockPos pos = new BlockPos(5, 70, 5);
+        overworld.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
+        ChestBlockEntity chest = (ChestBlockEntity) overworld.getBlockEntity(pos);
+        chest.setItem(4, new ItemStack(ILikeToMoveItItems.LEGACY_NOTCH_TOTEM));
+        ChestBlockEntity loaded = new ChestBlockEntity(pos, chest.getBlockState());
+        loaded.loadWithComponents(new ValueInput(chest.saveCustomOnly()));
+        assertTrue(loaded.getItem(4).is(ILikeToMoveItItems.MAGIC_CARPET));
     }
 
     @Test

@@ -99,6 +99,11 @@ public abstract class BlockEntity {
         return CompoundTag.CODEC.parse(JsonOps.INSTANCE, saveCustomOnly()).getOrThrow();
     }
 
+    /** Reads the block entity's data, as a chunk does when it loads with the block entity in it. */
+    public final void loadWithComponents(ValueInput input) {
+        loadAdditional(input);
+    }
+
     /** Writes this block entity's own data (what saveAdditional stores). */
     public final JsonObject saveCustomOnly() {
         ValueOutput output = new ValueOutput();

@@ -1,0 +1,88 @@
+package fr.zalvilio.sanctuary26.iliketomoveit.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.WaystoneScreen;
+import fr.zalvilio.sanctuary26.iliketomoveit.client.waystone.ClientWaystones;
+import fr.zalvilio.sanctuary26.iliketomoveit.entity.AircraftEntity;
+import fr.zalvilio.sanctuary26.iliketomoveit.registry.ILikeToMoveItBlocks;
+import fr.zalvilio.sanctuary26.iliketomoveit.registry.ILikeToMoveItEntityTypes;
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.api.atlas.SanctuaryAtlasMarker;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryUnlock;
+
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+@HostTest.Client
+class ILikeToMoveItClientTest extends HostTest {
+    static void use(BlockPos stone) {
+        player.snapTo(stone.getX() + 0.5, stone.getY() + 1.0, stone.getZ() + 0.5, 0.0F, 0.0F);
+        player.gameMode.useItemOn(player, overworld, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(stone), Direction.UP, stone, false));
+    }
+
+    @Test
+    void theWaystoneScreenRenamesAndTeleportsThroughTheServer() {
+        SanctuaryProgressionService.setUnlock(player, SanctuaryUnlock.WAYSTONES, true);
+        BlockPos home = new BlockPos(100, 64, 100);
+        BlockPos far = new BlockPos(140, 64, 100);
+        overworld.setBlockAndUpdate(home, ILikeToMoveItBlocks.WAYSTONE.defaultBlockState());
+        overworld.setBlockAndUpdate(far, ILikeToMoveItBlocks.WAYSTONE.defaultBlockState());
+        use(far);
+        use(home);
+        WaystoneScreen screen = assertInstanceOf(WaystoneScreen.class, host.screen());
+
+        screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_R, 0, 0));
+        ((EditBox) screen.children().getFirst()).setValue("Home");
+        screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_ENTER, 0, 0));
+        screen = assertInstanceOf(WaystoneScreen.class, host.screen());
+        host.tick(20);
+        assertTrue(ClientWaystones.atlasMarkers(host.client()).stream().map(SanctuaryAtlasMarker::label).toList().contains("Home"));
+
+        // The first row of the list: under the 62-pixel header, centred, 200 wide.
+        int rows = Math.max(3, Math.min(8, (screen.height - 96) / 24));
+        player.experienceLevel = 1;
+        screen.mouseClicked(new MouseButtonEvent(screen.width / 2.0, (screen.height - 62 - rows * 24) / 2 + 62 + 5, 0), false);
+        assertNull(host.screen());
+        assertEquals(far.above(), player.blockPosition());
+        assertEquals(0, player.experienceLevel);
+    }
+
+    @Test
+    void theJumpKeyIsTheThrottleOfTheRiddenAircraft() {
+        AircraftEntity aircraft = ILikeToMoveItEntityTypes.AIRCRAFT.create(overworld, EntitySpawnReason.SPAWN_ITEM_USE);
+        aircraft.setPos(0.5, 120.0, 0.5);
+        overworld.addFreshEntity(aircraft);
+        player.setShiftKeyDown(true);
+        player.interactOn(aircraft, InteractionHand.MAIN_HAND);
+        player.containerMenu.slots.getFirst().set(new ItemStack(Items.COAL));
+        player.closeContainer();
+        player.setShiftKeyDown(false);
+        player.interactOn(aircraft, InteractionHand.MAIN_HAND);
+        host.tick(1);
+        host.key("jump");
+        host.tick(1);
+        assertTrue(aircraft.isEngineRunning());
+        host.tick(1);
+        assertFalse(aircraft.isEngineRunning());
+        aircraft.discard();
+    }
+}
