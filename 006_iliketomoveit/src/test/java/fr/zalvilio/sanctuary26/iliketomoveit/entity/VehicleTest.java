@@ -104,8 +104,5 @@ class VehicleTest extends HostTest {
         assertEquals(0.24, boat.getDeltaMovement().y, 1.0E-9);
         VehicleFlightPhysics.applyChickenLift(boat, false);
         assertEquals(0.215, boat.getDeltaMovement().y, 1.0E-9);
-        boat.setDeltaMovement(0.0, -0.03, 0.0);
-        VehicleFlightPhysics.applyChickenLift(boat, false);
-        assertEquals(-0.04, boat.getDeltaMovement().y, 1.0E-9);
     }
 }

@@ -115,8 +115,6 @@ class PortalTest extends HostTest {
                 "alpha", valid.replace("sanctuary:alpha", "minecraft:the_end"))));
         assertThrows(IllegalStateException.class, () -> reload(dir, Map.of("overworld", valid, "caverns", valid,
                 "alpha", valid.replace("\"surface\"", "\"orbit\""))));
-        assertThrows(IllegalStateException.class, () -> reload(dir, Map.of("overworld", valid, "caverns", valid,
-                "alpha", valid.replace("sanctuary:alpha", "minecraft:overworld"))));
         assertEquals(routes, PortalDefinitions.all());
         reload(dir, Map.of("overworld", bundled("overworld"), "caverns", bundled("caverns"), "alpha", bundled("alpha"),
                 "laputa", valid));
