@@ -59,6 +59,11 @@ public class LocalPlayer extends Player {
         return vehicle;
     }
 
+    @Override
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
     /** Whether sprinting may start: riding, flight allowed, or more than 6 food. */
     protected boolean isSprintingPossible(boolean swimming) {
         return isPassenger() || getAbilities().mayfly || getFoodData().getFoodLevel() > 6;

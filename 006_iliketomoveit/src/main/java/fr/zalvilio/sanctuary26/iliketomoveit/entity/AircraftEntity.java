@@ -24,7 +24,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A one-seat plane. Its engine burns coal or charcoal from the engine slot while the pilot holds the
+ * A plane. Its engine burns coal or charcoal from the engine slot while the pilot holds the
  * throttle (the jump key, sent each tick); running, it speeds up along the pilot's heading and climbs
  * once fast enough. Without power it slows down and sinks. Sneak-use opens the engine.
  */
