@@ -6,9 +6,11 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import com.mojang.blaze3d.platform.Window;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
@@ -20,6 +22,7 @@ import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -29,6 +32,7 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Input;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -47,12 +51,14 @@ public class Minecraft {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public File gameDirectory = new File(".");
     public LocalPlayer player;
+    public MultiPlayerGameMode gameMode;
     public ClientLevel level;
     public HitResult hitResult;
     private final Window window = new Window(1L, 427, 240);
     private final RenderTarget mainRenderTarget = new RenderTarget(427, 240);
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final SoundManager soundManager = new SoundManager();
+    private PackRepository resourcePackRepository;
     private final List<Gizmos.GizmoProperties> perTickGizmos = new ArrayList<>();
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
@@ -98,6 +104,20 @@ public class Minecraft {
         return soundManager;
     }
 
+    /** The resource packs, found in the game folder's resourcepacks folder. */
+    public PackRepository getResourcePackRepository() {
+        if (resourcePackRepository == null) {
+            resourcePackRepository = new PackRepository(gameDirectory.toPath().resolve("resourcepacks"));
+            resourcePackRepository.reload();
+        }
+        return resourcePackRepository;
+    }
+
+    /** Reloads the selected packs' resources; the stand-in loads no textures or models, so it is done at once. */
+    public CompletableFuture<Void> reloadResourcePacks() {
+        return CompletableFuture.completedFuture(null);
+    }
+
     public DeltaTracker getDeltaTracker() {
         return DeltaTracker.ONE;
     }
@@ -120,6 +140,7 @@ public class Minecraft {
     public void join(IntegratedServer server, ClientPacketListener connection) {
         this.singleplayerServer = server;
         this.connection = connection;
+        this.gameMode = new MultiPlayerGameMode(connection);
         this.gameDirectory = FabricLoader.getInstance().getGameDir().toFile();
         level = null;
         player = null;
@@ -138,6 +159,7 @@ public class Minecraft {
         ServerPlayNetworking.connectClient(null);
         gui.setScreen(null);
         connection = null;
+        gameMode = null;
         singleplayerServer = null;
         player = null;
         level = null;
@@ -146,8 +168,8 @@ public class Minecraft {
 
     /**
      * One client tick: START_CLIENT_TICK, the connection's sync, the held movement keys sent to the server as the
-     * player's input, the open screen's and the sounds' ticks, the inventory, attack and pick clicks, then
-     * END_CLIENT_TICK.
+     * player's input, the open screen's and the sounds' ticks, the inventory, attack and pick clicks, END_CLIENT_TICK,
+     * then one frame.
      */
     public void tick() {
         perTickGizmos.clear();
@@ -180,6 +202,7 @@ public class Minecraft {
             }
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        gameRenderer.render(getDeltaTracker());
     }
 
     /** The middle click on what the player targets: in creative, the targeted block's item goes to the hand. */
@@ -195,6 +218,8 @@ public class Minecraft {
         }
     }
 
+    /** The client shuts down: CLIENT_STOPPING fires. */
     public void stop() {
+        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(this);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's HolderLookup: access to the registries while (de)serializing.
+// Stand-in for Minecraft 26.1.2's HolderLookup: lookups of registry entries; Provider is what saving and loading get.
 package net.minecraft.core;
 
 public interface HolderLookup {

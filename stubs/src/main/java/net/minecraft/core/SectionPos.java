@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's SectionPos: block to section (chunk) coordinates.
+// Stand-in for Minecraft 26.1.2's SectionPos: 16-block sections of a level.
 package net.minecraft.core;
 
 public final class SectionPos {

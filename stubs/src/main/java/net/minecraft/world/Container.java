@@ -7,6 +7,8 @@ import java.util.stream.IntStream;
 import net.minecraft.world.entity.ContainerUser;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container extends Iterable<ItemStack> {
@@ -27,6 +29,12 @@ public interface Container extends Iterable<ItemStack> {
     boolean stillValid(Player player);
 
     void clearContent();
+
+    /** A block entity's container stays usable while it is in its level and the player is within 8 blocks of it. */
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
+        return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) == blockEntity
+                && player.distanceToSqr(Vec3.atCenterOf(blockEntity.getBlockPos())) <= 64.0D;
+    }
 
     /** A user opens (or closes) a menu over this container. */
     default void startOpen(ContainerUser user) {

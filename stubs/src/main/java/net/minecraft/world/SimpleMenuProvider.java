@@ -1,17 +1,18 @@
-// Stand-in for Minecraft 26.1.2's SimpleMenuProvider: a menu constructor with its title.
+// Stand-in for Minecraft 26.1.2's SimpleMenuProvider: a menu provider from a constructor and a title.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuConstructor;
 
 public final class SimpleMenuProvider implements MenuProvider {
-    private final MenuConstructor constructor;
+    private final MenuConstructor menuConstructor;
     private final Component title;
 
-    public SimpleMenuProvider(MenuConstructor constructor, Component title) {
-        this.constructor = constructor;
+    public SimpleMenuProvider(MenuConstructor menuConstructor, Component title) {
+        this.menuConstructor = menuConstructor;
         this.title = title;
     }
 
@@ -22,11 +23,6 @@ public final class SimpleMenuProvider implements MenuProvider {
 
     @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
-        return constructor.createMenu(containerId, inventory, player);
-    }
-
-    @FunctionalInterface
-    public interface MenuConstructor {
-        AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
+        return menuConstructor.createMenu(containerId, inventory, player);
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
 public class SoundManager {
+    private final SoundEngine soundEngine = new SoundEngine();
     private final List<SoundInstance> playing = new ArrayList<>();
 
     public void play(SoundInstance sound) {

@@ -13,14 +13,18 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Unit;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.JukeboxPlayable;
+import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
+import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", builder -> builder.persistent(CustomData.CODEC));
@@ -28,6 +32,8 @@ public final class DataComponents {
             register("max_stack_size", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Integer> MAX_DAMAGE =
             register("max_damage", builder -> builder.persistent(Codec.INT));
+    public static final DataComponentType<TypedEntityData<BlockEntityType<?>>> BLOCK_ENTITY_DATA =
+            register("block_entity_data", builder -> builder.persistent(TypedEntityData.BLOCK_ENTITY_CODEC));
     public static final DataComponentType<Integer> DAMAGE = register("damage", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
             builder -> builder.persistent(ComponentSerialization.CODEC));
@@ -46,6 +52,8 @@ public final class DataComponents {
             register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
     public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", builder -> builder);
+    public static final DataComponentType<Rarity> RARITY = register("rarity", builder -> builder);
+    public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable", builder -> builder);
 
     private DataComponents() {
     }

@@ -290,11 +290,12 @@ public abstract class Entity {
         return EntityAttachments.createDefault(type.getDimensions().width(), type.getDimensions().height());
     }
 
-    public Vec3 getLookAngle() {
-        return calculateViewVector(xRot, yRot);
+    /** Where the entity looks (its rotation is not blended between ticks in the stand-in). */
+    public Vec3 getViewVector(float partialTick) {
+        return getLookAngle();
     }
 
-    public Vec3 getViewVector(float partialTick) {
+    public Vec3 getLookAngle() {
         return calculateViewVector(xRot, yRot);
     }
 
@@ -583,6 +584,10 @@ public abstract class Entity {
 
     public boolean isPassenger() {
         return vehicle != null;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
     }
 
     public List<Entity> getPassengers() {

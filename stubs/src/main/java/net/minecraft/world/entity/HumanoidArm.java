@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's HumanoidArm: a left or right arm.
+// Stand-in for Minecraft 26.1.2's HumanoidArm: a player's left or right arm.
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {

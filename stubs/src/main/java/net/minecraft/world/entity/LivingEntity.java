@@ -111,10 +111,19 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return instance == null ? attribute.value().getDefaultValue() : instance.getValue();
     }
 
+    /** The armor points shown on the HUD (worn armor is not modelled: the attribute's value). */
+    public int getArmorValue() {
+        return (int) Math.floor(getAttributeValue(Attributes.ARMOR));
+    }
+
     // Health
 
     public float getHealth() {
         return health;
+    }
+
+    /** The arm swing is an animation only: accepted, nothing changes. */
+    public void swing(net.minecraft.world.InteractionHand hand, boolean updateSelf) {
     }
 
     public void setHealth(float health) {

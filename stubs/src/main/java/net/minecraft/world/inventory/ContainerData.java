@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's ContainerData: numbers a menu shows (progress, fuel), kept by the block or entity.
+// Stand-in for Minecraft 26.1.2's ContainerData: numbered int values that a menu syncs to its screen.
 package net.minecraft.world.inventory;
 
 public interface ContainerData {

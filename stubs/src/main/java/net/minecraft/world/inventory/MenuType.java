@@ -29,7 +29,7 @@ public final class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    /** The menu type, for the given features (features are not modelled). */
+    /** The stand-in enables every feature, so the flags only name what the type needs. */
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
         this(constructor);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's SimpleContainerData: menu numbers held in an array (the client's copy).
+// Stand-in for Minecraft 26.1.2's SimpleContainerData: container data held in an int array.
 package net.minecraft.world.inventory;
 
 public class SimpleContainerData implements ContainerData {

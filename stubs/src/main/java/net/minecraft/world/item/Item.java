@@ -24,6 +24,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -32,6 +33,9 @@ public class Item implements ItemLike {
     private final String descriptionId;
     private final Set<Item> repairItems;
 
+    /** The item of each block, from the first BlockItem made for it. */
+    public static final Map<Block, Item> BY_BLOCK = new java.util.HashMap<>();
+
     public Item(Properties properties) {
         this.repairItems = Set.copyOf(properties.repairItems);
         this.components = Collections.unmodifiableMap(new LinkedHashMap<>(properties.components));
@@ -39,6 +43,11 @@ public class Item implements ItemLike {
     }
 
     /** The components every new stack of this item starts with. */
+    /** The stack size that the item's own components give (64 unless set). */
+    public int getDefaultMaxStackSize() {
+        return (Integer) components().getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
+    }
+
     public Map<DataComponentType<?>, Object> components() {
         return components;
     }
@@ -125,11 +134,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** Rarity only colours the name: accepted and not modelled. */
-        public Properties rarity(Rarity rarity) {
-            return this;
-        }
-
         public Properties stacksTo(int maxStackSize) {
             return component(DataComponents.MAX_STACK_SIZE, maxStackSize);
         }
@@ -148,6 +152,14 @@ public class Item implements ItemLike {
         public Properties food(FoodProperties food, Consumable consumable) {
             component(DataComponents.FOOD, food);
             return component(DataComponents.CONSUMABLE, consumable);
+        }
+
+        public Properties rarity(Rarity rarity) {
+            return component(DataComponents.RARITY, rarity);
+        }
+
+        public Properties jukeboxPlayable(ResourceKey<JukeboxSong> song) {
+            return component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(song));
         }
 
         public Properties setId(ResourceKey<Item> id) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Rarity: an item's rarity (the colour of its name).
+// Stand-in for Minecraft 26.1.2's Rarity: how rare an item is shown to be.
 package net.minecraft.world.item;
 
 public enum Rarity {

@@ -9,7 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import net.fabricmc.loader.impl.StandInHost;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleOptions;
@@ -19,6 +23,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -30,6 +35,8 @@ import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -59,6 +66,10 @@ public abstract class Level implements LevelAccessor {
     private final Holder<Biome> biome;
     private Scoreboard scoreboard;
     private final WorldBorder worldBorder = new WorldBorder();
+    private DimensionType dimensionType;
+    private Difficulty difficulty = Difficulty.NORMAL;
+    private float rainLevel;
+    private float thunderLevel;
 
     protected Level(ResourceKey<Level> dimension) {
         this(dimension, false, -64, 384, Biome.PLAINS);
@@ -131,6 +142,44 @@ public abstract class Level implements LevelAccessor {
         levelData.setDayTime(dayTime);
     }
 
+    /** The time of day of the level's default clock. */
+    public long getDefaultClockTime() {
+        return getDayTime();
+    }
+
+    /** The type that the level's data/NS/dimension/PATH.json names (the overworld's shape for vanilla levels). */
+    public DimensionType dimensionType() {
+        if (dimensionType == null) {
+            dimensionType = StandInHost.dimensionType(dimension).value();
+        }
+        return dimensionType;
+    }
+
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    /** The rain level, 0 (dry) to 1; the stand-in keeps no previous tick's level to blend with. */
+    public float getRainLevel(float partialTick) {
+        return rainLevel;
+    }
+
+    public void setRainLevel(float rainLevel) {
+        this.rainLevel = Math.clamp(rainLevel, 0.0F, 1.0F);
+    }
+
+    public float getThunderLevel(float partialTick) {
+        return thunderLevel;
+    }
+
+    public void setThunderLevel(float thunderLevel) {
+        this.thunderLevel = Math.clamp(thunderLevel, 0.0F, 1.0F);
+    }
+
     public GameRules getGameRules() {
         return gameRules;
     }
@@ -162,16 +211,31 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** Every chunk of the stand-in level is loaded. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    /** The first y above the column's highest non-air block (the level's floor for an empty column). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            if (!getBlockState(pos.set(x, y, z)).isAir()) {
+                return y + 1;
+            }
+        }
+        return getMinY();
+    }
+
+    /** Every chunk of the stand-in level is loaded. */
     public boolean isLoaded(BlockPos pos) {
         return isInWorldBounds(pos);
     }
 
-    public boolean mayInteract(Entity entity, BlockPos pos) {
-        return isInWorldBounds(pos);
+    public RegistryAccess registryAccess() {
+        return getServer() == null ? RegistryAccess.BUILT_IN : getServer().registryAccess();
     }
 
-    /** Every chunk of the stand-in level is loaded. */
-    public boolean hasChunkAt(BlockPos pos) {
+    public boolean mayInteract(Entity entity, BlockPos pos) {
         return isInWorldBounds(pos);
     }
 
@@ -190,17 +254,6 @@ public abstract class Level implements LevelAccessor {
     /** Lighting is not rebuilt: full daylight, no block light. */
     public int getBrightness(LightLayer layer, BlockPos pos) {
         return layer == LightLayer.SKY ? 15 : 0;
-    }
-
-    /** The first y above the column's highest non-air block (the level's floor for an empty column). */
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (int y = getMaxY(); y >= getMinY(); y--) {
-            if (!getBlockState(pos.set(x, y, z)).isAir()) {
-                return y + 1;
-            }
-        }
-        return getMinY();
     }
 
     // ---- blocks
@@ -259,6 +312,31 @@ public abstract class Level implements LevelAccessor {
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
         return !getBlockState(pos).isAir() && removeBlock(pos, false);
+    }
+
+    /**
+     * The redstone power the block at pos sends in the given direction (from the reader toward pos). Only what
+     * blocks emit themselves: power carried through solid blocks and wire is not rebuilt.
+     */
+    public int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
+
+    /** The strongest signal that any of the six neighbours sends toward pos. */
+    public int getBestNeighborSignal(BlockPos pos) {
+        int best = 0;
+        for (Direction direction : Direction.values()) {
+            best = Math.max(best, getSignal(pos.relative(direction), direction));
+        }
+        return best;
+    }
+
+    /** Neighbours read their power when they tick; vanilla's update propagation is not rebuilt. */
+    public void updateNeighborsAt(BlockPos pos, Block block) {
+    }
+
+    /** Comparators are not rebuilt: nothing reads the analog output on this notice. */
+    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
     }
 
     @Override

@@ -98,17 +98,6 @@ public class Vec3 {
         return Math.sqrt(horizontalDistanceSqr());
     }
 
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(distanceToSqr(other));
-    }
-
-    /** The unit vector looking along the pitch and yaw (degrees), as entities look. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
-
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5D ? ZERO : new Vec3(x / length, y / length, z / length);
@@ -119,6 +108,18 @@ public class Vec3 {
         double dy = oy - y;
         double dz = oz - z;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceTo(Vec3 other) {
+        return Math.sqrt(distanceToSqr(other));
+    }
+
+    /** The unit vector an entity looks along with this pitch and yaw (degrees). */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double yaw = Math.toRadians(-yRot) - Math.PI;
+        double pitch = Math.toRadians(-xRot);
+        double horizontal = -Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * horizontal, Math.sin(pitch), Math.cos(yaw) * horizontal);
     }
 
     public double distanceToSqr(Vec3 other) {

@@ -76,7 +76,7 @@ class TransportTest extends HostTest {
         ChestBlockEntity chest = (ChestBlockEntity) overworld.getBlockEntity(pos);
         chest.setItem(4, new ItemStack(ILikeToMoveItItems.LEGACY_NOTCH_TOTEM));
         ChestBlockEntity loaded = new ChestBlockEntity(pos, chest.getBlockState());
-        loaded.loadWithComponents(new ValueInput(chest.saveCustomOnly()));
+        loaded.loadCustomOnly(new ValueInput(chest.saveCustomOnly()));
         assertTrue(loaded.getItem(4).is(ILikeToMoveItItems.MAGIC_CARPET));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's BlockEntityRenderer: fills a render state from a block entity, then submits it (nothing is drawn).
+// Stand-in for Minecraft 26.1.2's BlockEntityRenderer: extracts a block entity's render state, then submits what to draw.
 package net.minecraft.client.renderer.blockentity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,12 +13,16 @@ import net.minecraft.world.phys.Vec3;
 public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
     S createRenderState();
 
-    default void extractRenderState(T blockEntity, S state, float partialTick, Vec3 cameraPos,
+    /** Fills the common part of the state; light is not rebuilt, so every block is lit fully. */
+    default void extractRenderState(T blockEntity, S state, float partialTick, Vec3 cameraPosition,
             ModelFeatureRenderer.CrumblingOverlay breakProgress) {
         state.blockPos = blockEntity.getBlockPos();
+        state.blockState = blockEntity.getBlockState();
+        state.lightCoords = BlockEntityRenderState.FULL_BRIGHT;
+        state.breakProgress = breakProgress;
     }
 
-    void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera);
+    void submit(S state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState cameraRenderState);
 
     default int getViewDistance() {
         return 64;

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft 26.1.2's ModelFeatureRenderer: only the crumbling overlay type that block entity renderers take.
+// Stand-in for Minecraft 26.1.2's ModelFeatureRenderer: only its CrumblingOverlay, the break progress drawn over a block.
 package net.minecraft.client.renderer.feature;
 
-public class ModelFeatureRenderer {
-    /** The block breaking progress drawn over a block (none in the stand-in). */
+public final class ModelFeatureRenderer {
+    private ModelFeatureRenderer() {
+    }
+
     public record CrumblingOverlay(int progress) {
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -221,6 +222,16 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
+    /** The arm the player uses first (a client option; right unless set). */
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    /** A line on the action bar. */
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
+    }
+
     /** Chat, or (overlay) the action bar; a server player keeps them for its connection. */
     /** Opens a menu; only a server player has one to open. */
     public OptionalInt openMenu(MenuProvider provider) {
@@ -233,10 +244,6 @@ public abstract class Player extends LivingEntity {
     /** The player's ender chest: 27 slots of its own. */
     public SimpleContainer getEnderChestInventory() {
         return enderChestInventory;
-    }
-
-    public void sendOverlayMessage(Component message) {
-        displayClientMessage(message, true);
     }
 
     public boolean isCrouching() {

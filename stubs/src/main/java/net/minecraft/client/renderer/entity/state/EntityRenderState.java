@@ -16,6 +16,7 @@ public class EntityRenderState {
     public int outlineColor;
     public Component nameTag;
     public Vec3 nameTagAttachment;
+    public int lightCoords;
     /** The leashes (ropes) drawn from this entity, or null. */
     public List<LeashState> leashStates;
 

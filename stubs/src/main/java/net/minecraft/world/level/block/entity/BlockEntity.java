@@ -84,30 +84,33 @@ public abstract class BlockEntity {
     protected void loadAdditional(ValueInput input) {
     }
 
-    /** The packet that tells clients of this block entity's data; null when clients need none. */
-    public Packet<ClientGamePacketListener> getUpdatePacket() {
-        return null;
-    }
-
-    /** The data clients get with the chunk: none unless the block entity says so. */
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        return new CompoundTag();
-    }
-
-    /** This block entity's own data as a tag. */
-    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
-        return CompoundTag.CODEC.parse(JsonOps.INSTANCE, saveCustomOnly()).getOrThrow();
-    }
-
-    /** Reads the block entity's data, as a chunk does when it loads with the block entity in it. */
-    public final void loadWithComponents(ValueInput input) {
-        loadAdditional(input);
-    }
-
     /** Writes this block entity's own data (what saveAdditional stores). */
     public final JsonObject saveCustomOnly() {
         ValueOutput output = new ValueOutput();
         saveAdditional(output);
         return output.json();
+    }
+
+    public final void saveCustomOnly(ValueOutput output) {
+        saveAdditional(output);
+    }
+
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
+        return CompoundTag.CODEC.parse(JsonOps.INSTANCE, saveCustomOnly()).getOrThrow();
+    }
+
+    /** Reads this block entity's own data (what loadAdditional reads), as /data merge or an item's data does. */
+    public final void loadCustomOnly(ValueInput input) {
+        loadAdditional(input);
+    }
+
+    /** The packet that tells clients about this block entity; null sends none. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** What clients get of this block entity when its chunk or a block update reaches them. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
     }
 }

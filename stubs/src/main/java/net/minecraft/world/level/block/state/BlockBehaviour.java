@@ -4,12 +4,14 @@ package net.minecraft.world.level.block.state;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
@@ -43,6 +45,25 @@ public abstract class BlockBehaviour {
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
+    /** Whether the block emits redstone power (most blocks do not). */
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
+    /** The power this block sends toward a reader; direction points from the reader to this block. */
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    protected boolean hasAnalogOutputSignal(BlockState state) {
+        return false;
+    }
+
+    /** The value a comparator reads from this block. */
+    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
+        return 0;
+    }
+
     public static class Properties {
         private ResourceKey<Block> id;
         private MapColor mapColor = MapColor.NONE;
@@ -54,6 +75,7 @@ public abstract class BlockBehaviour {
         private boolean air;
         private boolean replaceable;
         private PushReaction pushReaction = PushReaction.NORMAL;
+        private ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -72,6 +94,7 @@ public abstract class BlockBehaviour {
             copy.air = source.air;
             copy.replaceable = source.replaceable;
             copy.pushReaction = source.pushReaction;
+            copy.lightEmission = source.lightEmission;
             return copy;
         }
 
@@ -123,16 +146,23 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** Occlusion, loot tables and light are not modelled: accepted and ignored. */
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
+        /** Fire is not rebuilt: accepted and kept nowhere. */
+        public Properties ignitedByLava() {
+            return this;
+        }
+
+        /** Light and rendering are not rebuilt: accepted and kept nowhere. */
         public Properties noOcclusion() {
             return this;
         }
 
+        /** Loot tables are not modelled: accepted and ignored. */
         public Properties noLootTable() {
-            return this;
-        }
-
-        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
             return this;
         }
 
@@ -175,6 +205,10 @@ public abstract class BlockBehaviour {
 
         public boolean isReplaceable() {
             return replaceable;
+        }
+
+        public int lightEmission(BlockState state) {
+            return lightEmission.applyAsInt(state);
         }
 
         public PushReaction pushReaction() {

@@ -138,6 +138,16 @@ public final class BlockState {
         return block.properties().pushReaction();
     }
 
+    /** The light level the block gives off, 0 to 15. */
+    public int getLightEmission() {
+        return block.properties().lightEmission(this);
+    }
+
+    /** Shapes are not rebuilt: a block with collision is a full block, any other has no collision shape. */
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return blocksMotion() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
+    }
+
     public boolean blocksMotion() {
         return block.properties().hasCollision() && !isAir();
     }
@@ -160,12 +170,24 @@ public final class BlockState {
         return isCollisionShapeFullBlock(level, pos);
     }
 
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return blocksMotion() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
-    }
-
     public void entityInside(Level level, BlockPos pos, Entity entity) {
         block.entityInside(this, level, pos, entity);
+    }
+
+    public boolean isSignalSource() {
+        return block.isSignalSource(this);
+    }
+
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+        return block.getSignal(this, level, pos, direction);
+    }
+
+    public boolean hasAnalogOutputSignal() {
+        return block.hasAnalogOutputSignal(this);
+    }
+
+    public int getAnalogOutputSignal(Level level, BlockPos pos) {
+        return block.getAnalogOutputSignal(this, level, pos);
     }
 
     /** A player uses this block with the item in hand (the game's first try). */

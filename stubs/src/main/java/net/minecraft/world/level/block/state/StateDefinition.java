@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's StateDefinition: the properties a block's states have, and its first state.
+// Stand-in for Minecraft 26.1.2's StateDefinition: the properties that the states of a block carry.
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
@@ -18,23 +18,24 @@ public final class StateDefinition<O, S> {
         this.factory = factory;
     }
 
+    /** A state with every property at its first possible value. */
+    public S any() {
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> property : properties) {
+            values.put(property, property.getPossibleValues().getFirst());
+        }
+        return factory.apply(values);
+    }
+
     public List<Property<?>> getProperties() {
         return properties;
     }
 
-    /** The state with every property at its first possible value. */
-    public S any() {
-        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
-        properties.forEach(property -> values.put(property, property.getPossibleValues().getFirst()));
-        return factory.apply(values);
-    }
-
     public static class Builder<O, S> {
-        private final O owner;
         private final List<Property<?>> properties = new ArrayList<>();
 
+        /** The owner (the block) is only named; the stand-in keeps no link back to it. */
         public Builder(O owner) {
-            this.owner = owner;
         }
 
         public Builder<O, S> add(Property<?>... added) {

@@ -1,6 +1,7 @@
 // Stand-in for Fabric API's HudElementRegistry: keeps the HUD elements in order; the stand-in draws nothing itself.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,8 +17,13 @@ public final class HudElementRegistry {
         ELEMENTS.put(id, element);
     }
 
+    /** Adds the element to be drawn right after the one with the given id (a vanilla one is drawn by the game itself). */
+    public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
+        ELEMENTS.put(id, element);
+    }
+
     /** The registered elements by id, in drawing order. */
     public static Map<Identifier, HudElement> elements() {
-        return Map.copyOf(ELEMENTS);
+        return Collections.unmodifiableMap(ELEMENTS);
     }
 }
