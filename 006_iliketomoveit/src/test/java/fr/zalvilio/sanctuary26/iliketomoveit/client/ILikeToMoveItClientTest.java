@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.AircraftEngineScreen;
 import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.WaystoneScreen;
 import fr.zalvilio.sanctuary26.iliketomoveit.client.waystone.ClientWaystones;
 import fr.zalvilio.sanctuary26.iliketomoveit.entity.AircraftEntity;
@@ -74,6 +75,7 @@ class ILikeToMoveItClientTest extends HostTest {
         player.setShiftKeyDown(true);
         player.interactOn(aircraft, InteractionHand.MAIN_HAND);
         player.containerMenu.slots.getFirst().set(new ItemStack(Items.COAL));
+        assertInstanceOf(AircraftEngineScreen.class, host.screen()).onClose();
         player.closeContainer();
         player.setShiftKeyDown(false);
         player.interactOn(aircraft, InteractionHand.MAIN_HAND);
