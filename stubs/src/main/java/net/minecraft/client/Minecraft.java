@@ -31,6 +31,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -166,8 +167,9 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: START_CLIENT_TICK, the connection's sync, the open screen's tick, the inventory, attack and
-     * pick clicks, END_CLIENT_TICK, then one frame.
+     * One client tick: START_CLIENT_TICK, the connection's sync, the held movement keys sent to the server as the
+     * player's input, the open screen's and the sounds' ticks, the inventory, attack and pick clicks, END_CLIENT_TICK,
+     * then one frame.
      */
     public void tick() {
         perTickGizmos.clear();
@@ -175,9 +177,15 @@ public class Minecraft {
         if (connection != null) {
             connection.sync();
         }
+        if (player != null) {
+            player.input.keyPresses = new Input(options.keyUp.isDown(), options.keyDown.isDown(), options.keyLeft.isDown(),
+                    options.keyRight.isDown(), options.keyJump.isDown(), options.keyShift.isDown(), options.keySprint.isDown());
+            connection.serverPlayer().setLastClientInput(player.input.keyPresses);
+        }
         if (gui.screen() != null) {
             gui.screen().tick();
         }
+        soundManager.tick();
         while (options.keyInventory.consumeClick()) {
             if (player != null && gui.screen() == null) {
                 gui.setScreen(new InventoryScreen(player));

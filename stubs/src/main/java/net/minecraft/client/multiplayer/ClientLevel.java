@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ColorResolver;
@@ -123,6 +124,16 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
             return vector.x > 0 ? Direction.EAST : Direction.WEST;
         }
         return vector.z > 0 ? Direction.SOUTH : Direction.NORTH;
+    }
+
+    /** What the client draws: the entities of the server level it mirrors. */
+    public Iterable<Entity> entitiesForRendering() {
+        return server.getAllEntities();
+    }
+
+    @Override
+    public Entity getEntity(int id) {
+        return server.getEntity(id);
     }
 
     public LevelData.RespawnData getRespawnData() {

@@ -18,6 +18,7 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
 import net.minecraft.world.item.component.TypedEntityData;
@@ -50,6 +51,7 @@ public final class DataComponents {
     public static final DataComponentType<SeededContainerLoot> CONTAINER_LOOT =
             register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
+    public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", builder -> builder);
     public static final DataComponentType<Rarity> RARITY = register("rarity", builder -> builder);
     public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable", builder -> builder);
 

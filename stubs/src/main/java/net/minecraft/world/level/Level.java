@@ -31,11 +31,15 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
 
 public abstract class Level implements LevelAccessor {
@@ -61,6 +65,7 @@ public abstract class Level implements LevelAccessor {
     private final RandomSource random = RandomSource.create();
     private final Holder<Biome> biome;
     private Scoreboard scoreboard;
+    private final WorldBorder worldBorder = new WorldBorder();
     private DimensionType dimensionType;
     private Difficulty difficulty = Difficulty.NORMAL;
     private float rainLevel;
@@ -234,6 +239,23 @@ public abstract class Level implements LevelAccessor {
         return isInWorldBounds(pos);
     }
 
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return true;
+    }
+
+    public boolean isOutsideBuildHeight(BlockPos pos) {
+        return !isInsideBuildHeight(pos);
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
+    /** Lighting is not rebuilt: full daylight, no block light. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? 15 : 0;
+    }
+
     // ---- blocks
 
     @Override
@@ -362,6 +384,10 @@ public abstract class Level implements LevelAccessor {
         entities.remove(entity);
     }
 
+    public Entity getEntity(int id) {
+        return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
     public List<Entity> getAllEntities() {
         return List.copyOf(entities);
     }
@@ -396,6 +422,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {
+    }
+
+    public void gameEvent(Entity source, GameEvent event, Vec3 pos) {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

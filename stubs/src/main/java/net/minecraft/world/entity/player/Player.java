@@ -9,7 +9,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
@@ -36,6 +41,7 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
+    private final SimpleContainer enderChestInventory = new SimpleContainer(27);
     public int totalExperience;
     public float experienceProgress;
 
@@ -233,5 +239,23 @@ public abstract class Player extends LivingEntity {
     }
 
     public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    /** The player's ender chest: 27 slots of its own. */
+    public SimpleContainer getEnderChestInventory() {
+        return enderChestInventory;
+    }
+
+    public boolean isCrouching() {
+        return isShiftKeyDown();
+    }
+
+    /** Statistics are counted for server players only. */
+    public void awardStat(Stat<?> stat) {
+    }
+
+    /** The player uses an entity (right click on it). */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return entity.interact(this, hand);
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -38,6 +39,10 @@ public abstract class BlockBehaviour {
     /** Using the block with an empty hand, or when the held item does nothing with it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
+    }
+
+    /** An entity stands in this block (the entity's tick asks each block its box is in). */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
     /** Whether the block emits redstone power (most blocks do not). */
@@ -153,6 +158,11 @@ public abstract class BlockBehaviour {
 
         /** Light and rendering are not rebuilt: accepted and kept nowhere. */
         public Properties noOcclusion() {
+            return this;
+        }
+
+        /** Loot tables are not modelled: accepted and ignored. */
+        public Properties noLootTable() {
             return this;
         }
 

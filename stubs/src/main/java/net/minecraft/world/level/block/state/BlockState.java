@@ -13,6 +13,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -158,6 +159,19 @@ public final class BlockState {
 
     public FluidState getFluidState() {
         return block.fluidState(this);
+    }
+
+    public boolean liquid() {
+        return !getFluidState().isEmpty();
+    }
+
+    /** Shapes are not rebuilt: a full block's faces are sturdy. */
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
+        return isCollisionShapeFullBlock(level, pos);
+    }
+
+    public void entityInside(Level level, BlockPos pos, Entity entity) {
+        block.entityInside(this, level, pos, entity);
     }
 
     public boolean isSignalSource() {
