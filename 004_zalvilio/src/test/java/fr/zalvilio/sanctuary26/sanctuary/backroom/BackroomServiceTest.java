@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -101,21 +102,31 @@ class BackroomServiceTest extends HostTest {
         for (int index = 0; index < 3; index++) {
             BlockPos pos = new BlockPos(100 + index * 4, 300, 100);
             backroom.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
-            ChestBlockEntity chest = (ChestBlockEntity) backroom.getBlockEntity(pos);
-            BackroomChestService.open(chest, player);
-            chests.add(chest);
+            chests.add(openChest(backroom, pos));
         }
         ChestBlockEntity holder = chests.stream().filter(chest -> slotOf(chest, loss) >= 0).findFirst().orElse(null);
         assertNotNull(holder);
         assertEquals(0, data.pooledItemCount(player.getUUID()));
         String contents = describe(holder);
-        BackroomChestService.open(holder, player);
+        openChest(backroom, holder.getBlockPos());
         assertEquals(contents, describe(holder));
 
         host.tick((int) BackroomChestService.REFRESH_TICKS);
-        BackroomChestService.open(holder, player);
+        openChest(backroom, holder.getBlockPos());
         assertEquals(-1, slotOf(holder, loss));
         assertEquals(1, data.pooledItemCount(player.getUUID()));
+    }
+
+    @Test
+    void anItemFallingOutOfTheWorldIsCapturedForItsThrower() {
+        BackroomData data = BackroomData.get(server);
+        long before = data.pooledItemCount(player.getUUID());
+        ItemEntity item = new ItemEntity(overworld, 0.5, overworld.getMinY() - 65, 0.5, new ItemStack(Items.EMERALD, 2));
+        item.setThrower(player);
+        overworld.addFreshEntity(item);
+        host.tick(1);
+        assertTrue(item.isRemoved());
+        assertEquals(before + 1, data.pooledItemCount(player.getUUID()));
     }
 
     @Test
@@ -139,6 +150,14 @@ class BackroomServiceTest extends HostTest {
         player.gameMode.useItemOn(player, overworld, player.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos.below(), false));
         return (DeliveryBoxBlockEntity) overworld.getBlockEntity(pos);
+    }
+
+    /** The player opens the chest as with a right click (its menu opens, then closes). */
+    private static ChestBlockEntity openChest(ServerLevel level, BlockPos pos) {
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        player.closeContainer();
+        return (ChestBlockEntity) level.getBlockEntity(pos);
     }
 
     private static int slotOf(ChestBlockEntity chest, UUID loss) {

@@ -200,11 +200,12 @@ class SanctuaryClientScreensTest extends HostTest {
     void middleClickOnASignOpensTheListingEditorWhoseCreateLists() {
         BlockPos sign = you.blockPosition().offset(0, 1, 2);
         host.tick(1);
-        assertFalse(SanctuaryClient.handleBlackMarketMiddleClick(host.client()));
+        host.key("pickItem");
+        assertNull(host.screen());
         overworld.setBlockAndUpdate(sign, Blocks.OAK_SIGN.defaultBlockState());
         you.getInventory().setItem(you.getInventory().getSelectedSlot(), new ItemStack(Items.DIAMOND, 10));
         host.tick(1);
-        assertTrue(SanctuaryClient.handleBlackMarketMiddleClick(host.client()));
+        host.key("pickItem");
         assertInstanceOf(BlackMarketEditorScreen.class, host.screen());
         box("screen.sanctuary.black_market.quantity").setValue("4");
         box("screen.sanctuary.black_market.price").setValue("5");

@@ -6,23 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.entity.SanctuarySeatEntity;
 
-import net.minecraft.client.Minecraft;
-
 import org.junit.jupiter.api.Test;
 
 @HostTest.Client
 class SanctuarySittingClientTest extends HostTest {
+    /** Each sneak press goes through the keyboard handler and is followed by one client tick. */
     @Test
     void twoSneakPressesWithinSevenTicksSeatThePlayerAndALateOneDoesNot() {
-        Minecraft client = host.client();
         player.setOnGround(true);
-        SanctuarySittingClient.onSneakPress(client);
-        host.tick(7);
-        SanctuarySittingClient.onSneakPress(client);
+        host.key("sneak");
+        host.tick(6);
+        host.key("sneak");
         assertNull(player.getVehicle());
 
-        host.tick(6);
-        SanctuarySittingClient.onSneakPress(client);
+        host.tick(5);
+        host.key("sneak");
         assertInstanceOf(SanctuarySeatEntity.class, player.getVehicle());
     }
 }
