@@ -17,6 +17,8 @@ import net.minecraft.world.clock.ServerClockManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
@@ -30,6 +32,8 @@ public class MinecraftServer {
     private final ServerClockManager clockManager = new ServerClockManager();
     private LevelData.RespawnData respawnData;
     private int tickCount;
+    private final RecipeManager recipeManager = new RecipeManager();
+    private final FuelValues fuelValues = FuelValues.vanillaBurnTimes();
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -94,6 +98,15 @@ public class MinecraftServer {
     /** The stand-in runs everything on one thread, so a task runs at once. */
     public void execute(Runnable task) {
         task.run();
+    }
+
+    /** The recipes of the data packs, which the stand-in host loads at start. */
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public FuelValues fuelValues() {
+        return fuelValues;
     }
 
     public int getTickCount() {

@@ -74,6 +74,44 @@ public final class SoundEvents {
     public static final SoundEvent WOLF_ARMOR_DAMAGE = register("item.wolf_armor.damage");
     public static final SoundEvent WOLF_ARMOR_REPAIR = register("item.wolf_armor.repair");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_WOLF = registerForHolder("item.armor.equip_wolf");
+    public static final SoundEvent BREEZE_IDLE_AIR = register("entity.breeze.idle_air");
+    public static final SoundEvent BREEZE_INHALE = register("entity.breeze.inhale");
+    public static final SoundEvent BREEZE_WHIRL = register("entity.breeze.whirl");
+    public static final SoundEvent CAMPFIRE_CRACKLE = register("block.campfire.crackle");
+    public static final SoundEvent COMPOSTER_EMPTY = register("block.composter.empty");
+    public static final SoundEvent COMPOSTER_FILL = register("block.composter.fill");
+    public static final SoundEvent COMPOSTER_FILL_SUCCESS = register("block.composter.fill_success");
+    public static final SoundEvent COMPOSTER_READY = register("block.composter.ready");
+    public static final SoundEvent DOLPHIN_AMBIENT = register("entity.dolphin.ambient");
+    public static final SoundEvent ELDER_GUARDIAN_AMBIENT = register("entity.elder_guardian.ambient");
+    public static final SoundEvent ELDER_GUARDIAN_DEATH = register("entity.elder_guardian.death");
+    public static final SoundEvent ENDERMAN_AMBIENT = register("entity.enderman.ambient");
+    public static final SoundEvent ENDERMAN_DEATH = register("entity.enderman.death");
+    public static final SoundEvent ENDERMAN_HURT = register("entity.enderman.hurt");
+    public static final SoundEvent ENDERMAN_SCREAM = register("entity.enderman.scream");
+    public static final SoundEvent ENDERMAN_STARE = register("entity.enderman.stare");
+    public static final SoundEvent FIRECHARGE_USE = register("item.firecharge.use");
+    public static final Holder.Reference<SoundEvent> GENERIC_EAT = registerForHolder("entity.generic.eat");
+    public static final SoundEvent GENERIC_SPLASH = register("entity.generic.splash");
+    public static final SoundEvent GRASS_BREAK = register("block.grass.break");
+    public static final SoundEvent ITEM_FRAME_REMOVE_ITEM = register("entity.item_frame.remove_item");
+    public static final SoundEvent PHANTOM_AMBIENT = register("entity.phantom.ambient");
+    public static final SoundEvent PHANTOM_BITE = register("entity.phantom.bite");
+    public static final SoundEvent PHANTOM_DEATH = register("entity.phantom.death");
+    public static final SoundEvent PHANTOM_SWOOP = register("entity.phantom.swoop");
+    public static final SoundEvent PISTON_EXTEND = register("block.piston.extend");
+    public static final SoundEvent PLAYER_ATTACK_SWEEP = register("entity.player.attack.sweep");
+    public static final SoundEvent PUFFER_FISH_BLOW_OUT = register("entity.puffer_fish.blow_out");
+    public static final SoundEvent SHEEP_SHEAR = register("entity.sheep.shear");
+    public static final SoundEvent SOUL_ESCAPE = register("particle.soul_escape");
+    public static final SoundEvent SWEET_BERRY_BUSH_PICK_BERRIES = register("block.sweet_berry_bush.pick_berries");
+    public static final SoundEvent VEX_CHARGE = register("entity.vex.charge");
+    public static final SoundEvent VEX_HURT = register("entity.vex.hurt");
+    public static final SoundEvent WITHER_DEATH = register("entity.wither.death");
+    public static final SoundEvent WITHER_SPAWN = register("entity.wither.spawn");
+    public static final SoundEvent ZOMBIE_AMBIENT = register("entity.zombie.ambient");
+    public static final SoundEvent ZOMBIE_ATTACK_IRON_DOOR = register("entity.zombie.attack_iron_door");
+    public static final SoundEvent ZOMBIE_ATTACK_WOODEN_DOOR = register("entity.zombie.attack_wooden_door");
 
     private SoundEvents() {
     }

@@ -14,6 +14,10 @@ public final class BlockTags {
     public static final TagKey<Block> LEAVES = create("leaves");
     public static final TagKey<Block> LOGS = create("logs");
     public static final TagKey<Block> REPLACEABLE = create("replaceable");
+    public static final TagKey<Block> CROPS = create("crops");
+    public static final TagKey<Block> FIRE = create("fire");
+    public static final TagKey<Block> FLOWERS = create("flowers");
+    public static final TagKey<Block> OVERWORLD_NATURAL_LOGS = create("overworld_natural_logs");
 
     private BlockTags() {
     }

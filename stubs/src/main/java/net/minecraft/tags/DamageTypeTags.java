@@ -8,6 +8,8 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     public static final TagKey<DamageType> BYPASSES_WOLF_ARMOR =
             TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("bypasses_wolf_armor"));
+    public static final TagKey<DamageType> IS_FIRE =
+            TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("is_fire"));
 
     private DamageTypeTags() {
     }

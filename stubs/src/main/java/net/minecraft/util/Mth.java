@@ -61,4 +61,34 @@ public final class Mth {
     public static double smoothstep(double value) {
         return value * value * (3.0D - 2.0D * value);
     }
+
+    public static final float RAD_TO_DEG = 180.0F / PI;
+    public static final float DEG_TO_RAD = PI / 180.0F;
+
+    /** From min to max, both included. */
+    public static int nextInt(RandomSource random, int min, int max) {
+        return min >= max ? min : random.nextInt(max - min + 1) + min;
+    }
+
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
+    /** The angle in degrees between -180 and 180. */
+    public static float wrapDegrees(float degrees) {
+        float wrapped = degrees % 360.0F;
+        if (wrapped >= 180.0F) {
+            wrapped -= 360.0F;
+        }
+        if (wrapped < -180.0F) {
+            wrapped += 360.0F;
+        }
+        return wrapped;
+    }
+
+    /** Turns current toward target by at most step degrees, the short way round. */
+    public static float approachDegrees(float current, float target, float step) {
+        float difference = wrapDegrees(target - current);
+        return current + clamp(difference, -step, step);
+    }
 }

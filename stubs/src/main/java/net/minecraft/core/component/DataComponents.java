@@ -11,6 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Unit;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.JukeboxPlayable;
@@ -34,6 +35,8 @@ public final class DataComponents {
             register("max_damage", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<TypedEntityData<BlockEntityType<?>>> BLOCK_ENTITY_DATA =
             register("block_entity_data", builder -> builder.persistent(TypedEntityData.BLOCK_ENTITY_CODEC));
+    public static final DataComponentType<TypedEntityData<EntityType<?>>> ENTITY_DATA =
+            register("entity_data", builder -> builder.persistent(TypedEntityData.ENTITY_CODEC));
     public static final DataComponentType<Integer> DAMAGE = register("damage", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
             builder -> builder.persistent(ComponentSerialization.CODEC));

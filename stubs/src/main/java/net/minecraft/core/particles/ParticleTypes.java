@@ -53,6 +53,10 @@ public final class ParticleTypes {
     public static final SimpleParticleType WITCH = register("witch", new SimpleParticleType());
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>());
     public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<>());
+    public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = register("campfire_cosy_smoke", new SimpleParticleType());
+    public static final SimpleParticleType EXPLOSION_EMITTER = register("explosion_emitter", new SimpleParticleType());
+    public static final SimpleParticleType FALLING_SPORE_BLOSSOM = register("falling_spore_blossom", new SimpleParticleType());
+    public static final SimpleParticleType WHITE_SMOKE = register("white_smoke", new SimpleParticleType());
 
     private ParticleTypes() {
     }

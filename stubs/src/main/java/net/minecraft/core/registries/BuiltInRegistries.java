@@ -44,6 +44,9 @@ public final class BuiltInRegistries {
     public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE =
             create(Registries.DENSITY_FUNCTION_TYPE);
     public static final Registry<WorldClock> WORLD_CLOCK = create(Registries.WORLD_CLOCK);
+    public static final Registry<net.minecraft.world.item.crafting.RecipeType<?>> RECIPE_TYPE = create(Registries.RECIPE_TYPE);
+    public static final Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPE_SERIALIZER =
+            create(Registries.RECIPE_SERIALIZER);
 
     private BuiltInRegistries() {
     }

@@ -63,6 +63,10 @@ public final class Registries {
             key("worldgen/configured_carver");
     public static final ResourceKey<Registry<WorldClock>> WORLD_CLOCK = key("world_clock");
     public static final ResourceKey<Registry<JukeboxSong>> JUKEBOX_SONG = key("jukebox_song");
+    public static final ResourceKey<Registry<net.minecraft.world.item.crafting.Recipe<?>>> RECIPE = key("recipe");
+    public static final ResourceKey<Registry<net.minecraft.world.item.crafting.RecipeType<?>>> RECIPE_TYPE = key("recipe_type");
+    public static final ResourceKey<Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>>> RECIPE_SERIALIZER =
+            key("recipe_serializer");
 
     private Registries() {
     }

@@ -45,6 +45,15 @@ public final class ByteBufCodecs {
         throw new IllegalStateException("VarLong too big");
     }
 
+    /** A value sent as the JSON text of its codec. */
+    public static <B extends ByteBuf, T> StreamCodec<B, T> fromCodecWithRegistries(com.mojang.serialization.Codec<T> codec) {
+        return StreamCodec.of(
+                (buffer, value) -> FriendlyByteBuf.writeUtf(buffer, codec.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, value)
+                        .getOrThrow().toString(), Integer.MAX_VALUE / 4),
+                buffer -> codec.parse(com.mojang.serialization.JsonOps.INSTANCE,
+                        com.google.gson.JsonParser.parseString(FriendlyByteBuf.readUtf(buffer, Integer.MAX_VALUE / 4))).getOrThrow());
+    }
+
     /** A value written as its VarInt id. */
     public static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {
         return StreamCodec.of((buffer, value) -> VarInt.write(buffer, toId.applyAsInt(value)),

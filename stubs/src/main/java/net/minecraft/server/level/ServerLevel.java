@@ -16,7 +16,12 @@ import net.minecraft.world.clock.WorldClock;
 import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.EntityBlock;
@@ -28,7 +33,7 @@ import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.saveddata.WeatherData;
 import net.minecraft.world.level.storage.SavedDataStorage;
 
-public class ServerLevel extends Level implements WorldGenLevel {
+public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAccessor {
     private final MinecraftServer server;
     private final SavedDataStorage dataStorage;
     private final long seed;
@@ -59,6 +64,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public RecipeManager recipeAccess() {
+        return server.getRecipeManager();
+    }
+
+    public FuelValues fuelValues() {
+        return server.fuelValues();
+    }
+
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new DifficultyInstance(getDifficulty());
     }
 
     public SavedDataStorage getDataStorage() {

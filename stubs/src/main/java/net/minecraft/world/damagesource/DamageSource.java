@@ -9,14 +9,25 @@ import net.minecraft.world.entity.Entity;
 public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity causingEntity;
+    private final Entity directEntity;
 
     public DamageSource(Holder<DamageType> type, Entity causingEntity) {
+        this(type, causingEntity, causingEntity);
+    }
+
+    /** Dealt directly by one entity (a projectile) on behalf of another (its owner). */
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
+        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
     public Entity getEntity() {
         return causingEntity;
+    }
+
+    public Entity getDirectEntity() {
+        return directEntity;
     }
 
     public boolean is(ResourceKey<DamageType> key) {

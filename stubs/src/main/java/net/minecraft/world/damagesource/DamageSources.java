@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
@@ -20,6 +21,19 @@ public class DamageSources {
 
     private DamageSource source(ResourceKey<DamageType> key, Entity causing) {
         return new DamageSource(type(key), causing);
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) {
+        return source(DamageTypes.MOB_ATTACK, mob);
+    }
+
+    /** Shot by the projectile, on behalf of its owner. */
+    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) {
+        return new DamageSource(type(DamageTypes.MOB_PROJECTILE), projectile, owner);
+    }
+
+    public DamageSource onFire() {
+        return source(DamageTypes.ON_FIRE, null);
     }
 
     public DamageSource magic() {

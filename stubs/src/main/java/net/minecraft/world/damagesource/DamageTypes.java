@@ -9,6 +9,9 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> MAGIC = key("magic");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     public static final ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom");
+    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
+    public static final ResourceKey<DamageType> MOB_PROJECTILE = key("mob_projectile");
+    public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
 
     private DamageTypes() {

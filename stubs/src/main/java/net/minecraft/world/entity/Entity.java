@@ -12,8 +12,11 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -27,6 +30,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Portal;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -69,6 +73,11 @@ public abstract class Entity {
     private boolean shiftKeyDown;
     public boolean noPhysics;
     public boolean blocksBuilding = true;
+    private Pose pose = Pose.STANDING;
+    private int remainingFireTicks;
+    private boolean sprinting;
+    private boolean customNameVisible;
+    private float yHeadRot;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -80,6 +89,24 @@ public abstract class Entity {
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
 
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    /** A synced value changed (the stand-in tells the entity after each set it makes through setSynced). */
+    public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
+    }
+
+    /** Reads saved data into the entity, as loading it from a chunk or a spawn egg's data does. */
+    public void load(ValueInput input) {
+        readAdditionalSaveData(input);
+    }
+
+    /** Writes the entity's own saved data, as saving its chunk does. */
+    public void saveWithoutId(ValueOutput output) {
+        addAdditionalSaveData(output);
+    }
+
     protected abstract void readAdditionalSaveData(ValueInput input);
 
     protected abstract void addAdditionalSaveData(ValueOutput output);
@@ -89,6 +116,9 @@ public abstract class Entity {
     /** One tick: the blocks the entity stands in act on it (entityInside), then a portal it entered sends it on. */
     public void tick() {
         tickCount++;
+        if (remainingFireTicks > 0) {
+            remainingFireTicks--;
+        }
         checkInsideBlocks();
         handlePortal();
     }
@@ -251,6 +281,55 @@ public abstract class Entity {
 
     public void snapTo(Vec3 pos) {
         setPos(pos);
+    }
+
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    /** The size of the entity in a pose: its type's size unless the entity says otherwise. */
+    public EntityDimensions getDimensions(Pose pose) {
+        return type.getDimensions();
+    }
+
+    /** Sizes are asked of getDimensions each time in the stand-in: nothing to refresh. */
+    public void refreshDimensions() {
+    }
+
+    public float getYHeadRot() {
+        return yHeadRot;
+    }
+
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
+    }
+
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    /** Turns the entity (and its head) to look at the point from its feet or eyes. */
+    public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        Vec3 from = anchor.apply(this);
+        double dx = target.x - from.x;
+        double dy = target.y - from.y;
+        double dz = target.z - from.z;
+        setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        setYRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
+        setYHeadRot(getYRot());
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -460,6 +539,79 @@ public abstract class Entity {
     }
 
     public void setRemainingFireTicks(int ticks) {
+        this.remainingFireTicks = ticks;
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0 && !fireImmune();
+    }
+
+    public void clearFire() {
+        setRemainingFireTicks(0);
+    }
+
+    public boolean fireImmune() {
+        return type.fireImmune();
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isCustomNameVisible() {
+        return customNameVisible;
+    }
+
+    public void setCustomNameVisible(boolean customNameVisible) {
+        this.customNameVisible = customNameVisible;
+    }
+
+    /** Falling is not rebuilt: landing does nothing unless the entity says so. */
+    protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {
+    }
+
+    public boolean isPushedByFluid() {
+        return true;
+    }
+
+    /** Entities pushing each other is not rebuilt. */
+    public void push(Entity entity) {
+    }
+
+    public boolean isAttackable() {
+        return true;
+    }
+
+    /** True when an attack on this entity should do nothing. */
+    public boolean skipAttackInteraction(Entity attacker) {
+        return false;
+    }
+
+    public boolean shouldRenderAtSqrDistance(double distance) {
+        return distance < 4096.0D;
+    }
+
+    protected double getDefaultGravity() {
+        return 0.0D;
+    }
+
+    protected boolean isAffectedByBlocks() {
+        return !isRemoved();
+    }
+
+    /** The player starts (or stops) tracking this entity: it comes into (or leaves) the player's view. */
+    public void startSeenByPlayer(ServerPlayer player) {
+    }
+
+    public void stopSeenByPlayer(ServerPlayer player) {
     }
 
     public int getAirSupply() {

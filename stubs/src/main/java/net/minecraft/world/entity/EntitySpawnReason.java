@@ -5,5 +5,9 @@ public enum EntitySpawnReason {
     NATURAL,
     COMMAND,
     SPAWN_ITEM_USE,
-    TRIGGERED
+    TRIGGERED,
+    BREEDING,
+    CHUNK_GENERATION,
+    EVENT,
+    SPAWNER
 }

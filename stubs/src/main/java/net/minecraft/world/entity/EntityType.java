@@ -42,11 +42,22 @@ public class EntityType<T extends Entity> {
             register("evoker_fangs", Builder.<EvokerFangs>createNothing(MobCategory.MISC).sized(0.5F, 0.8F));
     public static final EntityType<Zombie> ZOMBIE =
             register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.animal.cow.Cow> COW = register("cow",
+            Builder.<net.minecraft.world.entity.animal.cow.Cow>of(net.minecraft.world.entity.animal.cow.Cow::new, MobCategory.CREATURE).sized(0.9F, 1.4F));
+    public static final EntityType<net.minecraft.world.entity.monster.Creeper> CREEPER = register("creeper",
+            Builder.<net.minecraft.world.entity.monster.Creeper>of(net.minecraft.world.entity.monster.Creeper::new, MobCategory.MONSTER).sized(0.6F, 1.7F));
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT =
+            register("lightning_bolt", Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F));
+    public static final EntityType<Entity> PHANTOM =
+            register("phantom", Builder.<Entity>createNothing(MobCategory.MONSTER).sized(0.9F, 0.5F));
+    public static final EntityType<Entity> BEE =
+            register("bee", Builder.<Entity>createNothing(MobCategory.CREATURE).sized(0.7F, 0.6F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
     private final ResourceKey<EntityType<?>> key;
+    private boolean fireImmune;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
             ResourceKey<EntityType<?>> key) {
@@ -54,6 +65,10 @@ public class EntityType<T extends Entity> {
         this.category = category;
         this.dimensions = dimensions;
         this.key = key;
+    }
+
+    public boolean fireImmune() {
+        return fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -109,6 +124,8 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
+        private boolean fireImmune;
+        private final java.util.List<java.util.function.Consumer<EntityType<T>>> onBuild = new java.util.ArrayList<>();
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -151,8 +168,22 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        public Builder<T> fireImmune() {
+            this.fireImmune = true;
+            return this;
+        }
+
+        /** What Fabric's builder adds to the built type (its default attributes): run once the type is built. */
+        public Builder<T> onBuild(java.util.function.Consumer<EntityType<T>> action) {
+            onBuild.add(action);
+            return this;
+        }
+
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, dimensions, key);
+            EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
+            type.fireImmune = fireImmune;
+            onBuild.forEach(action -> action.accept(type));
+            return type;
         }
     }
 }

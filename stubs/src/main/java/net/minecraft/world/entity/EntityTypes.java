@@ -5,6 +5,11 @@ import net.minecraft.world.entity.animal.chicken.Chicken;
 
 public final class EntityTypes {
     public static final EntityType<Chicken> CHICKEN = EntityType.CHICKEN;
+    public static final EntityType<net.minecraft.world.entity.animal.cow.Cow> COW = EntityType.COW;
+    public static final EntityType<net.minecraft.world.entity.monster.Creeper> CREEPER = EntityType.CREEPER;
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = EntityType.LIGHTNING_BOLT;
+    public static final EntityType<Entity> PHANTOM = EntityType.PHANTOM;
+    public static final EntityType<Entity> BEE = EntityType.BEE;
 
     private EntityTypes() {
     }

@@ -14,7 +14,13 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -31,13 +37,27 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     private int useItemRemaining;
     public float yBodyRot;
     public float yBodyRotO;
+    public int deathTime;
 
+    /** The attributes of the type's default supplier (the living defaults when the type has none). */
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         for (Holder<Attribute> attribute : Attributes.LIVING) {
             attributes.put(attribute, new AttributeInstance(attribute));
         }
+        AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
+        if (supplier != null) {
+            supplier.baseValues().forEach((attribute, base) -> attributes
+                    .computeIfAbsent(attribute, AttributeInstance::new).setBaseValue(base));
+        }
         this.health = getMaxHealth();
+    }
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        AttributeSupplier.Builder builder = AttributeSupplier.builder();
+        Attributes.LIVING.forEach(builder::add);
+        return builder.add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS)
+                .add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.STEP_HEIGHT);
     }
 
     @Override
@@ -45,14 +65,76 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return this;
     }
 
-    /** Counts the effects down and removes those that ran out. */
+    /** Counts the effects down and removes those that ran out, then the entity's own step (aiStep); a dead one counts its death time. */
     @Override
     public void tick() {
         super.tick();
         activeEffects.values().removeIf(effect -> !effect.tick());
-        if (isUsingItem() && (getItemInHand(usedItemHand) != useItem || --useItemRemaining <= 0)) {
+        if (isUsingItem() && getItemInHand(usedItemHand) != useItem) {
             useItem = ItemStack.EMPTY;
+        } else if (isUsingItem() && --useItemRemaining <= 0) {
+            completeUsingItem();
         }
+        if (isDeadOrDying()) {
+            deathTime++;
+        } else {
+            aiStep();
+        }
+    }
+
+    /** The item in use ran its whole time: it finishes (food is eaten) and its result goes to the hand. */
+    protected void completeUsingItem() {
+        ItemStack stack = useItem;
+        useItem = ItemStack.EMPTY;
+        ItemStack result = stack.finishUsingItem(level(), this);
+        if (result != stack) {
+            setItemSlot(usedItemHand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, result);
+        }
+    }
+
+    /** The living step of each tick; on a server, the server side of it. */
+    public void aiStep() {
+        if (level() instanceof ServerLevel serverLevel) {
+            serverAiStep(serverLevel);
+        }
+    }
+
+    protected void serverAiStep(ServerLevel level) {
+    }
+
+    public boolean canAttack(LivingEntity target) {
+        return target.isAlive() && target.isAttackable();
+    }
+
+    /** No block with collision between the two entities' eyes (whole-block shapes). */
+    public boolean hasLineOfSight(Entity other) {
+        if (other.level() != level()) {
+            return false;
+        }
+        Vec3 from = getEyePosition();
+        Vec3 to = other.getEyePosition();
+        return level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
+                .getType() == HitResult.Type.MISS;
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+    protected float getSoundVolume() {
+        return 1.0F;
+    }
+
+    public float getVoicePitch() {
+        return 1.0F;
+    }
+
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return null;
+    }
+
+    protected SoundEvent getDeathSound() {
+        return null;
     }
 
     // Using an item over several ticks (a bow, a rod): started, then released
@@ -213,6 +295,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         return activeEffects.remove(effect) != null;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
     }
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) {

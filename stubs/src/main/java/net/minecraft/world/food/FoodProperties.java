@@ -10,4 +10,30 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             Codec.FLOAT.fieldOf("saturation").forGetter(FoodProperties::saturation),
             Codec.BOOL.optionalFieldOf("can_always_eat", false).forGetter(FoodProperties::canAlwaysEat))
             .apply(instance, FoodProperties::new));
+
+    public static final class Builder {
+        private int nutrition;
+        private float saturationModifier;
+        private boolean canAlwaysEat;
+
+        public Builder nutrition(int nutrition) {
+            this.nutrition = nutrition;
+            return this;
+        }
+
+        public Builder saturationModifier(float saturationModifier) {
+            this.saturationModifier = saturationModifier;
+            return this;
+        }
+
+        public Builder alwaysEdible() {
+            this.canAlwaysEat = true;
+            return this;
+        }
+
+        /** The saturation is nutrition times the modifier times 2. */
+        public FoodProperties build() {
+            return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat);
+        }
+    }
 }

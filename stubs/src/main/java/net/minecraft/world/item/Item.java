@@ -32,11 +32,13 @@ public class Item implements ItemLike {
     private final Map<DataComponentType<?>, Object> components;
     private final String descriptionId;
     private final Set<Item> repairItems;
+    private final ItemStackTemplate craftingRemainder;
 
     /** The item of each block, from the first BlockItem made for it. */
     public static final Map<Block, Item> BY_BLOCK = new java.util.HashMap<>();
 
     public Item(Properties properties) {
+        this.craftingRemainder = properties.craftingRemainder;
         this.repairItems = Set.copyOf(properties.repairItems);
         this.components = Collections.unmodifiableMap(new LinkedHashMap<>(properties.components));
         this.descriptionId = properties.descriptionId();
@@ -73,14 +75,32 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** A player uses the item in hand (not on a block). */
+    /** A player uses the item in hand (not on a block): a consumable that may be eaten starts being used. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        if (consumable != null && consumable.canConsume(player, stack)) {
+            player.startUsingItem(hand);
+            return InteractionResult.CONSUME;
+        }
         return InteractionResult.PASS;
     }
 
-    /** The ticks an item started with startUsingItem stays in use. */
+    /** The ticks an item started with startUsingItem stays in use: a consumable's time. */
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return 0;
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable == null ? 0 : (int) (consumable.consumeSeconds() * 20.0F);
+    }
+
+    /** The item was used for its whole time: a consumable is eaten. Answers what the hand holds after. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable == null ? stack : consumable.onConsume(level, entity, stack);
+    }
+
+    /** What stays in the crafting grid (or a furnace's fuel slot) after the item is used up; null for nothing. */
+    public ItemStackTemplate getCraftingRemainder() {
+        return craftingRemainder;
     }
 
     /** The entity let go of the item in use; true when something happened. */
@@ -124,6 +144,7 @@ public class Item implements ItemLike {
         private ResourceKey<Item> id;
         private boolean blockDescriptionPrefix;
         private final Set<Item> repairItems = new HashSet<>();
+        private ItemStackTemplate craftingRemainder;
 
         public Properties() {
             components.put(DataComponents.MAX_STACK_SIZE, 64);
@@ -152,6 +173,22 @@ public class Item implements ItemLike {
         public Properties food(FoodProperties food, Consumable consumable) {
             component(DataComponents.FOOD, food);
             return component(DataComponents.CONSUMABLE, consumable);
+        }
+
+        /** Food eaten as default food (1.6 seconds). */
+        public Properties food(FoodProperties food) {
+            return food(food, net.minecraft.world.item.component.Consumables.DEFAULT_FOOD);
+        }
+
+        public Properties craftRemainder(Item remainder) {
+            this.craftingRemainder = new ItemStackTemplate(remainder);
+            return this;
+        }
+
+        /** A spawn egg of the type: its entity data names the type. */
+        public Properties spawnEgg(net.minecraft.world.entity.EntityType<?> type) {
+            return component(DataComponents.ENTITY_DATA,
+                    net.minecraft.world.item.component.TypedEntityData.of(type, new net.minecraft.nbt.CompoundTag()));
         }
 
         public Properties rarity(Rarity rarity) {

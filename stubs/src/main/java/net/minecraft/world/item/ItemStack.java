@@ -345,6 +345,10 @@ public final class ItemStack {
         return getItem().use(level, player, hand);
     }
 
+    public ItemStack finishUsingItem(Level level, LivingEntity entity) {
+        return getItem().finishUsingItem(this, level, entity);
+    }
+
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
     }

@@ -23,6 +23,8 @@ public final class Items {
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
     public static final Item COAL = register("coal", new Item.Properties());
+    public static final Item EGG = register("egg", new Item.Properties().stacksTo(16));
+    public static final Item OAK_LOG = registerBlock("oak_log", Blocks.OAK_LOG);
     public static final Item CHARCOAL = register("charcoal", new Item.Properties());
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item.Properties());
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item.Properties().durability(64));
@@ -38,6 +40,20 @@ public final class Items {
             new Consumable(1.6F, List.of())));
     public static final Item CLOCK = register("clock", new Item.Properties());
     public static final Item CHICKEN_SPAWN_EGG = registerSpawnEgg("chicken_spawn_egg", EntityType.CHICKEN);
+    public static final Item BARRIER = registerBlock("barrier", Blocks.BARRIER);
+    public static final Item BONE_MEAL = register("bone_meal", new Item.Properties());
+    public static final Item BOWL = register("bowl", new Item.Properties());
+    public static final Item DANDELION = registerBlock("dandelion", Blocks.DANDELION);
+    public static final Item FIRE_CHARGE = register("fire_charge", new Item.Properties());
+    public static final Item GLASS_BOTTLE = register("glass_bottle", new Item.Properties());
+    public static final Item POTION = register("potion", new Item.Properties().stacksTo(1));
+    public static final Item SHEARS = register("shears", new Item.Properties().durability(238));
+    public static final Item SWEET_BERRIES = register("sweet_berries", new Item.Properties());
+    public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item.Properties());
+    public static final Item LECTERN = registerBlock("lectern", Blocks.LECTERN);
+    public static final Item COMPOSTER = registerBlock("composter", Blocks.COMPOSTER);
+    public static final Item CAMPFIRE = registerBlock("campfire", Blocks.CAMPFIRE);
+    public static final Item WRITABLE_BOOK = register("writable_book", new Item.Properties().stacksTo(1));
 
     private Items() {
     }

@@ -24,7 +24,9 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -256,6 +258,38 @@ public abstract class Level implements LevelAccessor {
         return layer == LightLayer.SKY ? 15 : 0;
     }
 
+    /** The sky's light less the darkening (sky light reaches a position with only air above it), or a light block's own light. */
+    public int getRawBrightness(BlockPos pos, int darkening) {
+        int sky = canSeeSky(pos.above()) ? 15 - darkening : 0;
+        return Math.max(0, Math.max(sky, getBlockState(pos).getLightEmission()));
+    }
+
+    /** The light with the time of day's darkening: 11 at night, none by day. */
+    public int getMaxLocalRawBrightness(BlockPos pos) {
+        return getRawBrightness(pos, isBrightOutside() ? 0 : 11);
+    }
+
+    public FluidState getFluidState(BlockPos pos) {
+        return getBlockState(pos).getFluidState();
+    }
+
+    /** Whether a neighbour sends redstone power into pos. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        return getBestNeighborSignal(pos) > 0;
+    }
+
+    public DamageSources damageSources() {
+        return new DamageSources();
+    }
+
+    /** Level events (sounds and particles of breaking, pistons, ...) are not shown by the stand-in. */
+    public void levelEvent(Entity source, int type, BlockPos pos, int data) {
+    }
+
+    public void levelEvent(int type, BlockPos pos, int data) {
+        levelEvent(null, type, pos, data);
+    }
+
     // ---- blocks
 
     @Override
@@ -425,6 +459,12 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void gameEvent(Entity source, GameEvent event, Vec3 pos) {
+    }
+
+    public void gameEvent(Entity source, GameEvent event, BlockPos pos) {
+    }
+
+    public void gameEvent(GameEvent event, BlockPos pos, GameEvent.Context context) {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

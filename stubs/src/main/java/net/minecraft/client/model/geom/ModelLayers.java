@@ -5,6 +5,9 @@ import net.minecraft.resources.Identifier;
 
 public final class ModelLayers {
     public static final ModelLayerLocation CHICKEN = new ModelLayerLocation(Identifier.withDefaultNamespace("chicken"), "main");
+    public static final ModelLayerLocation CHICKEN_BABY = new ModelLayerLocation(Identifier.withDefaultNamespace("chicken_baby"), "main");
+    public static final ModelLayerLocation COW = new ModelLayerLocation(Identifier.withDefaultNamespace("cow"), "main");
+    public static final ModelLayerLocation COW_BABY = new ModelLayerLocation(Identifier.withDefaultNamespace("cow_baby"), "main");
 
     private ModelLayers() {
     }

@@ -1,16 +1,21 @@
-// Stand-in for Minecraft 26.1.2's Animal: a breedable mob; breeding is not modelled.
+// Stand-in for Minecraft 26.1.2's Animal: a breedable mob; love mode is not modelled.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public abstract class Animal extends Mob {
+public abstract class Animal extends AgeableMob {
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createAnimalAttributes() {
+        return createMobAttributes();
     }
 
     @Override

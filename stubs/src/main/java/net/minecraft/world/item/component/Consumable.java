@@ -35,4 +35,27 @@ public record Consumable(float consumeSeconds, List<ConsumeEffect> onConsumeEffe
         stack.consume(1, entity);
         return stack;
     }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private float consumeSeconds = 1.6F;
+        private final List<ConsumeEffect> effects = new java.util.ArrayList<>();
+
+        public Builder consumeSeconds(float consumeSeconds) {
+            this.consumeSeconds = consumeSeconds;
+            return this;
+        }
+
+        public Builder onConsume(ConsumeEffect effect) {
+            effects.add(effect);
+            return this;
+        }
+
+        public Consumable build() {
+            return new Consumable(consumeSeconds, List.copyOf(effects));
+        }
+    }
 }

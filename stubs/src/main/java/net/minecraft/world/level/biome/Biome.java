@@ -31,6 +31,11 @@ public final class Biome {
         this.waterColor = waterColor;
     }
 
+    /** Rain (or snow) falls in the biome; the stand-in's biomes all have it. */
+    public boolean hasPrecipitation() {
+        return true;
+    }
+
     public float getBaseTemperature() {
         return baseTemperature;
     }

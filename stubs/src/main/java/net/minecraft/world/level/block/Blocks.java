@@ -9,6 +9,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+import net.minecraft.world.level.block.grower.TreeGrower;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.level.material.Fluids;
 
@@ -100,6 +102,40 @@ public final class Blocks {
     public static final ColoredBlocks<Block> STAINED_GLASS = new ColoredBlocks<>(color -> register(color.getName() + "_stained_glass", Block::new, Properties.of().strength(0.3F, 0.3F)));
     public static final ColoredBlocks<Block> DYED_TERRACOTTA = new ColoredBlocks<>(color -> register(color.getName() + "_terracotta", Block::new, Properties.of().strength(1.25F, 4.2F)));
     public static final ColoredBlocks<BedBlock> BED = new ColoredBlocks<>(color -> register(color.getName() + "_bed", properties -> new BedBlock(color, properties), Properties.of().strength(0.2F, 0.2F)));
+    public static final Block ACACIA_LOG = register("acacia_log", Block::new, Properties.of().strength(2F, 2F));
+    public static final Block OAK_SAPLING = register("oak_sapling", properties -> new SaplingBlock(TreeGrower.OAK, properties), Properties.of().noCollision());
+    public static final Block ACACIA_SAPLING = register("acacia_sapling", properties -> new SaplingBlock(TreeGrower.ACACIA, properties), Properties.of().noCollision());
+    public static final Block ALLIUM = register("allium", Block::new, Properties.of().noCollision());
+    public static final Block AZURE_BLUET = register("azure_bluet", Block::new, Properties.of().noCollision());
+    public static final Block BLUE_ORCHID = register("blue_orchid", Block::new, Properties.of().noCollision());
+    public static final Block CORNFLOWER = register("cornflower", Block::new, Properties.of().noCollision());
+    public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", Block::new, Properties.of().noCollision());
+    public static final Block ORANGE_TULIP = register("orange_tulip", Block::new, Properties.of().noCollision());
+    public static final Block OXEYE_DAISY = register("oxeye_daisy", Block::new, Properties.of().noCollision());
+    public static final Block PINK_TULIP = register("pink_tulip", Block::new, Properties.of().noCollision());
+    public static final Block RED_TULIP = register("red_tulip", Block::new, Properties.of().noCollision());
+    public static final Block WHITE_TULIP = register("white_tulip", Block::new, Properties.of().noCollision());
+    public static final Block LILAC = register("lilac", DoublePlantBlock::new, Properties.of().noCollision().replaceable());
+    public static final Block SUNFLOWER = register("sunflower", DoublePlantBlock::new, Properties.of().noCollision().replaceable());
+    public static final Block DEAD_BUSH = register("dead_bush", Block::new, Properties.of().noCollision().replaceable());
+    public static final Block FIREFLY_BUSH = register("firefly_bush", Block::new, Properties.of().noCollision().replaceable());
+    public static final Block LEAF_LITTER = register("leaf_litter", Block::new, Properties.of().noCollision().replaceable());
+    public static final Block WHEAT = register("wheat", CropBlock::new, Properties.of().noCollision());
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", SweetBerryBushBlock::new, Properties.of().noCollision());
+    public static final Block COCOA = register("cocoa", Block::new, Properties.of().strength(0.2F, 3.0F).noOcclusion());
+    public static final Block CAULDRON = register("cauldron", Block::new, Properties.of().strength(2.0F, 2.0F).noOcclusion());
+    public static final Block COMPOSTER = register("composter", ComposterBlock::new, Properties.of().strength(0.6F, 0.6F));
+    public static final Block LECTERN = register("lectern", LecternBlock::new, Properties.of().strength(2.5F, 2.5F));
+    public static final Block FURNACE = register("furnace", Block::new, Properties.of().strength(3.5F, 3.5F).lightLevel(state -> 0));
+    public static final Block CAMPFIRE = register("campfire", CampfireBlock::new, Properties.of().strength(2.0F, 2.0F).lightLevel(state -> 15));
+    public static final Block FIRE = register("fire", Block::new, Properties.of().noCollision().replaceable().lightLevel(state -> 15));
+    public static final Block HAY_BLOCK = register("hay_block", Block::new, Properties.of().strength(0.5F, 0.5F));
+    public static final Block HONEY_BLOCK = register("honey_block", Block::new, Properties.of().strength(0.0F, 0.0F));
+    public static final Block IRON_BLOCK = register("iron_block", Block::new, Properties.of().strength(5.0F, 6.0F));
+    public static final Block DEEPSLATE_BRICKS = register("deepslate_bricks", Block::new, Properties.of().strength(3.5F, 6.0F));
+    public static final Block PISTON = register("piston", PistonBaseBlock::new, Properties.of().strength(1.5F, 1.5F));
+    public static final Block STICKY_PISTON = register("sticky_piston", PistonBaseBlock::new, Properties.of().strength(1.5F, 1.5F));
+    public static final Block PISTON_HEAD = register("piston_head", PistonBaseBlock::new, Properties.of().strength(1.5F, 1.5F));
 
     private Blocks() {
     }

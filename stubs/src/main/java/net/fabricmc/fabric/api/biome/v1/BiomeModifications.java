@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
@@ -16,7 +18,13 @@ public final class BiomeModifications {
             ResourceKey<?> key) {
     }
 
+    /** One spawn entry added to the selected biomes. */
+    public record Spawn(Predicate<BiomeSelectionContext> selector, MobCategory category, EntityType<?> type, int weight,
+            int minGroupSize, int maxGroupSize) {
+    }
+
     private static final List<Addition> ADDITIONS = new ArrayList<>();
+    private static final List<Spawn> SPAWNS = new ArrayList<>();
 
     private BiomeModifications() {
     }
@@ -29,6 +37,34 @@ public final class BiomeModifications {
     public static void addCarver(Predicate<BiomeSelectionContext> selector,
             ResourceKey<ConfiguredWorldCarver<?>> carver) {
         ADDITIONS.add(new Addition(selector, null, carver));
+    }
+
+    /** Natural spawning is not rebuilt: the entry is recorded. */
+    public static void addSpawn(Predicate<BiomeSelectionContext> selector, MobCategory category, EntityType<?> type,
+            int weight, int minGroupSize, int maxGroupSize) {
+        SPAWNS.add(new Spawn(selector, category, type, weight, minGroupSize, maxGroupSize));
+    }
+
+    /** The entity types added as spawns to a biome that matches this context (a selector may ask this itself). */
+    public static List<EntityType<?>> spawnsFor(BiomeSelectionContext context) {
+        List<EntityType<?>> types = new ArrayList<>();
+        for (Spawn spawn : List.copyOf(SPAWNS)) {
+            if (!types.contains(spawn.type()) && !SPAWNING.get().contains(spawn) && test(spawn, context)) {
+                types.add(spawn.type());
+            }
+        }
+        return types;
+    }
+
+    private static final ThreadLocal<List<Spawn>> SPAWNING = ThreadLocal.withInitial(ArrayList::new);
+
+    private static boolean test(Spawn spawn, BiomeSelectionContext context) {
+        SPAWNING.get().add(spawn);
+        try {
+            return spawn.selector().test(context);
+        } finally {
+            SPAWNING.get().remove(spawn);
+        }
     }
 
     /** The keys added to a biome that matches this context. */

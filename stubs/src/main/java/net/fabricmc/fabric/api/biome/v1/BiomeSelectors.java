@@ -2,6 +2,8 @@
 package net.fabricmc.fabric.api.biome.v1;
 
 import java.util.Set;
+
+import net.minecraft.world.entity.EntityType;
 import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceKey;
@@ -15,6 +17,12 @@ public final class BiomeSelectors {
     public static Predicate<BiomeSelectionContext> includeByKey(ResourceKey<Biome>... keys) {
         Set<ResourceKey<Biome>> included = Set.of(keys);
         return context -> included.contains(context.getBiomeKey());
+    }
+
+    /** Biomes where one of the types is added as a spawn (the vanilla spawn lists are not rebuilt). */
+    public static Predicate<BiomeSelectionContext> spawnsOneOf(EntityType<?>... types) {
+        Set<EntityType<?>> spawned = Set.of(types);
+        return context -> BiomeModifications.spawnsFor(context).stream().anyMatch(spawned::contains);
     }
 
     public static Predicate<BiomeSelectionContext> foundInOverworld() {

@@ -18,6 +18,7 @@ public final class BlockEntityTypes {
     public static final BlockEntityType<SpawnerBlockEntity> MOB_SPAWNER = register("mob_spawner", SpawnerBlockEntity::new);
     public static final BlockEntityType<TrialSpawnerBlockEntity> TRIAL_SPAWNER =
             register("trial_spawner", TrialSpawnerBlockEntity::new);
+    public static final BlockEntityType<LecternBlockEntity> LECTERN = register("lectern", LecternBlockEntity::new, Blocks.LECTERN);
     public static final BlockEntityType<JukeboxBlockEntity> JUKEBOX = register("jukebox", JukeboxBlockEntity::new, Blocks.JUKEBOX);
 
     private BlockEntityTypes() {

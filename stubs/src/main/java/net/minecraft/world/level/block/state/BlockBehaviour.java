@@ -8,11 +8,16 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
@@ -43,6 +48,29 @@ public abstract class BlockBehaviour {
 
     /** An entity stands in this block (the entity's tick asks each block its box is in). */
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
+        entityInside(state, level, pos, entity, InsideBlockEffectApplier.NONE, true);
+    }
+
+    /** The same, with the effects the block applies; most blocks do nothing. */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
+            InsideBlockEffectApplier effects, boolean intersects) {
+    }
+
+    /** Whether the stand-in's level gives this state random ticks (3 in 4096 per tick, the default tick speed). */
+    protected boolean isRandomlyTicking(BlockState state) {
+        return false;
+    }
+
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    /** What a middle click on the block picks: its item. */
+    protected ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData) {
+        return new ItemStack(((Block) this).asItem());
+    }
+
+    /** A projectile hit the block. */
+    protected void onProjectileHit(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
     }
 
     /** Whether the block emits redstone power (most blocks do not). */

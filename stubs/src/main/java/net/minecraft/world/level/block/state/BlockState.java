@@ -13,7 +13,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -172,6 +175,22 @@ public final class BlockState {
 
     public void entityInside(Level level, BlockPos pos, Entity entity) {
         block.entityInside(this, level, pos, entity);
+    }
+
+    public boolean isRandomlyTicking() {
+        return block.isRandomlyTicking(this);
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.randomTick(this, level, pos, random);
+    }
+
+    public void onProjectileHit(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
+        block.onProjectileHit(level, state, hit, projectile);
+    }
+
+    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
+        return block.getCloneItemStack(level, pos, this, includeData);
     }
 
     public boolean isSignalSource() {

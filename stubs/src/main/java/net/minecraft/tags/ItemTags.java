@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 26.1.2's ItemTags: the vanilla item tags that the mods and the stand-in name.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+
+public final class ItemTags {
+    public static final TagKey<Item> AXES = create("axes");
+    public static final TagKey<Item> LECTERN_BOOKS = create("lectern_books");
+
+    private ItemTags() {
+    }
+
+    private static TagKey<Item> create(String name) {
+        return TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
+    }
+}

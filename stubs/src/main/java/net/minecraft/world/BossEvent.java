@@ -1,0 +1,57 @@
+// Stand-in for Minecraft 26.1.2's BossEvent: a boss bar's name, progress, colour, style and flags.
+package net.minecraft.world;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class BossEvent {
+    private final UUID id;
+    protected Component name;
+    protected float progress = 1.0F;
+    protected BossBarColor color;
+    protected BossBarOverlay overlay;
+    protected boolean darkenScreen;
+    protected boolean createWorldFog;
+
+    protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+        this.id = id;
+        this.name = name;
+        this.color = color;
+        this.overlay = overlay;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public Component getName() {
+        return name;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+    }
+
+    public BossEvent setDarkenScreen(boolean darkenScreen) {
+        this.darkenScreen = darkenScreen;
+        return this;
+    }
+
+    public BossEvent setCreateWorldFog(boolean createWorldFog) {
+        this.createWorldFog = createWorldFog;
+        return this;
+    }
+
+    public enum BossBarColor {
+        PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+    }
+
+    public enum BossBarOverlay {
+        PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20
+    }
+}
