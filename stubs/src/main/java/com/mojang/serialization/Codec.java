@@ -93,6 +93,42 @@ public interface Codec<A> {
         };
     }
 
+    /** An int from min to max (both inclusive), when written and when read. */
+    static Codec<Integer> intRange(int min, int max) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Integer input) {
+                return input >= min && input <= max ? INT.encodeStart(ops, input)
+                        : DataResult.error(() -> "Value " + input + " outside of range [" + min + ":" + max + "]");
+            }
+
+            @Override
+            public <T> DataResult<Integer> parse(DynamicOps<T> ops, T input) {
+                return INT.parse(ops, input).flatMap(value -> value >= min && value <= max ? DataResult.success(value)
+                        : DataResult.error(() -> "Value " + value + " outside of range [" + min + ":" + max + "]"));
+            }
+        };
+    }
+
+    /** Tries the first codec, then the second; writes with the side the value is on. */
+    static <F, S> Codec<com.mojang.datafixers.util.Either<F, S>> either(Codec<F> first, Codec<S> second) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, com.mojang.datafixers.util.Either<F, S> input) {
+                return input.map(left -> first.encodeStart(ops, left), right -> second.encodeStart(ops, right));
+            }
+
+            @Override
+            public <T> DataResult<com.mojang.datafixers.util.Either<F, S>> parse(DynamicOps<T> ops, T input) {
+                DataResult<F> left = first.parse(ops, input);
+                if (left.isSuccess()) {
+                    return left.map(com.mojang.datafixers.util.Either::left);
+                }
+                return second.parse(ops, input).map(com.mojang.datafixers.util.Either::right);
+            }
+        };
+    }
+
     default Codec<List<A>> listOf() {
         return listOf(0, Integer.MAX_VALUE);
     }

@@ -120,10 +120,12 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) {
             level.tick();
             for (Entity entity : List.copyOf(level.getAllEntities())) {
-                if (!entity.isRemoved()) {
+                if (!entity.isRemoved() && !entity.isPassenger()) {
                     entity.tick();
+                    entity.getPassengers().forEach(Entity::rideTick);
                 }
             }
+            net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
         }
     }
 

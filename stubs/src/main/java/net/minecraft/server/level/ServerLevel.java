@@ -21,7 +21,6 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.EntityBlock;
@@ -75,12 +74,17 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
         return server.getRecipeManager();
     }
 
-    public FuelValues fuelValues() {
-        return server.fuelValues();
-    }
-
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         return new DifficultyInstance(getDifficulty());
+    }
+
+    /** The chunk at the position; every chunk of the stand-in level is loaded. */
+    public net.minecraft.world.level.chunk.LevelChunk getChunkAt(BlockPos pos) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, new net.minecraft.world.level.ChunkPos(pos.getX() >> 4, pos.getZ() >> 4));
+    }
+
+    public ServerPlayer getPlayerByUUID(java.util.UUID uuid) {
+        return players().stream().filter(player -> player.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 
     public SavedDataStorage getDataStorage() {

@@ -18,6 +18,11 @@ public class ServerGamePacketListenerImpl {
     }
 
     /** The stand-in has no wire: a packet goes to the player's in-process client, if one is connected. */
+    /** Moves the player there, as the server's position correction does. */
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        player.snapTo(x, y, z, yRot, xRot);
+    }
+
     public void send(Packet<?> packet) {
         ServerPlayNetworking.sendPacket(player, packet);
     }

@@ -198,6 +198,9 @@ public abstract class Entity {
     public void playSound(SoundEvent sound) {
     }
 
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+    }
+
     public EntityType<?> getType() {
         return type;
     }
@@ -413,7 +416,7 @@ public abstract class Entity {
     }
 
     public AABB getBoundingBox() {
-        EntityDimensions dimensions = type.getDimensions();
+        EntityDimensions dimensions = getDimensions(pose);
         double half = dimensions.width() / 2.0D;
         return new AABB(position.x - half, position.y, position.z - half,
                 position.x + half, position.y + dimensions.height(), position.z + half);
@@ -717,6 +720,11 @@ public abstract class Entity {
         target.passengers.add(this);
         setPos(target.position().add(target.getPassengerAttachmentPoint(this, target.type.getDimensions(), 1.0F)));
         return true;
+    }
+
+    /** Rides the target; force and sendEventAndTriggers are not modelled. */
+    public boolean startRiding(Entity target, boolean force, boolean sendEventAndTriggers) {
+        return startRiding(target);
     }
 
     public void stopRiding() {

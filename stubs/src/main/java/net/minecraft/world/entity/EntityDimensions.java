@@ -5,4 +5,9 @@ public record EntityDimensions(float width, float height, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) {
         return new EntityDimensions(width, height, false);
     }
+
+    /** Scaled by the factor (a fixed size keeps its size). */
+    public EntityDimensions scale(float factor) {
+        return fixed || factor == 1.0F ? this : new EntityDimensions(width * factor, height * factor, false);
+    }
 }

@@ -293,6 +293,20 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return true;
     }
 
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        return addEffect(effect);
+    }
+
+    /** The size in a pose before the entity's scale: its type's size. */
+    protected EntityDimensions getDefaultDimensions(Pose pose) {
+        return getType().getDimensions();
+    }
+
+    @Override
+    public EntityDimensions getDimensions(Pose pose) {
+        return getDefaultDimensions(pose).scale(getScale());
+    }
+
     public boolean removeEffect(Holder<MobEffect> effect) {
         return activeEffects.remove(effect) != null;
     }

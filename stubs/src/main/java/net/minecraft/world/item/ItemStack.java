@@ -335,6 +335,23 @@ public final class ItemStack {
         }
     }
 
+    /** Damages the stack as the player's use does; onBreak hears of the item when it breaks. */
+    public void hurtAndBreak(int amount, net.minecraft.server.level.ServerLevel level, net.minecraft.server.level.ServerPlayer player,
+            java.util.function.Consumer<Item> onBreak) {
+        Item item = getItem();
+        if (!isDamageableItem() || player != null && player.getAbilities().instabuild) {
+            return;
+        }
+        int damage = getDamageValue() + amount;
+        if (damage >= getMaxDamage()) {
+            shrink(1);
+            setDamageValue(0);
+            onBreak.accept(item);
+        } else {
+            setDamageValue(damage);
+        }
+    }
+
     public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
         hurtAndBreak(amount, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }

@@ -278,6 +278,11 @@ public abstract class Level implements LevelAccessor {
         return getBestNeighborSignal(pos) > 0;
     }
 
+    /** The server's fuel burn times (a client knows the vanilla ones). */
+    public net.minecraft.world.level.block.entity.FuelValues fuelValues() {
+        return getServer() != null ? getServer().fuelValues() : net.minecraft.world.level.block.entity.FuelValues.vanillaBurnTimes();
+    }
+
     public DamageSources damageSources() {
         return new DamageSources();
     }
@@ -474,6 +479,21 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        explode(source, x, y, z, radius, false, interaction);
+    }
+
+    /** Sounds heard only by this client are not played by the stand-in. */
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch,
+            boolean distanceDelay) {
+    }
+
+    /** The level's entities of the type that pass the predicate. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> List<T> getEntities(net.minecraft.world.entity.EntityType<T> type, Predicate<? super T> predicate) {
+        return entities.stream().filter(entity -> entity.getType() == type).map(entity -> (T) entity).filter(predicate).toList();
     }
 
     /** Explosions are not rebuilt: the call is accepted and changes nothing. */

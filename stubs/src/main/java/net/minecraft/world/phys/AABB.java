@@ -52,6 +52,33 @@ public class AABB {
                 maxX + Math.max(0.0D, vector.x), maxY + Math.max(0.0D, vector.y), maxZ + Math.max(0.0D, vector.z));
     }
 
+    public AABB expandTowards(double dx, double dy, double dz) {
+        return expandTowards(new Vec3(dx, dy, dz));
+    }
+
+    /** Where the segment from one point to another first enters the box, if it does (slab method). */
+    public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double enter = 0.0D;
+        double exit = 1.0D;
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] min = {minX, minY, minZ};
+        double[] max = {maxX, maxY, maxZ};
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(delta[axis]) < 1.0E-12D) {
+                if (start[axis] < min[axis] || start[axis] > max[axis]) {
+                    return java.util.Optional.empty();
+                }
+                continue;
+            }
+            double near = (min[axis] - start[axis]) / delta[axis];
+            double far = (max[axis] - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(near, far));
+            exit = Math.min(exit, Math.max(near, far));
+        }
+        return enter <= exit ? java.util.Optional.of(from.add(to.subtract(from).scale(enter))) : java.util.Optional.empty();
+    }
+
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }

@@ -141,7 +141,7 @@ public final class ItsAliveEntityTypes {
     public static final EntityType<AcidGlobEntity> ACID_GLOB = Registry.register(
             BuiltInRegistries.ENTITY_TYPE,
             ACID_GLOB_ID,
-            EntityType.Builder.of(AcidGlobEntity::new, MobCategory.MISC)
+            EntityType.Builder.<AcidGlobEntity>of(AcidGlobEntity::new, MobCategory.MISC)
                     .sized(0.28F, 0.28F)
                     .clientTrackingRange(8)
                     .updateInterval(2)

@@ -18,6 +18,13 @@ public abstract class Animal extends AgeableMob {
         return createMobAttributes();
     }
 
+    /** On grass, in light (sky light of 9 and up). */
+    public static boolean checkAnimalSpawnRules(EntityType<? extends Animal> type, net.minecraft.world.level.ServerLevelAccessor level,
+            net.minecraft.world.entity.EntitySpawnReason reason, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+        return level.getBlockState(pos.below()).is(net.minecraft.world.level.block.Blocks.GRASS_BLOCK)
+                && level.getLevel().getRawBrightness(pos, 0) > 8;
+    }
+
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {
         return super.mobInteract(player, hand);

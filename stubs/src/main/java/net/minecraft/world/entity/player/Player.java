@@ -238,6 +238,20 @@ public abstract class Player extends LivingEntity {
         return OptionalInt.empty();
     }
 
+    /** Creative players use blocks and items up without losing them. */
+    public boolean hasInfiniteMaterials() {
+        return getAbilities().instabuild;
+    }
+
+    /** Puts the stack in the inventory; false when some of it did not fit (it stays in the stack). */
+    public boolean addItem(ItemStack stack) {
+        return getInventory().add(stack);
+    }
+
+    /** A chat line from the server; the stand-in shows it only to server players. */
+    public void sendSystemMessage(Component message) {
+    }
+
     public void displayClientMessage(Component message, boolean overlay) {
     }
 

@@ -18,6 +18,10 @@ public record ApplyStatusEffectsConsumeEffect(List<MobEffectInstance> effects, f
             Codec.FLOAT.optionalFieldOf("probability", 1.0F).forGetter(ApplyStatusEffectsConsumeEffect::probability))
             .apply(instance, ApplyStatusEffectsConsumeEffect::new));
 
+    public ApplyStatusEffectsConsumeEffect(MobEffectInstance effect) {
+        this(List.of(effect), 1.0F);
+    }
+
     @Override
     public boolean apply(Level level, ItemStack stack, LivingEntity entity) {
         if (entity.getRandom().nextFloat() >= probability) {

@@ -102,6 +102,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state;
     }
 
+    /** The state's number, as the game sends it: the block's registry index (the stand-in numbers states by block). */
+    public static int getId(BlockState state) {
+        return state == null ? 0 : BuiltInRegistries.BLOCK.stream().toList().indexOf(state.getBlock());
+    }
+
+    /** Client-side ambient effects of the block (particles, sounds); not shown by the stand-in. */
+    public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
     /** Drops the stack as an item entity at the middle of the block. */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (!level.isClientSide() && !stack.isEmpty()) {

@@ -32,6 +32,10 @@ public class ValueInput {
         return primitive(key) ? Optional.of(json.get(key).getAsInt()) : Optional.empty();
     }
 
+    public byte getByteOr(String key, byte fallback) {
+        return (byte) getIntOr(key, fallback);
+    }
+
     public int getIntOr(String key, int fallback) {
         return getInt(key).orElse(fallback);
     }

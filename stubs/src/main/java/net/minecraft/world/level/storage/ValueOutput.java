@@ -32,6 +32,10 @@ public class ValueOutput {
         json.addProperty(key, value);
     }
 
+    public void putByte(String key, byte value) {
+        putInt(key, value);
+    }
+
     public void putInt(String key, int value) {
         json.addProperty(key, value);
     }

@@ -16,10 +16,19 @@ public class Chicken extends Animal {
     public float oFlapSpeed;
     public float oFlap;
     public int eggTime;
+    private net.minecraft.core.Holder<ChickenVariant> variant = ChickenVariant.TEMPERATE;
 
     public Chicken(EntityType<? extends Chicken> type, Level level) {
         super(type, level);
         this.eggTime = random.nextInt(6000) + 6000;
+    }
+
+    public net.minecraft.core.Holder<ChickenVariant> getVariant() {
+        return variant;
+    }
+
+    public void setVariant(net.minecraft.core.Holder<ChickenVariant> variant) {
+        this.variant = variant;
     }
 
     public static AttributeSupplier.Builder createAttributes() {

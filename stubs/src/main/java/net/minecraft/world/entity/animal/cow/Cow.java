@@ -18,12 +18,22 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class Cow extends Animal {
+    private net.minecraft.core.Holder<CowVariant> variant = CowVariant.TEMPERATE;
+
     public Cow(EntityType<? extends Cow> type, Level level) {
         super(type, level);
     }
 
     public static AttributeSupplier.Builder createAttributes() {
         return Animal.createAnimalAttributes().add(Attributes.MAX_HEALTH, 10.0D).add(Attributes.MOVEMENT_SPEED, 0.2D);
+    }
+
+    public net.minecraft.core.Holder<CowVariant> getVariant() {
+        return variant;
+    }
+
+    public void setVariant(net.minecraft.core.Holder<CowVariant> variant) {
+        this.variant = variant;
     }
 
     @Override

@@ -8,8 +8,19 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Monster {
+    private boolean baby;
+
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    public boolean isBaby() {
+        return baby;
+    }
+
+    public void setBaby(boolean baby) {
+        this.baby = baby;
     }
 
     public static AttributeSupplier.Builder createAttributes() {

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ItemSupplier;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -15,10 +16,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class ThrowableItemProjectile extends Entity implements ItemSupplier {
+public abstract class ThrowableItemProjectile extends Projectile implements ItemSupplier {
     private Entity owner;
     private ItemStack item = ItemStack.EMPTY;
 
@@ -42,6 +44,7 @@ public abstract class ThrowableItemProjectile extends Entity implements ItemSupp
         return item.isEmpty() ? new ItemStack(getDefaultItem()) : item;
     }
 
+    @Override
     public Entity getOwner() {
         return owner;
     }
@@ -51,8 +54,8 @@ public abstract class ThrowableItemProjectile extends Entity implements ItemSupp
     }
 
     /**
-     * Flies along its movement: the first block with collision on the way is hit (onHit), else it moves on and
-     * gravity pulls it down.
+     * Flies along its movement: the first block with collision on the way is hit (onHit), else the first living
+     * entity (not its owner) whose box the way crosses, else it moves on and gravity pulls it down.
      */
     @Override
     public void tick() {
@@ -60,6 +63,19 @@ public abstract class ThrowableItemProjectile extends Entity implements ItemSupp
         Vec3 from = position();
         Vec3 to = from.add(getDeltaMovement());
         BlockHitResult hit = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        if (hit.getType() == HitResult.Type.BLOCK) {
+            to = hit.getLocation();
+        }
+        Vec3 end = to;
+        java.util.Optional<EntityHitResult> entityHit = level().getEntities(this, getBoundingBox().expandTowards(getDeltaMovement()).inflate(0.3D),
+                        entity -> entity != owner && entity.isAlive() && entity.isPickable() && entity instanceof LivingEntity)
+                .stream()
+                .flatMap(entity -> entity.getBoundingBox().inflate(0.3D).clip(from, end).map(at -> new EntityHitResult(entity, at)).stream())
+                .min(java.util.Comparator.comparingDouble(entityHitResult -> entityHitResult.getLocation().distanceToSqr(from)));
+        if (entityHit.isPresent()) {
+            onHit(entityHit.get());
+            return;
+        }
         if (hit.getType() == HitResult.Type.BLOCK) {
             onHit(hit);
             return;
@@ -71,7 +87,15 @@ public abstract class ThrowableItemProjectile extends Entity implements ItemSupp
     protected void onHit(HitResult hit) {
         if (hit instanceof BlockHitResult blockHit) {
             onHitBlock(blockHit);
+            if (level() instanceof ServerLevel serverLevel) {
+                serverLevel.getBlockState(blockHit.getBlockPos()).onProjectileHit(serverLevel, serverLevel.getBlockState(blockHit.getBlockPos()), blockHit, this);
+            }
+        } else if (hit instanceof EntityHitResult entityHit) {
+            onHitEntity(entityHit);
         }
+    }
+
+    protected void onHitEntity(EntityHitResult hit) {
     }
 
     protected void onHitBlock(BlockHitResult hit) {

@@ -19,12 +19,25 @@ public final class ServerTickEvents {
                 }
             });
 
+    /** Fired after each level's tick (its block entities and entities). */
+    public static final Event<EndWorldTick> END_LEVEL_TICK = EventFactory.createArrayBacked(
+            EndWorldTick.class, listeners -> level -> {
+                for (EndWorldTick listener : listeners) {
+                    listener.onEndTick(level);
+                }
+            });
+
     private ServerTickEvents() {
     }
 
     @FunctionalInterface
     public interface StartTick {
         void onStartTick(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface EndWorldTick {
+        void onEndTick(net.minecraft.server.level.ServerLevel level);
     }
 
     @FunctionalInterface

@@ -1,0 +1,73 @@
+package fr.zalvilio.sanctuary26.itsalive.menu;
+
+import fr.zalvilio.sanctuary26.itsalive.culinary.block.entity.KitchenOvenBlockEntity;
+import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveFoodProcessing;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * The oven's menu: a 3x3 grid of ingredients, the fuel below it, the dish on the right, then the
+ * player's inventory. Its data is the progress, the active duration, the burn time and the burn duration.
+ */
+public final class KitchenOvenMenu extends AbstractContainerMenu {
+    private static final int INVENTORY_START = KitchenOvenBlockEntity.SIZE;
+    private final Container container;
+    private final ContainerData data;
+
+    /** The client's menu: empty slots and data, filled from the server's. */
+    public KitchenOvenMenu(int containerId, Inventory inventory) {
+        this(containerId, inventory, new SimpleContainer(KitchenOvenBlockEntity.SIZE), new SimpleContainerData(4));
+    }
+
+    public KitchenOvenMenu(int containerId, Inventory inventory, Container container, ContainerData data) {
+        super(ItsAliveFoodProcessing.KITCHEN_OVEN_MENU, containerId);
+        checkContainerDataCount(data, 4);
+        this.container = container;
+        this.data = data;
+        for (int slot = 0; slot < KitchenOvenBlockEntity.INPUT_SLOTS; slot++) {
+            addSlot(new Slot(container, slot, 30 + slot % 3 * 18, 17 + slot / 3 * 18));
+        }
+        addSlot(new Slot(container, KitchenOvenBlockEntity.FUEL_SLOT, 92, 53));
+        addSlot(new Slot(container, KitchenOvenBlockEntity.OUTPUT_SLOT, 124, 35) {
+            @Override
+            public boolean mayPlace(ItemStack stack) {
+                return false;
+            }
+        });
+        addStandardInventorySlots(inventory, 8, 84);
+        addDataSlots(data);
+    }
+
+    /** How far the current dish is, from 0 to 1. */
+    public float cookingProgress() {
+        int total = data.get(1);
+        return total <= 0 ? 0.0F : Math.min(1.0F, data.get(0) / (float) total);
+    }
+
+    /** How much of the current fuel is left, from 0 to 1. */
+    public float burnProgress() {
+        int duration = data.get(3);
+        return duration <= 0 ? 0.0F : Math.min(1.0F, data.get(2) / (float) duration);
+    }
+
+    /** Shift-click: the oven's slots go to the inventory; an inventory stack goes to the slot that takes it. */
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return moveSlotStack(index, stack -> index < INVENTORY_START
+                ? moveItemStackTo(stack, INVENTORY_START, slots.size(), true)
+                : moveItemStackTo(stack, 0, KitchenOvenBlockEntity.OUTPUT_SLOT, false));
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return container.stillValid(player);
+    }
+}
