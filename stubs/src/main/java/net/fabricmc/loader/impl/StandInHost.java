@@ -107,6 +107,9 @@ public final class StandInHost {
         current = this;
         net.minecraft.server.Bootstrap.bootStrap();
         FabricLoader.load(runDir).invokeEntrypoints(client);
+        if (client) {
+            Minecraft.getInstance().entityRenderDispatcher.onResourceManagerReload();
+        }
         server = client ? new IntegratedServer(runDir.resolve("world")) : new MinecraftServer(runDir.resolve("world"));
         for (Identifier dimension : dataIds("dimension")) {
             addLevel(dimension);

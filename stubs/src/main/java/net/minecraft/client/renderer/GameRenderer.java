@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
@@ -50,8 +51,8 @@ public class GameRenderer {
 
     /**
      * Draws the level of a frame, before the HUD: the camera follows the player, the lightmap and the fog are set up,
-     * then the hands are drawn with the light where the player stands, and the level's render stages run for the mods'
-     * listeners; the stand-in draws nothing itself.
+     * then the hands are drawn with the light where the player stands, the entities are submitted through their
+     * renderers, and the level's render stages run for the mods' listeners; the stand-in draws nothing itself.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
@@ -67,6 +68,9 @@ public class GameRenderer {
         PoseStack poseStack = new PoseStack();
         SubmitNodeCollector nothingDrawn = (pose, renderType, renderer) -> {
         };
+        for (Entity entity : minecraft.level.entitiesForRendering()) {
+            minecraft.entityRenderDispatcher.submit(entity, partialTick, poseStack, nothingDrawn);
+        }
         LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.invoker().beforeTranslucentTerrain(new LevelRenderContext() {
             @Override
             public PoseStack poseStack() {

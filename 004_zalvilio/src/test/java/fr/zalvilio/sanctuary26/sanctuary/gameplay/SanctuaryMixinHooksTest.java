@@ -2,9 +2,14 @@ package fr.zalvilio.sanctuary26.sanctuary.gameplay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.SanctuaryMod;
+import fr.zalvilio.sanctuary26.sanctuary.client.SanctuaryBannerCapeLayer;
+import fr.zalvilio.sanctuary26.sanctuary.client.SanctuaryCapeRenderState;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
 import fr.zalvilio.sanctuary26.sanctuary.shop.DeliveryBoxBlockEntity;
@@ -12,6 +17,9 @@ import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
 import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
 
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -60,5 +68,18 @@ class SanctuaryMixinHooksTest extends HostTest {
         assertEquals(SanctuaryDimensions.BACKROOM, player.level().dimension());
         assertTrue(player.getInventory().getItem(18).isEmpty());
         assertEquals(30, box.getItem(0).getCount());
+    }
+
+    @Test
+    void thePlayerRendererCarriesTheCapeLayerAndFillsItsStateWithTheEquippedCape() {
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        LivingEntityRenderer<ServerPlayer, ?, ?> renderer = (LivingEntityRenderer) host.client().entityRenderDispatcher.getRenderer(player);
+        assertTrue(renderer.layers().stream().anyMatch(SanctuaryBannerCapeLayer.class::isInstance));
+        host.tick(1);
+        assertNull(((SanctuaryCapeRenderState) renderer.createRenderState(player, 1.0F)).sanctuary$capeAppearance());
+        new SanctuaryCapeSlot(new SanctuaryCapeContainer(player), 0, 0)
+                .set(new ItemStack(BuiltInRegistries.ITEM.getValue(SanctuaryMod.id("moon_cape"))));
+        host.tick(1);
+        assertNotNull(((SanctuaryCapeRenderState) renderer.createRenderState(player, 1.0F)).sanctuary$capeAppearance());
     }
 }

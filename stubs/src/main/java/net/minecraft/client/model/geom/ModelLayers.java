@@ -4,6 +4,7 @@ package net.minecraft.client.model.geom;
 import net.minecraft.resources.Identifier;
 
 public final class ModelLayers {
+    public static final ModelLayerLocation PLAYER = new ModelLayerLocation(Identifier.withDefaultNamespace("player"), "main");
     public static final ModelLayerLocation CHICKEN = new ModelLayerLocation(Identifier.withDefaultNamespace("chicken"), "main");
 
     private ModelLayers() {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.1.2's EntityRendererProvider: makes a renderer from the bake context.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -14,7 +15,7 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         private final EntityModelSet modelSet;
         private final EquipmentLayerRenderer equipmentRenderer = new EquipmentLayerRenderer();
-        private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+        private final EntityRenderDispatcher entityRenderDispatcher = Minecraft.getInstance().entityRenderDispatcher;
 
         public Context(EntityModelSet modelSet) {
             this.modelSet = modelSet;

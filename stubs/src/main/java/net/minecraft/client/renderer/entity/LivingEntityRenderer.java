@@ -1,9 +1,12 @@
-// Stand-in for Minecraft 26.1.2's LivingEntityRenderer: a model and its layers; submits nothing.
+// Stand-in for Minecraft 26.1.2's LivingEntityRenderer: a model and its layers; its layers submit, the model draws nothing.
 package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.world.entity.LivingEntity;
@@ -37,5 +40,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.yRot = entity.getYRot();
         state.xRot = entity.getXRot();
         state.isBaby = entity.isBaby();
+    }
+
+    /** Each layer submits over the state, with its light and its rotations. */
+    @Override
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
+        for (RenderLayer<S, M> layer : layers) {
+            layer.submit(poseStack, collector, state.lightCoords, state, state.yRot, state.xRot);
+        }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Fabric API's EntityRendererRegistry: keeps each entity type's renderer provider; nothing is drawn.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -9,7 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 public final class EntityRendererRegistry {
-    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();
+    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
 
     private EntityRendererRegistry() {
     }
@@ -18,8 +19,8 @@ public final class EntityRendererRegistry {
         PROVIDERS.put(type, provider);
     }
 
-    /** The provider registered for the type, or null. */
-    public static EntityRendererProvider<?> provider(EntityType<?> type) {
-        return PROVIDERS.get(type);
+    /** The registered providers by entity type, in registration order. */
+    public static Map<EntityType<?>, EntityRendererProvider<?>> providers() {
+        return Collections.unmodifiableMap(PROVIDERS);
     }
 }
