@@ -49,6 +49,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(options);
+    private final net.minecraft.client.color.block.BlockColors blockColors = new net.minecraft.client.color.block.BlockColors();
     public final MouseHandler mouseHandler = new MouseHandler(this);
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public File gameDirectory = new File(".");
@@ -218,6 +219,10 @@ public class Minecraft {
                 }
             }
         }
+    }
+
+    public net.minecraft.client.color.block.BlockColors getBlockColors() {
+        return blockColors;
     }
 
     /** The client shuts down: CLIENT_STOPPING fires. */

@@ -66,6 +66,11 @@ public interface Holder<T> {
             return key;
         }
 
+        /** Adds the tags this entry belongs to (the data pack's tag files). */
+        public void bindTags(java.util.Collection<TagKey<T>> added) {
+            tags.addAll(added);
+        }
+
         @Override
         public T value() {
             return value;

@@ -56,6 +56,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -68,6 +69,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.tags.TagKey;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -109,11 +111,15 @@ public final class StandInHost {
         FabricLoader.load(runDir).invokeEntrypoints(client);
         if (client) {
             Minecraft.getInstance().entityRenderDispatcher.onResourceManagerReload();
+            net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
+                    .onClientStarted(Minecraft.getInstance());
         }
         server = client ? new IntegratedServer(runDir.resolve("world")) : new MinecraftServer(runDir.resolve("world"));
         for (Identifier dimension : dataIds("dimension")) {
             addLevel(dimension);
         }
+        loadTags();
+        server.getRecipeManager().load(dataJsons("recipe"));
         ResourceLoader.get(PackType.SERVER_DATA).reload(StandInHost::dataResources);
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext(), client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED);
@@ -394,6 +400,55 @@ public final class StandInHost {
         server.addLevel(key, dataDir -> new ServerLevel(server, key, dataDir, 0L,
                 type == null ? -64 : type.get("min_y").getAsInt(), type == null ? 384 : type.get("height").getAsInt(),
                 ServerLevel.noiseSettings(settings)));
+    }
+
+    /** The data/NS/FOLDER/PATH.json files on the class path by id NS:PATH, read as JSON objects. */
+    static Map<Identifier, JsonObject> dataJsons(String folder) {
+        Map<Identifier, JsonObject> files = new TreeMap<>();
+        dataResources(folder, id -> id.getPath().endsWith(".json")).forEach((id, resource) -> {
+            try (Reader reader = resource.openAsReader()) {
+                String path = id.getPath().substring(folder.length() + 1, id.getPath().length() - ".json".length());
+                files.put(Identifier.fromNamespaceAndPath(id.getNamespace(), path), JsonParser.parseReader(reader).getAsJsonObject());
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        });
+        return files;
+    }
+
+    /**
+     * Binds the tags of data/NS/tags/KIND/PATH.json (KIND block, item, fluid or entity_type) to the members of the
+     * registry: every file of a tag adds its "values" (ids, #tags, or {"id", "required"}); unknown optional ids
+     * are skipped.
+     */
+    private static void loadTags() {
+        Map<String, Registry<?>> registries = Map.of("block", BuiltInRegistries.BLOCK, "item", BuiltInRegistries.ITEM,
+                "fluid", BuiltInRegistries.FLUID, "entity_type", BuiltInRegistries.ENTITY_TYPE);
+        registries.forEach((kind, registry) -> bindTags(registry, dataJsons("tags/" + kind)));
+    }
+
+    private static <T> void bindTags(Registry<T> registry, Map<Identifier, JsonObject> files) {
+        Map<Identifier, java.util.Set<Identifier>> members = new TreeMap<>();
+        files.keySet().forEach(tag -> members.put(tag, resolveTag(tag, files, new java.util.HashSet<>())));
+        members.forEach((tag, ids) -> ids.forEach(id -> registry.get(id)
+                .ifPresent(holder -> holder.bindTags(List.of(TagKey.create(registry.key(), tag))))));
+    }
+
+    private static java.util.Set<Identifier> resolveTag(Identifier tag, Map<Identifier, JsonObject> files, java.util.Set<Identifier> seen) {
+        java.util.Set<Identifier> ids = new java.util.LinkedHashSet<>();
+        JsonObject file = files.get(tag);
+        if (file == null || !seen.add(tag)) {
+            return ids;
+        }
+        for (var value : file.getAsJsonArray("values")) {
+            String text = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (text.startsWith("#")) {
+                ids.addAll(resolveTag(Identifier.parse(text.substring(1)), files, seen));
+            } else {
+                ids.add(Identifier.parse(text));
+            }
+        }
+        return ids;
     }
 
     /** Reads data/NS/KIND/PATH.json from the class path, or null when there is none (e.g. a vanilla type). */

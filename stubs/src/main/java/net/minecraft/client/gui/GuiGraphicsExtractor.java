@@ -69,7 +69,20 @@ public class GuiGraphicsExtractor {
             int sourceWidth, int sourceHeight, int textureWidth, int textureHeight, int color) {
     }
 
+    /** Part of a sprite (u, v of its size) drawn at x, y. */
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int spriteWidth, int spriteHeight, int u, int v, int x, int y,
+            int width, int height) {
+    }
+
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+    }
+
+    /** Later elements are drawn over the earlier ones (the stand-in draws nothing). */
+    public void nextStratum() {
+    }
+
+    /** A stack's count and bars over its icon (not drawn). */
+    public void itemDecorations(Font font, ItemStack stack, int x, int y) {
     }
 
     public void item(ItemStack stack, int x, int y) {

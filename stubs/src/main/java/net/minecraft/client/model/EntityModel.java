@@ -8,4 +8,9 @@ public abstract class EntityModel<S extends EntityRenderState> extends Model<S> 
     protected EntityModel(ModelPart root) {
         super(root);
     }
+
+    /** With the render type it is drawn with (not used by the stand-in). */
+    protected EntityModel(ModelPart root, java.util.function.Function<net.minecraft.resources.Identifier, net.minecraft.client.renderer.rendertype.RenderType> renderType) {
+        super(root);
+    }
 }

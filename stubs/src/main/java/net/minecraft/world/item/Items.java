@@ -54,6 +54,20 @@ public final class Items {
     public static final Item COMPOSTER = registerBlock("composter", Blocks.COMPOSTER);
     public static final Item CAMPFIRE = registerBlock("campfire", Blocks.CAMPFIRE);
     public static final Item WRITABLE_BOOK = register("writable_book", new Item.Properties().stacksTo(1));
+    public static final Item WHEAT = register("wheat", new Item.Properties());
+    public static final Item SUGAR = register("sugar", new Item.Properties());
+    public static final Item POTATO = register("potato", new Item.Properties());
+    public static final Item CARROT = register("carrot", new Item.Properties());
+    public static final Item PUMPKIN = register("pumpkin", new Item.Properties());
+    public static final Item APPLE = register("apple", new Item.Properties());
+    public static final Item COD = register("cod", new Item.Properties());
+    public static final Item CHICKEN = register("chicken", new Item.Properties());
+    public static final Item MUTTON = register("mutton", new Item.Properties());
+    public static final Item BEEF = register("beef", new Item.Properties());
+    public static final Item BROWN_MUSHROOM = registerBlock("brown_mushroom", Blocks.BROWN_MUSHROOM);
+    public static final Item COCOA_BEANS = register("cocoa_beans", new Item.Properties());
+    public static final Item HONEY_BOTTLE = register("honey_bottle", new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE));
+    public static final Item MILK_BUCKET = register("milk_bucket", new Item.Properties().stacksTo(1));
 
     private Items() {
     }

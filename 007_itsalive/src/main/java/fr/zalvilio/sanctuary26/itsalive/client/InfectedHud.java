@@ -33,9 +33,10 @@ public final class InfectedHud {
         if (minecraft.player == null) {
             return;
         }
-        // The overlay needs blindness and nausea at the same time; either effect alone shows
-        // nothing.
-        if (minecraft.player.hasEffect(MobEffects.BLINDNESS) && minecraft.player.hasEffect(MobEffects.NAUSEA)) {
+        // The overlay shows while a vomiter's hit lasts, or with blindness and nausea at the same
+        // time; either effect alone shows nothing.
+        if (VomiterOverlayState.isActive()
+                || minecraft.player.hasEffect(MobEffects.BLINDNESS) && minecraft.player.hasEffect(MobEffects.NAUSEA)) {
             renderVomit(graphics);
         }
 

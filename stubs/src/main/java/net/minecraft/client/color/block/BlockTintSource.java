@@ -8,6 +8,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface BlockTintSource {
     int color(BlockState state);
 
+    /** The block state properties the tint depends on. */
+    default java.util.Set<net.minecraft.world.level.block.state.properties.Property<?>> relevantProperties() {
+        return java.util.Set.of();
+    }
+
     default int colorInWorld(BlockState state, BlockAndTintGetter level, BlockPos pos) {
         return color(state);
     }

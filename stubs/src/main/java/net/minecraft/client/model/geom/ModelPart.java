@@ -19,6 +19,21 @@ public final class ModelPart {
         this.children = children;
     }
 
+    public boolean hasChild(String name) {
+        return children.containsKey(name);
+    }
+
+    /** Moves and turns the pose to this part's position and rotation. */
+    public void translateAndRotate(com.mojang.blaze3d.vertex.PoseStack poseStack) {
+        poseStack.translate(x / 16.0F, y / 16.0F, z / 16.0F);
+        if (xRot != 0.0F || yRot != 0.0F || zRot != 0.0F) {
+            poseStack.mulPose(new org.joml.Quaternionf().rotationZYX(zRot, yRot, xRot));
+        }
+        if (xScale != 1.0F || yScale != 1.0F || zScale != 1.0F) {
+            poseStack.scale(xScale, yScale, zScale);
+        }
+    }
+
     public ModelPart getChild(String name) {
         ModelPart child = children.get(name);
         if (child == null) {

@@ -37,7 +37,8 @@ public abstract class AbstractBoatRenderer extends EntityRenderer<AbstractBoat, 
     }
 
     @Override
-    public void submit(BoatRenderState state, PoseStack poseStack, SubmitNodeCollector collector) {
+    public void submit(BoatRenderState state, PoseStack poseStack, SubmitNodeCollector collector,
+            net.minecraft.client.renderer.state.level.CameraRenderState camera) {
         model().setupAnim(state);
     }
 }

@@ -54,8 +54,12 @@ public class EntityRenderDispatcher {
                 new EntityModel<AvatarRenderState>(playerContext.bakeLayer(ModelLayers.PLAYER)) {
                 });
         EntityRendererProvider<Chicken> chicken = ChickenRenderer::new;
+        EntityRendererProvider<net.minecraft.world.entity.animal.cow.Cow> cow = CowRenderer::new;
+        EntityRendererProvider<net.minecraft.world.entity.monster.Creeper> creeper = CreeperRenderer::new;
         providers.putIfAbsent(EntityType.PLAYER, player);
         providers.putIfAbsent(EntityType.CHICKEN, chicken);
+        providers.putIfAbsent(EntityType.COW, cow);
+        providers.putIfAbsent(EntityType.CREEPER, creeper);
         providers.forEach((type, provider) -> {
             EntityRenderer<?, ?> renderer = provider.create(context);
             renderers.put(type, renderer);
@@ -78,7 +82,7 @@ public class EntityRenderDispatcher {
         EntityRenderer renderer = renderers.get(entity.getType());
         if (renderer != null) {
             EntityRenderState state = renderer.createRenderState(entity, partialTick);
-            renderer.submit(state, poseStack, collector);
+            renderer.submit(state, poseStack, collector, new net.minecraft.client.renderer.state.level.CameraRenderState());
         }
     }
 }

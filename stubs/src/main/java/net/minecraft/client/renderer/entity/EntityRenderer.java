@@ -2,6 +2,8 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.core.BlockPos;
@@ -55,6 +57,10 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         return entity.getDisplayName();
     }
 
-    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+    }
+
+    protected float getShadowRadius(S state) {
+        return shadowRadius;
     }
 }

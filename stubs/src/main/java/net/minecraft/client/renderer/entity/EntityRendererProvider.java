@@ -15,6 +15,8 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         private final EntityModelSet modelSet;
         private final EquipmentLayerRenderer equipmentRenderer = new EquipmentLayerRenderer();
+        private final net.minecraft.client.renderer.block.BlockModelResolver blockModelResolver =
+                new net.minecraft.client.renderer.block.BlockModelResolver();
         private final EntityRenderDispatcher entityRenderDispatcher = Minecraft.getInstance().entityRenderDispatcher;
 
         public Context(EntityModelSet modelSet) {
@@ -27,6 +29,10 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher getEntityRenderDispatcher() {
             return entityRenderDispatcher;
+        }
+
+        public net.minecraft.client.renderer.block.BlockModelResolver getBlockModelResolver() {
+            return blockModelResolver;
         }
 
         public EquipmentLayerRenderer getEquipmentRenderer() {

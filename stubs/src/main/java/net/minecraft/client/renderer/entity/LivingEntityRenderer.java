@@ -3,6 +3,9 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.resources.Identifier;
+
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.model.EntityModel;
@@ -42,11 +45,33 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.isBaby = entity.isBaby();
     }
 
-    /** Each layer submits over the state, with its light and its rotations. */
+    /** The model is scaled, then each layer submits over the state, with its light and its rotations. */
     @Override
-    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+        poseStack.pushPose();
+        scale(state, poseStack);
+        model.setupAnim(state);
         for (RenderLayer<S, M> layer : layers) {
             layer.submit(poseStack, collector, state.lightCoords, state, state.yRot, state.xRot);
         }
+        poseStack.popPose();
+    }
+
+    /** The texture the model is drawn with (the stand-in draws none). */
+    public Identifier getTextureLocation(S state) {
+        return null;
+    }
+
+    protected void scale(S state, PoseStack poseStack) {
+    }
+
+    /** The colour the model is tinted with: none (white). */
+    protected int getModelTint(S state) {
+        return -1;
+    }
+
+    /** The hurt-flash overlay coordinates: none while not hurt. */
+    public static int getOverlayCoords(LivingEntityRenderState state, float whiteOverlayProgress) {
+        return 655360;
     }
 }

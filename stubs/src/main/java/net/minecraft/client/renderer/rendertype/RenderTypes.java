@@ -7,6 +7,14 @@ public final class RenderTypes {
     private RenderTypes() {
     }
 
+    public static RenderType entityCutout(Identifier texture) {
+        return new RenderType("entity_cutout", texture);
+    }
+
+    public static RenderType eyes(Identifier texture) {
+        return new RenderType("eyes", texture);
+    }
+
     public static RenderType entityCutoutNoCull(Identifier texture) {
         return new RenderType("entity_cutout_no_cull", texture);
     }

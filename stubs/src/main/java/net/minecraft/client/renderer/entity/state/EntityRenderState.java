@@ -16,9 +16,14 @@ public class EntityRenderState {
     public int outlineColor;
     public Component nameTag;
     public Vec3 nameTagAttachment;
+    public boolean appearsGlowing;
     public int lightCoords;
     /** The leashes (ropes) drawn from this entity, or null. */
     public List<LeashState> leashStates;
+
+    public boolean appearsGlowing() {
+        return appearsGlowing;
+    }
 
     /** One straight leash segment: world ends, offset from the render origin, and light at both ends. */
     public static class LeashState {
