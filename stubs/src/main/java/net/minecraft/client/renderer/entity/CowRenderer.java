@@ -11,9 +11,14 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.cow.Cow;
 
-public class CowRenderer extends AgeableMobRenderer<Cow, CowRenderState, CowModel> {
+public class CowRenderer extends MobRenderer<Cow, CowRenderState, CowModel> {
+    private final CowModel adultModel;
+    private final CowModel babyModel;
+
     public CowRenderer(EntityRendererProvider.Context context) {
-        super(context, new CowModel(context.bakeLayer(ModelLayers.COW)), new CowModel(context.bakeLayer(ModelLayers.COW_BABY)), 0.7F);
+        super(context, new CowModel(context.bakeLayer(ModelLayers.COW)), 0.7F);
+        this.adultModel = model;
+        this.babyModel = new CowModel(context.bakeLayer(ModelLayers.COW_BABY));
     }
 
     @Override
@@ -32,8 +37,10 @@ public class CowRenderer extends AgeableMobRenderer<Cow, CowRenderState, CowMode
         return state.variant == null ? null : state.variant.modelAndTexture().asset();
     }
 
+    /** The baby model for a calf, the adult one otherwise. */
     @Override
     public void submit(CowRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+        model = state.isBaby ? babyModel : adultModel;
         super.submit(state, poseStack, collector, camera);
     }
 }
