@@ -27,6 +27,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.saveddata.WeatherData;
@@ -171,9 +172,20 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
         if (canHaveWeather()) {
             weatherData.tick(this);
         }
+        tickRandomBlocks(getGameRules().get(net.minecraft.world.level.gamerules.GameRules.RANDOM_TICK_SPEED));
         for (BlockEntity blockEntity : blockEntities()) {
             if (!blockEntity.isRemoved() && blockEntity.getBlockState().getBlock() instanceof EntityBlock block) {
                 tickBlockEntity(block, blockEntity);
+            }
+        }
+    }
+
+    /** Each block that ticks randomly gets a random tick with the chance speed in 4096 (the game's 3 per 16x16x16 section). */
+    private void tickRandomBlocks(int speed) {
+        for (BlockPos pos : blockPositions()) {
+            BlockState state = getBlockState(pos);
+            if (state.isRandomlyTicking() && getRandom().nextInt(4096) < speed) {
+                state.randomTick(this, pos, getRandom());
             }
         }
     }

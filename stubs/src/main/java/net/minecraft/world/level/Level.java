@@ -391,6 +391,11 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
+    /** The positions of the level's blocks other than air (a snapshot). */
+    public List<BlockPos> blockPositions() {
+        return blocks.keySet().stream().map(BlockPos::of).toList();
+    }
+
     public Collection<BlockEntity> blockEntities() {
         return List.copyOf(blockEntities.values());
     }

@@ -1,0 +1,109 @@
+package fr.zalvilio.sanctuary26.itsalive.agriculture;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveBlocks;
+import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveItems;
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** Crops, bushes and fruit trees grown by the level's ticks and picked by the player. */
+class AgricultureTest extends HostTest {
+    static List<Item> dropsAround(BlockPos pos) {
+        return overworld.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1.5D))
+                .stream().map(drop -> drop.getItem().getItem()).toList();
+    }
+
+    @Test
+    void aRipeTomatoIsPickedBackToAgeThreeAndItsUpperHalfFollows() {
+        BlockPos tomato = new BlockPos(30, 1, 30);
+        CropBlock crop = (CropBlock) ItsAliveBlocks.TOMATO_CROP;
+        overworld.setBlockAndUpdate(tomato, crop.getStateForAge(6));
+        crop.growCrops(overworld, tomato, overworld.getBlockState(tomato));
+        assertTrue(overworld.getBlockState(tomato.above()).is(ItsAliveBlocks.TOMATO_CROP_UPPER));
+        host.use(tomato, "minecraft:air", 1);
+        assertEquals(3, crop.getAge(overworld.getBlockState(tomato)));
+        assertTrue(overworld.getBlockState(tomato.above()).isAir());
+        assertTrue(dropsAround(tomato).contains(ItsAliveItems.TOMATO));
+    }
+
+    @Test
+    void beansGiveGreenPodsFromAgeFiveAndDryOnesWhenRipe() {
+        BlockPos beans = new BlockPos(32, 1, 30);
+        CropBlock crop = (CropBlock) ItsAliveBlocks.BEAN_CROP;
+        overworld.setBlockAndUpdate(beans, crop.getStateForAge(4));
+        host.use(beans, "minecraft:air", 1);
+        assertEquals(4, crop.getAge(overworld.getBlockState(beans)));
+        overworld.setBlockAndUpdate(beans, crop.getStateForAge(5));
+        host.use(beans, "minecraft:air", 1);
+        overworld.setBlockAndUpdate(beans, crop.getStateForAge(7));
+        host.use(beans, "minecraft:air", 1);
+        assertEquals(3, crop.getAge(overworld.getBlockState(beans)));
+        assertTrue(dropsAround(beans).containsAll(List.of(ItsAliveItems.GREEN_BEANS, ItsAliveItems.BEANS)));
+    }
+
+    @Test
+    void randomTicksGrowCropsInDaylightAndTheCoffeeBushIsPicked() {
+        BlockPos lettuce = new BlockPos(34, 1, 30);
+        Block crop = ItsAliveBlocks.LETTUCE_CROP;
+        overworld.setBlockAndUpdate(lettuce.below(), Blocks.FARMLAND.defaultBlockState());
+        overworld.setBlockAndUpdate(lettuce, crop.defaultBlockState());
+        overworld.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 4096);
+        host.tick(200);
+        overworld.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 3);
+        assertTrue(((CropBlock) crop).isMaxAge(overworld.getBlockState(lettuce)));
+
+        BlockPos coffee = new BlockPos(36, 1, 30);
+        overworld.setBlockAndUpdate(coffee, ItsAliveBlocks.COFFEE_BUSH.defaultBlockState().setValue(CoffeeBushBlock.AGE, 3));
+        host.use(coffee, "minecraft:air", 1);
+        assertEquals(1, overworld.getBlockState(coffee).getValue(CoffeeBushBlock.AGE));
+        assertTrue(dropsAround(coffee).contains(ItsAliveItems.COFFEE_CHERRIES));
+    }
+
+    @Test
+    void anOliveSaplingGrowsIntoATreeWithOliveLeavesThatFruit() {
+        BlockPos sapling = new BlockPos(40, 1, 30);
+        overworld.setBlockAndUpdate(sapling, ItsAliveBlocks.OLIVE_SAPLING.defaultBlockState());
+        for (int stage = 0; stage < 2; stage++) {
+            ((FruitTreeSaplingBlock) ItsAliveBlocks.OLIVE_SAPLING).advanceTree(overworld, sapling,
+                    overworld.getBlockState(sapling), overworld.getRandom());
+        }
+        assertFalse(overworld.getBlockState(sapling).is(ItsAliveBlocks.OLIVE_SAPLING));
+        BlockPos leaf = sapling.offset(1, 4, 0);
+        BlockState leaves = overworld.getBlockState(leaf);
+        assertTrue(leaves.is(ItsAliveBlocks.OLIVE_LEAVES));
+        assertEquals(1, leaves.getValue(LeavesBlock.DISTANCE));
+        overworld.setBlockAndUpdate(leaf, leaves.setValue(FruitLeavesBlock.FRUITING, true));
+        host.use(leaf, "minecraft:air", 1);
+        assertFalse(overworld.getBlockState(leaf).getValue(FruitLeavesBlock.FRUITING));
+        assertTrue(dropsAround(leaf).contains(ItsAliveItems.OLIVES));
+    }
+
+    @Test
+    void breakingGrassSometimesForagesASeedOfTheClimate() {
+        BlockPos grass = new BlockPos(44, 1, 30);
+        boolean foraged = false;
+        for (int attempt = 0; attempt < 400 && !foraged; attempt++) {
+            overworld.setBlockAndUpdate(grass, Blocks.SHORT_GRASS.defaultBlockState());
+            player.gameMode.destroyBlock(grass);
+            foraged = !dropsAround(grass).isEmpty();
+        }
+        assertTrue(foraged);
+    }
+}

@@ -1,0 +1,94 @@
+package fr.zalvilio.sanctuary26.itsalive.canaplia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.itsalive.canaplia.block.CanapliaHempCropBlock;
+import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveDataComponents;
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ComposterBlock;
+import net.minecraft.world.level.block.LecternBlock;
+import net.minecraft.world.level.block.entity.LecternBlockEntity;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** Canaplia's codex, pages, joints, composters, lectern and hemp, used by the player. */
+class CanapliaTest extends HostTest {
+    static void useInAir(ItemStack stack) {
+        player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, stack);
+        player.gameMode.useItem(player, overworld, stack, InteractionHand.MAIN_HAND);
+    }
+
+    @Test
+    void aReadPageTeachesOneVarietyAndAJointStartsItsEffects() {
+        int known = CanapliaKnowledgeData.get(server).personal(player.getUUID()).size();
+        ItemStack pages = new ItemStack(CanapliaContent.CODEX_PAGE, 2);
+        useInAir(pages);
+        assertEquals(known + 1, CanapliaKnowledgeData.get(server).personal(player.getUUID()).size());
+        assertEquals(1, pages.getCount());
+
+        ItemStack joints = new ItemStack(CanapliaContent.family(CanapliaVariantKey.COMMON).joint(), 2);
+        useInAir(joints);
+        assertEquals(1, joints.getCount());
+        host.tick(20);
+        assertTrue(player.hasEffect(MobEffects.SPEED));
+    }
+
+    @Test
+    void tenBudsOfOneVarietyFillAComposterThatGivesTheirResin() {
+        BlockPos composter = new BlockPos(20, 1, 20);
+        overworld.setBlockAndUpdate(composter, Blocks.COMPOSTER.defaultBlockState());
+        CanapliaContent.Family gold = CanapliaContent.family(CanapliaVariantKey.GOLD);
+        for (int bud = 0; bud < 10; bud++) {
+            host.use(composter, net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(gold.bud()).toString(), 1);
+        }
+        assertEquals(8, overworld.getBlockState(composter).getValue(ComposterBlock.LEVEL));
+        player.getInventory().clearContent();
+        host.use(composter, "minecraft:air", 1);
+        assertTrue(player.getInventory().contains(stack -> stack.is(gold.resin())));
+        assertEquals(0, overworld.getBlockState(composter).getValue(ComposterBlock.LEVEL));
+
+        host.use(composter, net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(gold.bud()).toString(), 1);
+        host.use(composter, net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(
+                CanapliaContent.family(CanapliaVariantKey.COMMON).bud()).toString(), 1);
+        assertTrue(host.shown().contains("message.canaplia.composter.mixed"));
+    }
+
+    @Test
+    void theCodexOnALecternIsInscribedAndTakenBackPlain() {
+        BlockPos lectern = new BlockPos(22, 1, 20);
+        overworld.setBlockAndUpdate(lectern, Blocks.LECTERN.defaultBlockState());
+        host.use(lectern, "canaplia:codex", 1);
+        assertTrue(overworld.getBlockState(lectern).getValue(LecternBlock.HAS_BOOK));
+        ItemStack book = ((LecternBlockEntity) overworld.getBlockEntity(lectern)).getBook();
+        assertNotNull(book.get(ItsAliveDataComponents.CANAPLIA_CODEX));
+        player.getInventory().clearContent();
+        player.setShiftKeyDown(true);
+        host.use(lectern, "minecraft:air", 1);
+        player.setShiftKeyDown(false);
+        assertFalse(overworld.getBlockState(lectern).getValue(LecternBlock.HAS_BOOK));
+        assertTrue(player.getInventory().contains(stack -> stack.is(CanapliaContent.CODEX)
+                && stack.get(ItsAliveDataComponents.CANAPLIA_CODEX) == null));
+    }
+
+    @Test
+    void aRipeHempGivesBudsOfItsVarietyAndGoesBackToAgeThree() {
+        BlockPos hemp = new BlockPos(24, 1, 20);
+        overworld.setBlockAndUpdate(hemp, CanapliaContent.HEMP_CROP.defaultBlockState()
+                .setValue(CanapliaHempCropBlock.AGE, 7).setValue(CanapliaHempCropBlock.VARIANT, CanapliaVariantKey.AMBER));
+        host.use(hemp, "minecraft:air", 1);
+        assertEquals(3, overworld.getBlockState(hemp).getValue(CanapliaHempCropBlock.AGE));
+        assertTrue(overworld.getEntitiesOfClass(ItemEntity.class, new AABB(hemp).inflate(1.0D))
+                .stream().anyMatch(drop -> drop.getItem().is(CanapliaContent.family(CanapliaVariantKey.AMBER).bud())));
+    }
+}
