@@ -39,6 +39,19 @@ public class CommandSourceStack {
         return player;
     }
 
+    /** The player who runs the command; a source without one fails the command. */
+    public ServerPlayer getPlayerOrException() throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        if (player == null) {
+            throw new com.mojang.brigadier.exceptions.CommandSyntaxException("A player is required to run this command here");
+        }
+        return player;
+    }
+
+    /** The level the command runs in: the player's, else the overworld. */
+    public net.minecraft.server.level.ServerLevel getLevel() {
+        return player != null ? player.level() : server.overworld();
+    }
+
     public String getTextName() {
         return textName;
     }

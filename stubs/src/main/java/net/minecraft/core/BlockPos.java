@@ -23,6 +23,19 @@ public class BlockPos extends Vec3i {
         this(other.getX(), other.getY(), other.getZ());
     }
 
+    /** Every position of the box between the two corners, x fastest, then z, then y. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
+        java.util.List<BlockPos> positions = new java.util.ArrayList<>();
+        for (int y = Math.min(first.getY(), second.getY()); y <= Math.max(first.getY(), second.getY()); y++) {
+            for (int z = Math.min(first.getZ(), second.getZ()); z <= Math.max(first.getZ(), second.getZ()); z++) {
+                for (int x = Math.min(first.getX(), second.getX()); x <= Math.max(first.getX(), second.getX()); x++) {
+                    positions.add(new BlockPos(x, y, z));
+                }
+            }
+        }
+        return positions;
+    }
+
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
@@ -139,6 +152,11 @@ public class BlockPos extends Vec3i {
             this.x = x;
             this.y = y;
             this.z = z;
+            return this;
+        }
+
+        public MutableBlockPos setY(int y) {
+            this.y = y;
             return this;
         }
 

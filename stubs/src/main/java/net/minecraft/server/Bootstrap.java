@@ -29,7 +29,7 @@ public final class Bootstrap {
         done = true;
         for (Class<?> holder : List.of(DataComponents.class, Fluids.class, Blocks.class, Items.class,
                 BlockEntityTypes.class, EntityType.class, Attributes.class, MobEffects.class, SoundEvents.class,
-                ParticleTypes.class, Stats.class)) {
+                ParticleTypes.class, Stats.class, net.minecraft.world.item.enchantment.Enchantments.class)) {
             try {
                 Class.forName(holder.getName(), true, holder.getClassLoader());
             } catch (ClassNotFoundException exception) {

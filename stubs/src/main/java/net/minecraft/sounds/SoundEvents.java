@@ -57,6 +57,7 @@ public final class SoundEvents {
     public static final SoundEvent SNIFFER_SNIFFING = register("entity.sniffer.sniffing");
     public static final SoundEvent SNOW_GOLEM_SHOOT = register("entity.snow_golem.shoot");
     public static final SoundEvent SPLASH_POTION_BREAK = register("entity.splash_potion.break");
+    public static final SoundEvent FIREWORK_ROCKET_BLAST = register("entity.firework_rocket.blast");
     public static final SoundEvent SQUID_SQUIRT = register("entity.squid.squirt");
     public static final SoundEvent STONE_BREAK = register("block.stone.break");
     public static final SoundEvent STONE_HIT = register("block.stone.hit");
@@ -73,6 +74,7 @@ public final class SoundEvents {
     public static final SoundEvent WOLF_ARMOR_CRACK = register("item.wolf_armor.crack");
     public static final SoundEvent WOLF_ARMOR_DAMAGE = register("item.wolf_armor.damage");
     public static final SoundEvent WOLF_ARMOR_REPAIR = register("item.wolf_armor.repair");
+    public static final Holder.Reference<SoundEvent> GENERIC_EXPLODE = registerForHolder("entity.generic.explode");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_WOLF = registerForHolder("item.armor.equip_wolf");
 
     private SoundEvents() {

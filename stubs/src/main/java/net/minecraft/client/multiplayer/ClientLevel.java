@@ -146,6 +146,10 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
             boolean distanceDelay) {
     }
 
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch,
+            boolean distanceDelay) {
+    }
+
     public void addBreakingBlockEffect(BlockPos pos, Direction face) {
     }
 }

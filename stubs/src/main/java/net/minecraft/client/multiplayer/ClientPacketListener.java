@@ -65,13 +65,21 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
         minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), 1.0F, false);
     }
 
-    /** The server opened a menu: its screen opens with the client's own menu, filled from the server's. */
+    /**
+     * The server opened a menu: its screen opens with the client's own menu, filled from the server's. An entity event
+     * is handled by the client's own copy of the entity.
+     */
     @Override
     public void handle(Packet<?> packet) {
         if (packet instanceof ClientboundOpenScreenPacket open) {
             MenuScreens.create(open.type(), minecraft, open.containerId(), open.title());
             if (minecraft.gui.screen() instanceof AbstractContainerScreen<?> screen) {
                 serverPlayer.containerMenu.syncTo(screen.getMenu());
+            }
+        } else if (packet instanceof net.minecraft.network.protocol.game.ClientboundEntityEventPacket event && minecraft.level != null) {
+            net.minecraft.world.entity.Entity copy = event.entity().copyForClient(minecraft.level);
+            if (copy != null) {
+                copy.handleEntityEvent(event.eventId());
             }
         }
     }

@@ -52,6 +52,12 @@ public final class DataComponents {
             register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
     public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", builder -> builder);
+    public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = register("enchantment_glint_override",
+            builder -> builder.persistent(Codec.BOOL));
+    public static final DataComponentType<net.minecraft.world.item.enchantment.ItemEnchantments> ENCHANTMENTS =
+            register("enchantments", builder -> builder);
+    public static final DataComponentType<net.minecraft.world.item.enchantment.ItemEnchantments> STORED_ENCHANTMENTS =
+            register("stored_enchantments", builder -> builder);
     public static final DataComponentType<Rarity> RARITY = register("rarity", builder -> builder);
     public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable", builder -> builder);
 

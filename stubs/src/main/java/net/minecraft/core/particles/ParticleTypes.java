@@ -18,6 +18,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType ENCHANT = register("enchant", new SimpleParticleType());
     public static final SimpleParticleType ENCHANTED_HIT = register("enchanted_hit", new SimpleParticleType());
     public static final SimpleParticleType END_ROD = register("end_rod", new SimpleParticleType());
+    public static final SimpleParticleType FIREWORK = register("firework", new SimpleParticleType());
     public static final SimpleParticleType EXPLOSION = register("explosion", new SimpleParticleType());
     public static final SimpleParticleType FALLING_NECTAR = register("falling_nectar", new SimpleParticleType());
     public static final SimpleParticleType FLAME = register("flame", new SimpleParticleType());
@@ -39,6 +40,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType SCRAPE = register("scrape", new SimpleParticleType());
     public static final SimpleParticleType SCULK_SOUL = register("sculk_soul", new SimpleParticleType());
     public static final SimpleParticleType SMALL_FLAME = register("small_flame", new SimpleParticleType());
+    public static final SimpleParticleType SNEEZE = register("sneeze", new SimpleParticleType());
     public static final SimpleParticleType SMOKE = register("smoke", new SimpleParticleType());
     public static final SimpleParticleType SNOWFLAKE = register("snowflake", new SimpleParticleType());
     public static final SimpleParticleType SONIC_BOOM = register("sonic_boom", new SimpleParticleType());
@@ -50,7 +52,11 @@ public final class ParticleTypes {
     public static final SimpleParticleType SQUID_INK = register("squid_ink", new SimpleParticleType());
     public static final SimpleParticleType TOTEM_OF_UNDYING = register("totem_of_undying", new SimpleParticleType());
     public static final SimpleParticleType WAX_ON = register("wax_on", new SimpleParticleType());
+    public static final SimpleParticleType WHITE_SMOKE = register("white_smoke", new SimpleParticleType());
     public static final SimpleParticleType WITCH = register("witch", new SimpleParticleType());
+    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>());
+    public static final ParticleType<ColorParticleOption> ENTITY_EFFECT = register("entity_effect", new ParticleType<>());
+    public static final ParticleType<ColorParticleOption> FLASH = register("flash", new ParticleType<>());
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>());
     public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<>());
 

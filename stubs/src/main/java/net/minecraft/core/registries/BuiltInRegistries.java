@@ -44,6 +44,12 @@ public final class BuiltInRegistries {
     public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE =
             create(Registries.DENSITY_FUNCTION_TYPE);
     public static final Registry<WorldClock> WORLD_CLOCK = create(Registries.WORLD_CLOCK);
+    public static final Registry<net.minecraft.world.level.levelgen.structure.StructureType<?>> STRUCTURE_TYPE =
+            create(Registries.STRUCTURE_TYPE);
+    public static final Registry<net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType> STRUCTURE_PIECE =
+            create(Registries.STRUCTURE_PIECE);
+    /** A data pack registry in the game; built in here, as all the stand-in's registries. */
+    public static final Registry<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENT = create(Registries.ENCHANTMENT);
 
     private BuiltInRegistries() {
     }

@@ -34,6 +34,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final ServerChunkCache chunkSource;
     private final WeatherData weatherData = new WeatherData();
+    private final net.minecraft.world.level.StructureManager structureManager = new net.minecraft.world.level.StructureManager();
 
     /** An overworld-shaped level (y -64..319) with the vanilla overworld noise settings and seed 0. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir) {
@@ -47,7 +48,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.dataStorage = new SavedDataStorage(dataDir);
         this.seed = seed;
-        this.chunkSource = new ServerChunkCache(new NoiseBasedChunkGenerator(new FixedBiomeSource(Biome.PLAINS), noiseSettings));
+        this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(new FixedBiomeSource(Biome.PLAINS), noiseSettings));
     }
 
     /** A reference to noise settings by id, e.g. minecraft:overworld or sanctuary:sanctuary. */
@@ -94,6 +95,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return dimensionType().hasSkyLight() && !dimensionType().hasCeiling();
     }
 
+    public net.minecraft.world.level.StructureManager structureManager() {
+        return structureManager;
+    }
+
     public ServerChunkCache getChunkSource() {
         return chunkSource;
     }
@@ -126,6 +131,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public Entity getEntity(java.util.UUID uuid) {
         return getAllEntities().stream().filter(entity -> uuid.equals(entity.getUUID())).findFirst().orElse(null);
+    }
+
+    /** Sends the entity's event to the clients of the level's players. */
+    public void broadcastEntityEvent(Entity entity, byte id) {
+        for (ServerPlayer player : players()) {
+            player.connection.send(new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(entity, id));
+        }
     }
 
     /** Particles are not shown by the stand-in; returns the number of players it was sent to: none. */

@@ -63,9 +63,16 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    /** A player's use of the stack in hand, in the air (not on a block): the item's own use; spectators use nothing. */
+    /**
+     * A player's use of the stack in hand, in the air (not on a block): spectators use nothing; UseItemCallback first
+     * (an answer other than PASS ends it), then the item's own use.
+     */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        return gameType == GameType.SPECTATOR ? InteractionResult.PASS : stack.use(level, player, hand);
+        if (gameType == GameType.SPECTATOR) {
+            return InteractionResult.PASS;
+        }
+        InteractionResult callback = net.fabricmc.fabric.api.event.player.UseItemCallback.EVENT.invoker().interact(player, level, hand);
+        return callback != InteractionResult.PASS ? callback : stack.use(level, player, hand);
     }
 
     /**

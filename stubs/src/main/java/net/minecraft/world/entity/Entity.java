@@ -150,6 +150,26 @@ public abstract class Entity {
     }
 
     /** A player uses this entity (right click); most entities do nothing. */
+    /** An event the server sent for this entity; the stand-in's entities handle none unless they say so. */
+    public void handleEntityEvent(byte id) {
+    }
+
+    /**
+     * The client's own copy of this server entity, as its spawn packet and data make it: the same type, uuid,
+     * position, rotation and saved data, in the client's level; null for a type that is not built from a factory.
+     */
+    public Entity copyForClient(Level clientLevel) {
+        Entity copy = type.create(clientLevel, EntitySpawnReason.LOAD);
+        if (copy != null) {
+            copy.uuid = uuid;
+            copy.snapTo(position.x, position.y, position.z, yRot, xRot);
+            ValueOutput data = new ValueOutput();
+            addAdditionalSaveData(data);
+            copy.readAdditionalSaveData(new ValueInput(data.json()));
+        }
+        return copy;
+    }
+
     public InteractionResult interact(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
     }
@@ -331,6 +351,11 @@ public abstract class Entity {
 
     public Vec3 getEyePosition(float partialTick) {
         return getEyePosition();
+    }
+
+    /** Poses are not modelled: every pose has the type's dimensions. */
+    public EntityDimensions getDimensions(Pose pose) {
+        return type.getDimensions();
     }
 
     public AABB getBoundingBox() {

@@ -5,4 +5,10 @@ public record EntityDimensions(float width, float height, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) {
         return new EntityDimensions(width, height, false);
     }
+
+    /** The box of these dimensions standing at the position (its bottom centre). */
+    public net.minecraft.world.phys.AABB makeBoundingBox(net.minecraft.world.phys.Vec3 position) {
+        return new net.minecraft.world.phys.AABB(position.x - width / 2.0D, position.y, position.z - width / 2.0D,
+                position.x + width / 2.0D, position.y + height, position.z + width / 2.0D);
+    }
 }

@@ -5,5 +5,6 @@ public enum EntitySpawnReason {
     NATURAL,
     COMMAND,
     SPAWN_ITEM_USE,
-    TRIGGERED
+    TRIGGERED,
+    LOAD
 }

@@ -37,11 +37,21 @@ public class EntityType<T extends Entity> {
     public static final EntityType<DragonFireball> DRAGON_FIREBALL =
             register("dragon_fireball", Builder.<DragonFireball>createNothing(MobCategory.MISC).sized(1.0F, 1.0F));
     public static final EntityType<FireworkRocketEntity> FIREWORK_ROCKET =
-            register("firework_rocket", Builder.<FireworkRocketEntity>createNothing(MobCategory.MISC).sized(0.25F, 0.25F));
+            register("firework_rocket", Builder.<FireworkRocketEntity>of(FireworkRocketEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<EvokerFangs> EVOKER_FANGS =
             register("evoker_fangs", Builder.<EvokerFangs>createNothing(MobCategory.MISC).sized(0.5F, 0.8F));
     public static final EntityType<Zombie> ZOMBIE =
             register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.monster.skeleton.Skeleton> SKELETON = register("skeleton",
+            Builder.<net.minecraft.world.entity.monster.skeleton.Skeleton>of(net.minecraft.world.entity.monster.skeleton.Skeleton::new,
+                    MobCategory.MONSTER).sized(0.6F, 1.99F));
+    public static final EntityType<net.minecraft.world.entity.monster.spider.Spider> SPIDER = register("spider",
+            Builder.<net.minecraft.world.entity.monster.spider.Spider>of(net.minecraft.world.entity.monster.spider.Spider::new,
+                    MobCategory.MONSTER).sized(1.4F, 0.9F));
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB =
+            register("experience_orb", Builder.<ExperienceOrb>createNothing(MobCategory.MISC).sized(0.5F, 0.5F));
+    public static final EntityType<net.minecraft.world.entity.item.PrimedTnt> TNT =
+            register("tnt", Builder.<net.minecraft.world.entity.item.PrimedTnt>createNothing(MobCategory.MISC).sized(0.98F, 0.98F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -64,6 +74,16 @@ public class EntityType<T extends Entity> {
     /** The new entity, or null for types that are not built from a factory (players, projectiles with owners). */
     public T create(Level level, EntitySpawnReason reason) {
         return factory.create(this, level);
+    }
+
+    /** Creates the entity at the bottom centre of the position and adds it to the level; null if none is built. */
+    public T spawn(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, EntitySpawnReason reason) {
+        T entity = create(level, reason);
+        if (entity != null) {
+            entity.snapTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, 0.0F, 0.0F);
+            level.addFreshEntity(entity);
+        }
+        return entity;
     }
 
     public MobCategory getCategory() {

@@ -5,6 +5,9 @@ import net.minecraft.world.entity.animal.chicken.Chicken;
 
 public final class EntityTypes {
     public static final EntityType<Chicken> CHICKEN = EntityType.CHICKEN;
+    public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE = EntityType.ZOMBIE;
+    public static final EntityType<net.minecraft.world.entity.monster.skeleton.Skeleton> SKELETON = EntityType.SKELETON;
+    public static final EntityType<net.minecraft.world.entity.monster.spider.Spider> SPIDER = EntityType.SPIDER;
 
     private EntityTypes() {
     }

@@ -237,6 +237,15 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+    /** The head's own turn is not modelled: the entity turns as a whole. */
+    public void setYHeadRot(float yHeadRot) {
+        setYRot(yHeadRot);
+    }
+
     /** Ageing is not modelled: every entity is grown. */
     public boolean isBaby() {
         return false;

@@ -16,6 +16,7 @@ public abstract class Mob extends LivingEntity {
     private final Set<EquipmentSlot> guaranteedDrops = EnumSet.noneOf(EquipmentSlot.class);
     private LivingEntity target;
     private boolean aggressive;
+    private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -44,6 +45,11 @@ public abstract class Mob extends LivingEntity {
 
     public void setAggressive(boolean aggressive) {
         this.aggressive = aggressive;
+    }
+
+    /** AI is not rebuilt: the flag is only kept. */
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
     }
 
     public void setGuaranteedDrop(EquipmentSlot slot) {

@@ -37,6 +37,23 @@ public final class Items {
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F, false),
             new Consumable(1.6F, List.of())));
     public static final Item CLOCK = register("clock", new Item.Properties());
+    public static final Item DANDELION = registerBlock("dandelion", Blocks.DANDELION);
+    public static final Item COOKED_BEEF = register("cooked_beef", new Item.Properties().food(new FoodProperties(8, 12.8F, false),
+            new Consumable(1.6F, List.of())));
+    public static final Item REDSTONE = register("redstone", new Item.Properties());
+    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item.Properties().stacksTo(1));
+    public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple", new Item.Properties());
+    public static final Item ELYTRA = register("elytra", new Item.Properties().durability(432));
+    public static final Item DIAMOND_SWORD = register("diamond_sword", new Item.Properties().durability(1561));
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item.Properties().durability(1561));
+    public static final Item DIAMOND_AXE = register("diamond_axe", new Item.Properties().durability(1561));
+    public static final Item DIAMOND_SHOVEL = register("diamond_shovel", new Item.Properties().durability(1561));
+    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item.Properties().durability(2031));
+    public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item.Properties().stacksTo(1));
+    public static final Item EGG = register("egg", new Item.Properties().stacksTo(16));
+    public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item.Properties());
+    public static final Item SPIDER_EYE = register("spider_eye", new Item.Properties());
+    public static final Item POISONOUS_POTATO = register("poisonous_potato", new Item.Properties());
     public static final Item CHICKEN_SPAWN_EGG = registerSpawnEgg("chicken_spawn_egg", EntityType.CHICKEN);
 
     private Items() {

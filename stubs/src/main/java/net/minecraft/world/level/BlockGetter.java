@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public interface BlockGetter {
+public interface BlockGetter extends LevelHeightAccessor {
     BlockState getBlockState(BlockPos pos);
 
     BlockEntity getBlockEntity(BlockPos pos);
@@ -17,7 +17,7 @@ public interface BlockGetter {
 
     int getHeight();
 
-    /** The highest buildable y, inclusive. */
+    @Override
     default int getMaxY() {
         return getMinY() + getHeight() - 1;
     }

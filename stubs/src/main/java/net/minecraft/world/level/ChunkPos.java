@@ -16,6 +16,27 @@ public record ChunkPos(int x, int z) {
         return z << 4;
     }
 
+    public int getMaxBlockX() {
+        return getMinBlockX() + 15;
+    }
+
+    public int getMaxBlockZ() {
+        return getMinBlockZ() + 15;
+    }
+
+    public int getMiddleBlockX() {
+        return getMinBlockX() + 7;
+    }
+
+    public int getMiddleBlockZ() {
+        return getMinBlockZ() + 7;
+    }
+
+    /** x in the low 32 bits, z in the high ones. */
+    public long pack() {
+        return (x & 0xFFFFFFFFL) | ((long) z << 32);
+    }
+
     public int getBlockX(int offset) {
         return getMinBlockX() + offset;
     }

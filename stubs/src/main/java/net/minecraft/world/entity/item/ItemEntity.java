@@ -32,6 +32,11 @@ public class ItemEntity extends Entity {
         this.item = stack;
     }
 
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
+        this(level, x, y, z, stack);
+        setDeltaMovement(dx, dy, dz);
+    }
+
     @Override
     public void tick() {
         super.tick();

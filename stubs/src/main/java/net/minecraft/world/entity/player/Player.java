@@ -83,6 +83,11 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    /** The player's luck attribute (the Luck effect's bonus is not modelled). */
+    public float getLuck() {
+        return (float) getAttributeValue(Attributes.LUCK);
+    }
+
     public Abilities getAbilities() {
         return abilities;
     }
@@ -254,8 +259,13 @@ public abstract class Player extends LivingEntity {
     public void awardStat(Stat<?> stat) {
     }
 
-    /** The player uses an entity (right click on it). */
+    /** The player uses an entity (right click on it): UseEntityCallback first, as Fabric's hook does, then the entity. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        InteractionResult callback = net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker()
+                .interact(this, level(), hand, entity, null);
+        if (callback != InteractionResult.PASS) {
+            return callback;
+        }
         return entity.interact(this, hand);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's FireworkRocketEntity: a rocket that rises for its flight duration, then is gone (no explosion is drawn).
+// Stand-in for Minecraft 26.1.2's FireworkRocketEntity: a rocket that rises until its lifetime is over, then bursts (event 17 to the clients; the burst's damage is not rebuilt).
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.core.component.DataComponents;
@@ -14,8 +14,13 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class FireworkRocketEntity extends Entity implements ItemSupplier {
-    private final ItemStack rocket;
-    private final int lifetime;
+    private ItemStack rocket = ItemStack.EMPTY;
+    private int life;
+    private int lifetime;
+
+    public FireworkRocketEntity(EntityType<? extends FireworkRocketEntity> type, Level level) {
+        super(type, level);
+    }
 
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack rocket) {
         super(EntityType.FIREWORK_ROCKET, level);
@@ -30,13 +35,20 @@ public class FireworkRocketEntity extends Entity implements ItemSupplier {
         return rocket;
     }
 
+    /** Rises half a block a tick; on the server, once life passes lifetime, it bursts and is gone. */
     @Override
     public void tick() {
         super.tick();
         setPos(position().add(0.0D, 0.5D, 0.0D));
-        if (tickCount > lifetime) {
+        life++;
+        if (level() instanceof ServerLevel level && life > lifetime) {
+            level.broadcastEntityEvent(this, (byte) 17);
             discard();
         }
+    }
+
+    /** Event 17 is the burst; its vanilla particles are not made by the stand-in client. */
+    public void handleEntityEvent(byte id) {
     }
 
     @Override
@@ -45,10 +57,18 @@ public class FireworkRocketEntity extends Entity implements ItemSupplier {
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
+        rocket = input.read("FireworksItem", ItemStack.CODEC).orElse(ItemStack.EMPTY);
+        life = input.getIntOr("Life", 0);
+        lifetime = input.getIntOr("LifeTime", 0);
     }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+        if (!rocket.isEmpty()) {
+            output.store("FireworksItem", ItemStack.CODEC, rocket);
+        }
+        output.putInt("Life", life);
+        output.putInt("LifeTime", lifetime);
     }
 
     @Override

@@ -37,6 +37,10 @@ public class UseOnContext {
         return hitResult.getBlockPos();
     }
 
+    public net.minecraft.world.phys.Vec3 getClickLocation() {
+        return hitResult.getLocation();
+    }
+
     public Direction getClickedFace() {
         return hitResult.getDirection();
     }

@@ -81,6 +81,9 @@ public final class Blocks {
     public static final Block MANGROVE_LEAVES = register("mangrove_leaves", LeavesBlock::new, Properties.of().strength(0.2F, 0.2F));
     public static final Block DIRT_PATH = register("dirt_path", Block::new, Properties.of().strength(0.65F, 0.65F));
     public static final Block FARMLAND = register("farmland", Block::new, Properties.of().strength(0.6F, 0.6F));
+    public static final Block CAVE_AIR = register("cave_air", Block::new, Properties.of().air());
+    public static final Block SPAWNER = register("spawner", SpawnerBlock::new, Properties.of().strength(5.0F, 5.0F));
+    public static final Block IRON_CHAIN = register("iron_chain", Block::new, Properties.of().strength(5.0F, 6.0F));
     public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", Block::new, Properties.of().strength(2.0F, 2.0F));
     public static final Block MOSS_BLOCK = register("moss_block", Block::new, Properties.of().strength(0.1F, 0.1F));
     public static final Block MYCELIUM = register("mycelium", Block::new, Properties.of().strength(0.6F, 0.6F));

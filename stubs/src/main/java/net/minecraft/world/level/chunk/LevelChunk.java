@@ -28,6 +28,26 @@ public class LevelChunk {
         return level.getBlockState(pos);
     }
 
+    /** The stand-in saves no chunks: a chunk changed outside of its level's blocks has nothing more to write. */
+    public void markUnsaved() {
+    }
+
+    /** Whether a structure has a piece in this chunk. */
+    public boolean hasAnyStructureReferences() {
+        return level instanceof net.minecraft.server.level.ServerLevel server
+                && !server.structureManager().startsForStructure(pos, structure -> true).isEmpty();
+    }
+
+    /** The structures that started in this chunk, with their starts. */
+    public java.util.Map<net.minecraft.world.level.levelgen.structure.Structure, net.minecraft.world.level.levelgen.structure.StructureStart> getAllStarts() {
+        java.util.Map<net.minecraft.world.level.levelgen.structure.Structure, net.minecraft.world.level.levelgen.structure.StructureStart> starts =
+                new java.util.LinkedHashMap<>();
+        if (level instanceof net.minecraft.server.level.ServerLevel server) {
+            server.structureManager().startsIn(pos).forEach(start -> starts.put(start.getStructure(), start));
+        }
+        return starts;
+    }
+
     /** Whether this is an empty placeholder chunk (see EmptyLevelChunk). */
     public boolean isEmpty() {
         return false;

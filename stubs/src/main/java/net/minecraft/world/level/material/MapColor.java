@@ -14,6 +14,8 @@ public final class MapColor {
     public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
     public static final MapColor COLOR_PINK = new MapColor(20, 0xF27FA5);
     public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
+    public static final MapColor GOLD = new MapColor(30, 0xFAEE4D);
+    public static final MapColor COLOR_BROWN = new MapColor(26, 0x664C33);
     public static final MapColor STONE = new MapColor(11, 0x707070);
 
     public final int id;

@@ -13,6 +13,7 @@ public final class Attributes {
     public static final Holder<Attribute> MAX_ABSORPTION = register("max_absorption", 0.0D, 0.0D, 2048.0D);
     public static final Holder<Attribute> BLOCK_BREAK_SPEED = register("block_break_speed", 1.0D, 0.0D, 1024.0D);
     public static final Holder<Attribute> BLOCK_INTERACTION_RANGE = register("block_interaction_range", 4.5D, 0.0D, 64.0D);
+    public static final Holder<Attribute> LUCK = register("luck", 0.0D, -1024.0D, 1024.0D);
     public static final Holder<Attribute> ARMOR = register("armor", 0.0D, 0.0D, 30.0D);
 
     /** The attributes every living entity carries in the stand-in. */

@@ -2,6 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.ContainerUser;
@@ -13,6 +19,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends BaseContainerBlockEntity implements MenuProvider {
     private int openCount;
+    private ResourceKey<LootTable> lootTable;
+    private long lootTableSeed;
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super(BlockEntityTypes.CHEST, pos, state, 27);
@@ -34,6 +42,33 @@ public class ChestBlockEntity extends BaseContainerBlockEntity implements MenuPr
     @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
         return new ChestMenu(containerId, inventory, this, 3);
+    }
+
+    /** The loot table that fills the chest when first opened (filling is not rebuilt: loot tables are not loaded). */
+    public void setLootTable(ResourceKey<LootTable> lootTable, long seed) {
+        this.lootTable = lootTable;
+        this.lootTableSeed = seed;
+        setChanged();
+    }
+
+    public ResourceKey<LootTable> getLootTable() {
+        return lootTable;
+    }
+
+    @Override
+    protected void saveAdditional(ValueOutput output) {
+        super.saveAdditional(output);
+        if (lootTable != null) {
+            output.putString("LootTable", lootTable.identifier().toString());
+            output.putLong("LootTableSeed", lootTableSeed);
+        }
+    }
+
+    @Override
+    protected void loadAdditional(ValueInput input) {
+        super.loadAdditional(input);
+        lootTable = input.getString("LootTable").map(id -> ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(id))).orElse(null);
+        lootTableSeed = input.getLongOr("LootTableSeed", 0L);
     }
 
     public int getOpenCount() {

@@ -148,6 +148,11 @@ public final class BlockState {
         return blocksMotion() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
     }
 
+    /** Shapes are not rebuilt: a block that blocks motion counts as solid. */
+    public boolean isSolid() {
+        return blocksMotion();
+    }
+
     public boolean blocksMotion() {
         return block.properties().hasCollision() && !isAir();
     }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 26.1.2's Position: a point in the world (where a dispenser fires from).
+package net.minecraft.core;
+
+public interface Position {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 26.1.2's ButtonBlock: a button, POWERED while pressed (its release after a delay is not rebuilt).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class ButtonBlock extends Block {
+    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
+
+    public ButtonBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().withProperty(POWERED, false));
+    }
+
+    public void press(BlockState state, Level level, BlockPos pos, Player player) {
+        level.setBlock(pos, state.setValue(POWERED, true), UPDATE_ALL);
+    }
+}
