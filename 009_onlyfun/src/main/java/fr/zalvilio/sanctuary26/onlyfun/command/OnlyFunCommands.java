@@ -84,6 +84,9 @@ public final class OnlyFunCommands {
     private static int roll(CommandSourceStack source, OnlyFunSource lootSource) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
         OnlyFunOutcome outcome = OnlyFunGenerator.roll(source.getLevel(), player.blockPosition(), player, lootSource);
+        if (outcome == null) {
+            return 0;
+        }
         source.sendSuccess(() -> Component.translatable("command.onlyfun.roll", outcome.id(), outcome.rarity().name()), false);
         // The command result is the rarity tier of the outcome.
         return outcome.rarity().tier();

@@ -92,7 +92,9 @@ public final class OnlyFunGenerator {
     /**
      * Order matters: the opening effects play before the action, so they happen even when the
      * action throws. A failed action is logged and replaced with four bread and a red message, but
-     * the roll is still recorded under the chosen outcome.
+     * the roll is still recorded under the chosen outcome. When the source has no available outcome
+     * (its items' mods are absent), the player gets the same bread and message, nothing is recorded
+     * and null is returned.
      */
     public static OnlyFunOutcome roll(ServerLevel level, BlockPos pos, ServerPlayer player, OnlyFunSource source) {
         OnlyFunData data = OnlyFunData.get(level.getServer());
@@ -101,6 +103,11 @@ public final class OnlyFunGenerator {
         // BlockPos.
         OnlyFunRollContext context = new OnlyFunRollContext(level, pos.immutable(), player, level.getRandom(), source, history.dryStreak());
         OnlyFunOutcome outcome = pick(context);
+        if (outcome == null) {
+            give(context, Items.BREAD, 4);
+            player.sendSystemMessage(Component.translatable("message.onlyfun.outcome_failed").withStyle(ChatFormatting.RED));
+            return null;
+        }
         openingEffects(context, outcome.rarity());
         try {
             outcome.action().apply(context);
@@ -146,7 +153,8 @@ public final class OnlyFunGenerator {
     /**
      * Lucky blocks get a 1 in ANOMALY_DENOMINATOR draw that chooses uniformly among available
      * ANOMALOUS outcomes, ignoring their weights. If none is available, it falls through to the
-     * normal weighted pick. Other sources never consume that extra random draw.
+     * normal weighted pick. Other sources never consume that extra random draw. Null when the source
+     * has no available outcome.
      */
     private static OnlyFunOutcome pick(OnlyFunRollContext context) {
         if (context.source() == OnlyFunSource.LUCKY_BLOCK
@@ -163,6 +171,9 @@ public final class OnlyFunGenerator {
                 .filter(context.source()::permits)
                 .filter(outcome -> outcome.availableFor(context))
                 .toList();
+        if (available.isEmpty()) {
+            return null;
+        }
         return OnlyFunPicker.pick(
                 available,
                 context.random(),
