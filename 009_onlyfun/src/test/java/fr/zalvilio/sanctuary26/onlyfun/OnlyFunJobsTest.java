@@ -8,10 +8,14 @@ import fr.zalvilio.sanctuary26.onlyfun.abjection.AbjectionRegistries;
 import fr.zalvilio.sanctuary26.onlyfun.item.SkinFacePortrait;
 import fr.zalvilio.sanctuary26.onlyfun.policy.OnlyFunItemPolicy;
 import fr.zalvilio.sanctuary26.onlyfun.registry.OnlyFunCreativeTab;
+import fr.zalvilio.sanctuary26.onlyfun.shop.ShopCatalogCsvExporter;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.shop.ShopOffer;
 import fr.zalvilio.sanctuary26.sanctuary.shop.ShopOfferCatalog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -101,6 +105,18 @@ class OnlyFunJobsTest extends HostTest {
         List<ShopOffer> flash = ShopOfferCatalog.flashOffers(server);
         assertEquals(9, flash.size());
         assertTrue(flash.stream().allMatch(offer -> all.contains(offer.itemId()) && !offer.itemId().endsWith("magic_carpet")));
+    }
+
+    @Test
+    void theExportedCatalogueHasTheBundledRowsOfEveryOffer() throws Exception {
+        List<String> exported = Files.readAllLines(Path.of(System.getProperty(ShopCatalogCsvExporter.EXPORT_PROPERTY)));
+        List<String> bundled = new String(getClass().getResourceAsStream("/data/onlyfun/shop/shop_catalog.csv").readAllBytes(),
+                StandardCharsets.UTF_8).lines().toList();
+        assertEquals(bundled.getFirst(), exported.getFirst());
+        assertEquals(ShopOfferCatalog.allOffers().size(), exported.size() - 1);
+        for (String row : exported.subList(1, exported.size())) {
+            assertTrue(bundled.stream().anyMatch(line -> line.startsWith(row)), row);
+        }
     }
 
     @Test
