@@ -48,6 +48,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine(this);
     public final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(options);
     private final net.minecraft.client.color.block.BlockColors blockColors = new net.minecraft.client.color.block.BlockColors();
     public final MouseHandler mouseHandler = new MouseHandler(this);

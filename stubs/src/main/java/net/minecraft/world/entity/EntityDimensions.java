@@ -10,4 +10,10 @@ public record EntityDimensions(float width, float height, boolean fixed) {
     public EntityDimensions scale(float factor) {
         return fixed || factor == 1.0F ? this : new EntityDimensions(width * factor, height * factor, false);
     }
+
+    /** The box of these dimensions standing at the position (its bottom centre). */
+    public net.minecraft.world.phys.AABB makeBoundingBox(net.minecraft.world.phys.Vec3 position) {
+        return new net.minecraft.world.phys.AABB(position.x - width / 2.0D, position.y, position.z - width / 2.0D,
+                position.x + width / 2.0D, position.y + height, position.z + width / 2.0D);
+    }
 }

@@ -9,5 +9,6 @@ public enum EntitySpawnReason {
     BREEDING,
     CHUNK_GENERATION,
     EVENT,
-    SPAWNER
+    SPAWNER,
+    LOAD
 }

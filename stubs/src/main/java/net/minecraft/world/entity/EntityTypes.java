@@ -10,6 +10,9 @@ public final class EntityTypes {
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = EntityType.LIGHTNING_BOLT;
     public static final EntityType<Entity> PHANTOM = EntityType.PHANTOM;
     public static final EntityType<Entity> BEE = EntityType.BEE;
+    public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE = EntityType.ZOMBIE;
+    public static final EntityType<net.minecraft.world.entity.monster.skeleton.Skeleton> SKELETON = EntityType.SKELETON;
+    public static final EntityType<net.minecraft.world.entity.monster.spider.Spider> SPIDER = EntityType.SPIDER;
 
     private EntityTypes() {
     }

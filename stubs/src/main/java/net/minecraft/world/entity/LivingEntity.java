@@ -117,10 +117,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
                 .getType() == HitResult.Type.MISS;
     }
 
-    public void setYBodyRot(float yBodyRot) {
-        this.yBodyRot = yBodyRot;
-    }
-
     protected float getSoundVolume() {
         return 1.0F;
     }
@@ -335,6 +331,15 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+    /** The head's own turn is not modelled: the entity turns as a whole. */
+    public void setYHeadRot(float yHeadRot) {
+        setYRot(yHeadRot);
     }
 
     /** Ageing is not modelled: every entity is grown. */

@@ -37,6 +37,7 @@ public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     private boolean aggressive;
     private boolean persistenceRequired;
+    private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -121,6 +122,11 @@ public abstract class Mob extends LivingEntity {
 
     public boolean isAggressive() {
         return aggressive;
+    }
+
+    /** AI is not rebuilt: the flag is only kept. */
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
     }
 
     public void setGuaranteedDrop(EquipmentSlot slot) {

@@ -283,10 +283,6 @@ public abstract class Level implements LevelAccessor {
         return getServer() != null ? getServer().fuelValues() : net.minecraft.world.level.block.entity.FuelValues.vanillaBurnTimes();
     }
 
-    public DamageSources damageSources() {
-        return new DamageSources();
-    }
-
     /** Level events (sounds and particles of breaking, pistons, ...) are not shown by the stand-in. */
     public void levelEvent(Entity source, int type, BlockPos pos, int data) {
     }
@@ -401,6 +397,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** True when no block with collision overlaps the box. */
+    public net.minecraft.world.damagesource.DamageSources damageSources() {
+        return new net.minecraft.world.damagesource.DamageSources();
+    }
+
     public boolean noCollision(Entity entity, AABB box) {
         for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
             for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
