@@ -1,0 +1,100 @@
+package fr.zalvilio.sanctuary26.itsalive.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.itsalive.cow.ItsAliveCow;
+import fr.zalvilio.sanctuary26.itsalive.creeper.CreeperTemperament;
+import fr.zalvilio.sanctuary26.itsalive.creeper.ItsAliveCreepers;
+import fr.zalvilio.sanctuary26.itsalive.entity.notch.NotchResidentService;
+import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveItems;
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** The mobs as spawn eggs, players and the Alpha resident service meet them, and their saved variants. */
+class MobTest extends HostTest {
+    static <T extends net.minecraft.world.entity.Entity> T spawnWithEgg(net.minecraft.world.item.Item egg, Class<T> type, int x) {
+        host.use(new BlockPos(x, 0, 50), net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(egg).toString(), 1);
+        return overworld.getEntitiesOfClass(type, new AABB(new BlockPos(x, 1, 50)).inflate(0.5D)).getFirst();
+    }
+
+    static ValueInput saved(net.minecraft.world.entity.Entity entity) {
+        ValueOutput output = new ValueOutput();
+        entity.saveWithoutId(output);
+        return new ValueInput(output.json());
+    }
+
+    @Test
+    void eggsSpawnTheirVariantWhichSurvivesSaving() {
+        InfectedEntity vomiter = spawnWithEgg(ItsAliveItems.VOMITER_SPAWN_EGG, InfectedEntity.class, 50);
+        assertSame(InfectedVariant.VOMITER, vomiter.getVariant());
+        ButterflyEntity butterfly = spawnWithEgg(ItsAliveItems.PAPILLON_SPAWN_EGG, ButterflyEntity.class, 52);
+        butterfly.setVariant(ButterflyVariant.MORPHO);
+        ButterflyEntity loaded = (ButterflyEntity) butterfly.getType().create(overworld, EntitySpawnReason.LOAD);
+        loaded.load(saved(butterfly));
+        assertSame(ButterflyVariant.MORPHO, loaded.getVariant());
+        butterfly.hurtServer(overworld, overworld.damageSources().playerAttack(player), 1.0F);
+        assertTrue(butterfly.isAngryVisual());
+    }
+
+    @Test
+    void aFedCreeperTurnsHappyWithTheFlowerAndShearsTakeItBack() {
+        Creeper creeper = EntityType.CREEPER.create(overworld, EntitySpawnReason.COMMAND);
+        creeper.snapTo(54.5, 1.0, 50.5, 0.0F, 0.0F);
+        overworld.addFreshEntity(creeper);
+        assertTrue(ItsAliveCreepers.data(creeper).itsalive$isVariantInitialized());
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.DANDELION));
+        player.interactOn(creeper, InteractionHand.MAIN_HAND);
+        assertTrue(ItsAliveCreepers.isHappy(creeper));
+        creeper.setTarget(player);
+        assertNull(creeper.getTarget());
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SHEARS));
+        player.interactOn(creeper, InteractionHand.MAIN_HAND);
+        assertSame(CreeperTemperament.DANGEROUS, ItsAliveCreepers.data(creeper).itsalive$getTemperament());
+        assertTrue(overworld.getEntitiesOfClass(ItemEntity.class, creeper.getBoundingBox().inflate(1.0D))
+                .stream().anyMatch(drop -> drop.getItem().is(Items.DANDELION)));
+    }
+
+    @Test
+    void aStandingCowStaysStandingThroughSavingAndPassesItOn() {
+        Cow cow = EntityType.COW.create(overworld, EntitySpawnReason.COMMAND);
+        ((ItsAliveCow) cow).itsalive$setStanding(true);
+        Cow loaded = EntityType.COW.create(overworld, EntitySpawnReason.LOAD);
+        loaded.load(saved(cow));
+        assertTrue(((ItsAliveCow) loaded).itsalive$isStanding());
+        int standing = 0;
+        for (int calf = 0; calf < 40; calf++) {
+            standing += ((ItsAliveCow) cow.getBreedOffspring(overworld, loaded)).itsalive$isStanding() ? 1 : 0;
+        }
+        assertTrue(standing > 20, "both standing parents give a standing calf 3 times in 4: " + standing);
+    }
+
+    @Test
+    void theAlphaResidentIsRestoredAtHomeAndKeptUnique() {
+        NotchResidentService.Inspection restored = NotchResidentService.restore(server);
+        assertTrue(restored.alphaAvailable());
+        assertEquals(1, restored.loadedResidents());
+        NotchResidentService.restore(server);
+        assertEquals(List.of(restored.canonicalUuid()), List.of(NotchResidentService.inspect(server).canonicalUuid()));
+        assertEquals(1, NotchResidentService.inspect(server).loadedResidents());
+    }
+}
