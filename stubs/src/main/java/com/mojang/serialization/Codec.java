@@ -152,6 +152,24 @@ public interface Codec<A> {
         };
     }
 
+    /** Like xmap, but decoding may fail with an error. */
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
+            Function<? super S, ? extends A> from) {
+        Codec<A> codec = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
+                return codec.encodeStart(ops, from.apply(input));
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
+                return codec.parse(ops, input).flatMap(value -> (DataResult<S>) to.apply(value));
+            }
+        };
+    }
+
     /** A field that must be present. */
     default MapCodec<A> fieldOf(String name) {
         return optionalField(name, null);

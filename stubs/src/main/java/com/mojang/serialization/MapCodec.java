@@ -12,6 +12,25 @@ public abstract class MapCodec<A> {
 
     public abstract <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> output);
 
+    /** No fields: always decodes as the value given by the supplier. */
+    public static <A> MapCodec<A> unit(java.util.function.Supplier<A> value) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return DataResult.success(value.get());
+            }
+
+            @Override
+            public <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> output) {
+                return DataResult.success(null);
+            }
+        };
+    }
+
+    public static <A> MapCodec<A> unit(A value) {
+        return unit(() -> value);
+    }
+
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
     }

@@ -33,6 +33,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -188,13 +189,33 @@ public class Minecraft {
                 ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);
             }
         }
+        while (options.keyUse.consumeClick()) {
+            if (player != null && gui.screen() == null) {
+                startUseItem();
+            }
+        }
         while (options.keyPickItem.consumeClick()) {
             if (player != null && gui.screen() == null) {
                 pickBlock();
             }
         }
+        if (player != null) {
+            player.getCooldowns().tick();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         gameRenderer.render(getDeltaTracker());
+    }
+
+    /**
+     * The right click: on a targeted block the game first uses the block (the use console line does that); in the air
+     * each hand's item is used in turn, the main hand first, until one does something.
+     */
+    private void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (gameMode.useItem(player, hand).consumesAction()) {
+                return;
+            }
+        }
     }
 
     /** The middle click on what the player targets: in creative, the targeted block's item goes to the hand. */

@@ -1,13 +1,34 @@
-// Stand-in for Minecraft 26.1.2's OptionInstance: one option value that can be read and set.
+// Stand-in for Minecraft 26.1.2's OptionInstance: one option value that can be read and set; a set value outside the option's range is refused, and a change is handed to the option's listener.
 package net.minecraft.client;
+
+import java.util.Objects;
+import java.util.Optional;
+import java.util.function.Consumer;
+
+import net.minecraft.network.chat.Component;
 
 public class OptionInstance<T> {
     private final String key;
+    private final ValueSet<T> values;
+    private final Consumer<T> onValueUpdate;
     private T value;
 
     public OptionInstance(String key, T initialValue) {
+        this(key, value -> null, (caption, value) -> caption, value -> Optional.of(value), initialValue, value -> {
+        });
+    }
+
+    public OptionInstance(String key, TooltipSupplier<T> tooltip, CaptionBasedToString<T> toString, ValueSet<T> values,
+            T initialValue, Consumer<T> onValueUpdate) {
         this.key = key;
+        this.values = values;
         this.value = initialValue;
+        this.onValueUpdate = onValueUpdate;
+    }
+
+    /** The same tooltip whatever the value. */
+    public static <T> TooltipSupplier<T> cachedConstantTooltip(Component tooltip) {
+        return value -> tooltip;
     }
 
     public String key() {
@@ -19,6 +40,34 @@ public class OptionInstance<T> {
     }
 
     public void set(T value) {
-        this.value = value;
+        Optional<T> valid = values.validateValue(value);
+        if (valid.isPresent() && !Objects.equals(this.value, valid.get())) {
+            this.value = valid.get();
+            onValueUpdate.accept(this.value);
+        }
+    }
+
+    @FunctionalInterface
+    public interface TooltipSupplier<T> {
+        Component apply(T value);
+    }
+
+    @FunctionalInterface
+    public interface CaptionBasedToString<T> {
+        Component toString(Component caption, T value);
+    }
+
+    @FunctionalInterface
+    public interface ValueSet<T> {
+        /** The value if the option takes it, else empty. */
+        Optional<T> validateValue(T value);
+    }
+
+    /** The whole numbers from min to max. */
+    public record IntRange(int minInclusive, int maxInclusive) implements ValueSet<Integer> {
+        @Override
+        public Optional<Integer> validateValue(Integer value) {
+            return value >= minInclusive && value <= maxInclusive ? Optional.of(value) : Optional.empty();
+        }
     }
 }

@@ -7,6 +7,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundSource;
 
 public class Options {
+    /** An option's caption with its value, e.g. for a slider. */
+    public static net.minecraft.network.chat.Component genericValueLabel(net.minecraft.network.chat.Component caption,
+            net.minecraft.network.chat.Component value) {
+        return net.minecraft.network.chat.Component.translatable("options.generic_value", caption, value);
+    }
+
     // Key codes are GLFW's (W 87, A 65, S 83, D 68, left shift 340, E 69; mouse left 0, right 1, middle 2).
     private static final KeyMapping.Category MOVEMENT = KeyMapping.Category.register(Identifier.withDefaultNamespace("movement"));
     private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(Identifier.withDefaultNamespace("gameplay"));

@@ -4,6 +4,8 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 
+import net.minecraft.util.RandomSource;
+
 public enum Direction {
     DOWN(Axis.Y, 0, -1, 0),
     UP(Axis.Y, 0, 1, 0),
@@ -105,6 +107,10 @@ public enum Direction {
         @Override
         public Iterator<Direction> iterator() {
             return faces.iterator();
+        }
+
+        public Direction getRandomDirection(RandomSource random) {
+            return faces.get(random.nextInt(faces.size()));
         }
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 
 public final class SoundEvents {
     public static final SoundEvent AMETHYST_BLOCK_CHIME = register("block.amethyst_block.chime");
+    public static final SoundEvent ANVIL_LAND = register("block.anvil.land");
     public static final SoundEvent ARMADILLO_ROLL = register("entity.armadillo.roll");
     public static final SoundEvent BEE_POLLINATE = register("entity.bee.pollinate");
     public static final SoundEvent BLAZE_SHOOT = register("entity.blaze.shoot");
@@ -23,6 +24,9 @@ public final class SoundEvents {
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
     public static final SoundEvent FROG_TONGUE = register("entity.frog.tongue");
     public static final SoundEvent GHAST_SHOOT = register("entity.ghast.shoot");
+    public static final SoundEvent GLASS_BREAK = register("block.glass.break");
+    public static final SoundEvent GLASS_HIT = register("block.glass.hit");
+    public static final SoundEvent GLASS_PLACE = register("block.glass.place");
     public static final SoundEvent GOAT_RAM_IMPACT = register("entity.goat.ram_impact");
     public static final SoundEvent GUARDIAN_ATTACK = register("entity.guardian.attack");
     public static final SoundEvent ILLUSIONER_PREPARE_BLINDNESS = register("entity.illusioner.prepare_blindness");
@@ -32,6 +36,9 @@ public final class SoundEvents {
     public static final SoundEvent METAL_BREAK = register("block.metal.break");
     public static final SoundEvent METAL_HIT = register("block.metal.hit");
     public static final SoundEvent METAL_PLACE = register("block.metal.place");
+    public static final SoundEvent PISTON_EXTEND = register("block.piston.extend");
+    public static final SoundEvent SPYGLASS_USE = register("item.spyglass.use");
+    public static final SoundEvent VAULT_OPEN_SHUTTER = register("block.vault.open_shutter");
     public static final SoundEvent WOOD_BREAK = register("block.wood.break");
     public static final SoundEvent WOOD_HIT = register("block.wood.hit");
     public static final SoundEvent WOOD_PLACE = register("block.wood.place");
@@ -66,6 +73,7 @@ public final class SoundEvents {
     public static final SoundEvent WOLF_ARMOR_CRACK = register("item.wolf_armor.crack");
     public static final SoundEvent WOLF_ARMOR_DAMAGE = register("item.wolf_armor.damage");
     public static final SoundEvent WOLF_ARMOR_REPAIR = register("item.wolf_armor.repair");
+    public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_DIAMOND = registerForHolder("item.armor.equip_diamond");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_WOLF = registerForHolder("item.armor.equip_wolf");
 
     private SoundEvents() {

@@ -14,6 +14,8 @@ public final class BlockTags {
     public static final TagKey<Block> LEAVES = create("leaves");
     public static final TagKey<Block> LOGS = create("logs");
     public static final TagKey<Block> REPLACEABLE = create("replaceable");
+    public static final TagKey<Block> OVERWORLD_CARVER_REPLACEABLES = create("overworld_carver_replaceables");
+    public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
 
     private BlockTags() {
     }

@@ -19,6 +19,11 @@ public final class Util {
         return System.nanoTime() / 1_000_000L;
     }
 
+    /** The current local date and time as screenshots name their files, e.g. 2026-12-17_03.24.09. */
+    public static String getFilenameFormattedDateTime() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss"));
+    }
+
     public static ExecutorService ioPool() {
         return IO_POOL;
     }

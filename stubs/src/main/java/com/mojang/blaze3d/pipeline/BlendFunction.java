@@ -3,4 +3,5 @@ package com.mojang.blaze3d.pipeline;
 
 public record BlendFunction(String name) {
     public static final BlendFunction TRANSLUCENT = new BlendFunction("translucent");
+    public static final BlendFunction ADDITIVE = new BlendFunction("additive");
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; a frame runs the level's render stages and the gui's extraction, and draws nothing.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
@@ -26,6 +27,11 @@ public class GameRenderer {
 
     public Camera mainCamera() {
         return mainCamera;
+    }
+
+    /** The frame the level is drawn into: the client's main render target. */
+    public RenderTarget mainRenderTarget() {
+        return Minecraft.getInstance().getMainRenderTarget();
     }
 
     public GameRenderState gameRenderState() {

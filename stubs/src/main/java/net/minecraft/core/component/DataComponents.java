@@ -4,12 +4,14 @@ package net.minecraft.core.component;
 import java.util.function.UnaryOperator;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.Unit;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.DyeColor;
@@ -20,10 +22,13 @@ import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.item.equipment.Equippable;
+import net.minecraft.world.item.equipment.trim.TrimMaterial;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.saveddata.maps.MapId;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", builder -> builder.persistent(CustomData.CODEC));
@@ -51,6 +56,10 @@ public final class DataComponents {
             register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
     public static final DataComponentType<Rarity> RARITY = register("rarity", builder -> builder);
+    public static final DataComponentType<Unit> UNBREAKABLE = register("unbreakable", builder -> builder.persistent(MapCodec.unit(Unit.INSTANCE).codec()));
+    public static final DataComponentType<Tool> TOOL = register("tool", builder -> builder);
+    public static final DataComponentType<ResourceKey<TrimMaterial>> PROVIDES_TRIM_MATERIAL = register("provides_trim_material", builder -> builder);
+    public static final DataComponentType<MapId> MAP_ID = register("map_id", builder -> builder.persistent(MapId.CODEC));
     public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable", builder -> builder);
 
     private DataComponents() {

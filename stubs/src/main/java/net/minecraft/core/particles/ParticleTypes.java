@@ -53,6 +53,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType WITCH = register("witch", new SimpleParticleType());
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>());
     public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<>());
+    public static final ParticleType<ColorParticleOption> TINTED_LEAVES = register("tinted_leaves", new ParticleType<>());
 
     private ParticleTypes() {
     }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -20,12 +21,15 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.saveddata.WeatherData;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -85,6 +89,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server.registryAccess().lookupOrThrow(Registries.WORLD_CLOCK).getOrThrow(WorldClocks.OVERWORLD);
     }
 
+    /** The first map id that has no map data yet (maps live in the overworld's data storage). */
+    public MapId getFreeMapId() {
+        int id = 0;
+        while (getMapData(new MapId(id)) != null) {
+            id++;
+        }
+        return new MapId(id);
+    }
+
+    public MapItemSavedData getMapData(MapId id) {
+        return server.overworld().getDataStorage().get(MapItemSavedData.type(id));
+    }
+
+    public void setMapData(MapId id, MapItemSavedData data) {
+        server.overworld().getDataStorage().set(MapItemSavedData.type(id), data);
+    }
+
     public WeatherData getWeatherData() {
         return weatherData;
     }
@@ -139,11 +160,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return 0;
     }
 
-    /** One server tick of this level: advances the game time and the weather, and ticks the block entities that have a ticker. */
+    /**
+     * One server tick of this level: advances the game time and the weather, gives random ticks, and ticks the block
+     * entities that have a ticker. As in a chunk section of 4096 blocks that gets random_tick_speed random ticks, each
+     * randomly ticking block gets one with a chance of random_tick_speed in 4096.
+     */
     public void tick() {
         getLevelData().setGameTime(getGameTime() + 1);
         if (canHaveWeather()) {
             weatherData.tick(this);
+        }
+        int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
+        for (BlockPos pos : randomlyTickingBlocks()) {
+            if (getRandom().nextInt(4096) < randomTickSpeed && getBlockState(pos).isRandomlyTicking()) {
+                getBlockState(pos).randomTick(this, pos, getRandom());
+            }
         }
         for (BlockEntity blockEntity : blockEntities()) {
             if (!blockEntity.isRemoved() && blockEntity.getBlockState().getBlock() instanceof EntityBlock block) {

@@ -4,10 +4,15 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.EntityHitResult;
 
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
@@ -20,6 +25,16 @@ public class ServerGamePacketListenerImpl {
     /** The stand-in has no wire: a packet goes to the player's in-process client, if one is connected. */
     public void send(Packet<?> packet) {
         ServerPlayNetworking.sendPacket(player, packet);
+    }
+
+    /**
+     * The player's right click on an entity, as the interact packet brings it: UseEntityCallback first (an answer other
+     * than PASS ends it there), then the player uses the entity.
+     */
+    public InteractionResult handleInteract(Entity target, InteractionHand hand) {
+        InteractionResult callback = UseEntityCallback.EVENT.invoker().interact(player, player.level(), hand, target,
+                new EntityHitResult(target, target.position()));
+        return callback != InteractionResult.PASS ? callback : player.interactOn(target, hand);
     }
 
     /** Records a chat or overlay line that the server sends to this player. */

@@ -17,9 +17,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.PushReaction;
@@ -74,6 +77,15 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+    }
+
+    /** A player uses this entity with the hand's item (most entities do nothing). */
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Sounds are not played by the stand-in. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
     }
 
     /** Sounds are not played by the stand-in. */
@@ -235,6 +247,10 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) {
         return position.distanceToSqr(pos);
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
     }
 
     public double distanceToSqr(Entity other) {

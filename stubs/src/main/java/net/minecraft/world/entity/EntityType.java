@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.animal.chicken.Chicken;
+import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.EvokerFangs;
@@ -15,6 +16,8 @@ import net.minecraft.world.entity.projectile.hurtingprojectile.DragonFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.vehicle.boat.Boat;
+import net.minecraft.world.entity.vehicle.boat.ChestBoat;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -32,6 +35,12 @@ public class EntityType<T extends Entity> {
             register("dragon_fireball", Builder.<DragonFireball>createNothing(MobCategory.MISC).sized(1.0F, 1.0F));
     public static final EntityType<EvokerFangs> EVOKER_FANGS =
             register("evoker_fangs", Builder.<EvokerFangs>createNothing(MobCategory.MISC).sized(0.5F, 0.8F));
+    public static final EntityType<ItemFrame> ITEM_FRAME =
+            register("item_frame", Builder.<ItemFrame>of(ItemFrame::new, MobCategory.MISC).sized(0.5F, 0.5F));
+    public static final EntityType<Boat> OAK_BOAT =
+            register("oak_boat", Builder.<Boat>createNothing(MobCategory.MISC).sized(1.375F, 0.5625F));
+    public static final EntityType<ChestBoat> OAK_CHEST_BOAT =
+            register("oak_chest_boat", Builder.<ChestBoat>createNothing(MobCategory.MISC).sized(1.375F, 0.5625F));
     public static final EntityType<Zombie> ZOMBIE =
             register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
 
@@ -64,6 +73,14 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return dimensions;
+    }
+
+    public float getWidth() {
+        return dimensions.width();
+    }
+
+    public float getHeight() {
+        return dimensions.height();
     }
 
     public String getDescriptionId() {
@@ -125,8 +142,10 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, dimensions, key);
+        /** The type; a factory lambda whose entity class was not inferred is typed by the assignment. */
+        @SuppressWarnings("unchecked")
+        public <E extends T> EntityType<E> build(ResourceKey<EntityType<?>> key) {
+            return (EntityType<E>) new EntityType<>(factory, category, dimensions, key);
         }
     }
 }

@@ -2,9 +2,13 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.animal.chicken.Chicken;
+import net.minecraft.world.entity.vehicle.boat.Boat;
+import net.minecraft.world.entity.vehicle.boat.ChestBoat;
 
 public final class EntityTypes {
     public static final EntityType<Chicken> CHICKEN = EntityType.CHICKEN;
+    public static final EntityType<Boat> OAK_BOAT = EntityType.OAK_BOAT;
+    public static final EntityType<ChestBoat> OAK_CHEST_BOAT = EntityType.OAK_CHEST_BOAT;
 
     private EntityTypes() {
     }

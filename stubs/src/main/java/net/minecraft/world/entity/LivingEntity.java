@@ -26,6 +26,9 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     private float absorptionAmount;
     private boolean dead;
     private LivingEntity lastHurtByMob;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -40,11 +43,69 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return this;
     }
 
-    /** Counts the effects down and removes those that ran out. */
+    /** Counts the effects down and removes those that ran out, and goes on using the item in use. */
     @Override
     public void tick() {
         super.tick();
         activeEffects.values().removeIf(effect -> !effect.tick());
+        updatingUsingItem();
+    }
+
+    // Using an item over several ticks
+
+    /** Starts holding the hand's item in use for its use duration (nothing happens with an empty hand or while using one). */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) {
+            return;
+        }
+        useItem = stack;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedHand;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    /** One tick of use: the item's onUseTick while the same item stays in the hand; another item ends the use. */
+    protected void updatingUsingItem() {
+        if (useItem.isEmpty()) {
+            return;
+        }
+        if (!ItemStack.isSameItem(getItemInHand(usedHand), useItem)) {
+            stopUsingItem();
+            return;
+        }
+        useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
+        if (isUsingItem() && --useItemRemaining <= 0) {
+            stopUsingItem();
+        }
+    }
+
+    /** Lets go of the item in use: the item's releaseUsing runs, then the use ends. */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) {
+            useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        }
+        stopUsingItem();
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     // Attributes
@@ -182,6 +243,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
     }
 
     /** Ageing is not modelled: every entity is grown. */

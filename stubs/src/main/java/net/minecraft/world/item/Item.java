@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -13,11 +14,20 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.equipment.ArmorMaterial;
+import net.minecraft.world.item.equipment.ArmorType;
+import net.minecraft.world.item.equipment.Equippable;
+import net.minecraft.world.item.equipment.trim.TrimMaterial;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
@@ -64,6 +74,29 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
+    }
+
+    /** Using the item in the air (a right click that hits no block). */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Each tick while the entity keeps using the item. */
+    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
+    }
+
+    /** The entity let go of the item before its use time ran out; answers whether that did something. */
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int remainingUseDuration) {
+        return false;
+    }
+
+    /** How many ticks the item can be used in one go (0: it is not held in use). */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.NONE;
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
@@ -114,6 +147,43 @@ public class Item implements ItemLike {
         public Properties food(FoodProperties food, Consumable consumable) {
             component(DataComponents.FOOD, food);
             return component(DataComponents.CONSUMABLE, consumable);
+        }
+
+        /** A tool of the material: its durability, and its mining speed for the Tool component. */
+        public Properties tool(ToolMaterial material) {
+            durability(material.durability());
+            return component(DataComponents.TOOL, new Tool(material.speed(), 1));
+        }
+
+        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
+            return tool(material);
+        }
+
+        public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) {
+            return tool(material);
+        }
+
+        /** A spear of the material; its lunge timings and thresholds are not rebuilt. */
+        public Properties spear(ToolMaterial material, float attackDuration, float damageMultiplier, float delay,
+                float dismountTime, float dismountThreshold, float knockbackTime, float knockbackThreshold,
+                float damageTime, float damageThreshold) {
+            return tool(material);
+        }
+
+        /** An armour piece: worn in the type's slot with the material's look, durability by type. */
+        public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
+            durability(material.durability() * switch (type) {
+                case HELMET -> 11;
+                case CHESTPLATE -> 16;
+                case LEGGINGS -> 15;
+                case BOOTS -> 13;
+                case BODY -> 16;
+            });
+            return component(DataComponents.EQUIPPABLE, new Equippable(type.getSlot(), Optional.of(material.assetId())));
+        }
+
+        public Properties trimMaterial(ResourceKey<TrimMaterial> material) {
+            return component(DataComponents.PROVIDES_TRIM_MATERIAL, material);
         }
 
         public Properties rarity(Rarity rarity) {

@@ -300,7 +300,7 @@ public final class ItemStack {
     }
 
     public boolean isDamageableItem() {
-        return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
+        return has(DataComponents.MAX_DAMAGE) && !has(DataComponents.UNBREAKABLE) && has(DataComponents.DAMAGE);
     }
 
     /** Adds damage; at max damage the stack breaks (shrinks by one, and the slot is emptied if nothing is left). */

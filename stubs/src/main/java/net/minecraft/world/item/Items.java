@@ -22,6 +22,7 @@ public final class Items {
     public static final Item COBBLESTONE = registerBlock("cobblestone", Blocks.COBBLESTONE);
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
+    public static final Item FILLED_MAP = register("filled_map", new Item.Properties());
     public static final Item NETHER_STAR = register("nether_star", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());

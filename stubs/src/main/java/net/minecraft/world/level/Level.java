@@ -20,6 +20,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -175,6 +176,15 @@ public abstract class Level implements LevelAccessor {
         this.thunderLevel = Math.clamp(thunderLevel, 0.0F, 1.0F);
     }
 
+    public boolean isRaining() {
+        return rainLevel > 0.2F;
+    }
+
+    /** Rain falls at the position: it rains and nothing stands between it and the sky (biome precipitation is not rebuilt). */
+    public boolean isRainingAt(BlockPos pos) {
+        return isRaining() && canSeeSky(pos);
+    }
+
     public GameRules getGameRules() {
         return gameRules;
     }
@@ -276,7 +286,16 @@ public abstract class Level implements LevelAccessor {
                 setBlockEntity(created);
             }
         }
+        if (old.getBlock() != state.getBlock() && this instanceof ServerLevel serverLevel) {
+            old.affectNeighborsAfterRemoval(serverLevel, pos.immutable(), (flags & Block.UPDATE_MOVE_BY_PISTON) != 0);
+        }
         return true;
+    }
+
+    /** The positions of the blocks whose state takes random ticks. */
+    protected List<BlockPos> randomlyTickingBlocks() {
+        return blocks.entrySet().stream().filter(entry -> entry.getValue().isRandomlyTicking())
+                .map(entry -> BlockPos.of(entry.getKey())).toList();
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {

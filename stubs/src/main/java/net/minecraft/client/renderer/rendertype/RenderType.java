@@ -4,4 +4,8 @@ package net.minecraft.client.renderer.rendertype;
 import net.minecraft.resources.Identifier;
 
 public record RenderType(String name, Identifier texture) {
+    /** A render type drawn with the setup's pipeline; the stand-in keeps its name. */
+    static RenderType create(String name, RenderSetup setup) {
+        return new RenderType(name, null);
+    }
 }

@@ -9,7 +9,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
@@ -19,6 +22,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -36,6 +40,7 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
     public int totalExperience;
     public float experienceProgress;
 
@@ -219,6 +224,32 @@ public abstract class Player extends LivingEntity {
     /** The arm the player uses first (a client option; right unless set). */
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
+    }
+
+    /** One tick of the player: its living entity's tick, then the item cooldowns. */
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    /** A chat line for this player. */
+    public void sendSystemMessage(Component message) {
+        displayClientMessage(message, false);
+    }
+
+    /** Creative players build without using up their items. */
+    public boolean hasInfiniteMaterials() {
+        return getAbilities().instabuild;
+    }
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+
+    /** The player uses the entity with the hand's item: the entity answers. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return entity.interact(this, hand);
     }
 
     /** A line on the action bar. */

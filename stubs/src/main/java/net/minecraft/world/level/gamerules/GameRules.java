@@ -8,6 +8,7 @@ public class GameRules {
     public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>("keep_inventory", false);
     public static final GameRule<Boolean> SPAWN_MOBS = new GameRule<>("spawn_mobs", true);
     public static final GameRule<Boolean> SPAWN_MONSTERS = new GameRule<>("spawn_monsters", true);
+    public static final GameRule<Integer> RANDOM_TICK_SPEED = new GameRule<>("random_tick_speed", 3);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 

@@ -4,6 +4,7 @@ package net.minecraft.world.level.material;
 import net.minecraft.util.ARGB;
 
 public final class MapColor {
+    private static final MapColor[] BY_ID = new MapColor[64];
     public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor SNOW = new MapColor(8, 0xFFFFFF);
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
@@ -13,6 +14,17 @@ public final class MapColor {
     public static final MapColor COLOR_GREEN = new MapColor(27, 0x667F33);
     public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
     public static final MapColor COLOR_PINK = new MapColor(20, 0xF27FA5);
+    public static final MapColor COLOR_ORANGE = new MapColor(15, 0xD87F33);
+    public static final MapColor COLOR_MAGENTA = new MapColor(16, 0xB24CD8);
+    public static final MapColor COLOR_LIGHT_BLUE = new MapColor(17, 0x6699D8);
+    public static final MapColor COLOR_YELLOW = new MapColor(18, 0xE5E533);
+    public static final MapColor COLOR_LIGHT_GREEN = new MapColor(19, 0x7FCC19);
+    public static final MapColor COLOR_LIGHT_GRAY = new MapColor(22, 0x999999);
+    public static final MapColor COLOR_CYAN = new MapColor(23, 0x4C7F99);
+    public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
+    public static final MapColor COLOR_BROWN = new MapColor(26, 0x664C33);
+    public static final MapColor COLOR_BLACK = new MapColor(29, 0x191919);
+    public static final MapColor GOLD = new MapColor(30, 0xFAEE4D);
 
     public final int id;
     public final int col;
@@ -20,6 +32,18 @@ public final class MapColor {
     private MapColor(int id, int col) {
         this.id = id;
         this.col = col;
+        BY_ID[id] = this;
+    }
+
+    /** The map colour with this id; NONE for an id no colour has. */
+    public static MapColor byId(int id) {
+        MapColor color = id >= 0 && id < BY_ID.length ? BY_ID[id] : null;
+        return color == null ? NONE : color;
+    }
+
+    /** The byte a map stores for this colour in this brightness: the id times four plus the brightness. */
+    public byte getPackedId(Brightness brightness) {
+        return (byte) (id << 2 | brightness.ordinal());
     }
 
     /** The opaque map pixel colour, the RGB scaled by the brightness; 0 for NONE. */

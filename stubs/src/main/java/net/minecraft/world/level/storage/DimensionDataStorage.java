@@ -32,6 +32,21 @@ public class DimensionDataStorage {
         return (T) entry.data();
     }
 
+    /** The saved data of the type, kept or loaded; null when there is none yet. */
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T get(SavedDataType<T> type) {
+        Entry<?> entry = cache.get(type.id());
+        if (entry == null && Files.isRegularFile(file(type.id()))) {
+            entry = cache.computeIfAbsent(type.id(), id -> new Entry<>(type, load(type)));
+        }
+        return entry == null ? null : (T) entry.data();
+    }
+
+    /** Keeps the data under its type's id, replacing what was there. */
+    public <T extends SavedData> void set(SavedDataType<T> type, T data) {
+        cache.put(type.id(), new Entry<>(type, data));
+    }
+
     /** Writes each dirty saved data through its codec as JSON, then marks it clean. */
     public void saveAll() {
         cache.values().forEach(this::save);

@@ -13,6 +13,8 @@ public final class BlockEntityTypes {
     public static final BlockEntityType<SignBlockEntity> SIGN =
             register("sign", SignBlockEntity::new, Blocks.OAK_SIGN, Blocks.OAK_WALL_SIGN,
                     Blocks.PALE_OAK_SIGN, Blocks.PALE_OAK_WALL_SIGN);
+    public static final BlockEntityType<HangingSignBlockEntity> HANGING_SIGN =
+            register("hanging_sign", HangingSignBlockEntity::new, Blocks.OAK_HANGING_SIGN, Blocks.OAK_WALL_HANGING_SIGN);
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST, Blocks.TRAPPED_CHEST);
     public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", BarrelBlockEntity::new, Blocks.BARREL);
     public static final BlockEntityType<SpawnerBlockEntity> MOB_SPAWNER = register("mob_spawner", SpawnerBlockEntity::new);

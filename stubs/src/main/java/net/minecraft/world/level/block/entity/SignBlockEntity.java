@@ -21,7 +21,11 @@ public class SignBlockEntity extends BlockEntity {
     private boolean waxed;
 
     public SignBlockEntity(BlockPos pos, BlockState state) {
-        super(BlockEntityTypes.SIGN, pos, state);
+        this(BlockEntityTypes.SIGN, pos, state);
+    }
+
+    protected SignBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
     }
 
     public boolean setText(SignText text, boolean front) {

@@ -1,11 +1,16 @@
 // Stand-in for Minecraft 26.1.2's BlockBehaviour: a block's properties and the interaction hooks the mods override.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
+
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -13,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -27,6 +33,34 @@ public abstract class BlockBehaviour {
 
     public Properties properties() {
         return properties;
+    }
+
+    /** A block codec with no fields of its own: it decodes as a new block with default properties. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return MapCodec.unit(() -> factory.apply(Properties.of()));
+    }
+
+    /** Whether the state's block takes random ticks (the properties' randomTicks). */
+    protected boolean isRandomlyTicking(BlockState state) {
+        return properties.isRandomlyTicking();
+    }
+
+    /** A random tick, given now and then to a randomly ticking block. */
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    /** After the block at pos was replaced by another (the server's side of the removal). */
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    }
+
+    /** Whether the model is drawn; the stand-in draws nothing either way. */
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    /** Whether the face toward the neighbour is hidden; the stand-in hides none. */
+    protected boolean skipRendering(BlockState state, BlockState adjacentState, Direction direction) {
+        return false;
     }
 
     /** Using the block with an item in hand; TRY_WITH_EMPTY_HAND lets the game try useWithoutItem next. */
@@ -71,6 +105,7 @@ public abstract class BlockBehaviour {
         private boolean replaceable;
         private PushReaction pushReaction = PushReaction.NORMAL;
         private ToIntFunction<BlockState> lightEmission = state -> 0;
+        private boolean isRandomlyTicking;
 
         public static Properties of() {
             return new Properties();
@@ -90,6 +125,7 @@ public abstract class BlockBehaviour {
             copy.replaceable = source.replaceable;
             copy.pushReaction = source.pushReaction;
             copy.lightEmission = source.lightEmission;
+            copy.isRandomlyTicking = source.isRandomlyTicking;
             return copy;
         }
 
@@ -156,6 +192,26 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        public Properties randomTicks() {
+            this.isRandomlyTicking = true;
+            return this;
+        }
+
+        public Properties destroyTime(float destroyTime) {
+            this.destroyTime = destroyTime;
+            return this;
+        }
+
+        public Properties explosionResistance(float explosionResistance) {
+            this.explosionResistance = explosionResistance;
+            return this;
+        }
+
+        /** Loot tables are not rebuilt: accepted and kept nowhere. */
+        public Properties noLootTable() {
+            return this;
+        }
+
         public Properties pushReaction(PushReaction pushReaction) {
             this.pushReaction = pushReaction;
             return this;
@@ -199,6 +255,10 @@ public abstract class BlockBehaviour {
 
         public int lightEmission(BlockState state) {
             return lightEmission.applyAsInt(state);
+        }
+
+        public boolean isRandomlyTicking() {
+            return isRandomlyTicking;
         }
 
         public PushReaction pushReaction() {

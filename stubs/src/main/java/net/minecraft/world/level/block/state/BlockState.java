@@ -10,7 +10,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -174,6 +176,24 @@ public final class BlockState {
 
     public int getAnalogOutputSignal(Level level, BlockPos pos) {
         return block.getAnalogOutputSignal(this, level, pos);
+    }
+
+    public boolean isRandomlyTicking() {
+        return block.isRandomlyTicking(this);
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.randomTick(this, level, pos, random);
+    }
+
+    /** The block's side effects of being replaced, on the server. */
+    public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+    }
+
+    /** Shapes are not rebuilt: every face of a full block is sturdy, no face of another. */
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
+        return isCollisionShapeFullBlock(level, pos);
     }
 
     /** A player uses this block with the item in hand (the game's first try). */

@@ -5,6 +5,7 @@ import net.minecraft.resources.Identifier;
 
 public final class VanillaHudElements {
     public static final Identifier HEALTH_BAR = Identifier.withDefaultNamespace("health_bar");
+    public static final Identifier MISC_OVERLAYS = Identifier.withDefaultNamespace("misc_overlays");
 
     private VanillaHudElements() {
     }

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 26.1.2's DoorBlock: a door of a block set type (opening, sounds and power are not rebuilt).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BlockSetType;
+
+public class DoorBlock extends Block {
+    protected final BlockSetType type;
+
+    public DoorBlock(BlockSetType type, Properties properties) {
+        super(properties);
+        this.type = type;
+    }
+}
