@@ -29,8 +29,12 @@ public final class SafeVaultScreen extends AbstractContainerScreen<SafeVaultMenu
 	private static final int FIRST_ROW_Y = 17;
 	private static final int ROW_HEIGHT = 22;
 
+	/**
+	 * The panel is 190 high, so that the menu's inventory rows (from y=108) and hotbar (y=166) lie on it,
+	 * with the inventory label at 190 - 94 = 96, between the last currency row and the inventory.
+	 */
 	public SafeVaultScreen(SafeVaultMenu menu, Inventory inventory, Component title) {
-		super(menu, inventory, title);
+		super(menu, inventory, title, 176, 190);
 	}
 
 	@Override
