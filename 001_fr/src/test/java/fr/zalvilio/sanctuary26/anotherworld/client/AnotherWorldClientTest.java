@@ -1,0 +1,96 @@
+package fr.zalvilio.sanctuary26.anotherworld.client;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.zalvilio.sanctuary26.anotherworld.block.entity.MirrorBlockEntity;
+import fr.zalvilio.sanctuary26.anotherworld.client.render.MirrorBlockEntityRenderer;
+import fr.zalvilio.sanctuary26.anotherworld.client.render.state.MirrorRenderState;
+import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldBlockEntities;
+import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldBlocks;
+import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldEntities;
+import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldItems;
+import fr.zalvilio.sanctuary26.anotherworld.vault.SafeVaultMenu;
+import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** The client half: the vault screen, the mirror setting and the mirror renderer. */
+@HostTest.Client
+class AnotherWorldClientTest extends HostTest {
+    @Test
+    void theVaultScreenDepositsThroughItsButtons() {
+        BlockPos center = player.blockPosition().offset(0, 2, 4);
+        for (int x = -1; x <= 1; x++) {
+            for (int y = -1; y <= 1; y++) {
+                for (int z = -1; z <= 1; z++) {
+                    if (x != 0 || y != 0 || z != 0) {
+                        host.use(center.offset(x, y, z), "anotherworld:safe_block", 1);
+                    }
+                }
+            }
+        }
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        host.use(center.offset(0, 0, -1), null, 1);
+        SafeVaultScreen screen = assertInstanceOf(SafeVaultScreen.class, host.screen());
+        player.getInventory().add(new ItemStack(AnotherWorldItems.SAPPHIRE, 3));
+        host.tick(1);
+        Button depositOne = screen.children().stream().filter(Button.class::isInstance).map(Button.class::cast)
+                .toList().get(SafeVaultMenu.buttonId(1, 2));
+        depositOne.onPress();
+        depositOne.onPress();
+        host.tick(1);
+        assertEquals(2, screen.getMenu().balance(1));
+        assertEquals(12, screen.children().stream().filter(Button.class::isInstance).count());
+    }
+
+    @Test
+    void theReflectionSettingIsSavedAndReadBackClamped() throws Exception {
+        Path file = runDir.resolve("config/miroir-client.properties");
+        MiroirClientSettings.REFLECTION.set(40);
+        assertTrue(Files.readString(file).contains("reflection=40"));
+        assertEquals(0.4F, MiroirClientSettings.reflectionStrength());
+        Files.writeString(file, "reflection= 150\n");
+        MiroirClientSettings.load();
+        assertEquals(100, MiroirClientSettings.REFLECTION.get());
+        Files.writeString(file, "reflection=-5\n");
+        MiroirClientSettings.load();
+        assertEquals(0, MiroirClientSettings.REFLECTION.get());
+        Files.writeString(file, "reflection=much\n");
+        MiroirClientSettings.load();
+        assertEquals(100, MiroirClientSettings.REFLECTION.get());
+    }
+
+    @Test
+    void theMirrorRendererTakesTheFaceColoursOrTheRainbowTint() {
+        assertTrue(BlockEntityRendererRegistry.provider(AnotherWorldBlockEntities.MIRROR) != null);
+        assertTrue(EntityRendererRegistry.provider(AnotherWorldEntities.CHEST_BOATS.get("lavender")) != null);
+        BlockPos pos = player.blockPosition().offset(-6, 3, 0);
+        overworld.setBlockAndUpdate(pos, AnotherWorldBlocks.MIRROR.defaultBlockState());
+        MirrorBlockEntity mirror = (MirrorBlockEntity) overworld.getBlockEntity(pos);
+        MirrorBlockEntityRenderer renderer = new MirrorBlockEntityRenderer(null);
+        MirrorRenderState state = renderer.createRenderState();
+        MiroirClientSettings.REFLECTION.set(65);
+        renderer.extractRenderState(mirror, state, 0.0F, Vec3.atCenterOf(pos).add(0, 10, 0), null);
+        assertEquals(0.65F, state.reflectionStrength);
+        assertEquals(mirror.reflectionColor(net.minecraft.core.Direction.UP), state.faceColors[1]);
+
+        overworld.setBlockAndUpdate(pos, AnotherWorldBlocks.RAINBOW_BLOCKS.get("pink").defaultBlockState());
+        renderer.extractRenderState((MirrorBlockEntity) overworld.getBlockEntity(pos), state, 0.0F, Vec3.ZERO, null);
+        assertTrue(state.rainbow);
+        assertArrayEquals(new int[] {0xF38BAA, 0xF38BAA, 0xF38BAA, 0xF38BAA, 0xF38BAA, 0xF38BAA}, state.faceColors);
+    }
+}
