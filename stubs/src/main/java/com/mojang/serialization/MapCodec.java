@@ -12,12 +12,12 @@ public abstract class MapCodec<A> {
 
     public abstract <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> output);
 
-    /** No fields: always decodes as the value given by the supplier. */
-    public static <A> MapCodec<A> unit(java.util.function.Supplier<A> value) {
+    /** A codec with no fields that always decodes to the value. */
+    public static <A> MapCodec<A> unit(A value) {
         return new MapCodec<>() {
             @Override
             public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
-                return DataResult.success(value.get());
+                return DataResult.success(value);
             }
 
             @Override
@@ -25,10 +25,6 @@ public abstract class MapCodec<A> {
                 return DataResult.success(null);
             }
         };
-    }
-
-    public static <A> MapCodec<A> unit(A value) {
-        return unit(() -> value);
     }
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {

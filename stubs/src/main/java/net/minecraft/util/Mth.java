@@ -5,6 +5,20 @@ public final class Mth {
     private Mth() {
     }
 
+    public static final float PI = (float) Math.PI;
+
+    public static float sqrt(float value) {
+        return (float) Math.sqrt(value);
+    }
+
+    public static double sin(double value) {
+        return Math.sin(value);
+    }
+
+    public static double cos(double value) {
+        return Math.cos(value);
+    }
+
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 26.1.2's Container: numbered item slots.
 package net.minecraft.world;
 
+import java.util.Iterator;
+import java.util.stream.IntStream;
+
 import net.minecraft.world.entity.ContainerUser;
 
 import net.minecraft.world.entity.player.Player;
@@ -8,7 +11,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.ItemStack;
 
-public interface Container {
+public interface Container extends Iterable<ItemStack> {
     int getContainerSize();
 
     boolean isEmpty();
@@ -50,5 +53,11 @@ public interface Container {
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
+    }
+
+    /** The stacks of the slots, in slot order. */
+    @Override
+    default Iterator<ItemStack> iterator() {
+        return IntStream.range(0, getContainerSize()).mapToObj(this::getItem).iterator();
     }
 }

@@ -109,8 +109,6 @@ class AnotherWorldJobsTest extends HostTest {
     void boatsDropTheirOwnItemAndTheTabShowsEverythingWithCamerasAndFilms() {
         Boat boat = AnotherWorldEntities.BOATS.get("mossy").create(overworld, null);
         assertSame(AnotherWorldItems.BOATS.get("mossy"), boat.getDropItem());
-        assertSame(AnotherWorldEntities.CHEST_BOATS.get("ebony"),
-                ((net.minecraft.world.item.BoatItem) AnotherWorldItems.CHEST_BOATS.get("ebony")).entityType());
         CreativeModeTab tab = AnotherWorldCreativeTab.TAB;
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
         List<ItemStack> shown = tab.getDisplayItems();

@@ -20,6 +20,7 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
 import net.minecraft.world.item.component.Tool;
@@ -55,6 +56,7 @@ public final class DataComponents {
     public static final DataComponentType<SeededContainerLoot> CONTAINER_LOOT =
             register("container_loot", builder -> builder.persistent(SeededContainerLoot.CODEC));
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", builder -> builder);
+    public static final DataComponentType<Fireworks> FIREWORKS = register("fireworks", builder -> builder);
     public static final DataComponentType<Rarity> RARITY = register("rarity", builder -> builder);
     public static final DataComponentType<Unit> UNBREAKABLE = register("unbreakable", builder -> builder.persistent(MapCodec.unit(Unit.INSTANCE).codec()));
     public static final DataComponentType<Tool> TOOL = register("tool", builder -> builder);

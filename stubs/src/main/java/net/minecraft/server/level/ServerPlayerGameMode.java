@@ -63,6 +63,11 @@ public class ServerPlayerGameMode {
         return true;
     }
 
+    /** A player's use of the stack in hand, in the air (not on a block): the item's own use; spectators use nothing. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return gameType == GameType.SPECTATOR ? InteractionResult.PASS : stack.use(level, player, hand);
+    }
+
     /**
      * The player starts to hit the block on the given face: AttackBlockCallback first (an answer other than PASS
      * ends the hit there); otherwise a block that breaks at once (creative, or no hardness) is broken. Slower digging

@@ -27,8 +27,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     private boolean dead;
     private LivingEntity lastHurtByMob;
     private ItemStack useItem = ItemStack.EMPTY;
-    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
+    public float yBodyRot;
+    public float yBodyRotO;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -51,17 +53,15 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         updatingUsingItem();
     }
 
-    // Using an item over several ticks
+    // Using an item over several ticks (a bow, a rod, a drill): started, ticked, then released or stopped
 
-    /** Starts holding the hand's item in use for its use duration (nothing happens with an empty hand or while using one). */
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
-        if (stack.isEmpty() || isUsingItem()) {
-            return;
+        if (!stack.isEmpty() && !isUsingItem()) {
+            useItem = stack;
+            usedItemHand = hand;
+            useItemRemaining = stack.getUseDuration(this);
         }
-        useItem = stack;
-        usedHand = hand;
-        useItemRemaining = stack.getItem().getUseDuration(stack, this);
     }
 
     public boolean isUsingItem() {
@@ -73,19 +73,19 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     }
 
     public InteractionHand getUsedItemHand() {
-        return usedHand;
+        return usedItemHand;
     }
 
     public int getUseItemRemainingTicks() {
         return useItemRemaining;
     }
 
-    /** One tick of use: the item's onUseTick while the same item stays in the hand; another item ends the use. */
+    /** One tick of use: the item's onUseTick while the same stack stays in the hand; another stack or the end of its time ends the use. */
     protected void updatingUsingItem() {
-        if (useItem.isEmpty()) {
+        if (!isUsingItem()) {
             return;
         }
-        if (!ItemStack.isSameItem(getItemInHand(usedHand), useItem)) {
+        if (getItemInHand(usedItemHand) != useItem) {
             stopUsingItem();
             return;
         }
@@ -95,17 +95,35 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         }
     }
 
-    /** Lets go of the item in use: the item's releaseUsing runs, then the use ends. */
+    /** Lets go of the item in use, which learns how many ticks of use were left. */
     public void releaseUsingItem() {
-        if (!useItem.isEmpty()) {
-            useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        if (isUsingItem()) {
+            ItemStack stack = useItem;
+            useItem = ItemStack.EMPTY;
+            stack.releaseUsing(level(), this, useItemRemaining);
         }
-        stopUsingItem();
     }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    public float getScale() {
+        return 1.0F;
+    }
+
+    /** Swings are not animated in the stand-in. */
+    public float getAttackAnim(float partialTick) {
+        return 0.0F;
     }
 
     // Attributes
@@ -245,9 +263,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return getItemInHand(InteractionHand.OFF_HAND);
-    }
 
     /** Ageing is not modelled: every entity is grown. */
     public boolean isBaby() {

@@ -27,9 +27,12 @@ import net.minecraft.world.item.equipment.ArmorMaterial;
 import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.item.equipment.trim.TrimMaterial;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Item implements ItemLike {
     private final Map<DataComponentType<?>, Object> components;
@@ -76,7 +79,7 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** Using the item in the air (a right click that hits no block). */
+    /** A player uses the item in hand (not on a block). */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
     }
@@ -85,18 +88,30 @@ public class Item implements ItemLike {
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
     }
 
-    /** The entity let go of the item before its use time ran out; answers whether that did something. */
-    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int remainingUseDuration) {
-        return false;
-    }
-
-    /** How many ticks the item can be used in one go (0: it is not held in use). */
+    /** The ticks an item started with startUsingItem stays in use. */
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         return 0;
     }
 
+    /** The entity let go of the item in use; true when something happened. */
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int remainingUseDuration) {
+        return false;
+    }
+
     public ItemUseAnimation getUseAnimation(ItemStack stack) {
         return ItemUseAnimation.NONE;
+    }
+
+    /** Enchantments are not modelled: no glint unless an item says so. */
+    public boolean isFoil(ItemStack stack) {
+        return false;
+    }
+
+    /** What the player looks at within reach, as the item's use sees it. */
+    protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluid) {
+        Vec3 eye = player.getEyePosition();
+        Vec3 reach = eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange()));
+        return level.clip(new ClipContext(eye, reach, ClipContext.Block.OUTLINE, fluid, player));
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,

@@ -80,6 +80,24 @@ public class Vec3 {
     }
 
     /** The unit vector, or ZERO for a vector shorter than 1.0E-5. */
+    /** Turned about the y axis by the angle (radians). */
+    public Vec3 yRot(float angle) {
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        return new Vec3(x * cos + z * sin, y, z * cos - x * sin);
+    }
+
+    /** Turned about the x axis by the angle (radians). */
+    public Vec3 xRot(float angle) {
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        return new Vec3(x, y * cos + z * sin, z * cos - y * sin);
+    }
+
+    public double horizontalDistance() {
+        return Math.sqrt(horizontalDistanceSqr());
+    }
+
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5D ? ZERO : new Vec3(x / length, y / length, z / length);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.1.2's EntityRendererProvider: makes a renderer from the bake context.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -14,6 +15,7 @@ public interface EntityRendererProvider<T extends Entity> {
     class Context {
         private final EntityModelSet modelSet;
         private final EquipmentLayerRenderer equipmentRenderer = new EquipmentLayerRenderer();
+        private final EntityRenderDispatcher entityRenderDispatcher = Minecraft.getInstance().entityRenderDispatcher;
 
         public Context(EntityModelSet modelSet) {
             this.modelSet = modelSet;
@@ -21,6 +23,10 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public ModelPart bakeLayer(ModelLayerLocation location) {
             return modelSet.bakeLayer(location);
+        }
+
+        public EntityRenderDispatcher getEntityRenderDispatcher() {
+            return entityRenderDispatcher;
         }
 
         public EquipmentLayerRenderer getEquipmentRenderer() {

@@ -25,6 +25,7 @@ public final class MapColor {
     public static final MapColor COLOR_BROWN = new MapColor(26, 0x664C33);
     public static final MapColor COLOR_BLACK = new MapColor(29, 0x191919);
     public static final MapColor GOLD = new MapColor(30, 0xFAEE4D);
+    public static final MapColor STONE = new MapColor(11, 0x707070);
 
     public final int id;
     public final int col;

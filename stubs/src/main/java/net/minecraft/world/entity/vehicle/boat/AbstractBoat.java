@@ -1,14 +1,19 @@
-// Stand-in for Minecraft 26.1.2's AbstractBoat: a boat that drops its item when broken (riding and floating are not rebuilt).
+// Stand-in for Minecraft 26.1.2's AbstractBoat: a vehicle a player boards by using it and breaks into its item; its movement is its subclass's.
 package net.minecraft.world.entity.vehicle.boat;
 
 import java.util.function.Supplier;
 
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -21,9 +26,44 @@ public abstract class AbstractBoat extends Entity {
         this.dropItem = dropItem;
     }
 
-    /** The item the boat drops when broken (looked up when asked). */
-    public Item getDropItem() {
-        return dropItem.get();
+    public void setInitialPos(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+
+    /** The first passenger steers. */
+    public LivingEntity getControllingPassenger() {
+        return getPassengers().isEmpty() || !(getPassengers().getFirst() instanceof LivingEntity driver) ? null : driver;
+    }
+
+    /** A player who is not sneaking boards it. */
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        if (player.isSecondaryUseActive()) {
+            return InteractionResult.PASS;
+        }
+        return level().isClientSide() || player.startRiding(this) ? InteractionResult.SUCCESS : InteractionResult.PASS;
+    }
+
+    @Override
+    protected boolean canAddPassenger(Entity passenger) {
+        return getPassengers().size() < 2;
+    }
+
+    /** A hit breaks it: it drops its item (none for a creative player) and goes. */
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isRemoved() || isInvulnerable()) {
+            return false;
+        }
+        if (!(source.getEntity() instanceof Player player && player.isCreative())) {
+            destroy(level);
+        }
+        discard();
+        return true;
+    }
+
+    protected void destroy(ServerLevel level) {
+        spawnAtLocation(level, new ItemStack(dropItem.get()));
     }
 
     @Override
@@ -36,11 +76,5 @@ public abstract class AbstractBoat extends Entity {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
-    }
-
-    /** Damage does not break the stand-in's boats. */
-    @Override
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        return false;
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for Minecraft 26.1.2's BlockBehaviour: a block's properties and the interaction hooks the mods override.
 package net.minecraft.world.level.block.state;
 
+import java.util.Map;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -13,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -37,7 +41,17 @@ public abstract class BlockBehaviour {
 
     /** A block codec with no fields of its own: it decodes as a new block with default properties. */
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
-        return MapCodec.unit(() -> factory.apply(Properties.of()));
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<B> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return DataResult.success(factory.apply(Properties.of()));
+            }
+
+            @Override
+            public <T> DataResult<Void> encode(B input, DynamicOps<T> ops, Map<String, T> output) {
+                return DataResult.success(null);
+            }
+        };
     }
 
     /** Whether the state's block takes random ticks (the properties' randomTicks). */
@@ -72,6 +86,10 @@ public abstract class BlockBehaviour {
     /** Using the block with an empty hand, or when the held item does nothing with it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
+    }
+
+    /** An entity stands in this block (the entity's tick asks each block its box is in). */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
     /** Whether the block emits redstone power (most blocks do not). */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's DimensionDataStorage: creates, keeps, loads and saves saved data.
+// Stand-in for Minecraft 26.1.2's SavedDataStorage: creates, keeps, loads and saves saved data.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;
@@ -18,11 +18,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
-public class DimensionDataStorage {
+public class SavedDataStorage {
     private final Path dataDir;
     private final Map<Identifier, Entry<?>> cache = new LinkedHashMap<>();
 
-    public DimensionDataStorage(Path dataDir) {
+    public SavedDataStorage(Path dataDir) {
         this.dataDir = dataDir;
     }
 
@@ -32,7 +32,7 @@ public class DimensionDataStorage {
         return (T) entry.data();
     }
 
-    /** The saved data of the type, kept or loaded; null when there is none yet. */
+    /** The saved data of the type, loaded if its file exists; null (nothing made) when there is none. */
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T get(SavedDataType<T> type) {
         Entry<?> entry = cache.get(type.id());
