@@ -101,10 +101,13 @@ class CanonPhotoTest extends HostTest {
         assertTrue(pixel == RED || pixel == PhotoStyle.SEPIA.applyFilter(RED), Integer.toHexString(pixel));
     }
 
-    static BufferedImage firstPng(Path folder) throws IOException {
+    /** The first Canon PNG once it is fully written (null while it is missing or still being written). */
+    static BufferedImage firstPng(Path folder) {
         try (Stream<Path> files = Files.list(folder)) {
             Path file = files.filter(name -> name.toString().endsWith("-canon.png")).findFirst().orElse(null);
             return file == null || Files.size(file) == 0 ? null : ImageIO.read(file.toFile());
+        } catch (IOException writing) {
+            return null;
         }
     }
 

@@ -31,9 +31,6 @@ public final class SoundEvents {
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
     public static final SoundEvent FROG_TONGUE = register("entity.frog.tongue");
     public static final SoundEvent GHAST_SHOOT = register("entity.ghast.shoot");
-    public static final SoundEvent GLASS_BREAK = register("block.glass.break");
-    public static final SoundEvent GLASS_HIT = register("block.glass.hit");
-    public static final SoundEvent GLASS_PLACE = register("block.glass.place");
     public static final SoundEvent GOAT_RAM_IMPACT = register("entity.goat.ram_impact");
     public static final SoundEvent GUARDIAN_ATTACK = register("entity.guardian.attack");
     public static final SoundEvent ILLUSIONER_PREPARE_BLINDNESS = register("entity.illusioner.prepare_blindness");

@@ -108,7 +108,11 @@ class AnotherWorldJobsTest extends HostTest {
     @Test
     void boatsDropTheirOwnItemAndTheTabShowsEverythingWithCamerasAndFilms() {
         Boat boat = AnotherWorldEntities.BOATS.get("mossy").create(overworld, null);
-        assertSame(AnotherWorldItems.BOATS.get("mossy"), boat.getDropItem());
+        boat.setPos(Vec3.atCenterOf(at(0, 0, -9)));
+        overworld.addFreshEntity(boat);
+        boat.hurtServer(overworld, boat.damageSources().magic(), 1.0F);
+        assertTrue(overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, boat.getBoundingBox().inflate(1))
+                .stream().anyMatch(drop -> drop.getItem().is(AnotherWorldItems.BOATS.get("mossy"))));
         CreativeModeTab tab = AnotherWorldCreativeTab.TAB;
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
         List<ItemStack> shown = tab.getDisplayItems();

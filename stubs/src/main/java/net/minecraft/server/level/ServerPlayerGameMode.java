@@ -85,14 +85,6 @@ public class ServerPlayerGameMode {
         return InteractionResult.PASS;
     }
 
-    /** A player's use of the stack in the air: the item answers (spectators use nothing). */
-    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        if (gameType == GameType.SPECTATOR || stack.isEmpty() || player.getCooldowns().isOnCooldown(stack)) {
-            return InteractionResult.PASS;
-        }
-        return stack.getItem().use(level, player, hand);
-    }
-
     /**
      * A player's use of a block with the stack in hand: UseBlockCallback first (an answer other than PASS ends it),
      * then the block with the item (unless sneaking with something in hand), the block with an empty hand, and last

@@ -165,11 +165,6 @@ public abstract class Entity {
         return item;
     }
 
-    /** A player uses this entity with the hand's item (most entities do nothing). */
-    public InteractionResult interact(Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
     /** Sounds are not played by the stand-in. */
     public void playSound(SoundEvent sound, float volume, float pitch) {
     }

@@ -77,7 +77,7 @@ class AnotherWorldClientTest extends HostTest {
     @Test
     void theMirrorRendererTakesTheFaceColoursOrTheRainbowTint() {
         assertTrue(BlockEntityRendererRegistry.provider(AnotherWorldBlockEntities.MIRROR) != null);
-        assertTrue(EntityRendererRegistry.provider(AnotherWorldEntities.CHEST_BOATS.get("lavender")) != null);
+        assertTrue(EntityRendererRegistry.providers().containsKey(AnotherWorldEntities.CHEST_BOATS.get("lavender")));
         BlockPos pos = player.blockPosition().offset(-6, 3, 0);
         overworld.setBlockAndUpdate(pos, AnotherWorldBlocks.MIRROR.defaultBlockState());
         MirrorBlockEntity mirror = (MirrorBlockEntity) overworld.getBlockEntity(pos);

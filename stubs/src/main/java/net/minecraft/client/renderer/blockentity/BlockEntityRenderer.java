@@ -22,11 +22,6 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
         state.breakProgress = breakProgress;
     }
 
-    /** Whether the block entity is drawn from this camera position. */
-    default boolean shouldRender(T blockEntity, Vec3 cameraPosition) {
-        return true;
-    }
-
     void submit(S state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState cameraRenderState);
 
     default int getViewDistance() {

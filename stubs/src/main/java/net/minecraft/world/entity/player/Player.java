@@ -250,11 +250,6 @@ public abstract class Player extends LivingEntity {
         return cooldowns;
     }
 
-    /** The player uses the entity with the hand's item: the entity answers. */
-    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
-        return entity.interact(this, hand);
-    }
-
     /** A line on the action bar. */
     public void sendOverlayMessage(Component message) {
         displayClientMessage(message, true);

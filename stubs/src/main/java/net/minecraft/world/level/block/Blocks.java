@@ -99,7 +99,6 @@ public final class Blocks {
     public static final Block OAK_WALL_SIGN = register("oak_wall_sign", properties -> new WallSignBlock(WoodType.OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
     public static final Block OAK_HANGING_SIGN = register("oak_hanging_sign", properties -> new CeilingHangingSignBlock(WoodType.OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
     public static final Block OAK_WALL_HANGING_SIGN = register("oak_wall_hanging_sign", properties -> new WallHangingSignBlock(WoodType.OAK, properties), Properties.of().noCollision().strength(1.0F, 1.0F));
-    public static final Block GLASS = register("glass", Block::new, Properties.of().strength(0.3F, 0.3F).sound(SoundType.GLASS));
     public static final Block IRON_BLOCK = register("iron_block", Block::new, Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL));
     public static final Block CLAY = register("clay", Block::new, Properties.of().strength(0.6F, 0.6F));
     public static final Block HONEYCOMB_BLOCK = register("honeycomb_block", Block::new, Properties.of().strength(0.6F, 0.6F));

@@ -205,11 +205,6 @@ public final class BlockState {
         block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
     }
 
-    /** Shapes are not rebuilt: every face of a full block is sturdy, no face of another. */
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
-        return isCollisionShapeFullBlock(level, pos);
-    }
-
     /** A player uses this block with the item in hand (the game's first try). */
     public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
