@@ -59,6 +59,7 @@ public final class ParticleTypes {
     public static final ParticleType<ColorParticleOption> FLASH = register("flash", new ParticleType<>());
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>());
     public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<>());
+    public static final ParticleType<ColorParticleOption> TINTED_LEAVES = register("tinted_leaves", new ParticleType<>());
 
     private ParticleTypes() {
     }

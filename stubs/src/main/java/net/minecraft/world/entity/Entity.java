@@ -25,6 +25,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.material.Fluid;
@@ -182,6 +183,10 @@ public abstract class Entity {
         ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
         level.addFreshEntity(item);
         return item;
+    }
+
+    /** Sounds are not played by the stand-in. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
     }
 
     /** Sounds are not played by the stand-in. */
@@ -367,6 +372,10 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) {
         return position.distanceToSqr(pos);
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
     }
 
     public double distanceToSqr(Entity other) {

@@ -45,17 +45,15 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return this;
     }
 
-    /** Counts the effects down and removes those that ran out. */
+    /** Counts the effects down and removes those that ran out, and goes on using the item in use. */
     @Override
     public void tick() {
         super.tick();
         activeEffects.values().removeIf(effect -> !effect.tick());
-        if (isUsingItem() && (getItemInHand(usedItemHand) != useItem || --useItemRemaining <= 0)) {
-            useItem = ItemStack.EMPTY;
-        }
+        updatingUsingItem();
     }
 
-    // Using an item over several ticks (a bow, a rod): started, then released
+    // Using an item over several ticks (a bow, a rod, a drill): started, ticked, then released or stopped
 
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
@@ -70,8 +68,31 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return !useItem.isEmpty();
     }
 
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
     public InteractionHand getUsedItemHand() {
         return usedItemHand;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    /** One tick of use: the item's onUseTick while the same stack stays in the hand; another stack or the end of its time ends the use. */
+    protected void updatingUsingItem() {
+        if (!isUsingItem()) {
+            return;
+        }
+        if (getItemInHand(usedItemHand) != useItem) {
+            stopUsingItem();
+            return;
+        }
+        useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
+        if (isUsingItem() && --useItemRemaining <= 0) {
+            stopUsingItem();
+        }
     }
 
     /** Lets go of the item in use, which learns how many ticks of use were left. */
@@ -81,6 +102,11 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
             useItem = ItemStack.EMPTY;
             stack.releaseUsing(level(), this, useItemRemaining);
         }
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     public ItemStack getOffhandItem() {

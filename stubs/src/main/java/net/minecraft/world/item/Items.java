@@ -22,6 +22,7 @@ public final class Items {
     public static final Item COBBLESTONE = registerBlock("cobblestone", Blocks.COBBLESTONE);
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
+    public static final Item FILLED_MAP = register("filled_map", new Item.Properties());
     public static final Item COAL = register("coal", new Item.Properties());
     public static final Item CHARCOAL = register("charcoal", new Item.Properties());
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item.Properties());

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -41,6 +42,7 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final SimpleContainer enderChestInventory = new SimpleContainer(27);
     public int totalExperience;
     public float experienceProgress;
@@ -230,6 +232,27 @@ public abstract class Player extends LivingEntity {
     /** The arm the player uses first (a client option; right unless set). */
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
+    }
+
+    /** One tick of the player: its living entity's tick, then the item cooldowns. */
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    /** A chat line for this player. */
+    public void sendSystemMessage(Component message) {
+        displayClientMessage(message, false);
+    }
+
+    /** Creative players build without using up their items. */
+    public boolean hasInfiniteMaterials() {
+        return getAbilities().instabuild;
+    }
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
     }
 
     /** A line on the action bar. */

@@ -1,17 +1,23 @@
-// Stand-in for Minecraft 26.1.2's ButtonBlock: a button, POWERED while pressed (its release after a delay is not rebuilt).
+// Stand-in for Minecraft 26.1.2's ButtonBlock: a button of a block set type, POWERED while pressed (its release after ticksToStayPressed is not rebuilt).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 public class ButtonBlock extends Block {
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
 
-    public ButtonBlock(Properties properties) {
+    protected final BlockSetType type;
+    private final int ticksToStayPressed;
+
+    public ButtonBlock(BlockSetType type, int ticksToStayPressed, Properties properties) {
         super(properties);
+        this.type = type;
+        this.ticksToStayPressed = ticksToStayPressed;
         registerDefaultState(defaultBlockState().withProperty(POWERED, false));
     }
 

@@ -21,7 +21,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 public abstract class AbstractBoat extends Entity {
     private final Supplier<Item> dropItem;
 
-    protected AbstractBoat(EntityType<? extends AbstractBoat> type, Level level, Supplier<Item> dropItem) {
+    protected AbstractBoat(EntityType<?> type, Level level, Supplier<Item> dropItem) {
         super(type, level);
         this.dropItem = dropItem;
     }
