@@ -18,6 +18,8 @@ public final class BlockTags {
     public static final TagKey<Block> FIRE = create("fire");
     public static final TagKey<Block> FLOWERS = create("flowers");
     public static final TagKey<Block> OVERWORLD_NATURAL_LOGS = create("overworld_natural_logs");
+    public static final TagKey<Block> OVERWORLD_CARVER_REPLACEABLES = create("overworld_carver_replaceables");
+    public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
 
     private BlockTags() {
     }

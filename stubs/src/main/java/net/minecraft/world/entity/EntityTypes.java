@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.animal.chicken.Chicken;
+import net.minecraft.world.entity.vehicle.boat.Boat;
+import net.minecraft.world.entity.vehicle.boat.ChestBoat;
 
 public final class EntityTypes {
     public static final EntityType<Chicken> CHICKEN = EntityType.CHICKEN;
@@ -13,6 +15,8 @@ public final class EntityTypes {
     public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE = EntityType.ZOMBIE;
     public static final EntityType<net.minecraft.world.entity.monster.skeleton.Skeleton> SKELETON = EntityType.SKELETON;
     public static final EntityType<net.minecraft.world.entity.monster.spider.Spider> SPIDER = EntityType.SPIDER;
+    public static final EntityType<Boat> OAK_BOAT = EntityType.OAK_BOAT;
+    public static final EntityType<ChestBoat> OAK_CHEST_BOAT = EntityType.OAK_CHEST_BOAT;
 
     private EntityTypes() {
     }

@@ -65,16 +65,12 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return this;
     }
 
-    /** Counts the effects down and removes those that ran out, then the entity's own step (aiStep); a dead one counts its death time. */
+    /** Counts the effects down and removes those that ran out, goes on using the item in use, then the entity's own step (aiStep); a dead one counts its death time. */
     @Override
     public void tick() {
         super.tick();
         activeEffects.values().removeIf(effect -> !effect.tick());
-        if (isUsingItem() && getItemInHand(usedItemHand) != useItem) {
-            useItem = ItemStack.EMPTY;
-        } else if (isUsingItem() && --useItemRemaining <= 0) {
-            completeUsingItem();
-        }
+        updatingUsingItem();
         if (isDeadOrDying()) {
             deathTime++;
         } else {
@@ -85,7 +81,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     /** The item in use ran its whole time: it finishes (food is eaten) and its result goes to the hand. */
     protected void completeUsingItem() {
         ItemStack stack = useItem;
-        useItem = ItemStack.EMPTY;
+        stopUsingItem();
         ItemStack result = stack.finishUsingItem(level(), this);
         if (result != stack) {
             setItemSlot(usedItemHand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, result);
@@ -133,7 +129,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return null;
     }
 
-    // Using an item over several ticks (a bow, a rod): started, then released
+    // Using an item over several ticks (a bow, a rod, a drill): started, ticked, then released or stopped
 
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
@@ -148,8 +144,31 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return !useItem.isEmpty();
     }
 
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
     public InteractionHand getUsedItemHand() {
         return usedItemHand;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    /** One tick of use: the item's onUseTick while the same stack stays in the hand; another stack or the end of its time ends the use. */
+    protected void updatingUsingItem() {
+        if (!isUsingItem()) {
+            return;
+        }
+        if (getItemInHand(usedItemHand) != useItem) {
+            stopUsingItem();
+            return;
+        }
+        useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
+        if (isUsingItem() && --useItemRemaining <= 0) {
+            completeUsingItem();
+        }
     }
 
     /** Lets go of the item in use, which learns how many ticks of use were left. */
@@ -159,6 +178,11 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
             useItem = ItemStack.EMPTY;
             stack.releaseUsing(level(), this, useItemRemaining);
         }
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     public ItemStack getOffhandItem() {

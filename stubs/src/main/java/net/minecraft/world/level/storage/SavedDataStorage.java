@@ -42,6 +42,11 @@ public class SavedDataStorage {
         return entry == null ? null : (T) entry.data();
     }
 
+    /** Keeps the data under its type's id, replacing what was there. */
+    public <T extends SavedData> void set(SavedDataType<T> type, T data) {
+        cache.put(type.id(), new Entry<>(type, data));
+    }
+
     /** Writes each dirty saved data through its codec as JSON, then marks it clean. */
     public void saveAll() {
         cache.values().forEach(this::save);

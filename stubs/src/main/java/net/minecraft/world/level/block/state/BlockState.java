@@ -10,7 +10,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.server.level.ServerLevel;
@@ -212,6 +214,11 @@ public final class BlockState {
 
     public int getAnalogOutputSignal(Level level, BlockPos pos) {
         return block.getAnalogOutputSignal(this, level, pos);
+    }
+
+    /** The block's side effects of being replaced, on the server. */
+    public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
     }
 
     /** A player uses this block with the item in hand (the game's first try). */
