@@ -243,7 +243,8 @@ public abstract class CreeperMixin implements ItsAliveCreeper {
 
     @Override
     public Optional<Identifier> itsalive$getFlower() {
-        return Optional.ofNullable(Identifier.tryParse(((Creeper) (Object) this).getEntityData().get(ITSALIVE_FLOWER)));
+        String flower = ((Creeper) (Object) this).getEntityData().get(ITSALIVE_FLOWER);
+        return flower.isEmpty() ? Optional.empty() : Optional.ofNullable(Identifier.tryParse(flower));
     }
 
     @Override

@@ -168,6 +168,7 @@ public final class ItsAliveFoodProcessing {
         FRYING_PAN_ITEM = registerBlockItem("frying_pan", FRYING_PAN);
         KITCHEN_OVEN_ITEM = registerBlockItem("kitchen_oven", KITCHEN_OVEN);
         FERMENTATION_BARREL_ITEM = registerBlockItem("fermentation_barrel", FERMENTATION_BARREL);
+        registerBlockItem("cooking_cauldron", COOKING_CAULDRON);
 
         TOMATO_PULP = food("tomato_pulp", 2, 0.3F);
         GRAPE_MUST = food("grape_must", 2, 0.3F);

@@ -133,9 +133,9 @@ public final class FlyingWhaleSpawner {
         }
 
         whale.snapTo(x, y, z, (float) (angle * Mth.RAD_TO_DEG) - 90.0F, 0.0F);
+        whale.finalizeSpawn(level, level.getCurrentDifficultyAt(blockPos), EntitySpawnReason.NATURAL, null);
         // Adding pi gives the direction from the spawn point back toward the player.
         whale.seedOrbit(angle + Math.PI);
-        whale.finalizeSpawn(level, level.getCurrentDifficultyAt(blockPos), EntitySpawnReason.NATURAL, null);
         if (!level.addFreshEntity(whale)) {
             return false;
         }

@@ -86,9 +86,7 @@ class CulinaryTest extends HostTest {
 
     @Test
     void theCauldronCooksBatchesOfTeaAndTheBarrelFermentsWine() {
-        BlockPos cauldron = new BlockPos(6, 1, 0);
-        overworld.setBlockAndUpdate(cauldron.below(), Blocks.CAMPFIRE.defaultBlockState());
-        overworld.setBlockAndUpdate(cauldron, ItsAliveFoodProcessing.COOKING_CAULDRON.defaultBlockState());
+        BlockPos cauldron = applianceOnFire(6, 0, ItsAliveFoodProcessing.COOKING_CAULDRON.asItem());
         useWith(cauldron, item("mint"), 3);
         useWith(cauldron, Items.POTION, 1);
         useWith(cauldron, Items.POTION, 1);

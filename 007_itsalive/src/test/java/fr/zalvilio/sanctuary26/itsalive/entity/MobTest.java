@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.itsalive.cow.ItsAliveCow;
+import fr.zalvilio.sanctuary26.itsalive.creeper.CreeperAppearance;
 import fr.zalvilio.sanctuary26.itsalive.creeper.CreeperTemperament;
 import fr.zalvilio.sanctuary26.itsalive.creeper.ItsAliveCreepers;
 import fr.zalvilio.sanctuary26.itsalive.entity.notch.NotchResidentService;
@@ -72,6 +73,9 @@ class MobTest extends HostTest {
         assertSame(CreeperTemperament.DANGEROUS, ItsAliveCreepers.data(creeper).itsalive$getTemperament());
         assertTrue(overworld.getEntitiesOfClass(ItemEntity.class, creeper.getBoundingBox().inflate(1.0D))
                 .stream().anyMatch(drop -> drop.getItem().is(Items.DANDELION)));
+        assertTrue(ItsAliveCreepers.data(creeper).itsalive$getFlower().isEmpty());
+        ItsAliveCreepers.setVariant(creeper, CreeperAppearance.CLASSIC, CreeperTemperament.HAPPY);
+        assertTrue(ItsAliveCreepers.data(creeper).itsalive$getFlower().isPresent());
     }
 
     @Test

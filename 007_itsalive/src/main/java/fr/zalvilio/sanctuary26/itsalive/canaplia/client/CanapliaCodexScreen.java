@@ -38,15 +38,16 @@ public final class CanapliaCodexScreen extends BookViewScreen {
                         "screen.canaplia.codex.entry_number", index + 1)
                 .withStyle(ChatFormatting.DARK_GRAY)
                 .append("\n\n");
-        // Neither found by the player nor shared: only the number and the hidden text are shown.
+        // Neither found by the player nor shared: the hidden text, then only the hints earned.
         if (!personal && !shared) {
-            return page.append(Component.translatable("screen.canaplia.codex.hidden")
+            page.append(Component.translatable("screen.canaplia.codex.hidden")
                     .withStyle(ChatFormatting.GRAY));
+        } else {
+            // Green when the player found it personally, purple when it is known only through the
+            // shared mask.
+            page.append(Component.translatable("variant.canaplia." + variant.key())
+                    .withStyle(personal ? ChatFormatting.DARK_GREEN : ChatFormatting.DARK_PURPLE));
         }
-        // Green when the player found it personally, purple when it is known only through the
-        // shared mask.
-        page.append(Component.translatable("variant.canaplia." + variant.key())
-                .withStyle(personal ? ChatFormatting.DARK_GREEN : ChatFormatting.DARK_PURPLE));
         if (personal || shared || originHint) {
             page.append("\n\n").append(Component.translatable(
                             "screen.canaplia.codex.origin",
