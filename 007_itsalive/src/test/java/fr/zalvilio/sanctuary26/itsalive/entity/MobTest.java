@@ -9,14 +9,21 @@ import fr.zalvilio.sanctuary26.itsalive.cow.ItsAliveCow;
 import fr.zalvilio.sanctuary26.itsalive.creeper.CreeperAppearance;
 import fr.zalvilio.sanctuary26.itsalive.creeper.CreeperTemperament;
 import fr.zalvilio.sanctuary26.itsalive.creeper.ItsAliveCreepers;
+import fr.zalvilio.sanctuary26.itsalive.api.notch.NotchCombatApi;
+import fr.zalvilio.sanctuary26.itsalive.entity.notch.NotchEntity;
 import fr.zalvilio.sanctuary26.itsalive.entity.notch.NotchResidentService;
+import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveItems;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -100,5 +107,31 @@ class MobTest extends HostTest {
         NotchResidentService.restore(server);
         assertEquals(List.of(restored.canonicalUuid()), List.of(NotchResidentService.inspect(server).canonicalUuid()));
         assertEquals(1, NotchResidentService.inspect(server).loadedResidents());
+    }
+
+    @Test
+    void aPlayerHitTurnsNotchIntoTheTitanWhoseAttacksGoThroughTheCombatEngine() {
+        List<NotchCombatApi.Attack> executed = new java.util.ArrayList<>();
+        NotchCombatApi.register(new NotchCombatApi.Engine() {
+            @Override
+            public void telegraph(ServerLevel level, LivingEntity boss, LivingEntity target, NotchCombatApi.Attack attack) {
+            }
+
+            @Override
+            public void execute(ServerLevel level, LivingEntity boss, LivingEntity target, NotchCombatApi.Attack attack) {
+                executed.add(attack);
+            }
+        });
+        NotchResidentService.Inspection home = NotchResidentService.restore(server);
+        ServerLevel alpha = server.getLevel(SanctuaryDimensions.ALPHA);
+        NotchEntity notch = (NotchEntity) alpha.getEntity(home.canonicalUuid());
+        player.teleport(new TeleportTransition(alpha, notch.position().add(3.0D, 0.0D, 0.0D), Vec3.ZERO, 0.0F, 0.0F,
+                TeleportTransition.DO_NOTHING));
+        notch.hurtServer(alpha, alpha.damageSources().playerAttack(player), 4.0F);
+        assertTrue(notch.isTitan());
+        assertEquals(360.0F, notch.getMaxHealth());
+        host.tick(2);
+        assertEquals(List.of(NotchCombatApi.Attack.MELEE), executed);
+        player.teleport(new TeleportTransition(overworld, Vec3.ZERO, Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
     }
 }
