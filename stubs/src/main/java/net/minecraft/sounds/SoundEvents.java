@@ -114,6 +114,17 @@ public final class SoundEvents {
     public static final SoundEvent ZOMBIE_AMBIENT = register("entity.zombie.ambient");
     public static final SoundEvent ZOMBIE_ATTACK_IRON_DOOR = register("entity.zombie.attack_iron_door");
     public static final SoundEvent ZOMBIE_ATTACK_WOODEN_DOOR = register("entity.zombie.attack_wooden_door");
+    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
+    public static final SoundEvent BEACON_ACTIVATE = register("block.beacon.activate");
+    public static final SoundEvent CROSSBOW_SHOOT = register("item.crossbow.shoot");
+    public static final SoundEvent DISPENSER_FAIL = register("block.dispenser.fail");
+    public static final SoundEvent DISPENSER_LAUNCH = register("block.dispenser.launch");
+    public static final SoundEvent FIREWORK_ROCKET_LARGE_BLAST = register("entity.firework_rocket.large_blast");
+    public static final SoundEvent IRON_TRAPDOOR_CLOSE = register("block.iron_trapdoor.close");
+    public static final SoundEvent MUD_PLACE = register("block.mud.place");
+    public static final SoundEvent SNOWBALL_THROW = register("entity.snowball.throw");
+    public static final SoundEvent TNT_PRIMED = register("entity.tnt.primed");
+    public static final Holder.Reference<SoundEvent> TRIDENT_THUNDER = registerForHolder("item.trident.thunder");
 
     private SoundEvents() {
     }

@@ -1,10 +1,12 @@
 package fr.zalvilio.sanctuary26.ouch;
 
+import fr.zalvilio.sanctuary26.ouch.data.OuchData;
 import fr.zalvilio.sanctuary26.ouch.network.OuchNetworking;
 import fr.zalvilio.sanctuary26.ouch.registry.OuchItems;
 import fr.zalvilio.sanctuary26.ouch.registry.OuchRegistries;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
@@ -34,6 +36,7 @@ public final class OuchMod implements ModInitializer
     {
         OuchRegistries.initialize();
         OuchNetworking.initialize();
+        ServerLifecycleEvents.SERVER_STARTED.register(OuchData::get);
         LOGGER.info("[{}] Arsenal ready with {} weapons and Weather TNT ({} migrated, data v{}, network v{}).", DISPLAY_NAME, OuchItems.WEAPONS.size(), OuchItems.MIGRATED_WEAPONS.size(), CURRENT_DATA_VERSION, 1);
     }
 }

@@ -119,6 +119,7 @@ public final class StandInHost {
             addLevel(dimension);
         }
         loadTags();
+        loadEnchantments();
         server.getRecipeManager().load(dataJsons("recipe"));
         ResourceLoader.get(PackType.SERVER_DATA).reload(StandInHost::dataResources);
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
@@ -425,6 +426,15 @@ public final class StandInHost {
         Map<String, Registry<?>> registries = Map.of("block", BuiltInRegistries.BLOCK, "item", BuiltInRegistries.ITEM,
                 "fluid", BuiltInRegistries.FLUID, "entity_type", BuiltInRegistries.ENTITY_TYPE);
         registries.forEach((kind, registry) -> bindTags(registry, dataJsons("tags/" + kind)));
+    }
+
+    /** Registers each data/NS/enchantment/PATH.json as the enchantment NS:PATH (once per process). */
+    private static void loadEnchantments() {
+        dataJsons("enchantment").forEach((id, json) -> {
+            if (BuiltInRegistries.ENCHANTMENT.get(id).isEmpty()) {
+                net.minecraft.core.Registry.register(BuiltInRegistries.ENCHANTMENT, id, new net.minecraft.world.item.enchantment.Enchantment(json));
+            }
+        });
     }
 
     private static <T> void bindTags(Registry<T> registry, Map<Identifier, JsonObject> files) {

@@ -62,6 +62,8 @@ public final class DataComponents {
     public static final DataComponentType<net.minecraft.world.item.enchantment.ItemEnchantments> STORED_ENCHANTMENTS =
             register("stored_enchantments", builder -> builder);
     public static final DataComponentType<Rarity> RARITY = register("rarity", builder -> builder);
+    /** How well an enchanting table enchants the item (the enchanting table is not rebuilt). */
+    public static final DataComponentType<Integer> ENCHANTABLE = register("enchantable", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable", builder -> builder);
 
     private DataComponents() {

@@ -32,6 +32,20 @@ public class DamageSources {
         return new DamageSource(type(DamageTypes.MOB_PROJECTILE), projectile, owner);
     }
 
+    /** An explosion set off by direct (the exploding thing) on behalf of causing. */
+    public DamageSource explosion(Entity direct, Entity causing) {
+        return new DamageSource(type(DamageTypes.EXPLOSION), direct, causing);
+    }
+
+    /** Shot by the arrow, on behalf of its owner. */
+    public DamageSource arrow(Entity arrow, Entity owner) {
+        return new DamageSource(type(DamageTypes.ARROW), arrow, owner);
+    }
+
+    public DamageSource lightningBolt() {
+        return source(DamageTypes.LIGHTNING_BOLT, null);
+    }
+
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE, null);
     }

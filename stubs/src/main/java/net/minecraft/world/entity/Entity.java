@@ -73,6 +73,10 @@ public abstract class Entity {
     private boolean shiftKeyDown;
     public boolean noPhysics;
     public boolean blocksBuilding = true;
+    /** The position at the start of the tick (what rendering interpolates from). */
+    public double xo;
+    public double yo;
+    public double zo;
     private Pose pose = Pose.STANDING;
     private int remainingFireTicks;
     private boolean sprinting;
@@ -135,6 +139,20 @@ public abstract class Entity {
         }
     }
 
+    /** The blocks the entity is in act on it. */
+    protected void applyEffectsFromBlocks() {
+        checkInsideBlocks();
+    }
+
+    /** Fluid pushing is not rebuilt: no fluid moves the entity. */
+    public boolean updateFluidInteraction() {
+        return false;
+    }
+
+    /** Vibrations are not heard in the stand-in. */
+    public void gameEvent(net.minecraft.world.level.gameevent.GameEvent event) {
+    }
+
     // Portals: the stand-in sends the entity on at once, then waits until it left every portal for 20 ticks.
 
     public boolean canUsePortal(boolean allowPassengers) {
@@ -150,7 +168,7 @@ public abstract class Entity {
         this.portalPos = pos.immutable();
     }
 
-    private void handlePortal() {
+    protected void handlePortal() {
         if (portalCooldown > 0) {
             portalCooldown--;
         }

@@ -60,6 +60,8 @@ public class EntityType<T extends Entity> {
                     MobCategory.MONSTER).sized(1.4F, 0.9F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB =
             register("experience_orb", Builder.<ExperienceOrb>createNothing(MobCategory.MISC).sized(0.5F, 0.5F));
+    public static final EntityType<net.minecraft.world.entity.projectile.arrow.Arrow> ARROW = register("arrow",
+            Builder.<net.minecraft.world.entity.projectile.arrow.Arrow>of(net.minecraft.world.entity.projectile.arrow.Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<net.minecraft.world.entity.item.PrimedTnt> TNT =
             register("tnt", Builder.<net.minecraft.world.entity.item.PrimedTnt>createNothing(MobCategory.MISC).sized(0.98F, 0.98F));
 
@@ -99,6 +101,10 @@ public class EntityType<T extends Entity> {
             level.addFreshEntity(entity);
         }
         return entity;
+    }
+
+    public net.minecraft.core.Holder<EntityType<?>> builtInRegistryHolder() {
+        return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
     public MobCategory getCategory() {

@@ -204,6 +204,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     public void swing(net.minecraft.world.InteractionHand hand, boolean updateSelf) {
     }
 
+    public void swing(net.minecraft.world.InteractionHand hand) {
+        swing(hand, false);
+    }
+
     public void setHealth(float health) {
         this.health = Math.clamp(health, 0.0F, getMaxHealth());
     }

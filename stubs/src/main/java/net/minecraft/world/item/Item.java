@@ -165,6 +165,11 @@ public class Item implements ItemLike {
             return stacksTo(1);
         }
 
+        /** How well an enchanting table enchants it. */
+        public Properties enchantable(int value) {
+            return component(DataComponents.ENCHANTABLE, value);
+        }
+
         public Properties repairable(Item repairItem) {
             repairItems.add(repairItem);
             return this;

@@ -356,6 +356,11 @@ public final class ItemStack {
         hurtAndBreak(amount, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
+    /** The damage that hitting with this stack deals on behalf of the entity: its attack. */
+    public net.minecraft.world.damagesource.DamageSource getDamageSource(LivingEntity entity) {
+        return entity instanceof Player player ? entity.damageSources().playerAttack(player) : entity.damageSources().mobAttack(entity);
+    }
+
     // Use and names
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {

@@ -60,6 +60,14 @@ public final class Items {
     public static final Item BOWL = register("bowl", new Item.Properties());
     public static final Item DANDELION = registerBlock("dandelion", Blocks.DANDELION);
     public static final Item FIRE_CHARGE = register("fire_charge", new Item.Properties());
+    public static final Item GUNPOWDER = register("gunpowder", new Item.Properties());
+    public static final Item GOLD_NUGGET = register("gold_nugget", new Item.Properties());
+    public static final Item IRON_NUGGET = register("iron_nugget", new Item.Properties());
+    public static final Item COPPER_NUGGET = register("copper_nugget", new Item.Properties());
+    public static final Item RAW_COPPER = register("raw_copper", new Item.Properties());
+    public static final Item RAW_IRON = register("raw_iron", new Item.Properties());
+    public static final Item RAW_GOLD = register("raw_gold", new Item.Properties());
+    public static final Item ARROW = Registry.register(BuiltInRegistries.ITEM, key("arrow"), new ArrowItem(new Item.Properties().setId(key("arrow"))));
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item.Properties());
     public static final Item POTION = register("potion", new Item.Properties().stacksTo(1));
     public static final Item SHEARS = register("shears", new Item.Properties().durability(238));

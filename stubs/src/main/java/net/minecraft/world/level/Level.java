@@ -71,6 +71,7 @@ public abstract class Level implements LevelAccessor {
     private DimensionType dimensionType;
     private Difficulty difficulty = Difficulty.NORMAL;
     private float rainLevel;
+    private int skyFlashTime;
     private float thunderLevel;
 
     protected Level(ResourceKey<Level> dimension) {
@@ -172,6 +173,15 @@ public abstract class Level implements LevelAccessor {
 
     public void setRainLevel(float rainLevel) {
         this.rainLevel = Math.clamp(rainLevel, 0.0F, 1.0F);
+    }
+
+    /** The sky's lightning flash: kept as set (nothing draws it). */
+    public void setSkyFlashTime(int skyFlashTime) {
+        this.skyFlashTime = skyFlashTime;
+    }
+
+    public int getSkyFlashTime() {
+        return skyFlashTime;
     }
 
     public float getThunderLevel(float partialTick) {
@@ -333,6 +343,12 @@ public abstract class Level implements LevelAccessor {
                 setBlockEntity(created);
             }
         }
+        if (!isClientSide()) {
+            state.onPlace(this, pos.immutable(), old, false);
+            if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
+                updateNeighborsAt(pos, state.getBlock());
+            }
+        }
         return true;
     }
 
@@ -347,6 +363,10 @@ public abstract class Level implements LevelAccessor {
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
         return !getBlockState(pos).isAir() && removeBlock(pos, false);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker, int recursionLeft) {
+        return destroyBlock(pos, dropBlock, breaker);
     }
 
     /**
@@ -366,8 +386,14 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    /** Neighbours read their power when they tick; vanilla's update propagation is not rebuilt. */
+    /** Tells the six neighbours that the block at pos changed (on a server); chained shape updates are not rebuilt. */
     public void updateNeighborsAt(BlockPos pos, Block block) {
+        if (!isClientSide()) {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighbor = pos.relative(direction);
+                getBlockState(neighbor).handleNeighborChanged(this, neighbor, block, null, false);
+            }
+        }
     }
 
     /** Comparators are not rebuilt: nothing reads the analog output on this notice. */
@@ -475,6 +501,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void gameEvent(GameEvent event, BlockPos pos, GameEvent.Context context) {
+    }
+
+    public void gameEvent(GameEvent event, Vec3 pos, GameEvent.Context context) {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

@@ -20,6 +20,7 @@ import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemUseAnimation;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.Level;
@@ -133,16 +134,19 @@ public final class BetaBowItem extends BowItem {
             final InteractionHand hand
     ) {
         final SanctuaryPlayerInventoryView.SlotReference ammoSlot = findArrow(player);
-        if (ammoSlot == null) {
+        // Players with infinite materials fire a plain arrow when they carry none, as use() allows.
+        if (ammoSlot == null && !player.hasInfiniteMaterials()) {
             playEmptyClick(level, player);
             return false;
         }
 
-        final ItemStack ammo = ammoSlot.stack();
+        final ItemStack ammo = ammoSlot == null ? new ItemStack(Items.ARROW) : ammoSlot.stack();
         final List<ItemStack> projectiles = draw(weapon, ammo, player);
         // draw may have shrunk the ammo stack, so the slot is flagged as changed even when nothing
         // was drawn.
-        ammoSlot.markChanged();
+        if (ammoSlot != null) {
+            ammoSlot.markChanged();
+        }
         if (projectiles.isEmpty()) {
             playEmptyClick(level, player);
             return false;

@@ -35,7 +35,7 @@ public final class OuchNotchCombat implements NotchCombatApi.Engine {
     public static final EntityType<NotchFireballEntity> FIREBALL = Registry.register(
             BuiltInRegistries.ENTITY_TYPE,
             FIREBALL_ID,
-            EntityType.Builder.of(NotchFireballEntity::new, MobCategory.MISC)
+            EntityType.Builder.<NotchFireballEntity>of(NotchFireballEntity::new, MobCategory.MISC)
                     .sized(1.0F, 1.0F)
                     .clientTrackingRange(64)
                     .updateInterval(1)

@@ -34,7 +34,7 @@ public final class OuchAbjectionProjectiles {
     public static final EntityType<ShitBallEntity> ENTITY = Registry.register(
             BuiltInRegistries.ENTITY_TYPE,
             KEY,
-            EntityType.Builder.of(ShitBallEntity::new, MobCategory.MISC)
+            EntityType.Builder.<ShitBallEntity>of(ShitBallEntity::new, MobCategory.MISC)
                     .sized(0.25F, 0.25F)
                     .clientTrackingRange(4)
                     .updateInterval(10)

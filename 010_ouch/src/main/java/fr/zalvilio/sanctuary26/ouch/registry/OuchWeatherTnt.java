@@ -108,7 +108,7 @@ public final class OuchWeatherTnt {
     private static EntityType<WeatherTntEntity> registerEntity(Identifier id, boolean transientEntity) {
         ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, id);
         EntityType.Builder<WeatherTntEntity> builder =
-                EntityType.Builder.of(WeatherTntEntity::new, MobCategory.MISC)
+                EntityType.Builder.<WeatherTntEntity>of(WeatherTntEntity::new, MobCategory.MISC)
                         .sized(0.98F, 0.98F)
                         .clientTrackingRange(10)
                         .updateInterval(10);

@@ -78,6 +78,10 @@ public class ItemEntity extends Entity {
         this.pickupDelay = ticks;
     }
 
+    public void setNoPickUpDelay() {
+        setPickUpDelay(0);
+    }
+
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }

@@ -8,12 +8,20 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class PrimedTnt extends Entity {
     private final LivingEntity owner;
     private int fuse = 80;
+    private BlockState blockState = Blocks.TNT.defaultBlockState();
+
+    public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
+        super(type, level);
+        this.owner = null;
+    }
 
     public PrimedTnt(Level level, double x, double y, double z, LivingEntity owner) {
         super(EntityType.TNT, level);
@@ -27,6 +35,15 @@ public class PrimedTnt extends Entity {
 
     public int getFuse() {
         return fuse;
+    }
+
+    /** The block it is drawn as. */
+    public void setBlockState(BlockState blockState) {
+        this.blockState = blockState;
+    }
+
+    public BlockState getBlockState() {
+        return blockState;
     }
 
     public LivingEntity getOwner() {

@@ -269,6 +269,10 @@ public abstract class Player extends LivingEntity {
         return isShiftKeyDown();
     }
 
+    /** The player picked up count of the entity (the pickup animation is not shown). */
+    public void take(Entity entity, int count) {
+    }
+
     /** Statistics are counted for server players only. */
     public void awardStat(Stat<?> stat) {
     }

@@ -131,6 +131,8 @@ public final class Blocks {
     public static final Block LECTERN = register("lectern", LecternBlock::new, Properties.of().strength(2.5F, 2.5F));
     public static final Block FURNACE = register("furnace", Block::new, Properties.of().strength(3.5F, 3.5F).lightLevel(state -> 0));
     public static final Block CAMPFIRE = register("campfire", CampfireBlock::new, Properties.of().strength(2.0F, 2.0F).lightLevel(state -> 15));
+    public static final Block TNT = register("tnt", Block::new, Properties.of().strength(0.0F, 0.0F).ignitedByLava());
+    public static final Block DISPENSER = register("dispenser", DispenserBlock::new, Properties.of().strength(3.5F, 3.5F));
     public static final Block FIRE = register("fire", Block::new, Properties.of().noCollision().replaceable().lightLevel(state -> 15));
     public static final Block HAY_BLOCK = register("hay_block", Block::new, Properties.of().strength(0.5F, 0.5F));
     public static final Block HONEY_BLOCK = register("honey_block", Block::new, Properties.of().strength(0.0F, 0.0F));

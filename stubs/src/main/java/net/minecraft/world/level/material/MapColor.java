@@ -8,6 +8,7 @@ public final class MapColor {
     public static final MapColor SNOW = new MapColor(8, 0xFFFFFF);
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
     public static final MapColor WOOD = new MapColor(13, 0x8F7748);
+    public static final MapColor DIAMOND = new MapColor(31, 0x5CDBD5);
     public static final MapColor COLOR_GRAY = new MapColor(21, 0x4C4C4C);
     public static final MapColor COLOR_BLUE = new MapColor(25, 0x334CB2);
     public static final MapColor COLOR_GREEN = new MapColor(27, 0x667F33);

@@ -37,6 +37,14 @@ public abstract class ThrowableItemProjectile extends Projectile implements Item
         setPos(owner.getX(), owner.getEyeY() - 0.1D, owner.getZ());
     }
 
+    /** Fired from a point, as a dispenser fires it: no owner. */
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, double x, double y, double z, Level level,
+            ItemStack item) {
+        this(type, level);
+        this.item = item.copy();
+        setPos(x, y, z);
+    }
+
     protected abstract Item getDefaultItem();
 
     @Override

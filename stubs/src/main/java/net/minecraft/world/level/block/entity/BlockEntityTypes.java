@@ -15,6 +15,7 @@ public final class BlockEntityTypes {
                     Blocks.PALE_OAK_SIGN, Blocks.PALE_OAK_WALL_SIGN);
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST, Blocks.TRAPPED_CHEST);
     public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", BarrelBlockEntity::new, Blocks.BARREL);
+    public static final BlockEntityType<DispenserBlockEntity> DISPENSER = register("dispenser", DispenserBlockEntity::new, Blocks.DISPENSER);
     public static final BlockEntityType<SpawnerBlockEntity> MOB_SPAWNER = register("mob_spawner", SpawnerBlockEntity::new);
     public static final BlockEntityType<TrialSpawnerBlockEntity> TRIAL_SPAWNER =
             register("trial_spawner", TrialSpawnerBlockEntity::new);

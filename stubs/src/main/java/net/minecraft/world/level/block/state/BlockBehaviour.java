@@ -69,6 +69,15 @@ public abstract class BlockBehaviour {
         return new ItemStack(((Block) this).asItem());
     }
 
+    /** The block was just set at pos, where oldState stood. */
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    /** A neighbour changed (the stand-in's level sends no orientation). */
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighborBlock,
+            net.minecraft.world.level.redstone.Orientation orientation, boolean movedByPiston) {
+    }
+
     /** A projectile hit the block. */
     protected void onProjectileHit(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
     }

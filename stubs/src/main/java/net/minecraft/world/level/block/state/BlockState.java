@@ -194,6 +194,15 @@ public final class BlockState {
         block.onProjectileHit(level, state, hit, projectile);
     }
 
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        block.onPlace(this, level, pos, oldState, movedByPiston);
+    }
+
+    public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock,
+            net.minecraft.world.level.redstone.Orientation orientation, boolean movedByPiston) {
+        block.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
+    }
+
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
         return block.getCloneItemStack(level, pos, this, includeData);
     }
