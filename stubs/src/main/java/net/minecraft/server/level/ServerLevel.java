@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -24,6 +25,7 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -31,6 +33,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.saveddata.WeatherData;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraft.world.level.storage.SavedDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAccessor {
@@ -113,6 +117,23 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
         return server.registryAccess().lookupOrThrow(Registries.WORLD_CLOCK).getOrThrow(WorldClocks.OVERWORLD);
     }
 
+    /** The first map id that has no map data yet (maps live in the overworld's data storage). */
+    public MapId getFreeMapId() {
+        int id = 0;
+        while (getMapData(new MapId(id)) != null) {
+            id++;
+        }
+        return new MapId(id);
+    }
+
+    public MapItemSavedData getMapData(MapId id) {
+        return server.overworld().getDataStorage().get(MapItemSavedData.type(id));
+    }
+
+    public void setMapData(MapId id, MapItemSavedData data) {
+        server.overworld().getDataStorage().set(MapItemSavedData.type(id), data);
+    }
+
     public WeatherData getWeatherData() {
         return weatherData;
     }
@@ -178,26 +199,25 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
         return 0;
     }
 
-    /** One server tick of this level: advances the game time and the weather, and ticks the block entities that have a ticker. */
+    /**
+     * One server tick of this level: advances the game time and the weather, gives random ticks, and ticks the block
+     * entities that have a ticker. As in a chunk section of 4096 blocks that gets random_tick_speed random ticks, each
+     * randomly ticking block gets one with a chance of random_tick_speed in 4096.
+     */
     public void tick() {
         getLevelData().setGameTime(getGameTime() + 1);
         if (canHaveWeather()) {
             weatherData.tick(this);
         }
-        tickRandomBlocks(getGameRules().get(net.minecraft.world.level.gamerules.GameRules.RANDOM_TICK_SPEED));
+        int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
+        for (BlockPos pos : randomlyTickingBlocks()) {
+            if (getRandom().nextInt(4096) < randomTickSpeed && getBlockState(pos).isRandomlyTicking()) {
+                getBlockState(pos).randomTick(this, pos, getRandom());
+            }
+        }
         for (BlockEntity blockEntity : blockEntities()) {
             if (!blockEntity.isRemoved() && blockEntity.getBlockState().getBlock() instanceof EntityBlock block) {
                 tickBlockEntity(block, blockEntity);
-            }
-        }
-    }
-
-    /** Each block that ticks randomly gets a random tick with the chance speed in 4096 (the game's 3 per 16x16x16 section). */
-    private void tickRandomBlocks(int speed) {
-        for (BlockPos pos : blockPositions()) {
-            BlockState state = getBlockState(pos);
-            if (state.isRandomlyTicking() && getRandom().nextInt(4096) < speed) {
-                state.randomTick(this, pos, getRandom());
             }
         }
     }

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.block.state.BlockState;
@@ -233,10 +234,11 @@ public abstract class Entity {
     }
 
     /** Sounds are not played by the stand-in. */
-    public void playSound(SoundEvent sound) {
+    public void playSound(SoundEvent sound, float volume, float pitch) {
     }
 
-    public void playSound(SoundEvent sound, float volume, float pitch) {
+    /** Sounds are not played by the stand-in. */
+    public void playSound(SoundEvent sound) {
     }
 
     public EntityType<?> getType() {
@@ -349,10 +351,6 @@ public abstract class Entity {
         this.yHeadRot = yHeadRot;
     }
 
-    public double distanceToSqr(double x, double y, double z) {
-        return position.distanceToSqr(new Vec3(x, y, z));
-    }
-
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
     }
@@ -462,6 +460,10 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) {
         return position.distanceToSqr(pos);
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
     }
 
     public double distanceToSqr(Entity other) {

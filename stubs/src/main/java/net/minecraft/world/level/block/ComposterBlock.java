@@ -1,8 +1,8 @@
 // Stand-in for Minecraft 26.1.2's ComposterBlock: compostable items fill it (levels 0 to 8) by their chance; a full one gives bone meal.
 package net.minecraft.world.level.block;
 
-import it.unimi.dsi.fastutil.objects.Object2FloatMap;
-import it.unimi.dsi.fastutil.objects.Object2FloatOpenHashMap;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
@@ -22,7 +22,7 @@ public class ComposterBlock extends Block {
     public static final int READY = 8;
     public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL_COMPOSTER;
     /** The chance of each item to raise the level by one. */
-    public static final Object2FloatMap<ItemLike> COMPOSTABLES = new Object2FloatOpenHashMap<>();
+    public static final Map<ItemLike, Float> COMPOSTABLES = new HashMap<>();
 
     public ComposterBlock(Properties properties) {
         super(properties);
@@ -43,7 +43,7 @@ public class ComposterBlock extends Block {
             return InteractionResult.TRY_WITH_EMPTY_HAND;
         }
         if (!level.isClientSide()) {
-            float chance = COMPOSTABLES.getFloat(stack.getItem());
+            float chance = COMPOSTABLES.get(stack.getItem());
             if (current == 0 && chance > 0.0F || level.getRandom().nextDouble() < chance) {
                 level.setBlock(pos, state.setValue(LEVEL, current + 1 == 7 ? READY : current + 1), UPDATE_ALL);
             }
