@@ -64,11 +64,11 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * A player's use of the stack in hand, in the air (not on a block): spectators use nothing; UseItemCallback first
+     * A player's use of the stack in hand, in the air (not on a block): spectators and items cooling down use nothing; UseItemCallback first
      * (an answer other than PASS ends it), then the item's own use.
      */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        if (gameType == GameType.SPECTATOR) {
+        if (gameType == GameType.SPECTATOR || player.getCooldowns().isOnCooldown(stack)) {
             return InteractionResult.PASS;
         }
         InteractionResult callback = net.fabricmc.fabric.api.event.player.UseItemCallback.EVENT.invoker().interact(player, level, hand);
