@@ -53,11 +53,8 @@ class OuchWeaponsTest extends HostTest {
     }
 
     /** A mob straight ahead: at the eyes' height its head is hit, one block up its body. */
-    static <T extends LivingEntity> T mob(EntityType<T> type, double z, boolean head) {
-        T mob = type.create(overworld, EntitySpawnReason.COMMAND);
-        mob.snapTo(0.5, head ? Y : Y + 1, z, 0.0F, 0.0F);
-        overworld.addFreshEntity(mob);
-        return mob;
+    static <T extends LivingEntity> T mob(EntityType<T> type, int z, boolean head) {
+        return type.spawn(overworld, new BlockPos(0, head ? Y : Y + 1, z), EntitySpawnReason.COMMAND);
     }
 
     InteractionResult use(Item item, Object... enchantments) {
@@ -84,9 +81,8 @@ class OuchWeaponsTest extends HostTest {
 
     @Test
     void creeperlockBlastsWithGunpowderThenCoolsDown() {
-        LivingEntity zombie = mob(EntityType.ZOMBIE, 3.5, true);
-        LivingEntity beside = mob(EntityType.ZOMBIE, 3.5, false);
-        beside.snapTo(2.5, Y, 3.5, 0.0F, 0.0F);
+        LivingEntity zombie = mob(EntityType.ZOMBIE, 3, true);
+        LivingEntity beside = EntityType.ZOMBIE.spawn(overworld, new BlockPos(2, Y, 3), EntitySpawnReason.COMMAND);
         ItemStack gunpowder = offhand(Items.GUNPOWDER, 2);
 
         assertEquals(InteractionResult.CONSUME, use(OuchItems.CREEPERLOCK, OuchEnchantments.RAPID_CYCLE, 1));
@@ -109,7 +105,7 @@ class OuchWeaponsTest extends HostTest {
 
     @Test
     void miningRiflePiercesTwoWithTitaniumAndSilverHurtsTheUndeadMore() {
-        List<LivingEntity> row = List.of(mob(EntityType.ZOMBIE, 3.5, false), mob(EntityType.ZOMBIE, 6.5, false), mob(EntityType.ZOMBIE, 9.5, false));
+        List<LivingEntity> row = List.of(mob(EntityType.ZOMBIE, 3, false), mob(EntityType.ZOMBIE, 6, false), mob(EntityType.ZOMBIE, 9, false));
         offhand(Items.RAW_IRON, 1);
         player.getInventory().setItem(5, new ItemStack(AnotherWorldItems.RAW_TITANIUM, 1));
         use(OuchItems.MINING_RIFLE);
@@ -122,9 +118,8 @@ class OuchWeaponsTest extends HostTest {
         host.tick(24);
         assertEquals(InteractionResult.FAIL, use());
 
-        LivingEntity creeper = mob(EntityType.CREEPER, 3.5, false);
-        LivingEntity zombie = mob(EntityType.ZOMBIE, 3.5, false);
-        zombie.snapTo(0.5, Y + 1, 2.0, 0.0F, 0.0F);
+        LivingEntity creeper = mob(EntityType.CREEPER, 3, false);
+        LivingEntity zombie = mob(EntityType.ZOMBIE, 2, false);
         offhand(AnotherWorldItems.RAW_SILVER, 2);
         use(OuchItems.MINING_RIFLE, OuchEnchantments.CALIBRATION, 2, OuchEnchantments.CONSERVATION, 1);
         assertEquals(20.0F - 19.64F, zombie.getHealth(), 0.01F);
@@ -134,7 +129,7 @@ class OuchWeaponsTest extends HostTest {
 
     @Test
     void mitrailletteFiresWhileHeldUntilItsNuggetsRunOut() {
-        LivingEntity zombie = mob(EntityType.ZOMBIE, 8.5, false);
+        LivingEntity zombie = mob(EntityType.ZOMBIE, 8, false);
         offhand(Items.IRON_NUGGET, 1);
         player.getInventory().setItem(5, new ItemStack(Items.GOLD_NUGGET, 1));
         use(OuchItems.MITRAILLETTE);
@@ -146,7 +141,7 @@ class OuchWeaponsTest extends HostTest {
         assertEquals(2, weapon.getDamageValue());
 
         zombie.discard();
-        LivingEntity far = mob(EntityType.ZOMBIE, 19.5, false);
+        LivingEntity far = mob(EntityType.ZOMBIE, 19, false);
         offhand(Items.GOLD_NUGGET, 1);
         use();
         assertEquals(20.0F, far.getHealth());
@@ -154,7 +149,7 @@ class OuchWeaponsTest extends HostTest {
 
     @Test
     void expulseurFiresTheFirstStorageStackAndHurtsTheTarget() {
-        LivingEntity zombie = mob(EntityType.ZOMBIE, 10.5, false);
+        LivingEntity zombie = mob(EntityType.ZOMBIE, 10, false);
         player.getInventory().setItem(5, new ItemStack(Items.COBBLESTONE, 20));
         assertEquals(InteractionResult.FAIL, use(OuchItems.EXPULSEUR));
         SanctuaryProgressionService.setStatRank(player, SanctuaryStat.INVENTORY, 1);
