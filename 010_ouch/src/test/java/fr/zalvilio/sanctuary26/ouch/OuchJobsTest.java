@@ -91,6 +91,12 @@ class OuchJobsTest extends HostTest {
         host.tick(5);
         assertTrue(ball.isRemoved());
         assertTrue(zombie.getEffect(MobEffects.NAUSEA).getDuration() > 190);
+
+        BlockPos dispenser = new BlockPos(-30, 1, -30);
+        overworld.setBlockAndUpdate(dispenser, Blocks.DISPENSER.defaultBlockState());
+        ((DispenserBlockEntity) overworld.getBlockEntity(dispenser)).setItem(4, new ItemStack(AbjectionItems.shitBall()));
+        overworld.setBlockAndUpdate(dispenser.below(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        assertTrue(around(ShitBallEntity.class, dispenser).getFirst().getDeltaMovement().z < -1.0);
     }
 
     @Test
