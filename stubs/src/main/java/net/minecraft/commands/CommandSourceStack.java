@@ -52,6 +52,11 @@ public class CommandSourceStack {
         return player != null ? player.level() : server.overworld();
     }
 
+    /** Where the command runs: the player's position, else the origin. */
+    public net.minecraft.world.phys.Vec3 getPosition() {
+        return player != null ? player.position() : net.minecraft.world.phys.Vec3.ZERO;
+    }
+
     public String getTextName() {
         return textName;
     }

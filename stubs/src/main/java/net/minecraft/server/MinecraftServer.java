@@ -55,6 +55,14 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
+    public java.util.Set<ResourceKey<Level>> levelKeys() {
+        return levels.keySet();
+    }
+
+    public String getServerVersion() {
+        return "26.1.2";
+    }
+
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
     }

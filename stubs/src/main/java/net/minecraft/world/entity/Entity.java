@@ -354,6 +354,14 @@ public abstract class Entity {
         setPos(x, y, z);
     }
 
+    /** Moves to the level and position with that rotation (the mods give no relative axes); true once moved. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot,
+            float xRot, boolean resetCamera) {
+        teleport(new TeleportTransition(level, new Vec3(x, y, z), getDeltaMovement(), yRot, xRot,
+                TeleportTransition.DO_NOTHING));
+        return true;
+    }
+
     public float getYRot() {
         return yRot;
     }

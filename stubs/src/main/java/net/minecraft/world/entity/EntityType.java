@@ -68,6 +68,7 @@ public class EntityType<T extends Entity> {
     private final EntityDimensions dimensions;
     private final ResourceKey<EntityType<?>> key;
     private boolean fireImmune;
+    private boolean canSummon = true;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
             ResourceKey<EntityType<?>> key) {
@@ -79,6 +80,10 @@ public class EntityType<T extends Entity> {
 
     public boolean fireImmune() {
         return fireImmune;
+    }
+
+    public boolean canSummon() {
+        return canSummon;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -145,6 +150,7 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
+        private boolean canSummon = true;
         private final java.util.List<java.util.function.Consumer<EntityType<T>>> onBuild = new java.util.ArrayList<>();
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
@@ -165,8 +171,9 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Summoning is not modelled: accepted and ignored. */
+        /** Commands may not summon the type. */
         public Builder<T> noSummon() {
+            this.canSummon = false;
             return this;
         }
 
@@ -202,6 +209,7 @@ public class EntityType<T extends Entity> {
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
             EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
             type.fireImmune = fireImmune;
+            type.canSummon = canSummon;
             onBuild.forEach(action -> action.accept(type));
             return type;
         }

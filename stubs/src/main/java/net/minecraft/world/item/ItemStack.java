@@ -387,6 +387,11 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
+    /** The name in square brackets, as chat shows a stack. */
+    public Component getDisplayName() {
+        return Component.literal("[").append(getHoverName()).append("]");
+    }
+
     public static boolean isSameItem(ItemStack first, ItemStack second) {
         return first.getItem() == second.getItem();
     }

@@ -14,6 +14,11 @@ public class ModMetadata {
         return json.get("id").getAsString();
     }
 
+    public net.fabricmc.loader.api.Version getVersion() {
+        String version = json.has("version") ? json.get("version").getAsString() : "0.0.0";
+        return () -> version;
+    }
+
     /** The value under "custom" with that name, or null. */
     public CustomValue getCustomValue(String key) {
         JsonObject custom = json.getAsJsonObject("custom");
