@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 
 public final class SoundEvents {
     public static final SoundEvent AMETHYST_BLOCK_CHIME = register("block.amethyst_block.chime");
+    public static final SoundEvent ANVIL_LAND = register("block.anvil.land");
     public static final SoundEvent ARMADILLO_ROLL = register("entity.armadillo.roll");
     public static final SoundEvent BEE_POLLINATE = register("entity.bee.pollinate");
     public static final SoundEvent BLAZE_SHOOT = register("entity.blaze.shoot");
@@ -39,6 +40,9 @@ public final class SoundEvents {
     public static final SoundEvent METAL_BREAK = register("block.metal.break");
     public static final SoundEvent METAL_HIT = register("block.metal.hit");
     public static final SoundEvent METAL_PLACE = register("block.metal.place");
+    public static final SoundEvent PISTON_EXTEND = register("block.piston.extend");
+    public static final SoundEvent SPYGLASS_USE = register("item.spyglass.use");
+    public static final SoundEvent VAULT_OPEN_SHUTTER = register("block.vault.open_shutter");
     public static final SoundEvent WOOD_BREAK = register("block.wood.break");
     public static final SoundEvent WOOD_HIT = register("block.wood.hit");
     public static final SoundEvent WOOD_PLACE = register("block.wood.place");
@@ -75,6 +79,7 @@ public final class SoundEvents {
     public static final SoundEvent WOLF_ARMOR_DAMAGE = register("item.wolf_armor.damage");
     public static final SoundEvent WOLF_ARMOR_REPAIR = register("item.wolf_armor.repair");
     public static final Holder.Reference<SoundEvent> GENERIC_EXPLODE = registerForHolder("entity.generic.explode");
+    public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_DIAMOND = registerForHolder("item.armor.equip_diamond");
     public static final Holder.Reference<SoundEvent> ARMOR_EQUIP_WOLF = registerForHolder("item.armor.equip_wolf");
     public static final SoundEvent BREEZE_IDLE_AIR = register("entity.breeze.idle_air");
     public static final SoundEvent BREEZE_INHALE = register("entity.breeze.inhale");
@@ -101,7 +106,6 @@ public final class SoundEvents {
     public static final SoundEvent PHANTOM_BITE = register("entity.phantom.bite");
     public static final SoundEvent PHANTOM_DEATH = register("entity.phantom.death");
     public static final SoundEvent PHANTOM_SWOOP = register("entity.phantom.swoop");
-    public static final SoundEvent PISTON_EXTEND = register("block.piston.extend");
     public static final SoundEvent PLAYER_ATTACK_SWEEP = register("entity.player.attack.sweep");
     public static final SoundEvent PUFFER_FISH_BLOW_OUT = register("entity.puffer_fish.blow_out");
     public static final SoundEvent SHEEP_SHEAR = register("entity.sheep.shear");

@@ -12,6 +12,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.animal.chicken.Chicken;
+import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.EvokerFangs;
@@ -20,6 +21,8 @@ import net.minecraft.world.entity.projectile.hurtingprojectile.DragonFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
 import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.vehicle.boat.Boat;
+import net.minecraft.world.entity.vehicle.boat.ChestBoat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -40,6 +43,12 @@ public class EntityType<T extends Entity> {
             register("firework_rocket", Builder.<FireworkRocketEntity>of(FireworkRocketEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<EvokerFangs> EVOKER_FANGS =
             register("evoker_fangs", Builder.<EvokerFangs>createNothing(MobCategory.MISC).sized(0.5F, 0.8F));
+    public static final EntityType<ItemFrame> ITEM_FRAME =
+            register("item_frame", Builder.<ItemFrame>of(ItemFrame::new, MobCategory.MISC).sized(0.5F, 0.5F));
+    public static final EntityType<Boat> OAK_BOAT =
+            register("oak_boat", Builder.<Boat>createNothing(MobCategory.MISC).sized(1.375F, 0.5625F));
+    public static final EntityType<ChestBoat> OAK_CHEST_BOAT =
+            register("oak_chest_boat", Builder.<ChestBoat>createNothing(MobCategory.MISC).sized(1.375F, 0.5625F));
     public static final EntityType<Zombie> ZOMBIE =
             register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<net.minecraft.world.entity.animal.cow.Cow> COW = register("cow",
@@ -112,6 +121,14 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return dimensions;
+    }
+
+    public float getWidth() {
+        return dimensions.width();
+    }
+
+    public float getHeight() {
+        return dimensions.height();
     }
 
     public String getDescriptionId() {
@@ -190,6 +207,16 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        /** The type; a factory lambda whose entity class was not inferred is typed by the assignment. */
+        @SuppressWarnings("unchecked")
+        public <E extends T> EntityType<E> build(ResourceKey<EntityType<?>> key) {
+            EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
+            type.fireImmune = fireImmune;
+            type.canSummon = canSummon;
+            onBuild.forEach(action -> action.accept(type));
+            return (EntityType<E>) type;
+        }
+
         /** Entities are not written to chunks in the stand-in: accepted and ignored. */
         public Builder<T> noSave() {
             return this;
@@ -204,14 +231,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> onBuild(java.util.function.Consumer<EntityType<T>> action) {
             onBuild.add(action);
             return this;
-        }
-
-        public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
-            type.fireImmune = fireImmune;
-            type.canSummon = canSummon;
-            onBuild.forEach(action -> action.accept(type));
-            return type;
         }
     }
 }

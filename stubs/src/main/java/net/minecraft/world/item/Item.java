@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -19,8 +20,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.equipment.ArmorMaterial;
+import net.minecraft.world.item.equipment.ArmorType;
+import net.minecraft.world.item.equipment.Equippable;
+import net.minecraft.world.item.equipment.trim.TrimMaterial;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -84,6 +90,10 @@ public class Item implements ItemLike {
             return InteractionResult.CONSUME;
         }
         return InteractionResult.PASS;
+    }
+
+    /** Each tick while the entity keeps using the item. */
+    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
     }
 
     /** The ticks an item started with startUsingItem stays in use: a consumable's time. */
@@ -189,6 +199,43 @@ public class Item implements ItemLike {
         public Properties spawnEgg(net.minecraft.world.entity.EntityType<?> type) {
             return component(DataComponents.ENTITY_DATA,
                     net.minecraft.world.item.component.TypedEntityData.of(type, new net.minecraft.nbt.CompoundTag()));
+        }
+
+        /** A tool of the material: its durability, and its mining speed for the Tool component. */
+        public Properties tool(ToolMaterial material) {
+            durability(material.durability());
+            return component(DataComponents.TOOL, new Tool(material.speed(), 1));
+        }
+
+        public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
+            return tool(material);
+        }
+
+        public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) {
+            return tool(material);
+        }
+
+        /** A spear of the material; its lunge timings and thresholds are not rebuilt. */
+        public Properties spear(ToolMaterial material, float attackDuration, float damageMultiplier, float delay,
+                float dismountTime, float dismountThreshold, float knockbackTime, float knockbackThreshold,
+                float damageTime, float damageThreshold) {
+            return tool(material);
+        }
+
+        /** An armour piece: worn in the type's slot with the material's look, durability by type. */
+        public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
+            durability(material.durability() * switch (type) {
+                case HELMET -> 11;
+                case CHESTPLATE -> 16;
+                case LEGGINGS -> 15;
+                case BOOTS -> 13;
+                case BODY -> 16;
+            });
+            return component(DataComponents.EQUIPPABLE, new Equippable(type.getSlot(), Optional.of(material.assetId())));
+        }
+
+        public Properties trimMaterial(ResourceKey<TrimMaterial> material) {
+            return component(DataComponents.PROVIDES_TRIM_MATERIAL, material);
         }
 
         public Properties rarity(Rarity rarity) {

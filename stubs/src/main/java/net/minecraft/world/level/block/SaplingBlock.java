@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 26.1.2's SaplingBlock: a sapling that grows in two stages on random ticks in light, then its tree grower acts.
+// Stand-in for Minecraft 26.1.2's SaplingBlock: a plant that grows in two stages on random ticks in light, then its
+// tree grower places its tree.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -6,22 +7,17 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.grower.TreeGrower;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class SaplingBlock extends Block {
+public class SaplingBlock extends BushBlock {
     public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 1);
+
     protected final TreeGrower treeGrower;
 
     public SaplingBlock(TreeGrower treeGrower, Properties properties) {
         super(properties);
         this.treeGrower = treeGrower;
-        registerDefaultState(defaultBlockState().setValue(STAGE, 0));
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(STAGE);
+        registerDefaultState(defaultBlockState().withProperty(STAGE, 0));
     }
 
     @Override

@@ -1,32 +1,35 @@
-// Stand-in for Minecraft 26.1.2's TreeGrower: world generation is not rebuilt, so a grower places one plain tree
-// (a trunk of 5 logs under a crown of leaves) in place of the sapling.
+// Stand-in for Minecraft 26.1.2's TreeGrower: the configured features a sapling grows into (mega, regular, flowering).
+// World generation is not rebuilt, so a grower places one plain tree of NAME_log and NAME_leaves in place of the
+// sapling (a trunk of 5 logs under a crown of leaves).
 package net.minecraft.world.level.block.grower;
+
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 
-public final class TreeGrower {
-    public static final TreeGrower OAK = new TreeGrower("oak");
-    public static final TreeGrower ACACIA = new TreeGrower("acacia");
+public record TreeGrower(String name, Optional<ResourceKey<ConfiguredFeature<?, ?>>> megaTree,
+        Optional<ResourceKey<ConfiguredFeature<?, ?>>> tree, Optional<ResourceKey<ConfiguredFeature<?, ?>>> flowers) {
+    public static final TreeGrower OAK = new TreeGrower("oak", Optional.empty(), Optional.empty(), Optional.empty());
+    public static final TreeGrower ACACIA = new TreeGrower("acacia", Optional.empty(), Optional.empty(), Optional.empty());
 
     private static final int TRUNK = 5;
-    private final String name;
-
-    /** The grower of the NAME_log and NAME_leaves blocks. */
-    public TreeGrower(String name) {
-        this.name = name;
-    }
 
     /** Places the tree where there is room (air or replaceable blocks); answers false and places nothing otherwise. */
     public boolean growTree(ServerLevel level, BlockPos pos, BlockState state, RandomSource random) {
         Block log = BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace(name + "_log"));
         Block leaves = BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace(name + "_leaves"));
+        if (log == null || leaves == null) {
+            return false;
+        }
         for (int y = 1; y <= TRUNK + 1; y++) {
             if (!level.getBlockState(pos.above(y)).canBeReplaced()) {
                 return false;
@@ -48,10 +51,5 @@ public final class TreeGrower {
             }
         }
         return true;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }
