@@ -20,6 +20,7 @@ public final class Items {
     public static final Item OAK_PLANKS = registerBlock("oak_planks", Blocks.OAK_PLANKS);
     public static final Item DIRT = registerBlock("dirt", Blocks.DIRT);
     public static final Item COBBLESTONE = registerBlock("cobblestone", Blocks.COBBLESTONE);
+    public static final Item STONE = registerBlock("stone", Blocks.STONE);
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
     public static final Item FILLED_MAP = register("filled_map", new Item.Properties());
