@@ -55,6 +55,7 @@ class MasterKeyCommandsTest extends HostTest {
         host.command("/masterkey give @a minecraft:stone 6400");
         assertEquals(6470, stone());
         assertEquals("No player was found", host.command("/masterkey give Nobody minecraft:stone 1"));
+        assertEquals("command.masterkey.panorama.unsupported", host.command("/masterkey panorama capture"));
         assertTrue(host.command("/masterkey give Player minecraft:stone 6401").startsWith("Integer must be between 1 and 6400"));
         assertTrue(host.command("/masterkey give Player minecraft:nothing").startsWith("Can't find element 'minecraft:nothing'"));
 
