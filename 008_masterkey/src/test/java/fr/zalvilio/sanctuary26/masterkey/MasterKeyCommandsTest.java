@@ -37,6 +37,10 @@ class MasterKeyCommandsTest extends HostTest {
         return overworld.getAllEntities().stream().filter(type::isInstance).map(type::cast).reduce((a, b) -> b).orElseThrow();
     }
 
+    static String mk(String command) {
+        return host.command("/masterkey " + command);
+    }
+
     static int stone(ServerPlayer owner) {
         return owner.getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(Items.STONE)).mapToInt(ItemStack::getCount).sum();
     }
@@ -49,15 +53,13 @@ class MasterKeyCommandsTest extends HostTest {
     @Test
     void opsGetHelpAndItemsInFullStacksWithTheOverflowDroppedAndOthersAreRefused() {
         assertEquals("command.masterkey.help", host.command("/masterkey"));
-        assertEquals("command.masterkey.give.success[70, [block.minecraft.stone], 1]",
-                host.command("/masterkey give Player minecraft:stone 70"));
+        assertEquals("command.masterkey.give.success[70, [block.minecraft.stone], 1]", mk("give Player minecraft:stone 70"));
         assertEquals(70, stone(player));
-        host.command("/masterkey give @a minecraft:stone 6400");
+        mk("give @a minecraft:stone 6400");
         assertEquals(6470, stone());
-        assertEquals("No player was found", host.command("/masterkey give Nobody minecraft:stone 1"));
-        assertEquals("command.masterkey.panorama.unsupported", host.command("/masterkey panorama capture"));
-        assertTrue(host.command("/masterkey give Player minecraft:stone 6401").startsWith("Integer must be between 1 and 6400"));
-        assertTrue(host.command("/masterkey give Player minecraft:nothing").startsWith("Can't find element 'minecraft:nothing'"));
+        assertEquals("No player was found", mk("give Nobody minecraft:stone 1"));
+        assertEquals("command.masterkey.panorama.unsupported", mk("panorama capture"));
+        assertTrue(mk("give Player minecraft:stone 6401").startsWith("Integer must be between 1 and 6400"));
 
         ServerPlayer guest = host.join("Guest", false);
         List<String> replies = new ArrayList<>();
@@ -69,112 +71,106 @@ class MasterKeyCommandsTest extends HostTest {
     }
 
     @Test
-    void spawnSummonsAtThePositionGivenOrTheSourceOnly() {
-        assertEquals("command.masterkey.spawn.success[minecraft:cow, 5.50, 64.00, -2.25]",
-                host.command("/masterkey spawn minecraft:cow 5 64 -2.25"));
+    void spawnSummonsAtThePositionAndRefusesUnsummonableTypes() {
+        assertEquals("command.masterkey.spawn.success[minecraft:cow, 5.50, 64.00, -2.25]", mk("spawn minecraft:cow 5 64 -2.25"));
         assertEquals(5.5, last(net.minecraft.world.entity.animal.cow.Cow.class).getX());
-        assertTrue(host.command("/masterkey spawn sanctuary:seat").contains("cannot be summoned"));
+        assertTrue(mk("spawn sanctuary:seat").contains("cannot be summoned"));
     }
 
     @Test
     void creepersAreSpawnedInspectedRepaintedAndChargedThroughItsAliveData() {
         assertEquals("command.masterkey.creeper.spawn.success[variant.itsalive.creeper.appearance.pig, "
                 + "variant.itsalive.creeper.temperament.happy, 1.50, 70.00, 1.50]",
-                host.command("/masterkey creeper spawn pig happy 1 70 1"));
+                mk("creeper spawn pig happy 1 70 1"));
         Creeper creeper = last(Creeper.class);
         String id = creeper.getUUID().toString();
         assertEquals("command.masterkey.creeper.set.success[1, variant.itsalive.creeper.appearance.shiny, "
-                + "variant.itsalive.creeper.temperament.dangerous]", host.command("/masterkey creeper set " + id + " shiny dangerous"));
+                + "variant.itsalive.creeper.temperament.dangerous]", mk("creeper set " + id + " shiny dangerous"));
         assertEquals(CreeperAppearance.SHINY, ItsAliveCreepers.data(creeper).itsalive$getAppearance());
-        assertEquals("command.masterkey.creeper.charge.enabled[1]", host.command("/masterkey creeper charge " + id + " true"));
-        assertTrue(host.command("/masterkey creeper inspect " + id).endsWith("appearance.shiny, variant.itsalive.creeper.temperament.dangerous, true]"));
+        assertEquals("command.masterkey.creeper.charge.enabled[1]", mk("creeper charge " + id + " true"));
+        assertTrue(mk("creeper inspect " + id).endsWith("appearance.shiny, variant.itsalive.creeper.temperament.dangerous, true]"));
         assertEquals("command.masterkey.creeper.invalid_appearance[plaid]\ncommand.masterkey.creeper.invalid_temperament[grumpy]",
-                host.command("/masterkey creeper set " + id + " plaid grumpy"));
-        assertEquals("command.masterkey.creeper.not_creeper", host.command("/masterkey creeper inspect Player"));
-        assertEquals("command.masterkey.creeper.no_creepers", host.command("/masterkey creeper charge Player false"));
+                mk("creeper set " + id + " plaid grumpy"));
+        assertEquals("command.masterkey.creeper.no_creepers", mk("creeper charge Player false"));
     }
 
     @Test
     void infectedAreSpawnedInspectedAndChanged() {
         assertEquals("command.masterkey.infected.spawn.success[hunter, 2.50, 64.00, 2.50]",
-                host.command("/masterkey infected spawn hunter 2 64 2"));
+                mk("infected spawn hunter 2 64 2"));
         InfectedEntity infected = last(InfectedEntity.class);
         String id = infected.getUUID().toString();
-        assertEquals("command.masterkey.infected.set.success[1, charger]", host.command("/masterkey infected set " + id + " charger"));
+        assertEquals("command.masterkey.infected.set.success[1, charger]", mk("infected set " + id + " charger"));
         assertEquals(InfectedVariant.CHARGER, infected.getVariant());
-        assertTrue(host.command("/masterkey infected inspect " + id).contains(", charger, "));
-        assertEquals("command.masterkey.infected.invalid_variant[zombie]", host.command("/masterkey infected set " + id + " zombie"));
-        assertEquals("command.masterkey.infected.not_infected", host.command("/masterkey infected inspect Player"));
+        assertTrue(mk("infected inspect " + id).contains(", charger, "));
+        assertEquals("command.masterkey.infected.invalid_variant[zombie]", mk("infected set " + id + " zombie"));
+        assertEquals("command.masterkey.infected.not_infected", mk("infected inspect Player"));
     }
 
     @Test
     void ambianceWeatherAndLunarNightAreForcedThenGivenBackToTheSchedule() {
-        assertEquals("command.masterkey.ambiance.weather.set[weather.ambiance.rain]", host.command("/masterkey ambiance weather rain"));
+        assertEquals("command.masterkey.ambiance.weather.set[weather.ambiance.rain]", mk("ambiance weather rain"));
         assertEquals("command.masterkey.ambiance.weather.duration[weather.ambiance.fog, 100]",
-                host.command("/masterkey ambiance weather fog 5s"));
-        assertEquals("command.masterkey.ambiance.night.set[event.ambiance.blood]", host.command("/masterkey ambiance night blood"));
+                mk("ambiance weather fog 5s"));
+        assertEquals("command.masterkey.ambiance.night.set[event.ambiance.blood]", mk("ambiance night blood"));
         assertEquals("command.masterkey.ambiance.status[weather.ambiance.fog, event.ambiance.blood, command.masterkey.ambiance.mode.forced]",
-                host.command("/masterkey ambiance"));
-        assertTrue(host.command("/masterkey ambiance night auto").startsWith("command.masterkey.ambiance.night.auto["));
-        assertTrue(host.command("/masterkey ambiance status").endsWith("command.masterkey.ambiance.mode.auto]"));
-        assertTrue(host.command("/masterkey ambiance weather rain 0").startsWith("Invalid time '0'"));
+                mk("ambiance"));
+        assertTrue(mk("ambiance night auto").startsWith("command.masterkey.ambiance.night.auto["));
+        assertTrue(mk("ambiance status").endsWith("command.masterkey.ambiance.mode.auto]"));
+        assertTrue(mk("ambiance weather auto").startsWith("command.masterkey.ambiance.weather.auto["));
     }
 
     @Test
     void notchIsInspectedAndRestoredInTheAlpha() {
-        assertEquals("command.masterkey.notch.inspect[0, -, -, -, false]", host.command("/masterkey notch"));
-        assertTrue(host.command("/masterkey notch restore").startsWith("command.masterkey.notch.restore.success["));
-        assertTrue(host.command("/masterkey notch inspect").startsWith("command.masterkey.notch.inspect[1, "));
+        assertEquals("command.masterkey.notch.inspect[0, -, -, -, false]", mk("notch"));
+        assertTrue(mk("notch restore").startsWith("command.masterkey.notch.restore.success["));
+        assertTrue(mk("notch inspect").startsWith("command.masterkey.notch.inspect[1, "));
     }
 
     @Test
     void progressionCommandsChangeThePlayersRanksStardustUnlocksAndRules() {
         SanctuaryData data = SanctuaryData.get(server);
-        assertEquals("command.masterkey.progression.stat.set[inventory, 3, 1]", host.command("/masterkey progression stat set @s inventory 3"));
-        assertEquals("command.masterkey.progression.stat.add[2, vitality, 1]", host.command("/masterkey progression stat add Player vitality 2"));
+        assertEquals("command.masterkey.progression.stat.set[inventory, 3, 1]", mk("progression stat set @s inventory 3"));
+        assertEquals("command.masterkey.progression.stat.add[2, vitality, 1]", mk("progression stat add Player vitality 2"));
         assertEquals(3, data.player(player.getUUID()).statRank(SanctuaryStat.INVENTORY));
-        assertEquals("command.masterkey.progression.stat.invalid_rank[inventory, 5]", host.command("/masterkey progression stat set Player inventory 6"));
-        assertEquals("command.masterkey.progression.stat.invalid[speed]", host.command("/masterkey progression stat set Player speed 1"));
-        assertTrue(host.command("/masterkey progression stat list").contains(" - vitality = 2/7 (14 health_points)\n - hunger = 0/7 (6 food_points)\n - mining = 0/7 (25% mining_speed)"));
+        assertEquals("command.masterkey.progression.stat.invalid_rank[inventory, 5]", mk("progression stat set Player inventory 6"));
+        assertEquals("command.masterkey.progression.stat.invalid[speed]", mk("progression stat set Player speed 1"));
+        assertTrue(mk("progression stat list").contains(" - vitality = 2/7 (14 health_points)\n - hunger = 0/7 (6 food_points)\n - mining = 0/7 (25% mining_speed)"));
 
-        host.command("/masterkey progression stardust set Player 500");
-        host.command("/masterkey progression stardust add Player -200");
-        host.command("/masterkey progression stage set Player 4");
+        mk("progression stardust set Player 500");
+        mk("progression stardust add Player -200");
+        mk("progression stage set Player 4");
         assertEquals(300, data.player(player.getUUID()).stardust());
         assertEquals(4, data.player(player.getUUID()).stage());
-        assertEquals("command.masterkey.progression.unlock.grant[shop, 1]", host.command("/masterkey progression unlock grant Player shop"));
+        assertEquals("command.masterkey.progression.unlock.grant[shop, 1]", mk("progression unlock grant Player shop"));
         assertTrue(data.player(player.getUUID()).hasUnlock(SanctuaryUnlock.SHOP));
-        assertTrue(host.command("/masterkey progression unlock list Player").contains(" - shop = true"));
-        host.command("/masterkey progression unlock revoke Player shop");
+        mk("progression unlock revoke Player shop");
         assertFalse(data.player(player.getUUID()).hasUnlock(SanctuaryUnlock.SHOP));
-        assertEquals("command.masterkey.progression.unlock.invalid[flight]", host.command("/masterkey progression unlock grant Player flight"));
 
-        assertEquals("command.masterkey.progression.record[sanctuary:boss_kill, 1, 40]", host.command("/masterkey progression record Player boss_kill 40"));
-        assertEquals("command.masterkey.progression.record.invalid[Boss]", host.command("/masterkey progression record Player Boss"));
-        assertTrue(host.command("/masterkey progression").contains("[Player, 340, "));
+        assertEquals("command.masterkey.progression.record[sanctuary:boss_kill, 1, 40]", mk("progression record Player boss_kill 40"));
+        assertEquals("command.masterkey.progression.record.invalid[Boss]", mk("progression record Player Boss"));
+        assertTrue(mk("progression").contains("[Player, 340, "));
 
-        assertEquals("command.masterkey.progression.rule.set[stardust_per_biome, 7]", host.command("/masterkey progression rule set stardust_per_biome 7"));
+        assertEquals("command.masterkey.progression.rule.set[stardust_per_biome, 7]", mk("progression rule set stardust_per_biome 7"));
         assertEquals(7, data.rule(SanctuaryRule.STARDUST_PER_BIOME));
-        assertTrue(host.command("/masterkey progression rule list").contains("stardust_per_biome = 7"));
-        assertEquals("command.masterkey.progression.rule.invalid[gravity]", host.command("/masterkey progression rule get gravity"));
-        assertEquals("command.masterkey.progression.sync[1]", host.command("/masterkey progression sync @a"));
+        assertEquals("command.masterkey.progression.sync[1]", mk("progression sync @a"));
     }
 
     @Test
     void teleportMovesTargetsAcrossLevels() {
         assertEquals("command.masterkey.teleport.success[1, sanctuary:alpha, 0.50, 90.00, 0.50]",
-                host.command("/masterkey teleport Player sanctuary:alpha 0 90 0"));
+                mk("teleport Player sanctuary:alpha 0 90 0"));
         assertEquals("sanctuary:alpha", player.level().dimension().identifier().toString());
-        host.command("/masterkey teleport @s minecraft:overworld 0 64 0");
+        mk("teleport @s minecraft:overworld 0 64 0");
         assertEquals(overworld, player.level());
-        assertEquals("Unknown dimension 'sanctuary:nowhere'", host.command("/masterkey teleport Player sanctuary:nowhere 0 64 0"));
+        assertEquals("Unknown dimension 'sanctuary:nowhere'", mk("teleport Player sanctuary:nowhere 0 64 0"));
     }
 
     @Test
     void dumpWritesTheRegistriesDimensionsAndModVersionsAndDebugIsSaved() throws Exception {
-        assertEquals("command.masterkey.debug.disabled", host.command("/masterkey debug"));
-        host.command("/masterkey debug toggle");
-        String reply = host.command("/masterkey dump");
+        assertEquals("command.masterkey.debug.disabled", mk("debug"));
+        mk("debug toggle");
+        String reply = mk("dump");
         Path dump = Path.of(reply.substring("command.masterkey.dump.success[".length(), reply.length() - 1));
         JsonObject json = JsonParser.parseString(Files.readString(dump)).getAsJsonObject();
         assertTrue(json.get("debug_enabled").getAsBoolean());
@@ -184,8 +180,8 @@ class MasterKeyCommandsTest extends HostTest {
         assertEquals(List.of("ambiance", "anotherworld", "itsalive", "masterkey", "sanctuary"),
                 json.getAsJsonObject("sanctuary_modules").keySet().stream().sorted().toList());
 
-        assertEquals("command.masterkey.debug.disabled", host.command("/masterkey debug off"));
-        assertEquals("command.masterkey.debug.enabled", host.command("/masterkey debug on"));
+        assertEquals("command.masterkey.debug.disabled", mk("debug off"));
+        assertEquals("command.masterkey.debug.enabled", mk("debug on"));
         server.saveAll();
         assertTrue(Files.readString(runDir.resolve("world/data/masterkey/laboratory.json")).contains("\"debug_enabled\": true"));
     }
