@@ -79,6 +79,7 @@ public class EntityType<T extends Entity> {
     private final EntityDimensions dimensions;
     private final ResourceKey<EntityType<?>> key;
     private boolean fireImmune;
+    private boolean canSummon = true;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
             ResourceKey<EntityType<?>> key) {
@@ -90,6 +91,10 @@ public class EntityType<T extends Entity> {
 
     public boolean fireImmune() {
         return fireImmune;
+    }
+
+    public boolean canSummon() {
+        return canSummon;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -168,6 +173,7 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
+        private boolean canSummon = true;
         private final java.util.List<java.util.function.Consumer<EntityType<T>>> onBuild = new java.util.ArrayList<>();
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
@@ -188,8 +194,9 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Summoning is not modelled: accepted and ignored. */
+        /** Commands may not summon the type. */
         public Builder<T> noSummon() {
+            this.canSummon = false;
             return this;
         }
 
@@ -211,6 +218,7 @@ public class EntityType<T extends Entity> {
         public <E extends T> EntityType<E> build(ResourceKey<EntityType<?>> key) {
             EntityType<T> type = new EntityType<>(factory, category, dimensions, key);
             type.fireImmune = fireImmune;
+            type.canSummon = canSummon;
             onBuild.forEach(action -> action.accept(type));
             return (EntityType<E>) type;
         }
