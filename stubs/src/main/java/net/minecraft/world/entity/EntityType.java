@@ -55,6 +55,8 @@ public class EntityType<T extends Entity> {
             Builder.<net.minecraft.world.entity.animal.cow.Cow>of(net.minecraft.world.entity.animal.cow.Cow::new, MobCategory.CREATURE).sized(0.9F, 1.4F));
     public static final EntityType<net.minecraft.world.entity.monster.Creeper> CREEPER = register("creeper",
             Builder.<net.minecraft.world.entity.monster.Creeper>of(net.minecraft.world.entity.monster.Creeper::new, MobCategory.MONSTER).sized(0.6F, 1.7F));
+    public static final EntityType<net.minecraft.world.entity.npc.villager.Villager> VILLAGER = register("villager",
+            Builder.<net.minecraft.world.entity.npc.villager.Villager>of(net.minecraft.world.entity.npc.villager.Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT =
             register("lightning_bolt", Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F));
     public static final EntityType<Entity> PHANTOM =

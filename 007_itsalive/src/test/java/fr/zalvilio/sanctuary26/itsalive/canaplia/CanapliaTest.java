@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.itsalive.canaplia.block.CanapliaHempCropBlock;
+import fr.zalvilio.sanctuary26.itsalive.canaplia.block.CanapliaResinBlock;
+import fr.zalvilio.sanctuary26.itsalive.canaplia.block.CanapliaResinBlockEntity;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveDataComponents;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
@@ -90,5 +92,69 @@ class CanapliaTest extends HostTest {
         assertEquals(3, overworld.getBlockState(hemp).getValue(CanapliaHempCropBlock.AGE));
         assertTrue(overworld.getEntitiesOfClass(ItemEntity.class, new AABB(hemp).inflate(1.0D))
                 .stream().anyMatch(drop -> drop.getItem().is(CanapliaContent.family(CanapliaVariantKey.AMBER).bud())));
+    }
+
+    @Test
+    void aLitResinBlockGivesItsEffectToPlayersNearbyAndBurnsOut() {
+        net.minecraft.server.level.ServerPlayer smoker = host.join("Smoker", false);
+        BlockPos resin = smoker.blockPosition().offset(2, 0, 0);
+        overworld.setBlockAndUpdate(resin, CanapliaContent.RESIN_BLOCK.defaultBlockState()
+                .setValue(CanapliaResinBlock.VARIANT, CanapliaVariantKey.GOLD));
+        host.use(resin, "minecraft:flint_and_steel", 1);
+        assertTrue(overworld.getBlockState(resin).getValue(CanapliaResinBlock.LIT));
+        host.tick(41);
+        assertTrue(smoker.hasEffect(MobEffects.LUCK));
+        host.tick(CanapliaResinBlockEntity.DEFAULT_BURN_TICKS);
+        assertTrue(overworld.getBlockState(resin).isAir());
+    }
+
+    @Test
+    void breakingFlowersSometimesForagesTenderSeedsAndTeachesThem() {
+        BlockPos flower = new BlockPos(26, 1, 20);
+        net.minecraft.world.item.Item seeds = CanapliaContent.family(CanapliaVariantKey.TENDER).seeds();
+        boolean foraged = false;
+        for (int attempt = 0; attempt < 400 && !foraged; attempt++) {
+            overworld.setBlockAndUpdate(flower, Blocks.DANDELION.defaultBlockState());
+            player.gameMode.destroyBlock(flower);
+            foraged = overworld.getEntitiesOfClass(ItemEntity.class, new AABB(flower).inflate(1.0D))
+                    .stream().anyMatch(drop -> drop.getItem().is(seeds));
+        }
+        assertTrue(foraged);
+        assertTrue(CanapliaKnowledgeData.get(server).personal(player.getUUID()).contains(CanapliaVariantKey.TENDER.key()));
+    }
+
+    @Test
+    void whatIsLearnedAndCompostedIsReadBackAfterARestart() {
+        useInAir(new ItemStack(CanapliaContent.CODEX_PAGE));
+        useInAir(new ItemStack(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveFoodProcessing.RECIPE_PAGE));
+        BlockPos composter = new BlockPos(28, 1, 20);
+        overworld.setBlockAndUpdate(composter, Blocks.COMPOSTER.defaultBlockState());
+        host.use(composter, net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(
+                CanapliaContent.family(CanapliaVariantKey.MOSS).bud()).toString(), 1);
+        server.saveAll();
+        net.minecraft.server.MinecraftServer restarted = new net.minecraft.server.MinecraftServer(runDir.resolve("world"));
+        assertEquals(CanapliaKnowledgeData.get(server).personal(player.getUUID()),
+                CanapliaKnowledgeData.get(restarted).personal(player.getUUID()));
+        assertEquals(1, fr.zalvilio.sanctuary26.itsalive.culinary.knowledge.CulinaryRecipeKnowledgeData.get(restarted)
+                .learned(player.getUUID()).size());
+        assertEquals(CanapliaComposterData.get(overworld).entry(composter),
+                CanapliaComposterData.get(restarted.overworld()).entry(composter));
+    }
+
+    @Test
+    void harvestingRipeTenderHempBesideRipeOliveSometimesGivesGoldSeeds() {
+        BlockPos tender = new BlockPos(30, 1, 20);
+        var ripe = CanapliaContent.HEMP_CROP.defaultBlockState().setValue(CanapliaHempCropBlock.AGE, 7);
+        overworld.setBlockAndUpdate(tender.east(), ripe.setValue(CanapliaHempCropBlock.VARIANT, CanapliaVariantKey.OLIVE));
+        net.minecraft.world.item.Item gold = CanapliaContent.family(CanapliaVariantKey.GOLD).seeds();
+        boolean hybrid = false;
+        for (int attempt = 0; attempt < 300 && !hybrid; attempt++) {
+            overworld.setBlockAndUpdate(tender, ripe.setValue(CanapliaHempCropBlock.VARIANT, CanapliaVariantKey.TENDER));
+            player.gameMode.destroyBlock(tender);
+            hybrid = overworld.getEntitiesOfClass(ItemEntity.class, new AABB(tender).inflate(0.5D))
+                    .stream().anyMatch(drop -> drop.getItem().is(gold));
+        }
+        assertTrue(hybrid);
+        assertTrue(CanapliaKnowledgeData.get(server).personal(player.getUUID()).contains(CanapliaVariantKey.GOLD.key()));
     }
 }

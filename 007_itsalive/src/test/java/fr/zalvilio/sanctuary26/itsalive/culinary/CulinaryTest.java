@@ -156,4 +156,31 @@ class CulinaryTest extends HostTest {
         assertEquals(3, CulinaryBatching.maximumBatchCount(new int[] {5, 3, 9}, 1, 64));
         assertEquals(2, CulinaryBatching.maximumBatchCount(new int[] {5, 3}, 2, 4));
     }
+
+    @Test
+    void theRecipeBookOnALecternIsInscribedAndLosesItWhenTheLecternIsBroken() {
+        BlockPos lectern = new BlockPos(16, 1, 0);
+        overworld.setBlockAndUpdate(lectern, Blocks.LECTERN.defaultBlockState());
+        useWith(lectern, ItsAliveFoodProcessing.CULINARY_RECIPE_BOOK, 1);
+        ItemStack book = ((net.minecraft.world.level.block.entity.LecternBlockEntity) overworld.getBlockEntity(lectern)).getBook();
+        assertTrue(book.get(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveDataComponents.CULINARY_BOOK) != null);
+        player.gameMode.destroyBlock(lectern);
+        assertTrue(book.get(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveDataComponents.CULINARY_BOOK) == null);
+    }
+
+    @Test
+    void aPoweredPistonPushingATomatoBlockIntoThePressGetsItPressed() {
+        BlockPos press = new BlockPos(12, 1, 4);
+        overworld.setBlockAndUpdate(press, ItsAliveFoodProcessing.FOOD_PRESS.defaultBlockState());
+        overworld.setBlockAndUpdate(press.east(), ItsAliveFoodProcessing.TOMATO_BLOCK.defaultBlockState());
+        overworld.setBlockAndUpdate(press.east(2), Blocks.PISTON.defaultBlockState()
+                .setValue(net.minecraft.world.level.block.DirectionalBlock.FACING, net.minecraft.core.Direction.WEST));
+        host.tick(1);
+        assertFalse(overworld.getBlockState(press.east()).isAir());
+        overworld.setBlockAndUpdate(press.east(3), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        host.tick(1);
+        assertTrue(overworld.getBlockState(press.east()).isAir());
+        ItemStack pulp = ((FoodPressBlockEntity) overworld.getBlockEntity(press)).getItem(FoodPressBlockEntity.OUTPUT_SLOT);
+        assertTrue(pulp.is(ItsAliveFoodProcessing.TOMATO_PULP) && pulp.getCount() == 4);
+    }
 }

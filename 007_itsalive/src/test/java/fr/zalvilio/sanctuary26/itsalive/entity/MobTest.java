@@ -134,4 +134,17 @@ class MobTest extends HostTest {
         assertEquals(List.of(NotchCombatApi.Attack.MELEE), executed);
         player.teleport(new TeleportTransition(overworld, Vec3.ZERO, Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
     }
+
+    @Test
+    void aLoadedVillagerLosesItsGeneratedNameButKeepsAGivenOne() {
+        net.minecraft.world.entity.npc.villager.Villager named = EntityType.VILLAGER.create(overworld, EntitySpawnReason.LOAD);
+        named.setCustomName(net.minecraft.network.chat.Component.literal(
+                fr.zalvilio.sanctuary26.itsalive.villager.ProceduralVillagerNames.generate(named.getUUID())));
+        overworld.addFreshEntity(named);
+        assertNull(named.getCustomName());
+        net.minecraft.world.entity.npc.villager.Villager given = EntityType.VILLAGER.create(overworld, EntitySpawnReason.LOAD);
+        given.setCustomName(net.minecraft.network.chat.Component.literal("Bob"));
+        overworld.addFreshEntity(given);
+        assertEquals("Bob", given.getCustomName().getString());
+    }
 }
