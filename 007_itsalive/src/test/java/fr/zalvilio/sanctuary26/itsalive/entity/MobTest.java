@@ -147,4 +147,34 @@ class MobTest extends HostTest {
         overworld.addFreshEntity(given);
         assertEquals("Bob", given.getCustomName().getString());
     }
+
+    static <T extends net.minecraft.world.entity.Mob> T spawnBesidePlayer(EntityType<T> type, double dx) {
+        T mob = type.create(overworld, EntitySpawnReason.COMMAND);
+        mob.snapTo(player.getX() + dx, player.getY(), player.getZ(), 0.0F, 0.0F);
+        overworld.addFreshEntity(mob);
+        return mob;
+    }
+
+    @Test
+    void aGhostHauntsThePlayerAtNightThenBitesOnceAndVanishes() {
+        overworld.setDayTime(18_000);
+        player.setHealth(player.getMaxHealth());
+        GhostEntity ghost = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.GHOST, 1.0D);
+        host.tick(200);
+        overworld.setDayTime(6_000);
+        assertTrue(player.getHealth() < player.getMaxHealth());
+        assertTrue(ghost.isRemoved());
+    }
+
+    @Test
+    void aVomiterSlowsItsTargetAndTurnsNearbyMonstersOnIt() {
+        InfectedEntity vomiter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 2.0D);
+        vomiter.setVariant(InfectedVariant.VOMITER);
+        net.minecraft.world.entity.monster.zombie.Zombie zombie = spawnBesidePlayer(EntityType.ZOMBIE, -6.0D);
+        vomiter.setTarget(player);
+        host.tick(30);
+        assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.SLOWNESS));
+        assertSame(player, zombie.getTarget());
+        player.removeEffect(net.minecraft.world.effect.MobEffects.SLOWNESS);
+    }
 }
