@@ -177,4 +177,33 @@ class MobTest extends HostTest {
         assertSame(player, zombie.getTarget());
         player.removeEffect(net.minecraft.world.effect.MobEffects.SLOWNESS);
     }
+
+    @Test
+    void oneFlyingWhaleASpawnWindowComesFarFromThePlayer() {
+        var whales = fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.FLYING_WHALE;
+        overworld.getEntities(whales, whale -> true).forEach(net.minecraft.world.entity.Entity::discard);
+        overworld.setDayTime((overworld.getDayTime() / 24_000 + 1) * 24_000 + 1_000);
+        host.tick(400);
+        List<FlyingWhaleEntity> spawned = overworld.getEntities(whales, whale -> true);
+        assertEquals(1, spawned.size());
+        double distance = Math.hypot(spawned.getFirst().getX() - player.getX(), spawned.getFirst().getZ() - player.getZ());
+        assertTrue(distance >= 92.0D && distance < 138.0D, "distance " + distance);
+        host.tick(400);
+        assertEquals(1, overworld.getEntities(whales, whale -> true).size());
+        overworld.setDayTime(6_000);
+    }
+
+    @Test
+    void aBrackenBehindThePlayerAtNightBackstabsWithDarkness() {
+        overworld.setDayTime(18_000);
+        player.setYRot(0.0F);
+        BrackenEntity bracken = fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.BRACKEN.create(overworld, EntitySpawnReason.COMMAND);
+        bracken.snapTo(player.getX(), player.getY(), player.getZ() - 2.0D, 0.0F, 0.0F);
+        overworld.addFreshEntity(bracken);
+        host.tick(41);
+        overworld.setDayTime(6_000);
+        assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.DARKNESS)
+                && player.hasEffect(net.minecraft.world.effect.MobEffects.WEAKNESS));
+        bracken.discard();
+    }
 }
