@@ -17,6 +17,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -119,14 +120,13 @@ class BackroomServiceTest extends HostTest {
 
     @Test
     void anItemFallingOutOfTheWorldIsCapturedForItsThrower() {
-        BackroomData data = BackroomData.get(server);
-        long before = data.pooledItemCount(player.getUUID());
+        ServerPlayer thrower = host.join("Thrower", false);
         ItemEntity item = new ItemEntity(overworld, 0.5, overworld.getMinY() - 65, 0.5, new ItemStack(Items.EMERALD, 2));
-        item.setThrower(player);
+        item.setThrower(thrower);
         overworld.addFreshEntity(item);
         host.tick(1);
         assertTrue(item.isRemoved());
-        assertEquals(before + 1, data.pooledItemCount(player.getUUID()));
+        assertEquals(1, BackroomData.get(server).pooledItemCount(thrower.getUUID()));
     }
 
     @Test
