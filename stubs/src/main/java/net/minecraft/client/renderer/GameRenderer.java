@@ -19,7 +19,6 @@ import net.minecraft.world.entity.Entity;
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final GameRenderState gameRenderState = new GameRenderState();
-    private float fov = 70.0F;
     private final LightmapRenderStateExtractor lightmap = new LightmapRenderStateExtractor();
     private final FogRenderer fogRenderer = new FogRenderer();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
@@ -48,7 +47,8 @@ public class GameRenderer {
     public void render(DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != null) {
-            fov = getFov(mainCamera, deltaTracker.getGameTimeDeltaPartialTick(true), true);
+            // The frame's field of view; no projection is built from it, as nothing is drawn.
+            getFov(mainCamera, deltaTracker.getGameTimeDeltaPartialTick(true), true);
             renderLevel(deltaTracker);
         }
         minecraft.gui.extractRenderState(new GuiGraphicsExtractor(new GuiRenderState(),
