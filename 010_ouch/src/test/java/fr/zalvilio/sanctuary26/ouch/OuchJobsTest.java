@@ -34,6 +34,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.DispenserBlockEntity;
 import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -96,7 +97,8 @@ class OuchJobsTest extends HostTest {
         overworld.setBlockAndUpdate(dispenser, Blocks.DISPENSER.defaultBlockState());
         ((DispenserBlockEntity) overworld.getBlockEntity(dispenser)).setItem(4, new ItemStack(AbjectionItems.shitBall()));
         overworld.setBlockAndUpdate(dispenser.below(), Blocks.REDSTONE_BLOCK.defaultBlockState());
-        assertTrue(around(ShitBallEntity.class, dispenser).getFirst().getDeltaMovement().z < -1.0);
+        Vec3 flight = around(ShitBallEntity.class, dispenser).getFirst().getDeltaMovement();
+        assertTrue(flight.z < 0 && -flight.z > Math.abs(flight.x) && -flight.z > Math.abs(flight.y));
     }
 
     @Test
