@@ -157,6 +157,8 @@ class MobTest extends HostTest {
 
     @Test
     void aGhostHauntsThePlayerAtNightThenBitesOnceAndVanishes() {
+        // Else the real-time clock puts back the real hour every second, and by day the ghost vanishes unfed.
+        host.command("/ambiance realtime disable");
         overworld.setDayTime(18_000);
         player.setHealth(player.getMaxHealth());
         GhostEntity ghost = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.GHOST, 1.0D);
