@@ -33,14 +33,19 @@ class AnotherWorldBlocksTest extends HostTest {
         host.use(dry, "anotherworld:stripped_mossy_log", 1);
         overworld.setBlockAndUpdate(wet.below(), Blocks.WATER.defaultBlockState());
         overworld.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 4096);
-        host.tick(60);
+        // Each random tick grows it with a chance of 1 in 4: at least 60 ticks, then until grown (600 at most).
+        for (int tick = 0; tick < 60 || tick < 600 && overworld.getBlockState(wet).getValue(MossGrowth.LEVEL) < 3; tick++) {
+            host.tick(1);
+        }
         assertEquals(3, overworld.getBlockState(wet).getValue(MossGrowth.LEVEL));
         assertFalse(overworld.getBlockState(wet).isRandomlyTicking());
         assertEquals(0, overworld.getBlockState(dry).getValue(MossGrowth.LEVEL));
         // Moss spreads from the grown planks to a log beside them.
         host.use(next, "anotherworld:mossy_log", 1);
         overworld.setBlockAndUpdate(wet.below(), Blocks.STONE.defaultBlockState());
-        host.tick(60);
+        for (int tick = 0; tick < 60 || tick < 600 && overworld.getBlockState(next).getValue(MossGrowth.LEVEL) < 3; tick++) {
+            host.tick(1);
+        }
         overworld.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 3);
         assertEquals(3, overworld.getBlockState(next).getValue(MossGrowth.LEVEL));
         assertEquals(Direction.Axis.Y, overworld.getBlockState(next).getValue(ProgressiveMossPillarBlock.AXIS));

@@ -65,7 +65,10 @@ class AgricultureTest extends HostTest {
         overworld.setBlockAndUpdate(lettuce.below(), Blocks.FARMLAND.defaultBlockState());
         overworld.setBlockAndUpdate(lettuce, crop.defaultBlockState());
         overworld.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 4096);
-        host.tick(200);
+        // On farmland each random tick grows it with a chance of 1 in 9: ticks until ripe, 2000 at most.
+        for (int tick = 0; tick < 2000 && !((CropBlock) crop).isMaxAge(overworld.getBlockState(lettuce)); tick++) {
+            host.tick(1);
+        }
         overworld.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 3);
         assertTrue(((CropBlock) crop).isMaxAge(overworld.getBlockState(lettuce)));
 

@@ -93,10 +93,10 @@ class MobTest extends HostTest {
         loaded.load(saved(cow));
         assertTrue(((ItsAliveCow) loaded).itsalive$isStanding());
         int standing = 0;
-        for (int calf = 0; calf < 40; calf++) {
+        for (int calf = 0; calf < 400; calf++) {
             standing += ((ItsAliveCow) cow.getBreedOffspring(overworld, loaded)).itsalive$isStanding() ? 1 : 0;
         }
-        assertTrue(standing > 20, "both standing parents give a standing calf 3 times in 4: " + standing);
+        assertTrue(standing > 200, "both standing parents give a standing calf 3 times in 4: " + standing);
     }
 
     @Test
@@ -189,7 +189,8 @@ class MobTest extends HostTest {
         List<FlyingWhaleEntity> spawned = overworld.getEntities(whales, whale -> true);
         assertEquals(1, spawned.size());
         double distance = Math.hypot(spawned.getFirst().getX() - player.getX(), spawned.getFirst().getZ() - player.getZ());
-        assertTrue(distance >= 92.0D && distance < 138.0D, "distance " + distance);
+        // 92 to 138 blocks, give or take the float sine and cosine of the spawn angle.
+        assertTrue(distance > 91.99D && distance < 138.01D, "distance " + distance);
         host.tick(400);
         assertEquals(1, overworld.getEntities(whales, whale -> true).size());
         overworld.setDayTime(6_000);

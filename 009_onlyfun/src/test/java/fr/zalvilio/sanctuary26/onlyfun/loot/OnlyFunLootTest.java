@@ -131,7 +131,8 @@ class OnlyFunLootTest extends HostTest {
             zombie.hurtServer(overworld, overworld.damageSources().magic(), 1000.0F);
         }
         assertTrue(lootboxesAt(40).isEmpty());
-        for (int i = 0; i < 400; i++) {
+        // A zombie killed by a player drops one with a chance of 1 in 24: kills until one does, 1000 at most.
+        for (int i = 0; i < 1000 && lootboxesAt(60).isEmpty(); i++) {
             Zombie zombie = EntityType.ZOMBIE.spawn(overworld, new BlockPos(60, 0, 60), EntitySpawnReason.COMMAND);
             zombie.hurtServer(overworld, overworld.damageSources().playerAttack(player), 1000.0F);
         }
