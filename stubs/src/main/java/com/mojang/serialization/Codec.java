@@ -263,4 +263,40 @@ public interface Codec<A> {
             }
         };
     }
+
+    /**
+     * A map whose typeKey field, read by this codec, names the map codec that reads the other fields of the same map
+     * (an unknown type fails).
+     */
+    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
+            Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        Codec<A> typeCodec = this;
+        return new Codec<>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E input) {
+                A kind = type.apply(input);
+                Map<String, T> output = new LinkedHashMap<>();
+                return typeCodec.encodeStart(ops, kind).flatMap(encoded -> {
+                    output.put(typeKey, encoded);
+                    return ((MapCodec<E>) codec.apply(kind)).encode(input, ops, output);
+                }).map(ignored -> ops.createMap(output));
+            }
+
+            @Override
+            public <T> DataResult<E> parse(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(fields -> {
+                    T kind = fields.get(typeKey);
+                    if (kind == null) {
+                        return DataResult.error(() -> "No key " + typeKey);
+                    }
+                    return typeCodec.parse(ops, kind).flatMap(value -> {
+                        MapCodec<? extends E> fieldsCodec = codec.apply(value);
+                        return fieldsCodec == null ? DataResult.error(() -> "Unknown " + typeKey + " " + value)
+                                : fieldsCodec.decode(ops, fields).map(decoded -> (E) decoded);
+                    });
+                });
+            }
+        };
+    }
 }

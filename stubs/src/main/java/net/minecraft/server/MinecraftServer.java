@@ -33,6 +33,7 @@ public class MinecraftServer {
     private LevelData.RespawnData respawnData;
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private final FuelValues fuelValues = FuelValues.vanillaBurnTimes();
 
     public MinecraftServer(Path worldDir) {
@@ -109,6 +110,11 @@ public class MinecraftServer {
     }
 
     /** The recipes of the data packs, which the stand-in host loads at start. */
+    /** The loot tables loaded at start. */
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
+    }
+
     public RecipeManager getRecipeManager() {
         return recipeManager;
     }

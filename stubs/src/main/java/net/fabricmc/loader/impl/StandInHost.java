@@ -121,6 +121,7 @@ public final class StandInHost {
         loadTags();
         loadEnchantments();
         server.getRecipeManager().load(dataJsons("recipe"));
+        server.reloadableRegistries().load(dataJsons("loot_table"), server.registryAccess());
         ResourceLoader.get(PackType.SERVER_DATA).reload(StandInHost::dataResources);
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext(), client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED);

@@ -42,8 +42,8 @@ public class ServerPlayerGameMode {
 
     /**
      * Breaks the block as the player's finished dig does: refused for air and where the player may not act, then
-     * PlayerBlockBreakEvents.BEFORE (false cancels), the removal (the block entity's side effects run) and AFTER.
-     * Drops are not modelled.
+     * PlayerBlockBreakEvents.BEFORE (false cancels), the removal (the block entity's side effects run), the drops of
+     * its loot table unless in creative, and AFTER.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
@@ -58,6 +58,9 @@ public class ServerPlayerGameMode {
         state = state.getBlock().playerWillDestroy(level, pos, state, player);
         if (!level.removeBlock(pos, false)) {
             return false;
+        }
+        if (gameType != GameType.CREATIVE) {
+            state.getBlock().playerDestroy(level, player, pos, state, blockEntity, player.getMainHandItem().copy());
         }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
         return true;

@@ -82,6 +82,7 @@ public class EntityType<T extends Entity> {
     private final ResourceKey<EntityType<?>> key;
     private boolean fireImmune;
     private boolean canSummon = true;
+    private boolean noLootTable;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
             ResourceKey<EntityType<?>> key) {
@@ -97,6 +98,13 @@ public class EntityType<T extends Entity> {
 
     public boolean canSummon() {
         return canSummon;
+    }
+
+    /** The loot table that the type's mobs drop from, {@code NS:entities/PATH} of its id; none after noLootTable. */
+    public java.util.Optional<ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getDefaultLootTable() {
+        return noLootTable || key == null ? java.util.Optional.empty() : java.util.Optional.of(ResourceKey.create(
+                net.minecraft.core.registries.Registries.LOOT_TABLE, net.minecraft.resources.Identifier.fromNamespaceAndPath(
+                        key.identifier().getNamespace(), "entities/" + key.identifier().getPath())));
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -202,7 +210,7 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Tracking and loot tables are not modelled: accepted and ignored. */
+        /** Tracking is not modelled: accepted and ignored. */
         public Builder<T> clientTrackingRange(int range) {
             return this;
         }
@@ -211,7 +219,9 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        /** The type's mobs drop nothing from a loot table. */
         public Builder<T> noLootTable() {
+            onBuild.add(type -> type.noLootTable = true);
             return this;
         }
 

@@ -302,8 +302,16 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         }
     }
 
-    /** Drops the equipment that is worn; loot tables are not modelled. */
+    /** Drops what the entity's loot table gives (worn equipment is not dropped). */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        dropFromLootTable(level, source, getKillCredit() instanceof net.minecraft.world.entity.player.Player);
+    }
+
+    /** The type's loot table, rolled once; each stack is dropped where the entity stands. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKilled) {
+        getType().getDefaultLootTable().ifPresent(key -> level.getServer().reloadableRegistries().getLootTable(key)
+                .getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(getRandom(), null))
+                .forEach(stack -> spawnAtLocation(level, stack)));
     }
 
     public LivingEntity getKillCredit() {

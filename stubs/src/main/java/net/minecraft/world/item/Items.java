@@ -93,6 +93,7 @@ public final class Items {
     public static final Item COCOA_BEANS = register("cocoa_beans", new Item.Properties());
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE));
     public static final Item MILK_BUCKET = register("milk_bucket", new Item.Properties().stacksTo(1));
+    public static final Item PAPER = register("paper", new Item.Properties());
 
     private Items() {
     }

@@ -375,13 +375,20 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    /** Drops are not rebuilt: the block just becomes air. */
+    /** The block becomes air, first dropping what its loot table gives when dropBlock. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         return destroyBlock(pos, dropBlock, null);
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
-        return !getBlockState(pos).isAir() && removeBlock(pos, false);
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        if (dropBlock) {
+            Block.dropResources(state, this, pos, getBlockEntity(pos), breaker, net.minecraft.world.item.ItemStack.EMPTY);
+        }
+        return removeBlock(pos, false);
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker, int recursionLeft) {

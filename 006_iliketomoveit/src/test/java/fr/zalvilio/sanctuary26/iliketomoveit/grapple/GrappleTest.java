@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -80,7 +81,7 @@ class GrappleTest extends HostTest {
         LootTableEvents.MODIFY.invoker().modifyLootTable(building, pack, LootTableSource.DATA_PACK, null);
         LootPool pool = shipped.build().pools().getFirst();
         assertEquals(ILikeToMoveItItems.GRAPPLING_HAND, pool.entries().getFirst().item());
-        assertEquals(0.12F, pool.conditions().getFirst().chance());
+        assertEquals(0.12F, ((LootItemRandomChanceCondition) pool.conditions().getFirst()).chance());
         assertTrue(pack.build().pools().isEmpty());
     }
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldBlocks;
+import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldItems;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveBlocks;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveItems;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
@@ -56,6 +58,30 @@ class AgricultureTest extends HostTest {
         host.use(beans, "minecraft:air", 1);
         assertEquals(3, crop.getAge(overworld.getBlockState(beans)));
         assertTrue(dropsAround(beans).containsAll(List.of(ItsAliveItems.GREEN_BEANS, ItsAliveItems.BEANS)));
+    }
+
+    @Test
+    void aBrokenCropDropsItsSeedsAndWhenRipeItsProduceAndAnOreItsGem() {
+        BlockPos young = new BlockPos(40, 1, 36);
+        BlockPos ripe = new BlockPos(43, 1, 36);
+        for (BlockPos crop : List.of(young, ripe)) {
+            overworld.setBlockAndUpdate(crop.below(), Blocks.FARMLAND.defaultBlockState());
+            host.use(crop.below(), "itsalive:lettuce_seeds", 1);
+        }
+        CropBlock lettuce = (CropBlock) ItsAliveBlocks.LETTUCE_CROP;
+        for (int growth = 0; growth < 7; growth++) {
+            lettuce.growCrops(overworld, ripe, overworld.getBlockState(ripe));
+        }
+        assertTrue(lettuce.isMaxAge(overworld.getBlockState(ripe)));
+        assertTrue(player.gameMode.destroyBlock(young));
+        assertTrue(player.gameMode.destroyBlock(ripe));
+        assertEquals(List.of(ItsAliveItems.lettuceSeeds()), dropsAround(young));
+        assertEquals(List.of(ItsAliveItems.lettuceSeeds(), ItsAliveItems.LETTUCE), dropsAround(ripe));
+
+        BlockPos ore = new BlockPos(46, 1, 36);
+        overworld.setBlockAndUpdate(ore, AnotherWorldBlocks.RUBY_ORE.defaultBlockState());
+        assertTrue(player.gameMode.destroyBlock(ore));
+        assertEquals(List.of(AnotherWorldItems.RUBY), dropsAround(ore));
     }
 
     @Test

@@ -11,11 +11,18 @@ import fr.zalvilio.sanctuary26.itsalive.canaplia.block.CanapliaResinBlockEntity;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveDataComponents;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ComposterBlock;
 import net.minecraft.world.level.block.LecternBlock;
@@ -32,14 +39,20 @@ class CanapliaTest extends HostTest {
     }
 
     @Test
-    void aReadPageTeachesOneVarietyAndAJointStartsItsEffects() {
+    void aReadPageTeachesOneVarietyAndACraftedJointStartsItsEffects() {
         int known = CanapliaKnowledgeData.get(server).personal(player.getUUID()).size();
         ItemStack pages = new ItemStack(CanapliaContent.CODEX_PAGE, 2);
         useInAir(pages);
         assertEquals(known + 1, CanapliaKnowledgeData.get(server).personal(player.getUUID()).size());
         assertEquals(1, pages.getCount());
 
-        ItemStack joints = new ItemStack(CanapliaContent.family(CanapliaVariantKey.COMMON).joint(), 2);
+        assertTrue(CanapliaLegacyCatalog.RECIPE_IDS.stream().allMatch(id -> server.getRecipeManager()
+                .byKey(ResourceKey.create(Registries.RECIPE, id)).isPresent()));
+        CanapliaContent.Family common = CanapliaContent.family(CanapliaVariantKey.COMMON);
+        CraftingInput grid = CraftingInput.of(2, 1, List.of(new ItemStack(Items.PAPER), new ItemStack(common.bud())));
+        ItemStack joints = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, overworld).orElseThrow()
+                .value().assemble(grid).copyWithCount(2);
+        assertTrue(joints.is(common.joint()));
         useInAir(joints);
         assertEquals(1, joints.getCount());
         host.tick(20);

@@ -2,6 +2,7 @@ package fr.zalvilio.sanctuary26.onlyfun.loot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.onlyfun.data.OnlyFunData;
@@ -24,12 +25,15 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -145,19 +149,38 @@ class OnlyFunLootTest extends HostTest {
 
     @Test
     void builtInExplorationChestsGetALootboxPool() {
-        LootTable simple = modify("chests/simple_dungeon", LootTableSource.VANILLA);
+        LootTable simple = server.reloadableRegistries().getLootTable(key("chests/simple_dungeon"));
         LootPool pool = simple.pools().getFirst();
-        assertEquals(0.14F, pool.conditions().getFirst().chance());
+        assertEquals(0.14F, ((LootItemRandomChanceCondition) pool.conditions().getFirst()).chance());
         assertEquals(List.of(9399, 550, 49, 2), pool.entries().stream().map(LootItem::weight).toList());
-        assertEquals(0.26F, modify("chests/ancient_city", LootTableSource.MOD).pools().getFirst().conditions().getFirst().chance());
+        LootPool deep = server.reloadableRegistries().getLootTable(key("chests/ancient_city")).pools().getFirst();
+        assertEquals(0.26F, ((LootItemRandomChanceCondition) deep.conditions().getFirst()).chance());
         assertTrue(modify("chests/simple_dungeon", LootTableSource.DATA_PACK).pools().isEmpty());
         assertTrue(modify("chests/village/village_weaponsmith", LootTableSource.VANILLA).pools().isEmpty());
     }
 
+    @Test
+    void aChestSetToALootTableFillsFromItOnceWhenOpened() {
+        BlockPos pos = player.blockPosition().offset(3, 0, 3);
+        overworld.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
+        host.block(pos, "{\"LootTable\":\"onlyfun:chests/cobble_dungeon\"}");
+        host.use(pos, "minecraft:air", 1);
+        ChestBlockEntity chest = (ChestBlockEntity) overworld.getBlockEntity(pos);
+        List<Item> items = java.util.stream.IntStream.range(0, chest.getContainerSize()).mapToObj(chest::getItem)
+                .filter(stack -> !stack.isEmpty()).map(ItemStack::getItem).toList();
+        assertTrue(items.size() >= 2 && items.size() <= 5, items::toString);
+        assertTrue(List.of(Items.BREAD, Items.IRON_INGOT, Items.GOLD_INGOT, Items.DIAMOND, OnlyFunRegistries.NORMAL_LOOTBOX)
+                .containsAll(items), items::toString);
+        assertNull(chest.getLootTable());
+    }
+
+    static ResourceKey<LootTable> key(String path) {
+        return ResourceKey.create(Registries.LOOT_TABLE, Identifier.withDefaultNamespace(path));
+    }
+
     static LootTable modify(String path, LootTableSource source) {
         LootTable.Builder builder = LootTable.lootTable();
-        LootTableEvents.MODIFY.invoker().modifyLootTable(ResourceKey.create(Registries.LOOT_TABLE,
-                Identifier.withDefaultNamespace(path)), builder, source, server.registryAccess());
+        LootTableEvents.MODIFY.invoker().modifyLootTable(key(path), builder, source, server.registryAccess());
         return builder.build();
     }
 }

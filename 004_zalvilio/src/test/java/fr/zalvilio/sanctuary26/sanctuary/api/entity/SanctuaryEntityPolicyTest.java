@@ -1,12 +1,17 @@
 package fr.zalvilio.sanctuary26.sanctuary.api.entity;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.chicken.Chicken;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,5 +25,17 @@ class SanctuaryEntityPolicyTest extends HostTest {
         chicken.entityTags().add(SanctuaryEntityPolicy.TEMPORARY_COMPANION_TAG);
         assertTrue(SanctuaryEntityPolicy.isTemporaryCompanion(chicken));
         assertFalse(SanctuaryEntityPolicy.isTemporaryCompanion(null));
+    }
+
+    /** The test data gives the chicken a one-item loot table (the stand-in ships no mob tables). */
+    @Test
+    void aTaggedCompanionDropsNothingWhereAPlainMobDropsItsLoot() {
+        Chicken plain = EntityType.CHICKEN.spawn(overworld, new BlockPos(70, 0, 70), EntitySpawnReason.COMMAND);
+        Chicken companion = EntityType.CHICKEN.spawn(overworld, new BlockPos(80, 0, 80), EntitySpawnReason.COMMAND);
+        companion.entityTags().add(SanctuaryEntityPolicy.TEMPORARY_COMPANION_TAG);
+        plain.hurtServer(overworld, overworld.damageSources().magic(), 1000.0F);
+        companion.hurtServer(overworld, overworld.damageSources().magic(), 1000.0F);
+        assertEquals(1, overworld.getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(70, 0, 70)).inflate(2.0D)).size());
+        assertTrue(overworld.getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(80, 0, 80)).inflate(2.0D)).isEmpty());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's LootTableEvents: MODIFY lets mods add to a loot table while it loads (the stand-in loads no loot tables, so it is fired by tests only).
+// Stand-in for Fabric API's LootTableEvents: MODIFY lets mods add to a loot table while it loads (fired for each table that the stand-in loads).
 package net.fabricmc.fabric.api.loot.v3;
 
 import net.fabricmc.fabric.api.event.Event;

@@ -17,7 +17,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class ChestBlockEntity extends BaseContainerBlockEntity implements MenuProvider {
+public class ChestBlockEntity extends BaseContainerBlockEntity implements MenuProvider, net.minecraft.world.RandomizableContainer {
     private int openCount;
     private ResourceKey<LootTable> lootTable;
     private long lootTableSeed;
@@ -41,16 +41,26 @@ public class ChestBlockEntity extends BaseContainerBlockEntity implements MenuPr
 
     @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        if (!player.isSpectator()) {
+            unpackLootTable(player);
+        }
         return new ChestMenu(containerId, inventory, this, 3);
     }
 
-    /** The loot table that fills the chest when first opened (filling is not rebuilt: loot tables are not loaded). */
+    /** The loot table that fills the chest when first opened (null: none). */
+    @Override
     public void setLootTable(ResourceKey<LootTable> lootTable, long seed) {
         this.lootTable = lootTable;
         this.lootTableSeed = seed;
         setChanged();
     }
 
+    @Override
+    public long getLootTableSeed() {
+        return lootTableSeed;
+    }
+
+    @Override
     public ResourceKey<LootTable> getLootTable() {
         return lootTable;
     }

@@ -59,6 +59,15 @@ public abstract class BlockBehaviour {
         };
     }
 
+    /** The loot table that the block drops from, {@code NS:blocks/PATH} of its id; none after noLootTable. */
+    public java.util.Optional<ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getLootTable() {
+        net.minecraft.resources.Identifier id = properties.id != null ? properties.id.identifier()
+                : net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey((Block) this);
+        return properties.noLootTable || id == null ? java.util.Optional.empty()
+                : java.util.Optional.of(ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                        net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath())));
+    }
+
     /** Whether the state's block takes random ticks (the properties' randomTicks). */
     protected boolean isRandomlyTicking(BlockState state) {
         return properties.isRandomlyTicking();
@@ -153,6 +162,7 @@ public abstract class BlockBehaviour {
         private PushReaction pushReaction = PushReaction.NORMAL;
         private ToIntFunction<BlockState> lightEmission = state -> 0;
         private boolean isRandomlyTicking;
+        private boolean noLootTable;
 
         public static Properties of() {
             return new Properties();
@@ -254,8 +264,9 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** Loot tables are not rebuilt: accepted and kept nowhere. */
+        /** The block drops nothing: it has no loot table. */
         public Properties noLootTable() {
+            this.noLootTable = true;
             return this;
         }
 

@@ -68,6 +68,11 @@ public final class BlockState {
         return block.properties().isReplaceable();
     }
 
+    /** The state's property values. */
+    public Map<Property<?>, Comparable<?>> getValues() {
+        return values;
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
