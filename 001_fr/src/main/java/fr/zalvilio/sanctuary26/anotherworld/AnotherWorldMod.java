@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.anotherworld;
 
 import fr.zalvilio.canon.CanonMod;
+import fr.zalvilio.sanctuary26.anotherworld.data.AnotherWorldData;
 import fr.zalvilio.sanctuary26.anotherworld.item.WeatherCompassItem;
 import fr.zalvilio.sanctuary26.anotherworld.network.AnotherWorldNetworking;
 import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldBlocks;
@@ -9,6 +10,7 @@ import fr.zalvilio.sanctuary26.anotherworld.vault.VaultService;
 import fr.zalvilio.sanctuary26.sanctuary.api.backroom.BackroomMaterialApi;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
@@ -42,6 +44,7 @@ public final class AnotherWorldMod implements ModInitializer {
 		WeatherCompassItem.registerFrameInteraction();
 		CanonMod.initialize();
 		AnotherWorldNetworking.initialize();
+		ServerLifecycleEvents.SERVER_STARTED.register(AnotherWorldData::get);
 		LOGGER.info(
 			"[{}] Materials, weather instrument and Canon photography ready (data v{}, network v{}).",
 			DISPLAY_NAME,

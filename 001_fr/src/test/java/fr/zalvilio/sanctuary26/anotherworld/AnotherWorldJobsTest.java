@@ -13,6 +13,7 @@ import fr.zalvilio.canon.item.FilmItem;
 import fr.zalvilio.canon.item.PhotoStyle;
 import fr.zalvilio.canon.registry.CanonItems;
 import fr.zalvilio.sanctuary26.anotherworld.block.LavenderFlowerBlock;
+import fr.zalvilio.sanctuary26.anotherworld.data.AnotherWorldData;
 import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldBlocks;
 import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldCreativeTab;
 import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldEntities;
@@ -51,6 +52,7 @@ import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
+import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -122,6 +124,13 @@ class AnotherWorldJobsTest extends HostTest {
         assertEquals(PhotoStyle.SEPIA, FilmItem.style(shown.getLast()));
         assertSame(CanonItems.CAMERA, BuiltInRegistries.ITEM.getValue(Identifier.parse("canon:camera")));
         assertSame(AnotherWorldBlocks.TURQUOISE_MOSS, BackroomMaterialApi.anomalyMaterial());
+    }
+
+    @Test
+    void theFoundationDataStartsWithTheServer() {
+        AnotherWorldData data = overworld.getDataStorage().get(new SavedDataType<>(AnotherWorldMod.id(AnotherWorldData.SAVE_KEY),
+                AnotherWorldData::new, null, null));
+        assertEquals(AnotherWorldMod.CURRENT_DATA_VERSION, data.dataVersion());
     }
 
     @Test

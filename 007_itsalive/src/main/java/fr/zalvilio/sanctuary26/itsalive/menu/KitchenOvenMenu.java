@@ -1,8 +1,12 @@
 package fr.zalvilio.sanctuary26.itsalive.menu;
 
+import fr.zalvilio.sanctuary26.itsalive.culinary.CulinaryAppliance;
+import fr.zalvilio.sanctuary26.itsalive.culinary.CulinaryExperience;
 import fr.zalvilio.sanctuary26.itsalive.culinary.block.entity.KitchenOvenBlockEntity;
+import fr.zalvilio.sanctuary26.itsalive.culinary.recipe.CulinaryRecipeTypes;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveFoodProcessing;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -33,13 +37,22 @@ public final class KitchenOvenMenu extends AbstractContainerMenu {
         this.container = container;
         this.data = data;
         for (int slot = 0; slot < KitchenOvenBlockEntity.INPUT_SLOTS; slot++) {
-            addSlot(new Slot(container, slot, 30 + slot % 3 * 18, 17 + slot / 3 * 18));
+            addSlot(RedstoneMillMenu.accepting(container, slot, 30 + slot % 3 * 18, 17 + slot / 3 * 18));
         }
-        addSlot(new Slot(container, KitchenOvenBlockEntity.FUEL_SLOT, 92, 53));
+        addSlot(RedstoneMillMenu.accepting(container, KitchenOvenBlockEntity.FUEL_SLOT, 92, 53));
         addSlot(new Slot(container, KitchenOvenBlockEntity.OUTPUT_SLOT, 124, 35) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
+            }
+
+            /** Taking the dish gives its cooking experience, as the other appliances do. */
+            @Override
+            public void onTake(Player player, ItemStack stack) {
+                if (!player.level().isClientSide()) {
+                    CulinaryExperience.award(player, stack);
+                }
+                super.onTake(player, stack);
             }
         });
         addStandardInventorySlots(inventory, 8, 84);
@@ -58,12 +71,23 @@ public final class KitchenOvenMenu extends AbstractContainerMenu {
         return duration <= 0 ? 0.0F : Math.min(1.0F, data.get(2) / (float) duration);
     }
 
-    /** Shift-click: the oven's slots go to the inventory; an inventory stack goes to the slot that takes it. */
+    /**
+     * Shift-click: the oven's slots go to the inventory (the dish with its experience); an inventory stack goes to the
+     * inputs when an oven recipe takes it, else to the fuel slot, as a furnace routes them.
+     */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        return moveSlotStack(index, stack -> index < INVENTORY_START
+        Slot slot = slots.get(index);
+        boolean ingredient = player.level() instanceof ServerLevel level
+                && CulinaryRecipeTypes.acceptsIngredient(level, CulinaryAppliance.KITCHEN_OVEN, slot.getItem());
+        ItemStack moved = moveSlotStack(index, stack -> index < INVENTORY_START
                 ? moveItemStackTo(stack, INVENTORY_START, slots.size(), true)
-                : moveItemStackTo(stack, 0, KitchenOvenBlockEntity.OUTPUT_SLOT, false));
+                : ingredient ? moveItemStackTo(stack, 0, KitchenOvenBlockEntity.FUEL_SLOT, false)
+                : moveItemStackTo(stack, KitchenOvenBlockEntity.FUEL_SLOT, KitchenOvenBlockEntity.OUTPUT_SLOT, false));
+        if (index == KitchenOvenBlockEntity.OUTPUT_SLOT && !moved.isEmpty()) {
+            slot.onTake(player, moved.copyWithCount(moved.getCount() - slot.getItem().getCount()));
+        }
+        return moved;
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class RedstoneMillMenu extends AbstractContainerMenu {
         checkContainerDataCount(data, 4);
         this.container = container;
         this.data = data;
-        addSlot(new Slot(container, RedstoneMillBlockEntity.INPUT_SLOT, 56, 17));
-        addSlot(new Slot(container, RedstoneMillBlockEntity.FUEL_SLOT, 56, 53));
+        addSlot(accepting(container, RedstoneMillBlockEntity.INPUT_SLOT, 56, 17));
+        addSlot(accepting(container, RedstoneMillBlockEntity.FUEL_SLOT, 56, 53));
         addSlot(new Slot(container, RedstoneMillBlockEntity.OUTPUT_SLOT, 116, 35) {
             @Override
             public boolean mayPlace(ItemStack stack) {
@@ -43,6 +43,16 @@ public final class RedstoneMillMenu extends AbstractContainerMenu {
         });
         addStandardInventorySlots(inventory, 8, 84);
         addDataSlots(data);
+    }
+
+    /** A slot that takes only what its block entity accepts there (a recipe's input, fuel); the oven's menu uses it too. */
+    static Slot accepting(Container container, int slot, int x, int y) {
+        return new Slot(container, slot, x, y) {
+            @Override
+            public boolean mayPlace(ItemStack stack) {
+                return container.canPlaceItem(slot, stack);
+            }
+        };
     }
 
     /** How far the current milling is, from 0 to 1. */

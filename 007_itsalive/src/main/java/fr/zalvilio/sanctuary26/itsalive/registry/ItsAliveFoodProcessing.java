@@ -71,6 +71,7 @@ public final class ItsAliveFoodProcessing {
     public static Item FOOD_PRESS_ITEM;
     public static Item REDSTONE_MILL_ITEM;
     public static Item FRYING_PAN_ITEM;
+    public static Item COOKING_CAULDRON_ITEM;
     public static Item KITCHEN_OVEN_ITEM;
     public static Item FERMENTATION_BARREL_ITEM;
     public static Item TOMATO_PULP;
@@ -168,7 +169,7 @@ public final class ItsAliveFoodProcessing {
         FRYING_PAN_ITEM = registerBlockItem("frying_pan", FRYING_PAN);
         KITCHEN_OVEN_ITEM = registerBlockItem("kitchen_oven", KITCHEN_OVEN);
         FERMENTATION_BARREL_ITEM = registerBlockItem("fermentation_barrel", FERMENTATION_BARREL);
-        registerBlockItem("cooking_cauldron", COOKING_CAULDRON);
+        COOKING_CAULDRON_ITEM = registerBlockItem("cooking_cauldron", COOKING_CAULDRON);
 
         TOMATO_PULP = food("tomato_pulp", 2, 0.3F);
         GRAPE_MUST = food("grape_must", 2, 0.3F);
@@ -224,6 +225,7 @@ public final class ItsAliveFoodProcessing {
                 FOOD_PRESS_ITEM,
                 REDSTONE_MILL_ITEM,
                 FRYING_PAN_ITEM,
+                COOKING_CAULDRON_ITEM,
                 KITCHEN_OVEN_ITEM,
                 FERMENTATION_BARREL_ITEM,
                 TOMATO_PULP,

@@ -96,6 +96,20 @@ class AgricultureTest extends HostTest {
     }
 
     @Test
+    void aVanillaCuttingTakesOnlyAgainstALogAndItsVineGoesWithTheLog() {
+        BlockPos ground = new BlockPos(46, 1, 30);
+        BlockPos log = ground.above().relative(player.getDirection());
+        overworld.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+        host.use(ground, "itsalive:vanilla_cutting", 1);
+        assertTrue(overworld.getBlockState(ground.above()).isAir());
+        overworld.setBlockAndUpdate(log, Blocks.OAK_LOG.defaultBlockState());
+        host.use(ground, "itsalive:vanilla_cutting", 1);
+        assertTrue(overworld.getBlockState(ground.above()).is(ItsAliveBlocks.VANILLA_VINE));
+        player.gameMode.destroyBlock(log);
+        assertTrue(overworld.getBlockState(ground.above()).isAir());
+    }
+
+    @Test
     void breakingGrassSometimesForagesASeedOfTheClimate() {
         BlockPos grass = new BlockPos(44, 1, 30);
         boolean foraged = false;

@@ -15,6 +15,7 @@ import fr.zalvilio.sanctuary26.itsalive.machine.FoodPressBlockEntity;
 import fr.zalvilio.sanctuary26.itsalive.machine.RedstoneMillBlockEntity;
 import fr.zalvilio.sanctuary26.itsalive.menu.KitchenOvenMenu;
 import fr.zalvilio.sanctuary26.itsalive.menu.RedstoneMillMenu;
+import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveCreativeTab;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveFoodProcessing;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveItems;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
@@ -24,6 +25,9 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -76,12 +80,19 @@ class CulinaryTest extends HostTest {
     void aColdPanRefusesWhatNoPanRecipeTakesAndWaits() {
         BlockPos pan = new BlockPos(4, 1, 0);
         overworld.setBlockAndUpdate(pan, ItsAliveFoodProcessing.FRYING_PAN.defaultBlockState());
-        useWith(pan, Items.DIRT, 1);
         useWith(pan, Items.EGG, 1);
+        useWith(pan, Items.DIRT, 1);
         host.tick(FryingPanBlockEntity.ASSEMBLY_WINDOW_TICKS + 200);
         FryingPanBlockEntity cold = (FryingPanBlockEntity) overworld.getBlockEntity(pan);
         assertEquals(List.of(Items.EGG), cold.visibleItems().stream().map(ItemStack::getItem).toList());
         assertFalse(cold.hasFinishedProduct());
+    }
+
+    @Test
+    void theAgricultureTabListsTheCookingCauldron() {
+        CreativeModeTab tab = ItsAliveCreativeTab.TAB;
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
+        assertTrue(tab.getDisplayItems().stream().anyMatch(stack -> stack.is(ItsAliveFoodProcessing.COOKING_CAULDRON_ITEM)));
     }
 
     @Test
@@ -143,6 +154,37 @@ class CulinaryTest extends HostTest {
         milling.insertFuel(new ItemStack(Items.COAL));
         host.tick(101);
         assertEquals(1, milling.takeOutput().getCount());
+    }
+
+    /** The player shift-clicks (or clicks) the first slot of the open menu that holds the item, as the server's menu gets it. */
+    static void click(Item item, ContainerInput input) {
+        AbstractContainerMenu menu = player.containerMenu;
+        menu.clicked(menu.slots.stream().filter(slot -> slot.getItem().is(item)).findFirst().orElseThrow().index, 0, input, player);
+    }
+
+    @Test
+    void theMillAndOvenMenusTakeWhatTheirSlotsAcceptAndTheOvenDishGivesExperience() {
+        BlockPos mill = new BlockPos(18, 1, 0);
+        overworld.setBlockAndUpdate(mill, ItsAliveFoodProcessing.REDSTONE_MILL.defaultBlockState());
+        host.use(mill, "minecraft:air", 1);
+        player.getInventory().clearContent();
+        List.of(Items.DIRT, ItsAliveItems.CORN, Items.COAL).forEach(held -> player.getInventory().add(new ItemStack(held)));
+        List.of(Items.DIRT, ItsAliveItems.CORN, Items.COAL).forEach(held -> click(held, ContainerInput.QUICK_MOVE));
+        assertTrue(player.getInventory().contains(stack -> stack.is(Items.DIRT)));
+        host.tick(101);
+        assertTrue(((RedstoneMillBlockEntity) overworld.getBlockEntity(mill)).getItem(RedstoneMillBlockEntity.OUTPUT_SLOT).is(item("cornmeal")));
+
+        BlockPos oven = new BlockPos(20, 1, 0);
+        overworld.setBlockAndUpdate(oven, ItsAliveFoodProcessing.KITCHEN_OVEN.defaultBlockState());
+        host.use(oven, "minecraft:air", 1);
+        List<Item> flatbread = List.of(Items.COAL, item("wheat_flour"), item("olive_oil"), item("salt"));
+        flatbread.forEach(held -> player.getInventory().add(new ItemStack(held)));
+        flatbread.forEach(held -> click(held, ContainerInput.QUICK_MOVE));
+        assertTrue(((KitchenOvenBlockEntity) overworld.getBlockEntity(oven)).getItem(KitchenOvenBlockEntity.FUEL_SLOT).is(Items.COAL));
+        host.tick(201);
+        int experience = player.totalExperience;
+        click(item("flatbread"), ContainerInput.PICKUP);
+        assertTrue(player.totalExperience > experience);
     }
 
     @Test

@@ -74,7 +74,7 @@ public final class CookingCauldronBlock extends Block implements EntityBlock {
         }
         int inserted = cauldron.insertIngredient(stack, stack.getCount());
         if (inserted <= 0) {
-            return InteractionResult.TRY_WITH_EMPTY_HAND;
+            return InteractionResult.PASS;
         }
         stack.consume(inserted, player);
         return InteractionResult.SUCCESS_SERVER;

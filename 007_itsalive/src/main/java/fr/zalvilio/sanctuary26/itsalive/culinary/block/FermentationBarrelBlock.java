@@ -81,7 +81,7 @@ public final class FermentationBarrelBlock extends Block implements EntityBlock 
         }
         int inserted = barrel.insertIngredient(stack, 1);
         if (inserted <= 0) {
-            return InteractionResult.TRY_WITH_EMPTY_HAND;
+            return InteractionResult.PASS;
         }
         stack.consume(inserted, player);
         return InteractionResult.SUCCESS_SERVER;

@@ -71,7 +71,7 @@ public final class FryingPanBlock extends Block implements EntityBlock {
         }
         int inserted = pan.insertIngredient(stack, 1);
         if (inserted <= 0) {
-            return InteractionResult.TRY_WITH_EMPTY_HAND;
+            return InteractionResult.PASS;
         }
         stack.consume(inserted, player);
         return InteractionResult.SUCCESS_SERVER;
