@@ -29,6 +29,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ButtonBlock;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,16 @@ class OnlyFunJobsTest extends HostTest {
         assertEquals("command.abjection.vomit.started", host.command("/vomit"));
         assertEquals("command.abjection.piss.started", host.command("/piss"));
         host.tick(1);
+    }
+
+    @Test
+    void thePissStreamPressesAButtonOnItsWay() {
+        BlockPos button = new BlockPos(20, 64, 11);
+        overworld.setBlockAndUpdate(button, Blocks.OAK_BUTTON.defaultBlockState());
+        player.snapTo(20.5, 64, 10.5, 0.0F, 0.0F);
+        host.command("/piss");
+        host.tick(1);
+        assertTrue(overworld.getBlockState(button).getValue(ButtonBlock.POWERED));
     }
 
     @Test

@@ -790,6 +790,11 @@ public abstract class Entity {
         return vehicle;
     }
 
+    /** The passenger that steers the entity; most entities have none. */
+    public LivingEntity getControllingPassenger() {
+        return null;
+    }
+
     public boolean isPassenger() {
         return vehicle != null;
     }

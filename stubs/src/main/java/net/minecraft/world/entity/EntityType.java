@@ -75,6 +75,9 @@ public class EntityType<T extends Entity> {
             Builder.<net.minecraft.world.entity.projectile.arrow.Arrow>of(net.minecraft.world.entity.projectile.arrow.Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<net.minecraft.world.entity.item.PrimedTnt> TNT =
             register("tnt", Builder.<net.minecraft.world.entity.item.PrimedTnt>createNothing(MobCategory.MISC).sized(0.98F, 0.98F));
+    public static final EntityType<net.minecraft.world.entity.animal.happyghast.HappyGhast> HAPPY_GHAST = register("happy_ghast",
+            Builder.<net.minecraft.world.entity.animal.happyghast.HappyGhast>of(net.minecraft.world.entity.animal.happyghast.HappyGhast::new,
+                    MobCategory.CREATURE).sized(4.0F, 4.0F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -38,6 +38,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     public float yBodyRot;
     public float yBodyRotO;
     public int deathTime;
+    /** The entity's strafe, vertical and forward input (a player's movement keys). */
+    public float xxa;
+    public float yya;
+    public float zza;
 
     /** The attributes of the type's default supplier (the living defaults when the type has none). */
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -93,9 +97,27 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         if (level() instanceof ServerLevel serverLevel) {
             serverAiStep(serverLevel);
         }
+        if (isAlive() && getControllingPassenger() instanceof net.minecraft.world.entity.player.Player rider) {
+            travelRidden(rider);
+        }
     }
 
     protected void serverAiStep(ServerLevel level) {
+    }
+
+    /** Moved by its rider: the ridden input, turned to the entity's facing, at its ridden speed. */
+    private void travelRidden(net.minecraft.world.entity.player.Player rider) {
+        Vec3 input = getRiddenInput(rider, new Vec3(xxa, yya, zza)).scale(getRiddenSpeed(rider));
+        Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
+        move(MoverType.SELF, new Vec3(ahead.x * input.z + ahead.z * input.x, input.y, ahead.z * input.z - ahead.x * input.x));
+    }
+
+    protected Vec3 getRiddenInput(net.minecraft.world.entity.player.Player player, Vec3 travelVector) {
+        return travelVector;
+    }
+
+    protected float getRiddenSpeed(net.minecraft.world.entity.player.Player player) {
+        return 0.0F;
     }
 
     public boolean canAttack(LivingEntity target) {

@@ -32,7 +32,7 @@ public interface BlockGetter extends LevelHeightAccessor {
 
     /**
      * Walks the ray in 1/16-block steps; the first block that blocks motion is hit (whole-block shapes), where the
-     * ray crosses the face it came through.
+     * ray crosses the face it came through. An outline or visual clip hits any block but air and fluids (buttons too).
      */
     default BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom();
@@ -42,7 +42,8 @@ public interface BlockGetter extends LevelHeightAccessor {
         for (int i = 0; i <= steps; i++) {
             Vec3 point = from.add(delta.scale((double) i / steps));
             BlockPos pos = BlockPos.containing(point);
-            if (getBlockState(pos).blocksMotion()) {
+            BlockState state = getBlockState(pos);
+            if (context.block() == ClipContext.Block.COLLIDER ? state.blocksMotion() : !state.isAir() && !state.liquid()) {
                 Direction face = Direction.UP;
                 for (Direction direction : Direction.values()) {
                     if (pos.relative(direction).equals(previous)) {

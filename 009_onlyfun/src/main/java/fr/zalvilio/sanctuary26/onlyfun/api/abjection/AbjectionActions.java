@@ -217,8 +217,10 @@ public final class AbjectionActions {
 			// Each segment is ray-cast from its start to its end, so no gap between particles is
 			// skipped.
 			HitResult hit = clip(level, player, position, next);
+			// Buttons have no collision shape, so the stream finds them on its way by their outline.
+			activateButton(level, player,
+				level.clip(new ClipContext(position, next, ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, player)));
 			if (hit.getType() != HitResult.Type.MISS) {
-				activateButton(level, player, hit);
 				pissImpact(level, hit.getLocation());
 				return;
 			}
