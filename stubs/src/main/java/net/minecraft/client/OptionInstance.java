@@ -5,10 +5,13 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import net.minecraft.client.gui.components.AbstractSliderButton;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public class OptionInstance<T> {
     private final String key;
+    private final CaptionBasedToString<T> toString;
     private final ValueSet<T> values;
     private final Consumer<T> onValueUpdate;
     private T value;
@@ -21,6 +24,7 @@ public class OptionInstance<T> {
     public OptionInstance(String key, TooltipSupplier<T> tooltip, CaptionBasedToString<T> toString, ValueSet<T> values,
             T initialValue, Consumer<T> onValueUpdate) {
         this.key = key;
+        this.toString = toString;
         this.values = values;
         this.value = initialValue;
         this.onValueUpdate = onValueUpdate;
@@ -45,6 +49,34 @@ public class OptionInstance<T> {
             this.value = valid.get();
             onValueUpdate.accept(this.value);
         }
+    }
+
+    /** The option's widget in an options list: a slider over an IntRange, moving it sets the value. */
+    @SuppressWarnings("unchecked")
+    public AbstractWidget createButton(Options options, int x, int y, int width) {
+        if (!(values instanceof IntRange range)) {
+            throw new UnsupportedOperationException("Only IntRange options have a widget in the stand-in: " + key);
+        }
+        int span = range.maxInclusive() - range.minInclusive();
+        OptionInstance<Integer> option = (OptionInstance<Integer>) this;
+        AbstractSliderButton slider = new AbstractSliderButton(x, y, width, 20, Component.empty(),
+                (option.get() - range.minInclusive()) / (double) span) {
+            @Override
+            protected void updateMessage() {
+                setMessage(caption());
+            }
+
+            @Override
+            protected void applyValue() {
+                option.set(range.minInclusive() + (int) Math.round(value * span));
+            }
+        };
+        slider.setMessage(caption());
+        return slider;
+    }
+
+    private Component caption() {
+        return toString.toString(Component.translatable(key), value);
     }
 
     @FunctionalInterface

@@ -20,7 +20,11 @@ import java.nio.file.Path;
 
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.OptionsList;
+import net.minecraft.client.gui.screens.options.VideoSettingsScreen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -58,9 +62,12 @@ class AnotherWorldClientTest extends HostTest {
     }
 
     @Test
-    void theReflectionSettingIsSavedAndReadBackClamped() throws Exception {
+    void theReflectionSliderOfTheVideoSettingsIsSavedAndReadBackClamped() throws Exception {
         Path file = runDir.resolve("config/miroir-client.properties");
-        MiroirClientSettings.REFLECTION.set(40);
+        host.client().gui.setScreen(new VideoSettingsScreen(null, host.client(), host.client().options));
+        AbstractWidget slider = ((OptionsList) host.screen().children().getFirst()).findOption(MiroirClientSettings.REFLECTION);
+        host.screen().mouseClicked(new MouseButtonEvent(slider.getX() + 4 + 0.4 * (slider.getWidth() - 8), slider.getY() + 10, 0), false);
+        host.client().gui.setScreen(null);
         assertTrue(Files.readString(file).contains("reflection=40"));
         assertEquals(0.4F, MiroirClientSettings.reflectionStrength());
         Files.writeString(file, "reflection= 150\n");
