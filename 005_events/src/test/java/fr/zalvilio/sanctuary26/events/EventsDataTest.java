@@ -35,7 +35,6 @@ class EventsDataTest {
         EventsData data = EventsData.get(host.server());
         assertSame(data, EventsData.get(host.server()));
         assertEquals(EventsMod.CURRENT_DATA_VERSION, data.dataVersion());
-        assertFalse(data.isDirty());
     }
 
     @Test

@@ -74,7 +74,10 @@ public class SavedDataStorage {
     private <T extends SavedData> T load(SavedDataType<T> type) {
         Path file = file(type.id());
         if (!Files.isRegularFile(file)) {
-            return type.constructor().get();
+            // Made new, it is dirty, as the game marks the data it sets: the next save writes it.
+            T created = type.constructor().get();
+            created.setDirty();
+            return created;
         }
         try {
             JsonElement json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8));
