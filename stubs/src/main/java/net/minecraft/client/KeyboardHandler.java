@@ -16,7 +16,7 @@ public class KeyboardHandler {
 
     /**
      * action: 1 = press (GLFW_PRESS), 2 = repeat, 0 = release; a press or repeat reaches the open screen, or, in game,
-     * holds the key mappings bound to the key; a release lets them go.
+     * holds the key mappings bound to the key (Escape opens the pause menu); a release lets them go.
      */
     public void keyPress(long windowPointer, int action, KeyEvent event) {
         if (windowPointer != minecraft.getWindow().handle()) {
@@ -28,6 +28,8 @@ public class KeyboardHandler {
             KeyMapping.set(key, false);
         } else if (screen != null) {
             screen.keyPressed(event);
+        } else if (event.isEscape()) {
+            minecraft.pauseGame(false);
         } else {
             KeyMapping.set(key, true);
         }

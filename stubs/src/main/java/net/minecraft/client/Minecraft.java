@@ -67,6 +67,7 @@ public class Minecraft {
     private final List<Gizmos.GizmoProperties> perTickGizmos = new ArrayList<>();
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
+    private net.minecraft.client.gui.screens.Overlay overlay;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -155,7 +156,23 @@ public class Minecraft {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, connection::send, this);
     }
 
-    /** Fires DISCONNECT, closes the screen and forgets the connection, the level and the player. */
+    /** The overlay drawn over the screen (the loading overlay of the start), or null. */
+    public net.minecraft.client.gui.screens.Overlay getOverlay() {
+        return overlay;
+    }
+
+    public void setOverlay(net.minecraft.client.gui.screens.Overlay overlay) {
+        this.overlay = overlay;
+    }
+
+    /** Escape in game: the pause menu opens (without its buttons when pauseOnly), unless a screen is open. */
+    public void pauseGame(boolean pauseOnly) {
+        if (gui.screen() == null) {
+            gui.setScreen(new net.minecraft.client.gui.screens.PauseScreen(!pauseOnly));
+        }
+    }
+
+    /** Fires DISCONNECT, closes the screen and forgets the connection, the level and the player; the title screen opens. */
     public void disconnectFromWorld(Component reason) {
         if (connection == null) {
             return;
@@ -169,6 +186,7 @@ public class Minecraft {
         player = null;
         level = null;
         hitResult = null;
+        gui.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
     }
 
     /**

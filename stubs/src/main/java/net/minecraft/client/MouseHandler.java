@@ -1,11 +1,15 @@
-// Stand-in for Minecraft 26.1.2's MouseHandler: buttons and the wheel from the window go to the open screen or the game; there is no real cursor.
+// Stand-in for Minecraft 26.1.2's MouseHandler: the cursor, buttons and the wheel from the window go to the open screen or the game.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
+
+import net.fabricmc.fabric.api.event.client.player.ClientHotbarScrollEvents;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.world.entity.player.Inventory;
 
 public class MouseHandler {
     private final Minecraft minecraft;
@@ -17,6 +21,22 @@ public class MouseHandler {
     }
 
     public void grabMouse() {
+    }
+
+    /** The cursor moved to x, y of the window (the stand-in's window is as large as its gui, so gui pixels). */
+    public void onMove(long window, double x, double y) {
+        if (window == minecraft.getWindow().handle()) {
+            xpos = x;
+            ypos = y;
+        }
+    }
+
+    public double getScaledXPos(Window window) {
+        return xpos;
+    }
+
+    public double getScaledYPos(Window window) {
+        return ypos;
     }
 
     /** action: 1 = press, 0 = release; at the cursor, the open screen gets the click, or, in game, the button's key mappings. */
@@ -34,7 +54,7 @@ public class MouseHandler {
         }
     }
 
-    /** A turn of the mouse wheel: the open screen scrolls, or, in game, the hotbar selection moves. */
+    /** A turn of the mouse wheel: the open screen scrolls, or, in game, the hotbar selection moves if ClientHotbarScrollEvents.ALLOW lets it. */
     public void onScroll(long window, double horizontal, double vertical) {
         if (window != minecraft.getWindow().handle()) {
             return;
@@ -43,8 +63,11 @@ public class MouseHandler {
         if (screen != null) {
             screen.mouseScrolled(xpos, ypos, horizontal, vertical);
         } else if (minecraft.player != null) {
-            int selected = minecraft.player.getInventory().getSelectedSlot();
-            minecraft.player.getInventory().setSelectedSlot(ScrollWheelHandler.getNextScrollWheelSelection(vertical, selected, 9));
+            Inventory inventory = minecraft.player.getInventory();
+            int selected = inventory.getSelectedSlot();
+            if (ClientHotbarScrollEvents.ALLOW.invoker().allowScroll(inventory, selected, (int) Math.signum(vertical), horizontal, vertical)) {
+                inventory.setSelectedSlot(ScrollWheelHandler.getNextScrollWheelSelection(vertical, selected, 9));
+            }
         }
     }
 }

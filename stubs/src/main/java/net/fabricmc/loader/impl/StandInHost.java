@@ -44,11 +44,17 @@ import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.renderer.state.gui.BlitRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.client.renderer.state.gui.GuiTextRenderState;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
@@ -91,7 +97,7 @@ import org.lwjgl.glfw.GLFW;
  * one level per data/NS/dimension/PATH.json on the class path, runs the data reload listeners over the
  * data/ files on the class path, registers the commands, joins the op
  * player "Player" (on a client host, also the client's level and player), then runs console lines:
- * {@code /<command>}, {@code tick [n]}, {@code key <name>}, {@code use x y z [item [count]]}, {@code setblock x y z id},
+ * {@code /<command>}, {@code tick [n]}, {@code key <name>}, {@code cursor x y}, {@code use x y z [item [count]]}, {@code setblock x y z id},
  * {@code block x y z [json]} and {@code stop}.
  * Started from {@link #main} or, in process, from a test.
  */
@@ -103,6 +109,7 @@ public final class StandInHost {
     private final MinecraftServer server;
     private ServerPlayer player;
     private boolean stopped;
+    private final List<List<String>> startFrames = new java.util.ArrayList<>();
 
     private StandInHost(Path runDir, boolean client) {
         this.client = client;
@@ -113,6 +120,7 @@ public final class StandInHost {
             Minecraft.getInstance().entityRenderDispatcher.onResourceManagerReload();
             net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
                     .onClientStarted(Minecraft.getInstance());
+            showTitleScreen(Minecraft.getInstance());
         }
         server = client ? new IntegratedServer(runDir.resolve("world")) : new MinecraftServer(runDir.resolve("world"));
         for (Identifier dimension : dataIds("dimension")) {
@@ -153,8 +161,8 @@ public final class StandInHost {
 
     /**
      * Logs a player in as the server does (at the world spawn, op when asked), fires JOIN and answers it. The first
-     * one joined is the host's player: on a client host the client joins the server with it; a later one has no
-     * client of its own.
+     * one joined is the host's player: on a client host the client joins the server with it, by clicking the title
+     * screen's singleplayer button, then the world list's play button; a later one has no client of its own.
      */
     public ServerPlayer join(String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
@@ -174,7 +182,8 @@ public final class StandInHost {
         if (player == null) {
             player = joined;
             if (client) {
-                Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), joined));
+                click("menu.singleplayer");
+                click("selectWorld.select");
             } else {
                 ServerPlayNetworking.connectClient(null);
             }
@@ -182,6 +191,52 @@ public final class StandInHost {
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
                 payload -> ServerPlayNetworking.send(joined, payload), server);
         return joined;
+    }
+
+    /**
+     * The client's first frames: the loading overlay over the resources' reload (done at once in the stand-in), which
+     * then opens the title screen, drawn in the next frame. Each frame's gui is kept for {@link #startFrames()}.
+     */
+    private void showTitleScreen(Minecraft minecraft) {
+        minecraft.setOverlay(new LoadingOverlay(minecraft, minecraft.reloadResourcePacks(),
+                () -> minecraft.gui.setScreen(new TitleScreen())));
+        for (int frame = 0; frame < 2; frame++) {
+            minecraft.gameRenderer.render(minecraft.getDeltaTracker());
+            GuiRenderState drawn = minecraft.gameRenderer.guiRenderState();
+            startFrames.add(Stream.concat(drawn.elements().stream()
+                    .map(element -> element instanceof BlitRenderState blit ? String.valueOf(blit.textureSetup().texture0()) : ""),
+                    drawn.texts().stream().map(GuiTextRenderState::text)).filter(text -> !text.isEmpty()).toList());
+        }
+    }
+
+    /** On a client host, the textures (and sprites) then the texts of the start's frames: the loading overlay's, the title screen's. */
+    public List<List<String>> startFrames() {
+        return startFrames;
+    }
+
+    /** The singleplayer list's play button: the client joins the host's world, logged in as the host's player. */
+    public void openWorld() {
+        if (player != null) {
+            Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), player));
+        }
+    }
+
+    /** Moves the client's cursor to x, y (gui pixels), as the window does. */
+    public void cursor(double x, double y) {
+        Minecraft minecraft = client();
+        minecraft.mouseHandler.onMove(minecraft.getWindow().handle(), x, y);
+    }
+
+    /** Moves the cursor over the open screen's button whose message is key and clicks it with the left button. */
+    private void click(String key) {
+        Minecraft minecraft = client();
+        AbstractWidget button = screen().children().stream()
+                .filter(child -> child instanceof AbstractWidget widget && widget.getMessage().getString().equals(key))
+                .map(AbstractWidget.class::cast).findFirst().orElseThrow(() -> new IllegalStateException("No button " + key));
+        cursor(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0);
+        MouseButtonInfo left = new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0);
+        minecraft.mouseHandler.onButton(minecraft.getWindow().handle(), left, GLFW.GLFW_PRESS);
+        minecraft.mouseHandler.onButton(minecraft.getWindow().handle(), left, GLFW.GLFW_RELEASE);
     }
 
     /** Runs n server ticks, firing the tick events around each; a client host runs a client tick after each. */
@@ -206,16 +261,24 @@ public final class StandInHost {
      * key.sanctuary.open_atlas, or the name's last part, e.g. open_atlas) through the client's keyboard (or mouse)
      * handler, as the window does, runs one client tick, then releases it; answers the mapping. The open screen gets
      * the key or the click, as in the game; without one, every mapping bound to that key is held for the tick.
+     * {@code escape} presses the Escape key itself (no mapping: answers null), which closes the open screen or pauses.
      */
     public KeyMapping key(String name) {
         Minecraft minecraft = client();
         if (minecraft == null) {
             throw new IllegalStateException("A server host has no keys.");
         }
+        long window = minecraft.getWindow().handle();
+        if (name.equals("escape")) {
+            KeyEvent escape = new KeyEvent(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+            minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_PRESS, escape);
+            minecraft.tick();
+            minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_RELEASE, escape);
+            return null;
+        }
         KeyMapping mapping = Stream.concat(KeyMappingHelper.registered().stream(), minecraft.options.keyMappings.stream())
                 .filter(candidate -> candidate.getName().equals(name) || candidate.getName().endsWith("." + name))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("No key mapping named " + name));
-        long window = minecraft.getWindow().handle();
         if (mapping.getKey().getType() == InputConstants.Type.MOUSE) {
             MouseButtonInfo button = new MouseButtonInfo(mapping.getKey().getValue(), 0);
             minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_PRESS);
@@ -335,7 +398,7 @@ public final class StandInHost {
             }
             case "key" -> {
                 KeyMapping mapping = key(words.get(1));
-                out.println("Pressed " + mapping.getName() + " for one client tick.");
+                out.println("Pressed " + (mapping == null ? "key.keyboard.escape" : mapping.getName()) + " for one client tick.");
                 print(shown(), out);
                 if (screen() != null) {
                     out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");
@@ -366,6 +429,10 @@ public final class StandInHost {
                 BlockPos pos = new BlockPos(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)));
                 String data = line.trim().split("\\s+", 5).length > 4 ? line.trim().split("\\s+", 5)[4] : null;
                 out.println(block(pos, data));
+            }
+            case "cursor" -> {
+                cursor(Double.parseDouble(words.get(1)), Double.parseDouble(words.get(2)));
+                out.println("Cursor at " + words.get(1) + ", " + words.get(2) + ".");
             }
             case "stop" -> {
                 stop();

@@ -34,7 +34,7 @@ public class Gui {
         }
     }
 
-    /** A frame's gui: the hud (the player's bars, then the mods' hud elements) in game, then the open screen. */
+    /** A frame's gui: the hud (the player's bars, then the mods' hud elements) in game, then the open screen at the cursor, then the overlay. */
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
         if (minecraft.player != null && !hud.isHidden()) {
             hud.extract(graphics, minecraft.player);
@@ -42,8 +42,13 @@ public class Gui {
                 element.extractRenderState(graphics, deltaTracker);
             }
         }
+        int mouseX = (int) minecraft.mouseHandler.getScaledXPos(minecraft.getWindow());
+        int mouseY = (int) minecraft.mouseHandler.getScaledYPos(minecraft.getWindow());
         if (screen != null) {
-            screen.extractRenderStateWithTooltipAndSubtitles(graphics, 0, 0, deltaTracker.getGameTimeDeltaPartialTick(false));
+            screen.extractRenderStateWithTooltipAndSubtitles(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaPartialTick(false));
+        }
+        if (minecraft.getOverlay() != null) {
+            minecraft.getOverlay().extractRenderState(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaPartialTick(false));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Hud: the in-game overlay; the player's hearts, food and air are extracted each frame and draw nothing.
+// Stand-in for Minecraft 26.1.2's Hud: the in-game overlay; the player's hearts (absorption after health), food and air are extracted each frame and draw nothing.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.components.ChatComponent;
@@ -7,6 +7,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 
 public class Hud {
+    private static final int ABSORBING = 1;
     private final ChatComponent chat = new ChatComponent();
     private boolean hidden;
 
@@ -64,7 +65,10 @@ public class Hud {
         extractAirBubbles(graphics, player, 1, y, right);
     }
 
-    /** One heart per two points of the maximum health, full, half or empty by the health, left to right. */
+    /**
+     * One heart per two points of the maximum health, full, half or empty by the health, left to right; then one
+     * absorbing heart per two points of absorption; ten hearts a row, each next row height higher.
+     */
     private void extractHearts(GuiGraphicsExtractor graphics, Player player, int x, int y, int height, int heartType,
             float maxHealth, int health, int displayHealth, int absorption, boolean highlight) {
         int hearts = (int) Math.ceil(maxHealth / 2.0F);
@@ -74,10 +78,15 @@ public class Hud {
                 extractHeart(graphics, heartType, x + heart * 8, y, false, highlight, points + 1 == health);
             }
         }
+        for (int points = 0; points < absorption; points += 2) {
+            int heart = hearts + points / 2;
+            extractHeart(graphics, ABSORBING, x + heart % 10 * 8, y - heart / 10 * height, false, false, points + 1 == absorption);
+        }
     }
 
     private void extractHeart(GuiGraphicsExtractor graphics, int heartType, int x, int y, boolean hardcore,
             boolean blinking, boolean half) {
-        graphics.blitSprite(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace(half ? "hud/heart/half" : "hud/heart/full"), x, y, 9, 9);
+        String type = heartType == ABSORBING ? "hud/heart/absorbing_" : "hud/heart/";
+        graphics.blitSprite(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace(type + (half ? "half" : "full")), x, y, 9, 9);
     }
 }

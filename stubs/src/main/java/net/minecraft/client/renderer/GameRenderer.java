@@ -22,6 +22,7 @@ public class GameRenderer {
     private final LightmapRenderStateExtractor lightmap = new LightmapRenderStateExtractor();
     private final FogRenderer fogRenderer = new FogRenderer();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private final GuiRenderState guiRenderState = new GuiRenderState();
     private Identifier postEffectId;
     private boolean effectActive;
 
@@ -38,6 +39,11 @@ public class GameRenderer {
         return gameRenderState;
     }
 
+    /** What the last frame's gui submitted (its blits and texts). */
+    public GuiRenderState guiRenderState() {
+        return guiRenderState;
+    }
+
     /** The field of view of a frame: the options' value, as nothing changes it in the stand-in. */
     private float getFov(Camera camera, float partialTick, boolean useFovSetting) {
         return 70.0F;
@@ -51,7 +57,8 @@ public class GameRenderer {
             getFov(mainCamera, deltaTracker.getGameTimeDeltaPartialTick(true), true);
             renderLevel(deltaTracker);
         }
-        minecraft.gui.extractRenderState(new GuiGraphicsExtractor(new GuiRenderState(),
+        guiRenderState.reset();
+        minecraft.gui.extractRenderState(new GuiGraphicsExtractor(guiRenderState,
                 minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()), deltaTracker);
     }
 

@@ -267,6 +267,11 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return (float) getAttributeValue(Attributes.MAX_ABSORPTION);
     }
 
+    /** Sets the absorption as it is (the client takes the server's value this way). */
+    protected void internalSetAbsorptionAmount(float amount) {
+        this.absorptionAmount = amount;
+    }
+
     /** Damage: absorption takes it first, then health; death at zero health, else ServerLivingEntityEvents.AFTER_DAMAGE. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {

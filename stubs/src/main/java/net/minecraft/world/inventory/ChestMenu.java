@@ -29,6 +29,11 @@ public class ChestMenu extends SingleContainerMenu {
         container.stopOpen(player);
     }
 
+    /** The rows of the chest's own slots. */
+    public int getRowCount() {
+        return container.getContainerSize() / 9;
+    }
+
     public static ChestMenu sixRows(int containerId, Inventory playerInventory, Container container) {
         return new ChestMenu(containerId, playerInventory, container, 6);
     }

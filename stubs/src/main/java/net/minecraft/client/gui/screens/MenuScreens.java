@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's MenuScreens: the screen factory of each menu type; opens the screen when the server opens a menu.
+// Stand-in for Minecraft 26.1.2's MenuScreens: the screen factory of each menu type (vanilla's own registered first); opens the screen when the server opens a menu.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
@@ -6,6 +6,8 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -13,6 +15,16 @@ import net.minecraft.world.inventory.MenuType;
 
 public final class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    static {
+        register(MenuType.GENERIC_9x1, ContainerScreen::new);
+        register(MenuType.GENERIC_9x2, ContainerScreen::new);
+        register(MenuType.GENERIC_9x3, ContainerScreen::new);
+        register(MenuType.GENERIC_9x4, ContainerScreen::new);
+        register(MenuType.GENERIC_9x5, ContainerScreen::new);
+        register(MenuType.GENERIC_9x6, ContainerScreen::new);
+        register(MenuType.CRAFTING, CraftingScreen::new);
+    }
 
     private MenuScreens() {
     }

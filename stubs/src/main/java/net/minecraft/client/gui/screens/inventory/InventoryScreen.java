@@ -1,7 +1,9 @@
-// Stand-in for Minecraft 26.1.2's InventoryScreen: the survival inventory over the player's inventory menu.
+// Stand-in for Minecraft 26.1.2's InventoryScreen: the survival inventory over the player's inventory menu, with its recipe book and the book's button.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -10,6 +12,7 @@ import net.minecraft.world.inventory.InventoryMenu;
 public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
     private float xMouse;
     private float yMouse;
+    private final RecipeBookComponent recipeBookComponent = new RecipeBookComponent();
 
     public InventoryScreen(Player player) {
         super(player.inventoryMenu, player.getInventory(), Component.translatable("container.crafting"));
@@ -19,6 +22,12 @@ public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
     @Override
     protected void init() {
         super.init();
+        leftPos = recipeBookComponent.updateScreenPosition(width, imageWidth);
+        addRenderableWidget(Button.builder(Component.translatable("gui.recipebook.toggleRecipes"), button -> {
+            recipeBookComponent.toggleVisibility();
+            leftPos = recipeBookComponent.updateScreenPosition(width, imageWidth);
+            button.setPosition(leftPos + 104, height / 2 - 22);
+        }).bounds(leftPos + 104, height / 2 - 22, 20, 18).build());
     }
 
     @Override

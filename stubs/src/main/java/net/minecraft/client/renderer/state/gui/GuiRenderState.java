@@ -6,6 +6,7 @@ import java.util.List;
 
 public class GuiRenderState {
     private final List<GuiElementRenderState> elements = new ArrayList<>();
+    private final List<GuiTextRenderState> texts = new ArrayList<>();
 
     public void addGuiElement(GuiElementRenderState state) {
         elements.add(state);
@@ -15,7 +16,16 @@ public class GuiRenderState {
         return elements;
     }
 
+    public void submitText(GuiTextRenderState text) {
+        texts.add(text);
+    }
+
+    public List<GuiTextRenderState> texts() {
+        return texts;
+    }
+
     public void reset() {
         elements.clear();
+        texts.clear();
     }
 }
