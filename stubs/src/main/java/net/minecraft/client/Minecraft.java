@@ -173,8 +173,8 @@ public class Minecraft {
 
     /**
      * One client tick: START_CLIENT_TICK, the connection's sync, the held movement keys sent to the server as the
-     * player's input, the open screen's and the sounds' ticks, the inventory, attack and pick clicks, END_CLIENT_TICK,
-     * then one frame.
+     * player's input, the open screen's and the sounds' ticks, the inventory and attack clicks, the item in use let go once
+     * the use key is up, the use and pick clicks, END_CLIENT_TICK, then one frame.
      */
     public void tick() {
         perTickGizmos.clear();
@@ -200,6 +200,9 @@ public class Minecraft {
             if (player != null && gui.screen() == null) {
                 ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);
             }
+        }
+        if (player != null && player.isUsingItem() && !options.keyUse.isDown()) {
+            gameMode.releaseUsingItem(player);
         }
         while (options.keyUse.consumeClick()) {
             if (player != null && gui.screen() == null) {

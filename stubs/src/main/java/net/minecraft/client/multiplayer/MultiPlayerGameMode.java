@@ -27,6 +27,12 @@ public class MultiPlayerGameMode {
         return result;
     }
 
+    /** Lets go of the item in use: the server's player lets go of its own, as the release packet makes it do, then the client's. */
+    public void releaseUsingItem(Player player) {
+        connection.serverPlayer().releaseUsingItem();
+        player.releaseUsingItem();
+    }
+
     /** A screen button of the open menu: the server's menu with that id handles it as the server's player. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         ServerPlayer player = connection.serverPlayer();

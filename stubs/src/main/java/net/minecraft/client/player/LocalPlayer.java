@@ -17,7 +17,6 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
     private final StatsCounter stats = new StatsCounter();
-    private boolean scoping;
     private Entity vehicle;
     /** The movement keys held this tick (the client's tick fills it). */
     public final ClientInput input = new ClientInput();
@@ -32,7 +31,7 @@ public class LocalPlayer extends Player {
         return (ClientLevel) super.level();
     }
 
-    /** Copies what the server tells its client about its player: place, look, experience, health, abilities, inventory, vehicle. */
+    /** Copies what the server tells its client about its player: place, look, experience, health, abilities, inventory, vehicle; an item use that the server ended ends. */
     public void sync(ServerPlayer server) {
         snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
         setShiftKeyDown(server.isShiftKeyDown());
@@ -51,6 +50,9 @@ public class LocalPlayer extends Player {
         }
         getInventory().setSelectedSlot(server.getInventory().getSelectedSlot());
         vehicle = server.getVehicle();
+        if (!server.isUsingItem()) {
+            stopUsingItem();
+        }
     }
 
     /** The vehicle the server player rides. */
@@ -73,12 +75,9 @@ public class LocalPlayer extends Player {
         return stats;
     }
 
+    /** Whether the player looks through a spyglass: one is the item in use. */
     public boolean isScoping() {
-        return scoping;
-    }
-
-    public void setScoping(boolean scoping) {
-        this.scoping = scoping;
+        return isUsingItem() && getUseItem().is(net.minecraft.world.item.Items.SPYGLASS);
     }
 
     public boolean isCrouching() {

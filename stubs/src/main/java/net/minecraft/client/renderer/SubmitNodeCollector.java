@@ -20,6 +20,11 @@ public interface SubmitNodeCollector {
             Font.DisplayMode displayMode, int lightCoords, int color, int backgroundColor, int outlineColor) {
     }
 
+    /** A model posed from the state, drawn with the render type, light, overlay, tint and outline colour. Draws nothing. */
+    default <S> void submitModel(net.minecraft.client.model.Model<? super S> model, S state, PoseStack poseStack,
+            RenderType renderType, int lightCoords, int overlayCoords, int tintColor, int outlineColor) {
+    }
+
     @FunctionalInterface
     interface CustomGeometryRenderer {
         void render(PoseStack.Pose pose, VertexConsumer consumer);

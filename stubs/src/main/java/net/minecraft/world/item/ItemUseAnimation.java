@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public enum ItemUseAnimation {
-    NONE, EAT, DRINK, BLOCK, BOW, SPEAR
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, SPYGLASS
 }

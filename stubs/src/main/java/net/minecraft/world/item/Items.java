@@ -36,7 +36,10 @@ public final class Items {
     public static final Item ENDER_PEARL = register("ender_pearl", new Item.Properties().stacksTo(16));
     public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new Item.Properties().durability(59));
     public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().durability(250));
-    public static final Item WOLF_ARMOR = register("wolf_armor", new Item.Properties().durability(64).repairable(ARMADILLO_SCUTE));
+    public static final Item WOLF_ARMOR = register("wolf_armor", new Item.Properties().durability(64).repairable(ARMADILLO_SCUTE)
+            .component(net.minecraft.core.component.DataComponents.EQUIPPABLE, new net.minecraft.world.item.equipment.Equippable(
+                    net.minecraft.world.entity.EquipmentSlot.BODY, java.util.Optional.of(ResourceKey.create(
+                            net.minecraft.world.item.equipment.EquipmentAssets.ROOT_ID, Identifier.withDefaultNamespace("armadillo_scute"))))));
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F, false),
             new Consumable(1.6F, List.of())));
     public static final Item CLOCK = register("clock", new Item.Properties());
@@ -93,6 +96,8 @@ public final class Items {
     public static final Item COCOA_BEANS = register("cocoa_beans", new Item.Properties());
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE));
     public static final Item MILK_BUCKET = register("milk_bucket", new Item.Properties().stacksTo(1));
+    public static final Item SPYGLASS = Registry.register(BuiltInRegistries.ITEM, key("spyglass"),
+            new SpyglassItem(new Item.Properties().stacksTo(1).setId(key("spyglass"))));
 
     private Items() {
     }

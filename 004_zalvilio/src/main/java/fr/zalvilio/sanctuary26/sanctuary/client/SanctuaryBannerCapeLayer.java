@@ -49,7 +49,9 @@ public final class SanctuaryBannerCapeLayer<M extends EntityModel<? super Avatar
         poseStack.pushPose();
         poseStack.translate(0.0F, 0.0F, 0.125F);
         if (!appearance.bannerCape()) {
-            submitCape(poseStack, collector, appearance.texture(), -1, packedLight);
+            Identifier texture = appearance.texture();
+            submitCape(poseStack, collector, Identifier.fromNamespaceAndPath(texture.getNamespace(),
+                    "textures/" + texture.getPath() + ".png"), -1, packedLight);
         } else {
             submitCape(poseStack, collector, BANNER_BASE, appearance.baseColor().getTextureDiffuseColor(), packedLight);
             for (BannerPatternLayers.Layer layer : appearance.patterns().layers()) {

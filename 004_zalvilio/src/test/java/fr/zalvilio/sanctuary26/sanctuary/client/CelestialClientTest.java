@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.sanctuary.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,12 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.lwjgl.glfw.GLFW;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,15 +97,20 @@ class CelestialClientTest extends HostTest {
         ClientPlayNetworking.send(new CelestialActionPayload("cancel", -1, -1, ""));
         CelestialNode star = sky().nodes().stream().filter(node -> node.altitude() > 30).findFirst().orElseThrow();
         host.client().gameRenderer.mainCamera().setRotation(-star.azimuth(), -star.altitude());
-        host.client().player.setScoping(true);
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SPYGLASS));
+        long window = host.client().getWindow().handle();
+        MouseButtonInfo useButton = new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_RIGHT, 0);
+        host.client().mouseHandler.onButton(window, useButton, GLFW.GLFW_PRESS);
         host.tick(1);
+        assertTrue(host.client().player.isScoping());
         assertEquals(star.id(), CelestialSpyglassSelection.selectedNodeId());
         assertTrue(host.shown().contains("message.sanctuary.celestial.spyglass_target"));
 
         host.key("key.attack");
         assertEquals(List.of(star.id()), sky().draft().nodes());
-        host.client().player.setScoping(false);
+        host.client().mouseHandler.onButton(window, useButton, GLFW.GLFW_RELEASE);
         host.tick(1);
+        assertFalse(player.isUsingItem() || host.client().player.isScoping());
         assertEquals(-1, CelestialSpyglassSelection.selectedNodeId());
     }
 }

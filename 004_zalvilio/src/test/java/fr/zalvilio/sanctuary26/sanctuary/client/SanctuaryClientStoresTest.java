@@ -13,12 +13,25 @@ import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryMealHeartsService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.fabricmc.fabric.api.client.rendering.v1.ModelLayerRegistry;
+import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.entity.state.ChickenRenderState;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.animal.chicken.Chicken;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -96,5 +109,41 @@ class SanctuaryClientStoresTest extends HostTest {
         assertEquals(30.0F, Math.toDegrees(root.getChild("head").xRot), 0.01F);
         assertEquals(-45.0F, Math.toDegrees(root.getChild("head").yRot), 0.01F);
         assertEquals(90.0F, Math.toDegrees(root.getChild("body").xRot), 0.01F);
+    }
+
+    /** What the client's renderer of the entity submits for one frame: the render type of each model and geometry. */
+    private static List<RenderType> submitted(Entity entity) {
+        List<RenderType> types = new ArrayList<>();
+        host.client().entityRenderDispatcher.submit(entity, 1.0F, new PoseStack(), new SubmitNodeCollector() {
+            @Override
+            public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
+                types.add(renderType);
+            }
+
+            @Override
+            public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType,
+                    int lightCoords, int overlayCoords, int tintColor, int outlineColor) {
+                types.add(renderType);
+            }
+        });
+        return types;
+    }
+
+    @Test
+    void aChickenWearingWolfArmorSubmitsTheArmorLayer() {
+        Chicken chicken = EntityType.CHICKEN.create(overworld, null);
+        assertEquals(List.of(), submitted(chicken));
+        chicken.setItemSlot(EquipmentSlot.BODY, new ItemStack(Items.WOLF_ARMOR));
+        assertEquals(List.of(new RenderType("armor_cutout_no_cull",
+                Identifier.withDefaultNamespace("textures/entity/equipment/wolf_body/armadillo_scute.png"))), submitted(chicken));
+    }
+
+    @Test
+    void aCapeDrawsTheTextureThatItsAssetIdNames() {
+        new SanctuaryCapeSlot(new SanctuaryCapeContainer(player), 0, 0)
+                .set(new ItemStack(BuiltInRegistries.ITEM.getValue(SanctuaryMod.id("moon_cape"))));
+        host.tick(1);
+        assertEquals(List.of(new RenderType("entity_cutout_no_cull", SanctuaryMod.id("textures/entity/cape/moon_cape.png"))),
+                submitted(player));
     }
 }

@@ -19,6 +19,10 @@ public final class RenderTypes {
         return new RenderType("entity_cutout_no_cull", texture);
     }
 
+    public static RenderType armorCutoutNoCull(Identifier texture) {
+        return new RenderType("armor_cutout_no_cull", texture);
+    }
+
     public static RenderType entityTranslucentEmissive(Identifier texture) {
         return new RenderType("entity_translucent_emissive", texture);
     }
