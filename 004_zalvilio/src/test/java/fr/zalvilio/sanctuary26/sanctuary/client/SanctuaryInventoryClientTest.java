@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapes;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
 import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
@@ -24,10 +25,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
@@ -101,6 +104,26 @@ class SanctuaryInventoryClientTest extends HostTest {
         assertTrue(SanctuaryInventorySortClient.request(client));
         assertEquals(List.of("15 minecraft:cobblestone"), rowStacks());
         client.gui.setScreen(null);
+    }
+
+    @Test
+    void theInventoryKeyInCreativeOpensTheCreativeInventoryOnItsBuiltFirstTabWithTheLockedRowsParked() {
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 0);
+        mixed.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        host.key("key.inventory");
+        CreativeModeInventoryScreen screen = (CreativeModeInventoryScreen) host.screen();
+        assertEquals(SanctuaryCapes.PATHS.size(), SanctuaryCapes.CREATIVE_TAB.getDisplayItems().size());
+        assertTrue(screen.getMenu().items.size() > 0);
+        List<Slot> locked = screen.getMenu().slots.stream().filter(slot -> slot.container instanceof Inventory
+                && SanctuaryInventoryClient.lockedVanillaSlot(slot.getContainerSlot())).toList();
+        assertFalse(locked.isEmpty());
+        assertTrue(locked.stream().allMatch(slot -> slot.x == -10000 && slot.y == -10000));
+        host.client().gui.setScreen(null);
+
+        mixed.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        host.key("key.inventory");
+        assertTrue(host.screen() instanceof InventoryScreen);
+        host.client().gui.setScreen(null);
     }
 
     private static List<String> rowStacks() {

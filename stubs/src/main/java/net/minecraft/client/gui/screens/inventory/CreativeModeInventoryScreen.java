@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
@@ -21,11 +22,20 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     }
 
     /**
-     * Shows the tab: its contents are built (without operator items: that option is off, as by default), the picker
-     * lists its items and the player's slots are wrapped again.
+     * Opens on the first tab, once every tab's contents are built through its generator (without operator items: that
+     * option is off, as by default).
      */
+    @Override
+    protected void init() {
+        super.init();
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
+        }
+        BuiltInRegistries.CREATIVE_MODE_TAB.stream().findFirst().ifPresent(this::selectTab);
+    }
+
+    /** Shows the tab: the picker lists its built items and the player's slots are wrapped again. */
     public void selectTab(CreativeModeTab tab) {
-        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
         menu.items.clear();
         menu.items.addAll(tab.getDisplayItems());
         menu.slots.clear();

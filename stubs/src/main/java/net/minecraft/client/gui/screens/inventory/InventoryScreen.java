@@ -16,8 +16,13 @@ public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
         this.titleLabelX = 97;
     }
 
+    /** A player with infinite materials (creative) gets the creative inventory instead. */
     @Override
     protected void init() {
+        if (minecraft.player.hasInfiniteMaterials()) {
+            minecraft.gui.setScreen(new CreativeModeInventoryScreen(minecraft.player));
+            return;
+        }
         super.init();
     }
 
