@@ -32,8 +32,9 @@ public final class FabricLoader {
         this.gameDir = gameDir;
     }
 
+    /** The loader; before the host's start (mixin config plugins ask it as the mixins are prepared, as in the game), the mods on the class path with the working folder as game folder. */
     public static FabricLoader getInstance() {
-        return instance;
+        return instance != null ? instance : load(Path.of(""));
     }
 
     /** Reads every fabric.mod.json that the class path holds; the stand-in host calls it at start. */

@@ -8,11 +8,16 @@ import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapes;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryUnlock;
 import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 
+import mezz.jei.gui.overlay.IngredientListOverlay;
+import mezz.jei.library.transfer.BasicRecipeTransferHandler;
+import mezz.jei.library.transfer.BasicRecipeTransferInfo;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -28,6 +33,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
@@ -124,6 +131,41 @@ class SanctuaryInventoryClientTest extends HostTest {
         host.key("key.inventory");
         assertTrue(host.screen() instanceof InventoryScreen);
         host.client().gui.setScreen(null);
+    }
+
+    private static Map<String, String> jeiButtons() {
+        host.key("key.inventory");
+        host.client().gui.setScreen(null);
+        Map<String, String> shown = new java.util.TreeMap<>();
+        IngredientListOverlay.buttons().forEach((name, button) -> shown.put(name, button.visible() + " "
+                + button.tooltip().stream().map(Component::getString).toList()));
+        return shown;
+    }
+
+    @Test
+    void jeiButtonsFollowTheRecipeViewerUnlockAndARecipeTransferOffersUnlockedRowsOnly() {
+        mixed.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        SanctuaryProgressionService.setUnlock(mixed, SanctuaryUnlock.RECIPE_VIEWER, false);
+        assertEquals(Map.of("bookmarks", "false []", "config", "false []", "lookup_history", "false []"), jeiButtons());
+        assertTrue(IngredientListOverlay.screen() instanceof InventoryScreen);
+        SanctuaryProgressionService.setUnlock(mixed, SanctuaryUnlock.RECIPE_VIEWER, true);
+        assertEquals(Map.of("bookmarks", "true [tooltip.sanctuary.jei.bookmarks]", "config", "false []",
+                "lookup_history", "true [tooltip.sanctuary.jei.lookup_history]"), jeiButtons());
+
+        // A recipe of two planks checked against the client's inventory menu (its 36 inventory slots from menu slot 4 on).
+        BasicRecipeTransferHandler<InventoryMenu, Object> handler = new BasicRecipeTransferHandler<>(new BasicRecipeTransferInfo<>(4, 36));
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 1);
+        mixed.getInventory().clearContent();
+        mixed.getInventory().setItem(30, new ItemStack(Items.OAK_PLANKS, 2));
+        host.tick(1);
+        InventoryMenu menu = host.client().player.inventoryMenu;
+        List<Item> recipe = List.of(Items.OAK_PLANKS, Items.OAK_PLANKS);
+        assertEquals(recipe, handler.missingIngredients(menu, null, recipe));
+        mixed.getInventory().setItem(12, new ItemStack(Items.OAK_PLANKS, 1));
+        host.tick(1);
+        assertEquals(List.of(Items.OAK_PLANKS), handler.missingIngredients(menu, null, recipe));
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 3);
+        assertEquals(List.of(), handler.missingIngredients(menu, null, recipe));
     }
 
     private static List<String> rowStacks() {

@@ -32,13 +32,14 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return title;
     }
 
-    /** Opens the screen at a size: drops the old widgets and runs init(). */
+    /** Opens the screen at a size: drops the old widgets and runs init(), then ScreenEvents.AFTER_INIT fires. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
         rebuildWidgets();
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(minecraft, this, width, height);
     }
 
     protected void init() {
