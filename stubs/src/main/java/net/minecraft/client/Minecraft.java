@@ -136,9 +136,43 @@ public class Minecraft {
         return Gizmos.withCollector(perTickGizmos);
     }
 
-    /** No frame is drawn in the stand-in: no image is written, the answer says so. */
+    /**
+     * A panorama: the main render target is made 1024 x 1024 and, in panoramic mode, six level frames are drawn into
+     * it, the player turned to each face in turn (front, right, back, left, up, down); after each, the target's colours
+     * are written as {@code screenshots/panorama_N.png} in the folder. The size, the look and the mode come back after.
+     */
     public Component grabPanoramixScreenshot(File directory) {
-        return Component.literal("No panorama in the stand-in client.");
+        int width = mainRenderTarget.width;
+        int height = mainRenderTarget.height;
+        float yRot = player.getYRot();
+        float xRot = player.getXRot();
+        java.nio.file.Path folder = directory.toPath().resolve("screenshots");
+        try {
+            java.nio.file.Files.createDirectories(folder);
+            mainRenderTarget.resize(1024, 1024);
+            gameRenderer.setPanoramicMode(true);
+            for (int face = 0; face < 6; face++) {
+                player.setYRot(yRot + (face < 4 ? face * 90.0F : 0.0F));
+                player.setXRot(face == 4 ? -90.0F : face == 5 ? 90.0F : 0.0F);
+                gameRenderer.renderLevel(getDeltaTracker());
+                java.nio.file.Path file = folder.resolve("panorama_" + face + ".png");
+                Screenshot.takeScreenshot(mainRenderTarget, image -> {
+                    try (image) {
+                        image.writeToFile(file);
+                    } catch (java.io.IOException exception) {
+                        throw new java.io.UncheckedIOException(exception);
+                    }
+                });
+            }
+            return Component.translatable("screenshot.success", folder.toString());
+        } catch (java.io.IOException | java.io.UncheckedIOException exception) {
+            return Component.translatable("screenshot.failure", exception.getMessage());
+        } finally {
+            player.setYRot(yRot);
+            player.setXRot(xRot);
+            gameRenderer.setPanoramicMode(false);
+            mainRenderTarget.resize(width, height);
+        }
     }
 
     /** Joins the client to the integrated server: sets the connection, the level and the player, then fires JOIN. */

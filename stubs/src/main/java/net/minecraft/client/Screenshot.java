@@ -10,7 +10,24 @@ public final class Screenshot {
     private Screenshot() {
     }
 
+    /** Writes the main render target's colours as {@code screenshots/<date and time>.png} in the game folder; tellPlayer shows where. */
     public static void grab(Minecraft minecraft, boolean tellPlayer) {
+        java.nio.file.Path folder = minecraft.gameDirectory.toPath().resolve("screenshots");
+        java.nio.file.Path file = folder.resolve(java.time.LocalDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss")) + ".png");
+        takeScreenshot(minecraft.getMainRenderTarget(), image -> {
+            net.minecraft.network.chat.Component message;
+            try (image) {
+                java.nio.file.Files.createDirectories(folder);
+                image.writeToFile(file);
+                message = net.minecraft.network.chat.Component.translatable("screenshot.success", file.getFileName().toString());
+            } catch (java.io.IOException exception) {
+                message = net.minecraft.network.chat.Component.translatable("screenshot.failure", exception.getMessage());
+            }
+            if (tellPlayer && minecraft.player != null) {
+                minecraft.player.displayClientMessage(message, false);
+            }
+        });
     }
 
     /** Copies the target's colours into a new image and hands it on; the receiver closes it. */

@@ -22,6 +22,7 @@ public class GameRenderer {
     private final LightmapRenderStateExtractor lightmap = new LightmapRenderStateExtractor();
     private final FogRenderer fogRenderer = new FogRenderer();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private boolean panoramicMode;
     private Identifier postEffectId;
     private boolean effectActive;
 
@@ -47,16 +48,21 @@ public class GameRenderer {
     public void render(DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != null) {
-            // The frame's field of view; no projection is built from it, as nothing is drawn.
-            getFov(mainCamera, deltaTracker.getGameTimeDeltaPartialTick(true), true);
             renderLevel(deltaTracker);
         }
         minecraft.gui.extractRenderState(new GuiGraphicsExtractor(new GuiRenderState(),
                 minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()), deltaTracker);
     }
 
+    /** In panoramic mode (a panorama's faces) the level is drawn square, 90 degrees wide. */
+    public void setPanoramicMode(boolean panoramicMode) {
+        this.panoramicMode = panoramicMode;
+    }
+
     /**
-     * Draws the level of a frame, before the HUD: the camera follows the player, the lightmap and the fog are set up,
+     * Draws the level of a frame, before the HUD: the camera follows the player, the projection of the frame's field
+     * of view (90 degrees in panoramic mode) is set, the depth of the main render target is cleared to the far plane
+     * (nothing is drawn into it), the lightmap and the fog are set up,
      * then the hands are drawn with the light where the player stands, the entities are submitted through their
      * renderers, and the level's render stages run for the mods' listeners; the stand-in draws nothing itself.
      */
@@ -67,6 +73,12 @@ public class GameRenderer {
         }
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         mainCamera.update(deltaTracker);
+        var camera = gameRenderState.levelRenderState.cameraRenderState;
+        RenderTarget target = mainRenderTarget();
+        float fov = panoramicMode ? 90.0F : getFov(mainCamera, partialTick, true);
+        camera.projectionMatrix.setPerspective((float) Math.toRadians(fov), (float) target.width / target.height, 0.05F,
+                camera.depthFar);
+        target.clearDepth(1.0);
         lightmap.extract(gameRenderState.lightmapRenderState, partialTick);
         fogRenderer.setupFog(mainCamera, minecraft.options.renderDistance().get(), deltaTracker, minecraft.level);
         itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), (poseStack, renderType, renderer) -> {

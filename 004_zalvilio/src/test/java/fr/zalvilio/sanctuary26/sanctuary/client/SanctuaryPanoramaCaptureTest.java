@@ -9,11 +9,15 @@ import com.google.gson.JsonParser;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
+
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
@@ -26,49 +30,35 @@ class SanctuaryPanoramaCaptureTest extends HostTest {
         }
     }
 
-    private static void depthPasses(int count) {
-        for (int pass = 0; pass < count; pass++) {
-            SanctuaryPanoramaCapture.captureDepthBeforeHud(host.client().getMainRenderTarget());
-        }
-    }
-
     @Test
-    void captureWritesMetadataAndMovesVanillaFacesIntoItsFolder() throws Exception {
+    void captureWritesTheRenderTargetsSixFacesAndTheirFarPlaneDepth() throws Exception {
         Minecraft client = host.client();
+        // Each level frame paints its number into the render target's corner, as a drawn level would colour it.
+        AtomicInteger frames = new AtomicInteger();
+        LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.register(context ->
+                client.getMainRenderTarget().setPixel(0, 0, 0xFF000000 | frames.incrementAndGet()));
+        frames.set(0);
         SanctuaryPanoramaCapture.capture(client);
-        assertTrue(host.shown().contains("message.sanctuary.panorama.started"));
+        String shown = host.shown();
+        assertTrue(shown.contains("message.sanctuary.panorama.started"));
+        assertTrue(shown.contains("message.sanctuary.panorama.saved["));
         Path capture = newestCapture();
         JsonObject metadata = JsonParser.parseString(Files.readString(capture.resolve("capture.json"))).getAsJsonObject();
         assertEquals("minecraft:overworld", metadata.get("dimension").getAsString());
         assertEquals(player.getX(), metadata.get("x").getAsDouble());
         assertEquals(1024, metadata.get("face_size").getAsInt());
-        Path vanilla = Files.createDirectories(capture.resolve("screenshots"));
-        for (int face = 0; face < 6; face++) {
-            Files.writeString(vanilla.resolve("panorama_" + face + ".png"), "face " + face);
-        }
-        for (int wait = 0; wait < 200 && Files.exists(vanilla); wait++) {
+        for (int wait = 0; wait < 200 && Files.exists(capture.resolve("screenshots")); wait++) {
             Thread.sleep(50L);
         }
-        assertFalse(Files.exists(vanilla));
-        assertEquals("face 5", Files.readString(capture.resolve("panorama_5.png")));
-        depthPasses(6);
-    }
-
-    @Test
-    void depthPassesClaimSixFacesAndOneCaptureRunsAtATime() throws Exception {
-        SanctuaryPanoramaCapture.capture(host.client());
-        Path first = newestCapture();
-        Thread.sleep(5L);
-        SanctuaryPanoramaCapture.capture(host.client());
-        assertTrue(host.shown().contains("message.sanctuary.panorama.busy"));
-        assertEquals(first, newestCapture());
-        depthPasses(5);
-        assertFalse(host.shown().contains("saved"));
-        depthPasses(2);
-        assertEquals(List.of(true), host.shown().lines().filter(line -> line.contains("panorama.saved"))
-                .map(line -> line.contains("saved_without_depth")).toList());
-        SanctuaryPanoramaCapture.capture(host.client());
-        assertTrue(host.shown().contains("message.sanctuary.panorama.started"));
-        depthPasses(6);
+        assertFalse(Files.exists(capture.resolve("screenshots")));
+        for (int face = 0; face < 6; face++) {
+            BufferedImage colours = ImageIO.read(capture.resolve("panorama_" + face + ".png").toFile());
+            assertEquals(1024, colours.getWidth());
+            assertEquals(0xFF000000 | (face + 1), colours.getRGB(0, 0));
+            BufferedImage depth = ImageIO.read(capture.resolve("depth_" + face + ".png").toFile());
+            assertEquals(256, depth.getWidth());
+            assertEquals(0xFF000000, depth.getRGB(128, 128));
+        }
+        assertEquals(427, client.getMainRenderTarget().width);
     }
 }

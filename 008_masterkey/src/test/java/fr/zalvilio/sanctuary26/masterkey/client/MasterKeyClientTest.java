@@ -20,14 +20,12 @@ class MasterKeyClientTest extends HostTest {
         host.tick(100);
         assertEquals("", host.shown());
         host.tick(1);
-        assertTrue(host.shown().startsWith("message.sanctuary.panorama.started["));
-        host.tick(20);
-        assertTrue(host.shown().startsWith("message.sanctuary.panorama.saved_without_depth["));
+        String smoke = host.shown();
+        assertTrue(smoke.startsWith("message.sanctuary.panorama.started[") && smoke.contains("\nmessage.sanctuary.panorama.saved["));
 
         String capture = host.command("/masterkey panorama capture");
-        assertTrue(capture.startsWith("message.sanctuary.panorama.started[") && capture.endsWith("\ncommand.masterkey.panorama.capture.requested"));
+        assertTrue(capture.startsWith("message.sanctuary.panorama.started[") && capture.contains("\nmessage.sanctuary.panorama.saved[")
+                && capture.endsWith("\ncommand.masterkey.panorama.capture.requested"));
         assertTrue(host.command("/masterkey panorama folder").endsWith("sanctuary-panorama]\ncommand.masterkey.panorama.folder.requested"));
-        host.tick(20);
-        assertEquals("", host.shown().replaceAll("message.sanctuary.panorama.saved_without_depth\\[.*]", ""));
     }
 }
