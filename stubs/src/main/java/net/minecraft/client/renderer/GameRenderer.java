@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
@@ -73,7 +74,7 @@ public class GameRenderer {
         }
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         mainCamera.update(deltaTracker);
-        var camera = gameRenderState.levelRenderState.cameraRenderState;
+        CameraRenderState camera = gameRenderState.levelRenderState.cameraRenderState;
         RenderTarget target = mainRenderTarget();
         float fov = panoramicMode ? 90.0F : getFov(mainCamera, partialTick, true);
         camera.projectionMatrix.setPerspective((float) Math.toRadians(fov), (float) target.width / target.height, 0.05F,
