@@ -137,9 +137,43 @@ public class Minecraft {
         return Gizmos.withCollector(perTickGizmos);
     }
 
-    /** No frame is drawn in the stand-in: no image is written, the answer says so. */
+    /**
+     * A panorama: the main render target is made 1024 x 1024 and, in panoramic mode, six level frames are drawn into
+     * it, the player turned to each face in turn (front, right, back, left, up, down); after each, the target's colours
+     * are written as {@code screenshots/panorama_N.png} in the folder. The size, the look and the mode come back after.
+     */
     public Component grabPanoramixScreenshot(File directory) {
-        return Component.literal("No panorama in the stand-in client.");
+        int width = mainRenderTarget.width;
+        int height = mainRenderTarget.height;
+        float yRot = player.getYRot();
+        float xRot = player.getXRot();
+        java.nio.file.Path folder = directory.toPath().resolve("screenshots");
+        try {
+            java.nio.file.Files.createDirectories(folder);
+            mainRenderTarget.resize(1024, 1024);
+            gameRenderer.setPanoramicMode(true);
+            for (int face = 0; face < 6; face++) {
+                player.setYRot(yRot + (face < 4 ? face * 90.0F : 0.0F));
+                player.setXRot(face == 4 ? -90.0F : face == 5 ? 90.0F : 0.0F);
+                gameRenderer.renderLevel(getDeltaTracker());
+                java.nio.file.Path file = folder.resolve("panorama_" + face + ".png");
+                Screenshot.takeScreenshot(mainRenderTarget, image -> {
+                    try (image) {
+                        image.writeToFile(file);
+                    } catch (java.io.IOException exception) {
+                        throw new java.io.UncheckedIOException(exception);
+                    }
+                });
+            }
+            return Component.translatable("screenshot.success", folder.toString());
+        } catch (java.io.IOException | java.io.UncheckedIOException exception) {
+            return Component.translatable("screenshot.failure", exception.getMessage());
+        } finally {
+            player.setYRot(yRot);
+            player.setXRot(xRot);
+            gameRenderer.setPanoramicMode(false);
+            mainRenderTarget.resize(width, height);
+        }
     }
 
     /** Joins the client to the integrated server: sets the connection, the level and the player, then fires JOIN. */
@@ -191,8 +225,8 @@ public class Minecraft {
 
     /**
      * One client tick: START_CLIENT_TICK, the connection's sync, the held movement keys sent to the server as the
-     * player's input, the open screen's and the sounds' ticks, the inventory, attack and pick clicks, END_CLIENT_TICK,
-     * then one frame.
+     * player's input, the open screen's and the sounds' ticks, the inventory and attack clicks, the item in use let go once
+     * the use key is up, the use and pick clicks, END_CLIENT_TICK, then one frame.
      */
     public void tick() {
         perTickGizmos.clear();
@@ -218,6 +252,9 @@ public class Minecraft {
             if (player != null && gui.screen() == null) {
                 ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);
             }
+        }
+        if (player != null && player.isUsingItem() && !options.keyUse.isDown()) {
+            gameMode.releaseUsingItem(player);
         }
         while (options.keyUse.consumeClick()) {
             if (player != null && gui.screen() == null) {

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapes;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryStat;
+import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryUnlock;
 import fr.zalvilio.sanctuary26.sanctuary.shop.MarketPlayer;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 
+import mezz.jei.gui.overlay.IngredientListOverlay;
+import mezz.jei.library.transfer.BasicRecipeTransferHandler;
+import mezz.jei.library.transfer.BasicRecipeTransferInfo;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -24,10 +30,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
@@ -101,6 +111,61 @@ class SanctuaryInventoryClientTest extends HostTest {
         assertTrue(SanctuaryInventorySortClient.request(client));
         assertEquals(List.of("15 minecraft:cobblestone"), rowStacks());
         client.gui.setScreen(null);
+    }
+
+    @Test
+    void theInventoryKeyInCreativeOpensTheCreativeInventoryOnItsBuiltFirstTabWithTheLockedRowsParked() {
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 0);
+        mixed.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        host.key("key.inventory");
+        CreativeModeInventoryScreen screen = (CreativeModeInventoryScreen) host.screen();
+        assertEquals(SanctuaryCapes.PATHS.size(), SanctuaryCapes.CREATIVE_TAB.getDisplayItems().size());
+        assertTrue(screen.getMenu().items.size() > 0);
+        List<Slot> locked = screen.getMenu().slots.stream().filter(slot -> slot.container instanceof Inventory
+                && SanctuaryInventoryClient.lockedVanillaSlot(slot.getContainerSlot())).toList();
+        assertFalse(locked.isEmpty());
+        assertTrue(locked.stream().allMatch(slot -> slot.x == -10000 && slot.y == -10000));
+        host.client().gui.setScreen(null);
+
+        mixed.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        host.key("key.inventory");
+        assertTrue(host.screen() instanceof InventoryScreen);
+        host.client().gui.setScreen(null);
+    }
+
+    private static Map<String, String> jeiButtons() {
+        host.key("key.inventory");
+        host.client().gui.setScreen(null);
+        Map<String, String> shown = new java.util.TreeMap<>();
+        IngredientListOverlay.buttons().forEach((name, button) -> shown.put(name, button.visible() + " "
+                + button.tooltip().stream().map(Component::getString).toList()));
+        return shown;
+    }
+
+    @Test
+    void jeiButtonsFollowTheRecipeViewerUnlockAndARecipeTransferOffersUnlockedRowsOnly() {
+        mixed.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        SanctuaryProgressionService.setUnlock(mixed, SanctuaryUnlock.RECIPE_VIEWER, false);
+        assertEquals(Map.of("bookmarks", "false []", "config", "false []", "lookup_history", "false []"), jeiButtons());
+        assertTrue(IngredientListOverlay.screen() instanceof InventoryScreen);
+        SanctuaryProgressionService.setUnlock(mixed, SanctuaryUnlock.RECIPE_VIEWER, true);
+        assertEquals(Map.of("bookmarks", "true [tooltip.sanctuary.jei.bookmarks]", "config", "false []",
+                "lookup_history", "true [tooltip.sanctuary.jei.lookup_history]"), jeiButtons());
+
+        // A recipe of two planks checked against the client's inventory menu (its 36 inventory slots from menu slot 4 on).
+        BasicRecipeTransferHandler<InventoryMenu, Object> handler = new BasicRecipeTransferHandler<>(new BasicRecipeTransferInfo<>(4, 36));
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 1);
+        mixed.getInventory().clearContent();
+        mixed.getInventory().setItem(30, new ItemStack(Items.OAK_PLANKS, 2));
+        host.tick(1);
+        InventoryMenu menu = host.client().player.inventoryMenu;
+        List<Item> recipe = List.of(Items.OAK_PLANKS, Items.OAK_PLANKS);
+        assertEquals(recipe, handler.missingIngredients(menu, null, recipe));
+        mixed.getInventory().setItem(12, new ItemStack(Items.OAK_PLANKS, 1));
+        host.tick(1);
+        assertEquals(List.of(Items.OAK_PLANKS), handler.missingIngredients(menu, null, recipe));
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 3);
+        assertEquals(List.of(), handler.missingIngredients(menu, null, recipe));
     }
 
     private static List<String> rowStacks() {
