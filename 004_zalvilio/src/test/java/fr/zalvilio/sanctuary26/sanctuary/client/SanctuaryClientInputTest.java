@@ -163,8 +163,10 @@ class SanctuaryClientInputTest extends HostTest {
     void mealAbsorptionIsDrawnAfterTheHealthWithTheMealHearts() {
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BREAD));
         player.getFoodData().setFoodLevel(10);
-        host.key("use");
+        MouseButtonInfo use = new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_RIGHT, 0);
+        host.client().mouseHandler.onButton(host.client().getWindow().handle(), use, GLFW.GLFW_PRESS);
         host.tick(40);
+        host.client().mouseHandler.onButton(host.client().getWindow().handle(), use, GLFW.GLFW_RELEASE);
         assertEquals(4.0F, SanctuaryClientMealHearts.healthPoints());
         List<String> hearts = blits("").stream().map(blit -> blit.textureSetup().texture0().toString())
                 .filter(sprite -> sprite.contains("hud/heart/")).toList();
