@@ -31,6 +31,21 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
+    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        MapCodec<A> fields = this;
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<S> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return fields.decode(ops, input).map(to);
+            }
+
+            @Override
+            public <T> DataResult<Void> encode(S input, DynamicOps<T> ops, Map<String, T> output) {
+                return fields.encode(from.apply(input), ops, output);
+            }
+        };
+    }
+
     /** The codec of a whole map made of these fields. */
     public Codec<A> codec() {
         MapCodec<A> fields = this;

@@ -39,6 +39,15 @@ public interface Registry<T> extends Iterable<T> {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
 
+    /** Reads and writes a registered value as its id. */
+    default com.mojang.serialization.Codec<T> byNameCodec() {
+        return Identifier.CODEC.comapFlatMap(id -> {
+            T value = getValue(id);
+            return value != null ? com.mojang.serialization.DataResult.success(value)
+                    : com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key() + ": " + id);
+        }, this::getKey);
+    }
+
     /** The holders bound to a tag; empty when the tag is unknown. */
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 

@@ -29,7 +29,10 @@ public final class Bootstrap {
         done = true;
         for (Class<?> holder : List.of(DataComponents.class, Fluids.class, Blocks.class, Items.class,
                 BlockEntityTypes.class, EntityType.class, Attributes.class, MobEffects.class, SoundEvents.class,
-                ParticleTypes.class, Stats.class, net.minecraft.world.item.enchantment.Enchantments.class)) {
+                ParticleTypes.class, Stats.class, net.minecraft.world.item.enchantment.Enchantments.class,
+                net.minecraft.world.level.levelgen.feature.Feature.class, net.minecraft.world.level.levelgen.carver.WorldCarver.class,
+                net.minecraft.world.level.levelgen.placement.PlacementModifierType.class,
+                net.minecraft.world.level.levelgen.DensityFunctions.class)) {
             try {
                 Class.forName(holder.getName(), true, holder.getClassLoader());
             } catch (ClassNotFoundException exception) {

@@ -51,6 +51,19 @@ public class MinecraftServer {
         return levels.computeIfAbsent(dimension, key -> factory.apply(dataDir));
     }
 
+    /** Adds the level, or puts it in the place of the one of that dimension (a world preset's overworld). */
+    public ServerLevel putLevel(ResourceKey<Level> dimension, Function<Path, ServerLevel> factory) {
+        levels.remove(dimension);
+        if (dimension.equals(Level.OVERWORLD)) {
+            Map<ResourceKey<Level>, ServerLevel> others = new LinkedHashMap<>(levels);
+            levels.clear();
+            addLevel(dimension, factory);
+            levels.putAll(others);
+            return levels.get(dimension);
+        }
+        return addLevel(dimension, factory);
+    }
+
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
     }

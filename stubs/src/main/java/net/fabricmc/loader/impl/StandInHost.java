@@ -115,6 +115,8 @@ public final class StandInHost {
                     .onClientStarted(Minecraft.getInstance());
         }
         server = client ? new IntegratedServer(runDir.resolve("world")) : new MinecraftServer(runDir.resolve("world"));
+        WorldgenData.load();
+        createWorld(runDir);
         for (Identifier dimension : dataIds("dimension")) {
             addLevel(dimension);
         }
@@ -235,8 +237,46 @@ public final class StandInHost {
         return client ? Minecraft.getInstance().gui.screen() : null;
     }
 
+    /** The dimension types of the levels made from a dimension's definition (a world preset's or data's). */
+    private static final Map<ResourceKey<Level>, Holder<DimensionType>> STEM_TYPES = new java.util.HashMap<>();
+
+    /**
+     * Makes the world's dimensions from the world preset that level-type in the run folder's server.properties names
+     * (minecraft:normal by default, which is the stand-in's own overworld); an unknown preset fails, naming it.
+     */
+    private void createWorld(Path runDir) {
+        java.util.Properties properties = new java.util.Properties();
+        Path file = runDir.resolve("server.properties");
+        if (Files.isRegularFile(file)) {
+            try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                properties.load(reader);
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        }
+        Identifier preset = Identifier.parse(properties.getProperty("level-type", "minecraft:normal").trim().toLowerCase(java.util.Locale.ROOT));
+        STEM_TYPES.clear();
+        if (preset.equals(Identifier.withDefaultNamespace("normal")) && !BuiltInRegistries.WORLD_PRESET.containsKey(preset)) {
+            return;
+        }
+        net.minecraft.world.level.levelgen.presets.WorldPreset dimensions = BuiltInRegistries.WORLD_PRESET.getOptional(preset)
+                .orElseThrow(() -> new IllegalStateException("Unknown world preset (level-type): " + preset));
+        dimensions.dimensions().forEach((id, stem) -> addLevel(ResourceKey.create(Registries.DIMENSION, id), stem));
+    }
+
+    /** Adds (or, for the overworld, puts in place) the level of a dimension's definition, its biomes looked up first. */
+    private void addLevel(ResourceKey<Level> key, net.minecraft.world.level.dimension.LevelStem stem) {
+        stem.generator().getBiomeSource().possibleBiomes();
+        STEM_TYPES.put(key, stem.type());
+        DimensionType type = stem.type().value();
+        server.putLevel(key, dataDir -> new ServerLevel(server, key, dataDir, 0L, type.minY(), type.height(), stem.generator()));
+    }
+
     /** The dimension type that the level's data/NS/dimension/PATH.json names (the vanilla shape for vanilla levels). */
     public static Holder<DimensionType> dimensionType(ResourceKey<Level> level) {
+        if (STEM_TYPES.containsKey(level)) {
+            return STEM_TYPES.get(level);
+        }
         JsonObject dimension = dataJson("dimension", level.identifier());
         Identifier id = dimension != null && dimension.get("type").isJsonPrimitive()
                 ? Identifier.parse(dimension.get("type").getAsString()) : level.identifier();
@@ -389,18 +429,15 @@ public final class StandInHost {
         }
     }
 
-    /** Adds the level that data/NS/dimension/PATH.json names, with its dimension type's height and its noise settings. */
+    /** Adds the level that data/NS/dimension/PATH.json defines (its type and generator), unless the preset made it. */
     private void addLevel(Identifier id) {
-        JsonObject dimension = dataJson("dimension", id);
-        JsonObject type = dimension.get("type").isJsonObject() ? dimension.getAsJsonObject("type")
-                : dataJson("dimension_type", Identifier.parse(dimension.get("type").getAsString()));
-        JsonObject generator = dimension.getAsJsonObject("generator");
-        Identifier settings = generator != null && generator.has("settings") && generator.get("settings").isJsonPrimitive()
-                ? Identifier.parse(generator.get("settings").getAsString()) : Identifier.withDefaultNamespace("overworld");
         ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
-        server.addLevel(key, dataDir -> new ServerLevel(server, key, dataDir, 0L,
-                type == null ? -64 : type.get("min_y").getAsInt(), type == null ? 384 : type.get("height").getAsInt(),
-                ServerLevel.noiseSettings(settings)));
+        if (server.getLevel(key) == null) {
+            var result = net.minecraft.world.level.dimension.LevelStem.CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE,
+                    dataJson("dimension", id));
+            addLevel(key, result.result().orElseThrow(() -> new IllegalStateException("Could not read dimension " + id + ": "
+                    + result.errorMessage().orElse(""))));
+        }
     }
 
     /** The data/NS/FOLDER/PATH.json files on the class path by id NS:PATH, read as JSON objects. */

@@ -54,6 +54,24 @@ public final class BuiltInRegistries {
     /** A data pack registry in the game; built in here, as all the stand-in's registries. */
     public static final Registry<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENT = create(Registries.ENCHANTMENT);
 
+    public static final Registry<net.minecraft.world.level.levelgen.carver.WorldCarver<?>> CARVER = create(Registries.CARVER);
+    public static final Registry<net.minecraft.world.level.levelgen.placement.PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPE =
+            create(Registries.PLACEMENT_MODIFIER_TYPE);
+    /** The worldgen data pack registries, filled from the data/NS/worldgen/ files at start (RegistryDataLoader). */
+    public static final Registry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> CONFIGURED_FEATURE =
+            create(Registries.CONFIGURED_FEATURE);
+    public static final Registry<net.minecraft.world.level.levelgen.placement.PlacedFeature> PLACED_FEATURE = create(Registries.PLACED_FEATURE);
+    public static final Registry<net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver<?>> CONFIGURED_CARVER =
+            create(Registries.CONFIGURED_CARVER);
+    public static final Registry<net.minecraft.world.level.biome.Biome> BIOME = create(Registries.BIOME);
+    public static final Registry<DensityFunction> DENSITY_FUNCTION = create(Registries.DENSITY_FUNCTION);
+    public static final Registry<net.minecraft.world.level.levelgen.NoiseGeneratorSettings> NOISE_SETTINGS = create(Registries.NOISE_SETTINGS);
+    public static final Registry<net.minecraft.world.level.dimension.DimensionType> DIMENSION_TYPE = create(Registries.DIMENSION_TYPE);
+    public static final Registry<net.minecraft.world.level.levelgen.presets.WorldPreset> WORLD_PRESET = create(Registries.WORLD_PRESET);
+
+    public static final Registry<net.minecraft.world.level.levelgen.structure.Structure> STRUCTURE = create(Registries.STRUCTURE);
+    public static final Registry<net.minecraft.world.level.levelgen.structure.StructureSet> STRUCTURE_SET = create(Registries.STRUCTURE_SET);
+
     private BuiltInRegistries() {
     }
 

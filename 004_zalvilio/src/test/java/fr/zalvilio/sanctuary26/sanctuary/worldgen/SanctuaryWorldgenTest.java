@@ -13,14 +13,19 @@ import com.mojang.serialization.JsonOps;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.SanctuaryMod;
+import fr.zalvilio.sanctuary26.sanctuary.api.world.SanctuaryAlphaWorld;
+import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
 
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.DensityFunction;
 
 import org.junit.jupiter.api.Test;
@@ -61,5 +66,36 @@ class SanctuaryWorldgenTest extends HostTest {
                         Set.of(SanctuaryFeatures.WATER_LAKE_SURFACE_PLACED_FEATURE)))));
         assertEquals(Set.of(SanctuaryFeatures.CAVERNS_STONE_PATCH_PLACED_FEATURE, SanctuaryFeatures.SULFUR_CAVE_GEOLOGY_PLACED_FEATURE),
                 Set.copyOf(BiomeModifications.additionsFor(new BiomeSelectionContext(sulfur, false, Set.of()))));
+    }
+
+    @Test
+    void alphaLevelGeneratesTheIslandWithNotchsHouseAroundTheResidence() {
+        ServerLevel alpha = server.getLevel(SanctuaryDimensions.ALPHA);
+        BlockPos home = SanctuaryAlphaWorld.residence(alpha.getSeed());
+
+        assertTrue(alpha.getBlockState(home).isAir());
+        assertTrue(alpha.getBlockState(home.offset(3, 0, 0)).is(Blocks.OAK_PLANKS));
+        assertTrue(alpha.getBlockState(home.offset(-3, 1, 0)).is(Blocks.OAK_PLANKS));
+        assertTrue(alpha.getBlockState(home.above(3)).is(Blocks.OAK_PLANKS));
+        assertTrue(alpha.getBlockState(new BlockPos(-64, 10, 0)).is(Blocks.BARRIER));
+        assertTrue(alpha.getBlockState(new BlockPos(0, 0, 0)).is(Blocks.BEDROCK));
+    }
+
+    @Test
+    void backroomChunksAreGeneratedWithTheirRooms() {
+        ServerLevel backroom = server.getLevel(SanctuaryDimensions.BACKROOM);
+        int floor = 0;
+        int inside = 0;
+        for (int x = 32; x < 48; x++) {
+            for (int z = 32; z < 48; z++) {
+                floor += backroom.getBlockState(new BlockPos(x, 295, z)).is(Blocks.BIRCH_PLANKS) ? 1 : 0;
+                for (int y = 296; y < 383; y++) {
+                    inside += backroom.getBlockState(new BlockPos(x, y, z)).isAir() ? 0 : 1;
+                }
+            }
+        }
+
+        assertTrue(floor > 128, "level 0 floor blocks: " + floor);
+        assertTrue(inside > 0, "level 0 walls and furniture");
     }
 }

@@ -18,6 +18,19 @@ public final class Biome {
     private final int grassColor;
     private final int foliageColor;
     private final int waterColor;
+    private final BiomeGenerationSettings generationSettings;
+    /** A data file's form: its temperature, the colours under "effects", its carvers and features. */
+    public static final com.mojang.serialization.Codec<Biome> DIRECT_CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.create(instance -> instance.group(
+            com.mojang.serialization.Codec.FLOAT.fieldOf("temperature").forGetter(Biome::getBaseTemperature),
+            com.mojang.serialization.codecs.RecordCodecBuilder.<Biome>mapCodec(effects -> effects.group(
+                    com.mojang.serialization.Codec.INT.optionalFieldOf("grass_color", 0x91BD59).forGetter(biome -> biome.grassColor),
+                    com.mojang.serialization.Codec.INT.optionalFieldOf("foliage_color", 0x77AB2F).forGetter(Biome::getFoliageColor),
+                    com.mojang.serialization.Codec.INT.optionalFieldOf("water_color", 0x3F76E4).forGetter(Biome::getWaterColor))
+                    .apply(effects, (grass, foliage, water) -> new Biome(0.0F, grass, foliage, water))).codec()
+                    .fieldOf("effects").forGetter(biome -> biome),
+            BiomeGenerationSettings.CODEC.forGetter(Biome::getGenerationSettings))
+            .apply(instance, (temperature, effects, settings) -> new Biome(temperature, effects.grassColor, effects.foliageColor,
+                    effects.waterColor, settings)));
 
     /** With the plains' foliage and water colours. */
     public Biome(float baseTemperature, int grassColor) {
@@ -25,10 +38,19 @@ public final class Biome {
     }
 
     public Biome(float baseTemperature, int grassColor, int foliageColor, int waterColor) {
+        this(baseTemperature, grassColor, foliageColor, waterColor, new BiomeGenerationSettings(java.util.List.of(), java.util.List.of()));
+    }
+
+    public Biome(float baseTemperature, int grassColor, int foliageColor, int waterColor, BiomeGenerationSettings generationSettings) {
         this.baseTemperature = baseTemperature;
         this.grassColor = grassColor;
         this.foliageColor = foliageColor;
         this.waterColor = waterColor;
+        this.generationSettings = generationSettings;
+    }
+
+    public BiomeGenerationSettings getGenerationSettings() {
+        return generationSettings;
     }
 
     /** Rain (or snow) falls in the biome; the stand-in's biomes all have it. */

@@ -69,10 +69,22 @@ public final class Biomes {
     private Biomes() {
     }
 
-    /** The holder of a biome by its key: plains' own holder, a plains-like biome under any other key. */
+    /**
+     * The holder of a biome by its key: the biome that data registered under it, else plains' own holder, else a
+     * plains-like biome of its own under any other key.
+     */
     public static net.minecraft.core.Holder<Biome> holder(ResourceKey<Biome> key) {
+        var loaded = net.minecraft.core.registries.BuiltInRegistries.BIOME.get(key);
+        if (loaded.isPresent()) {
+            return loaded.get();
+        }
         return key.equals(PLAINS) ? Biome.PLAINS
-                : HOLDERS.computeIfAbsent(key, unknown -> new net.minecraft.core.Holder.Reference<>(unknown, Biome.PLAINS.value()));
+                : HOLDERS.computeIfAbsent(key, unknown -> new net.minecraft.core.Holder.Reference<>(unknown, new Biome(0.8F, 0x91BD59)));
+    }
+
+    /** The stand-in's own vanilla biomes (which no data file holds here): the overworld ones above. */
+    public static java.util.List<ResourceKey<Biome>> vanilla() {
+        return java.util.List.copyOf(OVERWORLD);
     }
 
     private static ResourceKey<Biome> register(String name) {

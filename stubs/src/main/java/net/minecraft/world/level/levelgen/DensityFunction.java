@@ -18,11 +18,21 @@ public interface DensityFunction {
     Codec<DensityFunction> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, DensityFunction input) {
+            if (input instanceof DensityFunctions.Reference reference) {
+                return DataResult.success(ops.createString(reference.id().toString()));
+            }
             return encodeTyped(ops, input.codec(), input);
         }
 
         @Override
         public <T> DataResult<DensityFunction> parse(DynamicOps<T> ops, T input) {
+            // A number is a constant; a string names a density function of data/NS/worldgen/density_function/.
+            if (ops.getNumberValue(input).isSuccess()) {
+                return ops.getNumberValue(input).map(number -> DensityFunctions.constant(number.doubleValue()));
+            }
+            if (ops.getStringValue(input).isSuccess()) {
+                return ops.getStringValue(input).map(name -> new DensityFunctions.Reference(Identifier.parse(name)));
+            }
             return ops.getMap(input).flatMap(fields -> {
                 T type = fields.get("type");
                 Identifier id = type == null ? null : Codec.STRING.parse(ops, type).result().map(Identifier::tryParse).orElse(null);

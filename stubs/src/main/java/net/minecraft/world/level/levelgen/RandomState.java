@@ -13,4 +13,9 @@ public record RandomState(ResourceKey<NoiseGeneratorSettings> settings, long see
     public Climate.Sampler sampler() {
         return new Climate.Sampler(seed);
     }
+
+    /** The density function with each of its noises made from this seed (the visitor that the game's RandomState runs). */
+    public DensityFunction wire(DensityFunction function) {
+        return function.mapChildren(child -> child instanceof DensityFunctions.Noise noise ? noise.withSeed(seed) : child);
+    }
 }

@@ -67,6 +67,11 @@ public final class BiomeModifications {
         }
     }
 
+    /** The additions (with their steps) whose selectors match this context, in the order they were made. */
+    public static List<Addition> additionsWithStepsFor(BiomeSelectionContext context) {
+        return ADDITIONS.stream().filter(addition -> addition.selector().test(context)).toList();
+    }
+
     /** The keys added to a biome that matches this context. */
     public static List<ResourceKey<?>> additionsFor(BiomeSelectionContext context) {
         return ADDITIONS.stream().filter(addition -> addition.selector().test(context)).<ResourceKey<?>>map(Addition::key)

@@ -30,7 +30,33 @@ public abstract class Structure {
                 StructureSettings.CODEC.forGetter(structure -> structure.settings)).apply(instance, factory));
     }
 
+    /** A data file's form: the structure type's id under "type", with the type's own fields (the settings among them). */
+    public static final Codec<Structure> DIRECT_CODEC = net.minecraft.core.registries.BuiltInRegistries.STRUCTURE_TYPE.byNameCodec()
+            .dispatch("type", Structure::type, StructureType::codec);
+
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
+
+    /**
+     * The start that the game's structure step makes in the context's chunk: the generation point found, in one of the
+     * structure's biomes (an id, or a #tag), and its pieces laid out; null when there is none.
+     */
+    public StructureStart generate(GenerationContext context, java.util.function.Function<BlockPos, net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome>> biomeAt) {
+        Optional<GenerationStub> stub = findGenerationPoint(context);
+        if (stub.isEmpty()) {
+            return null;
+        }
+        net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> biome = biomeAt.apply(stub.get().position());
+        boolean inBiomes = settings.biomes().startsWith("#")
+                ? biome.is(net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.BIOME,
+                        net.minecraft.resources.Identifier.parse(settings.biomes().substring(1))))
+                : biome.is(net.minecraft.resources.Identifier.parse(settings.biomes()));
+        if (!inBiomes) {
+            return null;
+        }
+        StructureStart start = new StructureStart(this, context.chunkPos(), 0,
+                stub.get().getPiecesBuilder().build());
+        return start.isValid() ? start : null;
+    }
 
     public abstract StructureType<?> type();
 
