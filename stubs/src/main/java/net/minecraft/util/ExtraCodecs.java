@@ -3,7 +3,6 @@ package net.minecraft.util;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 
 import java.util.LinkedHashMap;
@@ -33,30 +32,7 @@ public final class ExtraCodecs {
      * that type's codec, as the game's registry dispatch reads worldgen types.
      */
     public static <A> Codec<A> dispatch(String key, Function<A, Identifier> typeOf, Map<Identifier, MapCodec<? extends A>> types) {
-        return new Codec<>() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-                Map<String, T> output = new LinkedHashMap<>();
-                output.put(key, ops.createString(typeOf.apply(input).toString()));
-                return ((MapCodec<A>) types.get(typeOf.apply(input))).encode(input, ops, output)
-                        .map(ignored -> ops.createMap(output));
-            }
-
-            @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> {
-                    T type = map.get(key);
-                    if (type == null) {
-                        return DataResult.error(() -> "No key " + key);
-                    }
-                    return ops.getStringValue(type).flatMap(id -> {
-                        MapCodec<? extends A> codec = types.get(Identifier.parse(id));
-                        return codec == null ? DataResult.error(() -> "Unknown " + key + " " + id)
-                                : codec.decode(ops, map).map(value -> (A) value);
-                    });
-                });
-            }
-        };
+        return Identifier.CODEC.comapFlatMap(id -> types.containsKey(id) ? DataResult.success(id)
+                : DataResult.<Identifier>error(() -> "Unknown " + key + " " + id), id -> id).dispatch(key, typeOf, types::get);
     }
 }
