@@ -42,6 +42,13 @@ class AnotherWorldTreesTest extends HostTest {
         assertTrue(overworld.getBlockState(sapling.above(height)).is(AnotherWorldBlocks.LAVENDER.leaves()));
         assertEquals(1, overworld.getBlockState(sapling.above(height)).getValue(LeavesBlock.DISTANCE));
         assertEquals(2, overworld.getBlockState(sapling.offset(2, height - 2, 0)).getValue(LeavesBlock.DISTANCE));
+
+        // Under a ceiling there is no room for the trunk: the sapling stays.
+        BlockPos covered = plant(16, 12, AnotherWorldBlocks.LAVENDER);
+        overworld.setBlockAndUpdate(covered.above(3), Blocks.STONE.defaultBlockState());
+        grow(covered);
+        assertTrue(overworld.getBlockState(covered).is(AnotherWorldBlocks.LAVENDER.sapling()));
+        assertTrue(overworld.getBlockState(covered.below()).is(Blocks.GRASS_BLOCK));
     }
 
     @Test

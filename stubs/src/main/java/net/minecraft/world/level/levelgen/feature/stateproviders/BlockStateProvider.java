@@ -23,10 +23,6 @@ public abstract class BlockStateProvider {
     public static final Codec<BlockStateProvider> CODEC = ExtraCodecs.dispatch("type", provider -> SIMPLE,
             Map.of(SIMPLE, SimpleStateProvider.CODEC));
 
-    public static SimpleStateProvider simple(BlockState state) {
-        return new SimpleStateProvider(state);
-    }
-
     public abstract BlockState getState(RandomSource random, BlockPos pos);
 
     /** minecraft:simple_state_provider: always the one state. */
