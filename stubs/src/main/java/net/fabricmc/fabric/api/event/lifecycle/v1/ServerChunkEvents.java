@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerChunkEvents: CHUNK_LOAD when a server level loads a chunk (every chunk of a stand-in level is loaded from the start, so it is fired by tests only).
+// Stand-in for Fabric API's ServerChunkEvents: CHUNK_LOAD when a server level loads a chunk (the stand-in host fires it once a chunk is first generated).
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
