@@ -13,7 +13,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 public class StructureManager {
     private final List<StructureStart> starts = new ArrayList<>();
 
-    /** World generation's way in: the start was made in its chunk (the stand-in generates no structures itself). */
+    /** World generation's way in: the start was made in its chunk (chunk generation, or a test). */
     public void setStartForStructure(StructureStart start) {
         starts.add(start);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Climate: climate noise is not rebuilt; the sampler type that biome sources take, and the parameter points and lists that map climates to biomes.
+// Stand-in for Minecraft 26.1.2's Climate: the sampler that biome sources take (seeded smooth noise, not the game's router), and the parameter points and lists that map climates to biomes.
 package net.minecraft.world.level.biome;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's RandomState: the seeded noises of one generator settings (noise is not rebuilt).
+// Stand-in for Minecraft 26.1.2's RandomState: the seeded noises of one generator settings (its climate sampler, and its density functions' noises made from the seed).
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.RegistryAccess;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's BiomeModifications: records the features and carvers added to selected biomes (world generation is not rebuilt).
+// Stand-in for Fabric API's BiomeModifications: records the features and carvers added to selected biomes, which the host binds to them at start.
 package net.fabricmc.fabric.api.biome.v1;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Structure: a structure kind with its settings; where it starts is found by findGenerationPoint (world generation itself is not rebuilt).
+// Stand-in for Minecraft 26.1.2's Structure: a structure kind with its settings; where it starts is found by findGenerationPoint, which chunk generation calls.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.Optional;
