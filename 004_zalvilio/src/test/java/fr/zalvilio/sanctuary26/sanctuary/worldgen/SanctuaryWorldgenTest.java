@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -18,6 +19,7 @@ import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
 
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -84,18 +86,43 @@ class SanctuaryWorldgenTest extends HostTest {
     @Test
     void backroomChunksAreGeneratedWithTheirRooms() {
         ServerLevel backroom = server.getLevel(SanctuaryDimensions.BACKROOM);
-        int floor = 0;
         int inside = 0;
         for (int x = 32; x < 48; x++) {
             for (int z = 32; z < 48; z++) {
-                floor += backroom.getBlockState(new BlockPos(x, 295, z)).is(Blocks.BIRCH_PLANKS) ? 1 : 0;
                 for (int y = 296; y < 383; y++) {
                     inside += backroom.getBlockState(new BlockPos(x, y, z)).isAir() ? 0 : 1;
                 }
             }
         }
 
-        assertTrue(floor > 128, "level 0 floor blocks: " + floor);
+        assertTrue(floor(backroom, 32, 32), "level 0 floor");
         assertTrue(inside > 0, "level 0 walls and furniture");
+    }
+
+    /** Whether most of the chunk from x0, z0 has level 0's birch floor. */
+    private static boolean floor(ServerLevel backroom, int x0, int z0) {
+        int floor = 0;
+        for (int x = x0; x < x0 + 16; x++) {
+            for (int z = z0; z < z0 + 16; z++) {
+                floor += backroom.getBlockState(new BlockPos(x, 295, z)).is(Blocks.BIRCH_PLANKS) ? 1 : 0;
+            }
+        }
+        return floor > 128;
+    }
+
+    @Test
+    void chunkLoadFiresOnceAChunkIsFirstGeneratedWithItsFeatures() {
+        ServerLevel backroom = server.getLevel(SanctuaryDimensions.BACKROOM);
+        List<String> loaded = new ArrayList<>();
+        ServerChunkEvents.CHUNK_LOAD.register((level, chunk, newlyGenerated) -> {
+            if (level == backroom) {
+                loaded.add(chunk.getPos() + " " + newlyGenerated + " " + floor(level, chunk.getPos().getMinBlockX(), chunk.getPos().getMinBlockZ()));
+            }
+        });
+
+        backroom.getBlockState(new BlockPos(-100, 300, 90));
+        backroom.getBlockState(new BlockPos(-99, 200, 91));
+
+        assertEquals(List.of("ChunkPos[x=-7, z=5] true true"), loaded);
     }
 }
