@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's RandomState: the seeded noises of one generator settings (noise is not rebuilt).
+// Stand-in for Minecraft 26.1.2's RandomState: the seeded noises of one generator settings (its climate sampler, and its density functions' noises made from the seed).
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.RegistryAccess;
@@ -12,5 +12,10 @@ public record RandomState(ResourceKey<NoiseGeneratorSettings> settings, long see
 
     public Climate.Sampler sampler() {
         return new Climate.Sampler(seed);
+    }
+
+    /** The density function with each of its noises made from this seed (the visitor that the game's RandomState runs). */
+    public DensityFunction wire(DensityFunction function) {
+        return function.mapChildren(child -> child instanceof DensityFunctions.Noise noise ? noise.withSeed(seed) : child);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's BiomeModifications: records the features and carvers added to selected biomes (world generation is not rebuilt).
+// Stand-in for Fabric API's BiomeModifications: records the features and carvers added to selected biomes, which the host binds to them at start.
 package net.fabricmc.fabric.api.biome.v1;
 
 import java.util.ArrayList;
@@ -65,6 +65,11 @@ public final class BiomeModifications {
         } finally {
             SPAWNING.get().remove(spawn);
         }
+    }
+
+    /** The additions (with their steps) whose selectors match this context, in the order they were made. */
+    public static List<Addition> additionsWithStepsFor(BiomeSelectionContext context) {
+        return ADDITIONS.stream().filter(addition -> addition.selector().test(context)).toList();
     }
 
     /** The keys added to a biome that matches this context. */
