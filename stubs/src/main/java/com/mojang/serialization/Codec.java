@@ -206,35 +206,6 @@ public interface Codec<A> {
         };
     }
 
-    /**
-     * A map whose field typeKey holds the type (in this codec) that gives, through codec, the map codec of the
-     * other fields.
-     */
-    @SuppressWarnings("unchecked")
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
-            Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E input) {
-                A kind = type.apply(input);
-                Map<String, T> fields = new LinkedHashMap<>();
-                return self.encodeStart(ops, kind).flatMap(typeValue -> {
-                    fields.put(typeKey, typeValue);
-                    return ((MapCodec<E>) codec.apply(kind)).encode(input, ops, fields).map(done -> ops.createMap(fields));
-                });
-            }
-
-            @Override
-            public <T> DataResult<E> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(fields -> fields.get(typeKey) == null
-                        ? DataResult.error(() -> "No key " + typeKey)
-                        : self.parse(ops, fields.get(typeKey)).flatMap(kind -> codec.apply(kind).decode(ops, fields)
-                                .map(value -> (E) value)));
-            }
-        };
-    }
-
     /** A field that must be present. */
     default MapCodec<A> fieldOf(String name) {
         return optionalField(name, null);

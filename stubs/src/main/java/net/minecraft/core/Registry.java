@@ -63,10 +63,4 @@ public interface Registry<T> extends Iterable<T> {
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
         return registry.add(ResourceKey.create(registry.key(), id), value);
     }
-
-    /** Writes and reads a value as its id in this registry; an unknown id fails. */
-    default com.mojang.serialization.Codec<T> byNameCodec() {
-        return Identifier.CODEC.comapFlatMap(id -> getOptional(id).map(com.mojang.serialization.DataResult::success)
-                .orElseGet(() -> com.mojang.serialization.DataResult.error(() -> "Unknown id in " + key() + ": " + id)), this::getKey);
-    }
 }
