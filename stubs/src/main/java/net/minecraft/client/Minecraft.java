@@ -59,6 +59,7 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     public ClientLevel level;
     public HitResult hitResult;
+    public net.minecraft.world.entity.Entity crosshairPickEntity;
     private final Window window = new Window(1L, 427, 240);
     private final RenderTarget mainRenderTarget = new RenderTarget(427, 240);
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
@@ -197,8 +198,8 @@ public class Minecraft {
             }
         }
         while (options.keyAttack.consumeClick()) {
-            if (player != null && gui.screen() == null) {
-                ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1);
+            if (player != null && gui.screen() == null && !ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1)) {
+                startAttack();
             }
         }
         while (options.keyUse.consumeClick()) {
@@ -228,6 +229,16 @@ public class Minecraft {
                 return;
             }
         }
+    }
+
+    /** The left click: the picked entity is attacked, or the picked block starts to break; the arm swings. */
+    private void startAttack() {
+        if (hitResult instanceof net.minecraft.world.phys.EntityHitResult hit) {
+            gameMode.attack(player, hit.getEntity());
+        } else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());
+        }
+        player.swing(InteractionHand.MAIN_HAND);
     }
 
     /** The middle click on what the player targets: in creative, the targeted block's item goes to the hand. */

@@ -17,6 +17,13 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The server's dispatcher with the game's own commands that the jobs are reached by (/summon, /time, /gamerule). */
+    public Commands() {
+        net.minecraft.server.commands.SummonCommand.register(dispatcher, new CommandBuildContext());
+        net.minecraft.server.commands.TimeCommand.register(dispatcher);
+        net.minecraft.server.commands.GameRuleCommand.register(dispatcher);
+    }
+
     public enum CommandSelection {
         ALL, DEDICATED, INTEGRATED
     }

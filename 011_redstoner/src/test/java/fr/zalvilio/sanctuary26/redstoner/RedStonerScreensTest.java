@@ -18,15 +18,19 @@ import fr.zalvilio.sanctuary26.sanctuary.data.SanctuaryData;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.MultiLineEditBox;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** The client half: the screens that the blocks open, and what they send back to the server. */
 @HostTest.Client
@@ -102,5 +106,33 @@ class RedStonerScreensTest extends HostTest {
     void placedTrophySignOpensItsEditor() {
         host.use(at(3, 0, 3), "redstoner:trophy_panel", 1);
         assertInstanceOf(TrophySignEditorScreen.class, host.screen());
+    }
+
+    @Test
+    void aShiftClickInTheTerminalScreenTakesTheChestsStackOnTheServer() {
+        BlockPos terminal = at(-3, 0, -4);
+        host.use(terminal, "redstoner:storage_terminal", 1);
+        overworld.setBlockAndUpdate(terminal.relative(Direction.SOUTH), Blocks.CHEST.defaultBlockState());
+        ChestBlockEntity chest = (ChestBlockEntity) overworld.getBlockEntity(terminal.relative(Direction.SOUTH));
+        chest.setItem(0, new ItemStack(Items.EMERALD, 12));
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        host.use(terminal, null, 1);
+        StorageTerminalScreen screen = assertInstanceOf(StorageTerminalScreen.class, host.screen());
+        Slot slot = screen.getMenu().slots.getFirst();
+        screen.mouseClicked(new MouseButtonEvent((screen.width - 176) / 2 + slot.x + 8, (screen.height - 222) / 2 + slot.y + 8,
+                new MouseButtonInfo(0, GLFW.GLFW_MOD_SHIFT)), false);
+        assertTrue(chest.isEmpty());
+        assertEquals(12, RedStonerJobsTest.count(Items.EMERALD));
+    }
+
+    @Test
+    void aPoweredParticuleurPutsItsParticlesInTheClientsEngine() {
+        BlockPos pos = at(4, 0, -4);
+        host.use(pos, "redstoner:particuleur", 1);
+        host.use(pos, "minecraft:torch", 1);
+        overworld.setBlockAndUpdate(pos.below(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        int before = host.client().particleEngine.particles().size();
+        host.tick(2);
+        assertTrue(host.client().particleEngine.particles().size() > before);
     }
 }

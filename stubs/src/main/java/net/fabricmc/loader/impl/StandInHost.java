@@ -184,12 +184,20 @@ public final class StandInHost {
         return joined;
     }
 
-    /** Runs n server ticks, firing the tick events around each; a client host runs a client tick after each. */
+    /**
+     * Runs n server ticks, firing the tick events around each; a player dead after one respawns at once (as its
+     * client's respawn button asks); a client host runs a client tick after each.
+     */
     public void tick(int count) {
         for (int index = 0; index < count; index++) {
             ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
             server.tickServer();
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+            for (ServerPlayer dead : List.copyOf(server.getPlayerList().getPlayers())) {
+                if (dead.isDeadOrDying()) {
+                    server.getPlayerList().respawn(dead, false);
+                }
+            }
             if (client) {
                 Minecraft.getInstance().tick();
             }

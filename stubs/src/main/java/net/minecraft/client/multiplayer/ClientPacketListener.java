@@ -48,7 +48,7 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
 
     /**
      * What the server sends each tick: the level of the player's dimension (a new one when it changed, with a
-     * new LocalPlayer, as on respawn), the player's state, and the block the crosshair is on.
+     * new LocalPlayer, as on respawn), the player's state; then the client picks what the crosshair is on.
      */
     public void sync() {
         if (minecraft.level == null || minecraft.level.dimension() != serverPlayer.level().dimension()) {
@@ -62,7 +62,7 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
                 && screen.getMenu().containerId == serverPlayer.containerMenu.containerId) {
             serverPlayer.containerMenu.syncTo(screen.getMenu());
         }
-        minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), 1.0F, false);
+        minecraft.gameRenderer.pick(1.0F);
     }
 
     /**
@@ -76,11 +76,32 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
             if (minecraft.gui.screen() instanceof AbstractContainerScreen<?> screen) {
                 serverPlayer.containerMenu.syncTo(screen.getMenu());
             }
+        } else if (packet instanceof net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket particles && minecraft.level != null) {
+            handleParticleEvent(particles);
         } else if (packet instanceof net.minecraft.network.protocol.game.ClientboundEntityEventPacket event && minecraft.level != null) {
             net.minecraft.world.entity.Entity copy = event.entity().copyForClient(minecraft.level);
             if (copy != null) {
                 copy.handleEntityEvent(event.eventId());
             }
+        }
+    }
+
+    /**
+     * Server particles go to the particle engine: with a count of 0 one particle moving by the spread times the speed;
+     * else count particles spread around the point (gaussian, times the spread) moving at gaussian times the speed.
+     */
+    private void handleParticleEvent(net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket packet) {
+        net.minecraft.util.RandomSource random = minecraft.level.getRandom();
+        if (packet.count() == 0) {
+            minecraft.particleEngine.createParticle(packet.particle(), packet.x(), packet.y(), packet.z(),
+                    packet.maxSpeed() * packet.xDist(), packet.maxSpeed() * packet.yDist(), packet.maxSpeed() * packet.zDist());
+            return;
+        }
+        for (int index = 0; index < packet.count(); index++) {
+            minecraft.particleEngine.createParticle(packet.particle(), packet.x() + random.nextGaussian() * packet.xDist(),
+                    packet.y() + random.nextGaussian() * packet.yDist(), packet.z() + random.nextGaussian() * packet.zDist(),
+                    random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed(),
+                    random.nextGaussian() * packet.maxSpeed());
         }
     }
 

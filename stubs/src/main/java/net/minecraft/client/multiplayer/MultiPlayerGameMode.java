@@ -1,10 +1,14 @@
 // Stand-in for Minecraft 26.1.2's MultiPlayerGameMode: the client's requests to the server about its open menu.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerInput;
 
 public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
@@ -27,11 +31,45 @@ public class MultiPlayerGameMode {
         return result;
     }
 
+    /** The attack packet: the server's player attacks the server's entity with that id. */
+    public void attack(Player player, net.minecraft.world.entity.Entity target) {
+        ServerPlayer server = connection.serverPlayer();
+        net.minecraft.world.entity.Entity entity = server.level().getEntity(target.getId());
+        if (entity != null) {
+            server.attack(entity);
+        }
+    }
+
+    /** The start of a dig on the block's face, as the action packet brings it to the server's player. */
+    public boolean startDestroyBlock(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
+        connection.serverPlayer().gameMode.handleBlockBreakAction(pos, face);
+        return true;
+    }
+
     /** A screen button of the open menu: the server's menu with that id handles it as the server's player. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         ServerPlayer player = connection.serverPlayer();
         if (player.containerMenu.containerId == containerId && player.containerMenu.clickMenuButton(player, buttonId)) {
             player.containerMenu.broadcastChanges();
+        }
+    }
+
+    /**
+     * A slot click, as the click packet brings it: the server's menu with that id runs the click as the server's player,
+     * then its slots and carried stack go back to the open screen's menu.
+     */
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ContainerInput input, Player player) {
+        ServerPlayer server = connection.serverPlayer();
+        AbstractContainerMenu menu = server.containerMenu;
+        if (menu.containerId != containerId) {
+            return;
+        }
+        menu.clicked(slotId, button, input, server);
+        menu.broadcastChanges();
+        if (Minecraft.getInstance().gui.screen() instanceof AbstractContainerScreen<?> screen
+                && screen.getMenu().containerId == containerId && screen.getMenu() != menu) {
+            menu.syncTo(screen.getMenu());
+            screen.getMenu().setCarried(menu.getCarried().copy());
         }
     }
 }

@@ -89,4 +89,36 @@ public class GameRenderer {
             }
         });
     }
+
+    /**
+     * What the crosshair meets, as the client's pick each tick: the nearest pickable entity of the level (not the player
+     * itself, nor one its eyes are inside) that the look crosses within the entity reach, when it is nearer than the
+     * block picked; else that block.
+     */
+    public void pick(float partialTick) {
+        Minecraft minecraft = Minecraft.getInstance();
+        net.minecraft.client.player.LocalPlayer player = minecraft.player;
+        net.minecraft.world.phys.HitResult block = player.pick(player.blockInteractionRange(), partialTick, false);
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
+        double reach = player.entityInteractionRange();
+        if (block.getType() != net.minecraft.world.phys.HitResult.Type.MISS) {
+            reach = Math.min(reach, Math.sqrt(eye.distanceToSqr(block.getLocation())));
+        }
+        net.minecraft.world.phys.Vec3 end = eye.add(player.getLookAngle().scale(reach));
+        Entity picked = null;
+        net.minecraft.world.phys.Vec3 at = null;
+        for (Entity entity : minecraft.level.entitiesForRendering()) {
+            if (entity.getUUID().equals(player.getUUID()) || !entity.isPickable() || entity.isSpectator()) {
+                continue;
+            }
+            net.minecraft.world.phys.AABB box = entity.getBoundingBox().inflate(entity.getPickRadius());
+            var hit = box.contains(eye) ? java.util.Optional.<net.minecraft.world.phys.Vec3>empty() : box.clip(eye, end);
+            if (hit.isPresent() && (at == null || eye.distanceToSqr(hit.get()) < eye.distanceToSqr(at))) {
+                picked = entity;
+                at = hit.get();
+            }
+        }
+        minecraft.crosshairPickEntity = picked;
+        minecraft.hitResult = picked != null ? new net.minecraft.world.phys.EntityHitResult(picked, at) : block;
+    }
 }

@@ -191,12 +191,22 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
     /** Particles are not shown by the stand-in; returns the number of players it was sent to: none. */
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
-        return 0;
+        return sendParticles(particle, false, false, x, y, z, count, dx, dy, dz, speed);
     }
 
+    /** Sends the particles to each player of this level within 32 blocks (512 with overrideLimiter); answers how many got them. */
     public int sendParticles(ParticleOptions particle, boolean overrideLimiter, boolean alwaysShow, double x, double y,
             double z, int count, double dx, double dy, double dz, double speed) {
-        return 0;
+        double range = overrideLimiter ? 512.0D : 32.0D;
+        int sent = 0;
+        for (ServerPlayer player : players()) {
+            if (player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.send(new net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket(particle, x, y, z,
+                        dx, dy, dz, speed, count));
+                sent++;
+            }
+        }
+        return sent;
     }
 
     /**

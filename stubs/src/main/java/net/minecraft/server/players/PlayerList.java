@@ -59,6 +59,25 @@ public class PlayerList {
         players.remove(player);
     }
 
+    /**
+     * The dead player comes back, as the respawn packet makes the server do: alive with full health at its respawn
+     * point (the world spawn), then ServerPlayerEvents.AFTER_RESPAWN. The stand-in keeps the same player object.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData) {
+        net.minecraft.world.level.portal.TeleportTransition transition = player.findRespawnPositionAndUseSpawnBlock(
+                keepAllPlayerData, net.minecraft.world.level.portal.TeleportTransition.DO_NOTHING);
+        player.resetForRespawn();
+        if (transition.newLevel() != player.level()) {
+            player.level().removeEntity(player);
+            player.setLevel(transition.newLevel());
+            transition.newLevel().addNewPlayer(player);
+        }
+        player.snapTo(transition.position().x, transition.position().y, transition.position().z, transition.yRot(), transition.xRot());
+        player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, keepAllPlayerData);
+        return player;
+    }
+
     public void op(ServerPlayer player, int level) {
         opLevels.put(player.getUUID(), level);
     }

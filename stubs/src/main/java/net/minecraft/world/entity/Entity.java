@@ -407,6 +407,10 @@ public abstract class Entity {
         return type.getDimensions().height();
     }
 
+    public float getBbWidth() {
+        return type.getDimensions().width();
+    }
+
     public EntityAttachments getAttachments() {
         return EntityAttachments.createDefault(type.getDimensions().width(), type.getDimensions().height());
     }

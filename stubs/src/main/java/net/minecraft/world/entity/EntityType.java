@@ -59,8 +59,8 @@ public class EntityType<T extends Entity> {
             Builder.<net.minecraft.world.entity.npc.villager.Villager>of(net.minecraft.world.entity.npc.villager.Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT =
             register("lightning_bolt", Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F));
-    public static final EntityType<Entity> PHANTOM =
-            register("phantom", Builder.<Entity>createNothing(MobCategory.MONSTER).sized(0.9F, 0.5F));
+    public static final EntityType<net.minecraft.world.entity.monster.Phantom> PHANTOM = register("phantom",
+            Builder.<net.minecraft.world.entity.monster.Phantom>of(net.minecraft.world.entity.monster.Phantom::new, MobCategory.MONSTER).sized(0.9F, 0.5F));
     public static final EntityType<Entity> BEE =
             register("bee", Builder.<Entity>createNothing(MobCategory.CREATURE).sized(0.7F, 0.6F));
     public static final EntityType<net.minecraft.world.entity.monster.skeleton.Skeleton> SKELETON = register("skeleton",

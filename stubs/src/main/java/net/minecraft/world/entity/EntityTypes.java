@@ -10,7 +10,7 @@ public final class EntityTypes {
     public static final EntityType<net.minecraft.world.entity.animal.cow.Cow> COW = EntityType.COW;
     public static final EntityType<net.minecraft.world.entity.monster.Creeper> CREEPER = EntityType.CREEPER;
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = EntityType.LIGHTNING_BOLT;
-    public static final EntityType<Entity> PHANTOM = EntityType.PHANTOM;
+    public static final EntityType<net.minecraft.world.entity.monster.Phantom> PHANTOM = EntityType.PHANTOM;
     public static final EntityType<Entity> BEE = EntityType.BEE;
     public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE = EntityType.ZOMBIE;
     public static final EntityType<net.minecraft.world.entity.monster.skeleton.Skeleton> SKELETON = EntityType.SKELETON;

@@ -291,6 +291,16 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         setHealth(getHealth() - (damage - absorbed));
     }
 
+    /** Alive again as a respawned player is: full health, no effects, fire, fall or death time. */
+    public void resetForRespawn() {
+        dead = false;
+        deathTime = 0;
+        activeEffects.clear();
+        setRemainingFireTicks(0);
+        resetFallDistance();
+        setHealth(getMaxHealth());
+    }
+
     public void die(DamageSource source) {
         if (dead) {
             return;

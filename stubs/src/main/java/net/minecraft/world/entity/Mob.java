@@ -67,12 +67,15 @@ public abstract class Mob extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
     }
 
-    /** The server step: the target goals, then the goals, then the mob's own step. */
+    /** The server step: the target goals, then the goals, then the mob's own step, then navigation, move and look controls act. */
     @Override
     protected void serverAiStep(ServerLevel level) {
         targetSelector.tick();
         goalSelector.tick();
         customServerAiStep(level);
+        navigation.tick(this);
+        moveControl.tick(this);
+        lookControl.tick(this);
     }
 
     protected void customServerAiStep(ServerLevel level) {

@@ -36,17 +36,20 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
-    /** Sets the block's placement state where the context points, then shrinks the stack (not in creative). */
+    /**
+     * Sets the block's placement state where the context points, when the block can stay there (canSurvive), then
+     * shrinks the stack (not in creative).
+     */
     public InteractionResult place(BlockPlaceContext context) {
         if (!context.canPlace()) {
             return InteractionResult.FAIL;
         }
         BlockState state = getPlacementState(context);
-        if (state == null) {
-            return InteractionResult.FAIL;
-        }
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
+        if (state == null || !state.canSurvive(level, pos)) {
+            return InteractionResult.FAIL;
+        }
         if (!level.setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE)) {
             return InteractionResult.FAIL;
         }

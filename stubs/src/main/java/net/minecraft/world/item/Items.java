@@ -58,7 +58,8 @@ public final class Items {
     public static final Item POISONOUS_POTATO = register("poisonous_potato", new Item.Properties());
     public static final Item CHICKEN_SPAWN_EGG = registerSpawnEgg("chicken_spawn_egg", EntityType.CHICKEN);
     public static final Item BARRIER = registerBlock("barrier", Blocks.BARRIER);
-    public static final Item BONE_MEAL = register("bone_meal", new Item.Properties());
+    public static final Item BONE_MEAL = Registry.register(BuiltInRegistries.ITEM, key("bone_meal"),
+            new BoneMealItem(new Item.Properties().setId(key("bone_meal"))));
     public static final Item BOWL = register("bowl", new Item.Properties());
     public static final Item DANDELION = registerBlock("dandelion", Blocks.DANDELION);
     public static final Item FIRE_CHARGE = register("fire_charge", new Item.Properties());

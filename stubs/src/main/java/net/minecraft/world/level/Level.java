@@ -278,9 +278,17 @@ public abstract class Level implements LevelAccessor {
         return layer == LightLayer.SKY ? 15 : 0;
     }
 
-    /** The sky's light less the darkening (sky light reaches a position with only air above it), or a light block's own light. */
+    /**
+     * The sky's light less the darkening (sky light reaches a position with only air or blocks that don't occlude
+     * above it), or a light block's own light.
+     */
     public int getRawBrightness(BlockPos pos, int darkening) {
-        int sky = canSeeSky(pos.above()) ? 15 - darkening : 0;
+        int sky = 15 - darkening;
+        for (int y = Math.max(pos.getY() + 1, minY); y <= getMaxY() && sky > 0; y++) {
+            if (getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).canOcclude()) {
+                sky = 0;
+            }
+        }
         return Math.max(0, Math.max(sky, getBlockState(pos).getLightEmission()));
     }
 
@@ -361,8 +369,25 @@ public abstract class Level implements LevelAccessor {
             if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
                 updateNeighborsAt(pos, state.getBlock());
             }
+            if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0) {
+                updateNeighbourShapes(pos, state);
+            }
         }
         return true;
+    }
+
+    /** Each of the six neighbours answers its state next to the new one (updateShape); one that turns to air is destroyed. */
+    private void updateNeighbourShapes(BlockPos pos, BlockState state) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            BlockState current = getBlockState(neighbor);
+            BlockState updated = current.updateShape(this, neighbor, direction.getOpposite(), pos, state);
+            if (updated.isAir() && !current.isAir()) {
+                destroyBlock(neighbor, true);
+            } else if (updated != current) {
+                setBlock(neighbor, updated, Block.UPDATE_CLIENTS);
+            }
+        }
     }
 
     /** The positions of the blocks whose state takes random ticks. */

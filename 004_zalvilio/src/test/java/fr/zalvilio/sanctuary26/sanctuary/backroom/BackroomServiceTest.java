@@ -145,6 +145,19 @@ class BackroomServiceTest extends HostTest {
         assertTrue(host.command("/backroom status").startsWith("Backroom: " + (before + 1) + " lost stacks"));
     }
 
+    @Test
+    void aKilledPlayerRespawnsAliveAtTheWorldSpawn() {
+        player.teleport(new TeleportTransition(overworld, new Vec3(40.5, 70, 40.5), Vec3.ZERO, 0.0F, 0.0F,
+                TeleportTransition.DO_NOTHING));
+        player.hurtServer(overworld, overworld.damageSources().magic(), 1000.0F);
+        assertTrue(player.isDeadOrDying());
+        host.tick(1);
+        assertTrue(player.isAlive());
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        assertEquals(overworld, player.level());
+        assertEquals(overworld.getLevelData().getRespawnData().pos(), player.blockPosition());
+    }
+
     private DeliveryBoxBlockEntity placeDeliveryBox(BlockPos pos) {
         overworld.setBlockAndUpdate(pos.below(), Blocks.COBBLESTONE.defaultBlockState());
         player.gameMode.useItemOn(player, overworld, player.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND,

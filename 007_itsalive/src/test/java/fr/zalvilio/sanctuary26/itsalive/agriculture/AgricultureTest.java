@@ -34,6 +34,7 @@ class AgricultureTest extends HostTest {
     void aRipeTomatoIsPickedBackToAgeThreeAndItsUpperHalfFollows() {
         BlockPos tomato = new BlockPos(30, 1, 30);
         CropBlock crop = (CropBlock) ItsAliveBlocks.TOMATO_CROP;
+        overworld.setBlockAndUpdate(tomato.below(), Blocks.FARMLAND.defaultBlockState());
         overworld.setBlockAndUpdate(tomato, crop.getStateForAge(6));
         crop.growCrops(overworld, tomato, overworld.getBlockState(tomato));
         assertTrue(overworld.getBlockState(tomato.above()).is(ItsAliveBlocks.TOMATO_CROP_UPPER));
@@ -105,5 +106,27 @@ class AgricultureTest extends HostTest {
             foraged = !dropsAround(grass).isEmpty();
         }
         assertTrue(foraged);
+    }
+
+    @Test
+    void boneMealRaisesALettuceSeedsAreRefusedOnStoneAndACornsUpperHalfGoesWithIt() {
+        BlockPos lettuce = new BlockPos(46, 1, 30);
+        overworld.setBlockAndUpdate(lettuce.below(), Blocks.FARMLAND.defaultBlockState());
+        host.use(lettuce.below(), "itsalive:lettuce_seeds", 1);
+        host.use(lettuce, "minecraft:bone_meal", 1);
+        assertTrue(((CropBlock) ItsAliveBlocks.LETTUCE_CROP).getAge(overworld.getBlockState(lettuce)) >= 2);
+
+        BlockPos stone = new BlockPos(48, 0, 30);
+        overworld.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
+        host.use(stone, "itsalive:lettuce_seeds", 1);
+        assertTrue(overworld.getBlockState(stone.above()).isAir());
+
+        BlockPos corn = new BlockPos(50, 1, 30);
+        overworld.setBlockAndUpdate(corn.below(), Blocks.FARMLAND.defaultBlockState());
+        overworld.setBlockAndUpdate(corn, ItsAliveBlocks.CORN_CROP.getStateForAge(6));
+        host.use(corn, "minecraft:bone_meal", 1);
+        assertTrue(overworld.getBlockState(corn.above()).is(ItsAliveBlocks.CORN_CROP_UPPER));
+        player.gameMode.destroyBlock(corn);
+        assertTrue(overworld.getBlockState(corn.above()).isAir());
     }
 }

@@ -145,6 +145,8 @@ class CanapliaTest extends HostTest {
     void harvestingRipeTenderHempBesideRipeOliveSometimesGivesGoldSeeds() {
         BlockPos tender = new BlockPos(30, 1, 20);
         var ripe = CanapliaContent.HEMP_CROP.defaultBlockState().setValue(CanapliaHempCropBlock.AGE, 7);
+        overworld.setBlockAndUpdate(tender.below(), Blocks.FARMLAND.defaultBlockState());
+        overworld.setBlockAndUpdate(tender.east().below(), Blocks.FARMLAND.defaultBlockState());
         overworld.setBlockAndUpdate(tender.east(), ripe.setValue(CanapliaHempCropBlock.VARIANT, CanapliaVariantKey.OLIVE));
         net.minecraft.world.item.Item gold = CanapliaContent.family(CanapliaVariantKey.GOLD).seeds();
         boolean hybrid = false;

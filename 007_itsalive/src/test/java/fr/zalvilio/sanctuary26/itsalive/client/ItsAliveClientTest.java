@@ -63,4 +63,17 @@ class ItsAliveClientTest extends HostTest {
         assertEquals(0xFF914D48, tint.color(ItsAliveFoodProcessing.COOKING_CAULDRON.defaultBlockState()
                 .setValue(CookingCauldronBlock.MIXTURE, 3)));
     }
+
+    @Test
+    void theAttackKeyHurtsTheChickenUnderTheCrosshair() {
+        host.client().gui.setScreen(null);
+        player.setYRot(0.0F);
+        player.setXRot(0.0F);
+        var chicken = net.minecraft.world.entity.EntityType.CHICKEN.create(overworld, net.minecraft.world.entity.EntitySpawnReason.COMMAND);
+        chicken.snapTo(player.getX(), player.getEyeY() - 0.35D, player.getZ() + 2.0D, 0.0F, 0.0F);
+        overworld.addFreshEntity(chicken);
+        host.key("attack");
+        assertTrue(chicken.getHealth() < chicken.getMaxHealth());
+        chicken.discard();
+    }
 }

@@ -157,6 +157,7 @@ class MobTest extends HostTest {
 
     @Test
     void aGhostHauntsThePlayerAtNightThenBitesOnceAndVanishes() {
+        host.command("/ambiance realtime disable");
         overworld.setDayTime(18_000);
         player.setHealth(player.getMaxHealth());
         GhostEntity ghost = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.GHOST, 1.0D);
@@ -176,6 +177,8 @@ class MobTest extends HostTest {
         assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.SLOWNESS));
         assertSame(player, zombie.getTarget());
         player.removeEffect(net.minecraft.world.effect.MobEffects.SLOWNESS);
+        vomiter.discard();
+        zombie.discard();
     }
 
     @Test
@@ -195,15 +198,57 @@ class MobTest extends HostTest {
 
     @Test
     void aBrackenBehindThePlayerAtNightBackstabsWithDarkness() {
+        host.command("/ambiance realtime disable");
         overworld.setDayTime(18_000);
+        player.setHealth(player.getMaxHealth());
         player.setYRot(0.0F);
         BrackenEntity bracken = fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.BRACKEN.create(overworld, EntitySpawnReason.COMMAND);
         bracken.snapTo(player.getX(), player.getY(), player.getZ() - 2.0D, 0.0F, 0.0F);
         overworld.addFreshEntity(bracken);
+        bracken.setTarget(player);
         host.tick(41);
         overworld.setDayTime(6_000);
         assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.DARKNESS)
                 && player.hasEffect(net.minecraft.world.effect.MobEffects.WEAKNESS));
         bracken.discard();
+    }
+
+    @Test
+    void aHunterEightBlocksAwayWalksToThePlayerAndHitsIt() {
+        player.setHealth(player.getMaxHealth());
+        InfectedEntity hunter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 8.0D);
+        hunter.setVariant(InfectedVariant.HUNTER);
+        hunter.setTarget(player);
+        for (int tick = 0; tick < 200 && player.getHealth() == player.getMaxHealth(); tick++) {
+            host.tick(1);
+        }
+        assertTrue(player.getHealth() < player.getMaxHealth());
+        hunter.discard();
+        player.setHealth(player.getMaxHealth());
+    }
+
+    @Test
+    void twoCowsFedWheatMakeACalf() {
+        Cow first = spawnBesidePlayer(EntityType.COW, -4.0D);
+        Cow second = spawnBesidePlayer(EntityType.COW, -8.0D);
+        for (Cow cow : List.of(first, second)) {
+            player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.WHEAT));
+            player.connection.handleInteract(cow, InteractionHand.MAIN_HAND);
+        }
+        host.tick(100);
+        assertEquals(1, overworld.getEntitiesOfClass(Cow.class, first.getBoundingBox().inflate(8.0D), Cow::isBaby).size());
+    }
+
+    @Test
+    void summonMakesAGemChickenPhantomsGoAndTheDaySetHolds() {
+        host.command("/summon itsalive:gem_chicken 60 1 60");
+        assertEquals(1, overworld.getEntitiesOfClass(GemChickenEntity.class, new AABB(new BlockPos(60, 1, 60)).inflate(1.0D)).size());
+        assertTrue(host.command("/summon minecraft:phantom 62 1 60").contains("commands.summon.success"));
+        assertTrue(overworld.getEntities(EntityType.PHANTOM, phantom -> true).isEmpty());
+        host.command("/ambiance realtime disable");
+        host.command("/time set day");
+        host.tick(20);
+        assertEquals(1_020L, overworld.getDayTime() % 24_000L);
+        overworld.setDayTime(6_000);
     }
 }

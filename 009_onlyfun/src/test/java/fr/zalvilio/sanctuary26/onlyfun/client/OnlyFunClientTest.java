@@ -47,8 +47,9 @@ class OnlyFunClientTest extends HostTest {
         assertFalse(rockets.getFirst().isRemoved());
         host.tick(1);
         assertTrue(rockets.getFirst().isRemoved());
-        assertEquals(8 * 10 * 4, particles.size());
-        assertTrue(particles.stream().allMatch(particle -> particle.getLifetime() == SkinFaceFireworkClient.SPARK_LIFETIME_TICKS));
+        // The shit stream started by the J key sends its own particles meanwhile; the burst's sparks live longer.
+        assertEquals(8 * 10 * 4, particles.stream()
+                .filter(particle -> particle.getLifetime() == SkinFaceFireworkClient.SPARK_LIFETIME_TICKS).count());
     }
 
     @Test

@@ -205,6 +205,18 @@ public abstract class Player extends LivingEntity {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
     }
 
+    /** The entity reach: the attribute's default, 3 (no mod changes it). */
+    public double entityInteractionRange() {
+        return 3.0D;
+    }
+
+    /** The melee hit: an attackable target that doesn't skip it takes the player's attack damage as a player attack. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (target.isAttackable() && !target.skipAttackInteraction(this) && level() instanceof net.minecraft.server.level.ServerLevel level) {
+            target.hurtServer(level, damageSources().playerAttack(this), (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
+        }
+    }
+
     public boolean isWithinBlockInteractionRange(BlockPos pos, double extra) {
         double range = blockInteractionRange() + extra;
         return getEyePosition().distanceToSqr(Vec3.atCenterOf(pos)) < range * range;

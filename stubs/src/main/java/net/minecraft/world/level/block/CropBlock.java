@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class CropBlock extends Block {
+public class CropBlock extends Block implements BonemealableBlock {
     public static final int MAX_AGE = 7;
     public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
 
@@ -55,6 +55,19 @@ public class CropBlock extends Block {
         return state.is(Blocks.FARMLAND);
     }
 
+    /** A crop stays only on what it may be planted on. */
+    @Override
+    public boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return mayPlaceOn(level.getBlockState(pos.below()), level, pos.below());
+    }
+
+    /** A crop that can no longer stay where it is goes. */
+    @Override
+    protected BlockState updateShape(BlockState state, LevelReader level, BlockPos pos, net.minecraft.core.Direction direction,
+            BlockPos neighborPos, BlockState neighborState) {
+        return state.canSurvive(level, pos) ? state : Blocks.AIR.defaultBlockState();
+    }
+
     @Override
     protected boolean isRandomlyTicking(BlockState state) {
         return !isMaxAge(state);
@@ -74,6 +87,21 @@ public class CropBlock extends Block {
     /** Bone meal: 2 to 5 ages at once, up to the last. */
     public void growCrops(Level level, BlockPos pos, BlockState state) {
         level.setBlock(pos, getStateForAge(Math.min(getMaxAge(), getAge(state) + getBonemealAgeIncrease(level))), UPDATE_CLIENTS);
+    }
+
+    @Override
+    public boolean isValidBonemealTarget(LevelReader level, BlockPos pos, BlockState state) {
+        return !isMaxAge(state);
+    }
+
+    @Override
+    public boolean isBonemealSuccess(Level level, RandomSource random, BlockPos pos, BlockState state) {
+        return true;
+    }
+
+    @Override
+    public void performBonemeal(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {
+        growCrops(level, pos, state);
     }
 
     protected int getBonemealAgeIncrease(Level level) {

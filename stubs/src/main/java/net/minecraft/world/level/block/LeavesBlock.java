@@ -13,7 +13,7 @@ public class LeavesBlock extends Block {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
 
     public LeavesBlock(Properties properties) {
-        super(properties);
+        super(properties.noOcclusion());
         registerDefaultState(defaultBlockState().withProperty(PERSISTENT, false).withProperty(DISTANCE, 7)
                 .withProperty(WATERLOGGED, false));
     }

@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.grower.TreeGrower;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class SaplingBlock extends BushBlock {
+public class SaplingBlock extends BushBlock implements BonemealableBlock {
     public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 1);
 
     protected final TreeGrower treeGrower;
@@ -30,6 +30,22 @@ public class SaplingBlock extends BushBlock {
         if (level.getMaxLocalRawBrightness(pos.above()) >= 9 && random.nextInt(7) == 0) {
             advanceTree(level, pos, state, random);
         }
+    }
+
+    @Override
+    public boolean isValidBonemealTarget(net.minecraft.world.level.LevelReader level, BlockPos pos, BlockState state) {
+        return true;
+    }
+
+    /** Bone meal advances the sapling 45 times in 100. */
+    @Override
+    public boolean isBonemealSuccess(net.minecraft.world.level.Level level, RandomSource random, BlockPos pos, BlockState state) {
+        return random.nextFloat() < 0.45F;
+    }
+
+    @Override
+    public void performBonemeal(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {
+        advanceTree(level, pos, state, random);
     }
 
     /** The first call sets stage 1; the next one lets the tree grower grow the tree. */

@@ -129,13 +129,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return mouseX < left || mouseY < top || mouseX >= left + imageWidth || mouseY >= top + imageHeight;
     }
 
-    /** Runs the click on the menu as the local player (no server round trip in the stand-in). */
+    /** Runs the click on the menu as the local player, then through the client's game mode on the server's menu. */
     protected void slotClicked(Slot slot, int slotId, int button, ContainerInput clickType) {
         if (slot != null) {
             slotId = slot.index;
         }
         if (minecraft.player != null) {
             menu.clicked(slotId, button, clickType, minecraft.player);
+            if (minecraft.gameMode != null) {
+                minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, clickType, minecraft.player);
+            }
         }
     }
 

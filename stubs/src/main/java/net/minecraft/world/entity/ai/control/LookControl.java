@@ -1,7 +1,9 @@
-// Stand-in for Minecraft 26.1.2's LookControl: turning the head is not animated; the last target is kept.
+// Stand-in for Minecraft 26.1.2's LookControl: the head turns at once to what the mob was told to look at; the last
+// target is kept.
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
@@ -17,5 +19,14 @@ public class LookControl {
 
     public Vec3 getWanted() {
         return wanted;
+    }
+
+    /** Turns the mob's head (yaw and pitch) from its eyes to the wanted point. */
+    public void tick(Mob mob) {
+        if (wanted != null) {
+            Vec3 to = wanted.subtract(mob.getEyePosition());
+            mob.setYHeadRot((float) Math.toDegrees(Math.atan2(to.z, to.x)) - 90.0F);
+            mob.setXRot((float) -Math.toDegrees(Math.atan2(to.y, to.horizontalDistance())));
+        }
     }
 }

@@ -35,6 +35,12 @@ public class Chicken extends Animal {
         return Animal.createAnimalAttributes().add(Attributes.MAX_HEALTH, 4.0D).add(Attributes.MOVEMENT_SPEED, 0.25D);
     }
 
+    /** Chickens eat seeds. */
+    @Override
+    public boolean isFood(ItemStack stack) {
+        return stack.is(Items.WHEAT_SEEDS);
+    }
+
     /** Counts the egg timer down; a grown chicken lays an egg when it runs out. */
     @Override
     public void aiStep() {

@@ -57,6 +57,12 @@ public class Cow extends Animal {
         super.readAdditionalSaveData(input);
     }
 
+    /** Cows eat wheat. */
+    @Override
+    public boolean isFood(net.minecraft.world.item.ItemStack stack) {
+        return stack.is(net.minecraft.world.item.Items.WHEAT);
+    }
+
     /** A new cow of the same type. */
     @Override
     public Cow getBreedOffspring(ServerLevel level, AgeableMob partner) {

@@ -4,6 +4,9 @@ package net.minecraft.world.entity.monster.zombie;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
@@ -12,6 +15,13 @@ public class Zombie extends Monster {
 
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
+    }
+
+    /** A zombie hunts the nearest player and hits it in melee. */
+    @Override
+    protected void registerGoals() {
+        goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0D, false));
+        targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, 10, true, false, null));
     }
 
     @Override

@@ -112,6 +112,15 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
+    /**
+     * The neighbour on that side became neighborState: answers this block's state for it (the same by default; air
+     * removes the block). The stand-in schedules no ticks from it.
+     */
+    protected BlockState updateShape(BlockState state, LevelReader level, BlockPos pos, Direction direction, BlockPos neighborPos,
+            BlockState neighborState) {
+        return state;
+    }
+
     /** A neighbour changed (the stand-in's level sends no orientation). */
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighborBlock,
             net.minecraft.world.level.redstone.Orientation orientation, boolean movedByPiston) {
@@ -153,6 +162,7 @@ public abstract class BlockBehaviour {
         private PushReaction pushReaction = PushReaction.NORMAL;
         private ToIntFunction<BlockState> lightEmission = state -> 0;
         private boolean isRandomlyTicking;
+        private boolean canOcclude = true;
 
         public static Properties of() {
             return new Properties();
@@ -173,6 +183,7 @@ public abstract class BlockBehaviour {
             copy.pushReaction = source.pushReaction;
             copy.lightEmission = source.lightEmission;
             copy.isRandomlyTicking = source.isRandomlyTicking;
+            copy.canOcclude = source.canOcclude;
             return copy;
         }
 
@@ -208,6 +219,7 @@ public abstract class BlockBehaviour {
 
         public Properties noCollision() {
             this.hasCollision = false;
+            this.canOcclude = false;
             return this;
         }
 
@@ -234,8 +246,9 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** Light and rendering are not rebuilt: accepted and kept nowhere. */
+        /** The block lets sky light through. */
         public Properties noOcclusion() {
+            this.canOcclude = false;
             return this;
         }
 
@@ -286,6 +299,10 @@ public abstract class BlockBehaviour {
 
         public boolean requiresTool() {
             return requiresCorrectToolForDrops;
+        }
+
+        public boolean canOcclude() {
+            return canOcclude;
         }
 
         public boolean hasCollision() {

@@ -158,6 +158,11 @@ public final class BlockState {
         return blocksMotion();
     }
 
+    /** Whether the block stops sky light (air and blocks made with noOcclusion or noCollision don't). */
+    public boolean canOcclude() {
+        return block.properties().canOcclude() && !isAir();
+    }
+
     public boolean blocksMotion() {
         return block.properties().hasCollision() && !isAir();
     }
@@ -203,6 +208,10 @@ public final class BlockState {
     public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock,
             net.minecraft.world.level.redstone.Orientation orientation, boolean movedByPiston) {
         block.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
+    }
+
+    public BlockState updateShape(LevelReader level, BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState) {
+        return block.updateShape(this, level, pos, direction, neighborPos, neighborState);
     }
 
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
