@@ -55,21 +55,22 @@ public class MultiPlayerGameMode {
     }
 
     /**
-     * A slot click, as the click packet brings it: the server's menu with that id runs the click as the server's player,
-     * then its slots and carried stack go back to the open screen's menu.
+     * A slot click, as the click packet brings it: the server's menu with that id (when it is not the screen's own)
+     * runs the click as the server's player, then its slots and carried stack go back to the open screen's menu.
      */
     public void handleInventoryMouseClick(int containerId, int slotId, int button, ContainerInput input, Player player) {
         ServerPlayer server = connection.serverPlayer();
         AbstractContainerMenu menu = server.containerMenu;
-        if (menu.containerId != containerId) {
+        AbstractContainerMenu shown = Minecraft.getInstance().gui.screen() instanceof AbstractContainerScreen<?> screen
+                ? screen.getMenu() : null;
+        if (menu.containerId != containerId || shown == menu) {
             return;
         }
         menu.clicked(slotId, button, input, server);
         menu.broadcastChanges();
-        if (Minecraft.getInstance().gui.screen() instanceof AbstractContainerScreen<?> screen
-                && screen.getMenu().containerId == containerId && screen.getMenu() != menu) {
-            menu.syncTo(screen.getMenu());
-            screen.getMenu().setCarried(menu.getCarried().copy());
+        if (shown != null && shown.containerId == containerId) {
+            menu.syncTo(shown);
+            shown.setCarried(menu.getCarried().copy());
         }
     }
 }

@@ -67,9 +67,12 @@ public abstract class Mob extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
     }
 
-    /** The server step: the target goals, then the goals, then the mob's own step, then navigation, move and look controls act. */
+    /** The server step (none without AI): the target goals, the goals, the mob's own step, then navigation, move and look act. */
     @Override
     protected void serverAiStep(ServerLevel level) {
+        if (noAi) {
+            return;
+        }
         targetSelector.tick();
         goalSelector.tick();
         customServerAiStep(level);
@@ -127,7 +130,7 @@ public abstract class Mob extends LivingEntity {
         return aggressive;
     }
 
-    /** AI is not rebuilt: the flag is only kept. */
+    /** A mob without AI takes no server step. */
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
     }

@@ -53,8 +53,11 @@ class OuchWeaponsTest extends HostTest {
     }
 
     /** A mob straight ahead: at the eyes' height its head is hit, one block up its body. */
+    /** A target that stands still (summoned without AI). */
     static <T extends LivingEntity> T mob(EntityType<T> type, int z, boolean head) {
-        return type.spawn(overworld, new BlockPos(0, head ? Y : Y + 1, z), EntitySpawnReason.COMMAND);
+        T mob = type.spawn(overworld, new BlockPos(0, head ? Y : Y + 1, z), EntitySpawnReason.COMMAND);
+        ((net.minecraft.world.entity.Mob) mob).setNoAi(true);
+        return mob;
     }
 
     InteractionResult use(Item item, Object... enchantments) {
@@ -83,6 +86,7 @@ class OuchWeaponsTest extends HostTest {
     void creeperlockBlastsWithGunpowderThenCoolsDown() {
         LivingEntity zombie = mob(EntityType.ZOMBIE, 3, true);
         LivingEntity beside = EntityType.ZOMBIE.spawn(overworld, new BlockPos(2, Y, 3), EntitySpawnReason.COMMAND);
+        ((net.minecraft.world.entity.Mob) beside).setNoAi(true);
         ItemStack gunpowder = offhand(Items.GUNPOWDER, 2);
 
         assertEquals(InteractionResult.CONSUME, use(OuchItems.CREEPERLOCK, OuchEnchantments.RAPID_CYCLE, 1));
