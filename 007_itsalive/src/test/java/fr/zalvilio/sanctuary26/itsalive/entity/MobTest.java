@@ -169,9 +169,11 @@ class MobTest extends HostTest {
 
     @Test
     void aVomiterSlowsItsTargetAndTurnsNearbyMonstersOnIt() {
+        player.setHealth(player.getMaxHealth());
         InfectedEntity vomiter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 2.0D);
         vomiter.setVariant(InfectedVariant.VOMITER);
         net.minecraft.world.entity.monster.zombie.Zombie zombie = spawnBesidePlayer(EntityType.ZOMBIE, -6.0D);
+        zombie.setNoAi(true);
         vomiter.setTarget(player);
         host.tick(30);
         assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.SLOWNESS));

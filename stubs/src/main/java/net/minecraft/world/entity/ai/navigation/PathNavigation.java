@@ -11,15 +11,20 @@ import net.minecraft.world.phys.Vec3;
 public class PathNavigation {
     private Vec3 target;
     private double speedModifier;
+    private double targetHalfWidth;
 
     public boolean moveTo(double x, double y, double z, double speedModifier) {
         this.target = new Vec3(x, y, z);
         this.speedModifier = speedModifier;
+        this.targetHalfWidth = 0.0D;
         return true;
     }
 
+    /** Sent to an entity, the mob stops where their boxes touch. */
     public boolean moveTo(Entity entity, double speedModifier) {
-        return moveTo(entity.getX(), entity.getY(), entity.getZ(), speedModifier);
+        moveTo(entity.getX(), entity.getY(), entity.getZ(), speedModifier);
+        this.targetHalfWidth = entity.getBbWidth() / 2.0D;
+        return true;
     }
 
     public void stop() {
@@ -46,12 +51,13 @@ public class PathNavigation {
         }
         Vec3 toTarget = target.subtract(mob.position());
         double step = mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * speedModifier;
+        double left = toTarget.length() - (targetHalfWidth > 0.0D ? targetHalfWidth + mob.getBbWidth() / 2.0D : 0.0D);
         if (toTarget.horizontalDistanceSqr() > 1.0E-6D) {
             mob.setYRot((float) Math.toDegrees(Math.atan2(toTarget.z, toTarget.x)) - 90.0F);
             mob.yBodyRot = mob.getYRot();
         }
-        if (toTarget.length() <= step) {
-            mob.move(MoverType.SELF, toTarget);
+        if (left <= step) {
+            mob.move(MoverType.SELF, toTarget.normalize().scale(Math.max(left, 0.0D)));
             stop();
         } else {
             mob.move(MoverType.SELF, toTarget.normalize().scale(step));
