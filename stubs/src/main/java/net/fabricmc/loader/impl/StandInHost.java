@@ -171,10 +171,8 @@ public final class StandInHost {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();
         ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(id, name));
-        if (server.getRespawnData() != null) {
-            var spawn = server.getRespawnData().pos();
-            joined.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
-        }
+        var spawn = (server.getRespawnData() != null ? server.getRespawnData() : level.getLevelData().getRespawnData()).pos();
+        joined.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         joined.connection = new ServerGamePacketListenerImpl(joined);
         server.services().nameToIdCache().add(new NameAndId(id, name));
         if (op) {

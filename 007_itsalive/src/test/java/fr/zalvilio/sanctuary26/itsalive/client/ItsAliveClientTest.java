@@ -69,9 +69,9 @@ class ItsAliveClientTest extends HostTest {
         host.client().gui.setScreen(null);
         player.setYRot(0.0F);
         player.setXRot(0.0F);
-        var chicken = net.minecraft.world.entity.EntityType.CHICKEN.create(overworld, net.minecraft.world.entity.EntitySpawnReason.COMMAND);
-        chicken.snapTo(player.getX(), player.getEyeY() - 0.35D, player.getZ() + 2.0D, 0.0F, 0.0F);
-        overworld.addFreshEntity(chicken);
+        // Summoned at the block two ahead of the one the player stands in, as from the start; both stand at its centre.
+        host.command("/summon minecraft:chicken " + player.getBlockX() + " " + (player.getBlockY() + 1) + " " + (player.getBlockZ() + 2));
+        var chicken = overworld.getEntitiesOfClass(net.minecraft.world.entity.animal.chicken.Chicken.class, player.getBoundingBox().inflate(3.0D)).getFirst();
         host.key("attack");
         assertTrue(chicken.getHealth() < chicken.getMaxHealth());
         chicken.discard();
