@@ -222,7 +222,6 @@ class MobTest extends HostTest {
         player.setHealth(player.getMaxHealth());
         InfectedEntity hunter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 8.0D);
         hunter.setVariant(InfectedVariant.HUNTER);
-        hunter.setTarget(player);
         for (int tick = 0; tick < 200 && player.getHealth() == player.getMaxHealth(); tick++) {
             host.tick(1);
         }
