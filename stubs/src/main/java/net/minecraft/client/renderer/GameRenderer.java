@@ -22,6 +22,7 @@ public class GameRenderer {
     private final GameRenderState gameRenderState = new GameRenderState();
     private final LightmapRenderStateExtractor lightmap = new LightmapRenderStateExtractor();
     private final FogRenderer fogRenderer = new FogRenderer();
+    private final SkyRenderer skyRenderer = new SkyRenderer();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private final GuiRenderState guiRenderState = new GuiRenderState();
     private boolean panoramicMode;
@@ -70,7 +71,7 @@ public class GameRenderer {
     /**
      * Draws the level of a frame, before the HUD: the camera follows the player, the projection of the frame's field
      * of view (90 degrees in panoramic mode) is set, the depth of the main render target is cleared to the far plane
-     * (nothing is drawn into it), the lightmap and the fog are set up,
+     * (nothing is drawn into it), the lightmap, the fog and the sky's render state are set up,
      * then the hands are drawn with the light where the player stands, the entities are submitted through their
      * renderers, and the level's render stages run for the mods' listeners; the stand-in draws nothing itself.
      */
@@ -89,6 +90,7 @@ public class GameRenderer {
         target.clearDepth(1.0);
         lightmap.extract(gameRenderState.lightmapRenderState, partialTick);
         fogRenderer.setupFog(mainCamera, minecraft.options.renderDistance().get(), deltaTracker, minecraft.level);
+        skyRenderer.extractRenderState(minecraft.level, partialTick, mainCamera, gameRenderState.levelRenderState.skyRenderState);
         itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), (poseStack, renderType, renderer) -> {
         }, minecraft.player, LevelRenderer.getLightCoords(minecraft.level, minecraft.player.blockPosition()));
         PoseStack poseStack = new PoseStack();

@@ -29,9 +29,12 @@ class AnotherWorldTreesTest extends HostTest {
     }
 
     @Test
-    void aLavenderSaplingGrowsTheLavenderTree() {
+    void aLavenderSaplingGivenBoneMealGrowsTheLavenderTree() {
         BlockPos sapling = plant(12, 12, AnotherWorldBlocks.LAVENDER);
-        grow(sapling);
+        // Each bone meal advances the sapling by a 45% chance: used until it grew, 200 at most.
+        for (int use = 0; use < 200 && overworld.getBlockState(sapling).is(AnotherWorldBlocks.LAVENDER.sapling()); use++) {
+            host.use(sapling, "minecraft:bone_meal", 1);
+        }
         int height = 0;
         while (overworld.getBlockState(sapling.above(height)).is(AnotherWorldBlocks.LAVENDER.log())) {
             height++;

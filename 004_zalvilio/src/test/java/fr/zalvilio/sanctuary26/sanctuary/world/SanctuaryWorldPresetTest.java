@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import net.fabricmc.loader.impl.StandInHost;
+import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 
@@ -20,9 +22,9 @@ class SanctuaryWorldPresetTest {
     static Path runDir;
 
     @Test
-    void sanctuaryLevelTypeMakesTheSanctuaryWorldWithItsNaturalSpawn() throws Exception {
+    void sanctuaryLevelTypeMakesTheSanctuaryWorldWithItsNaturalSpawnAndASkyWithoutTheDarkDisc() throws Exception {
         Files.writeString(runDir.resolve("server.properties"), "level-type=sanctuary:sanctuary\n");
-        StandInHost host = StandInHost.start(runDir, false);
+        StandInHost host = StandInHost.start(runDir, true);
         MinecraftServer server = host.server();
 
         assertTrue(SanctuarySpawn.isSanctuaryGenerator(server.overworld()));
@@ -34,6 +36,14 @@ class SanctuaryWorldPresetTest {
         assertNotNull(server.getLevel(SanctuaryDimensions.OVERWORLD));
         assertNotNull(server.getLevel(SanctuaryDimensions.CAVERNS));
         assertNotNull(server.getLevel(SanctuaryDimensions.ALPHA));
+
+        // The client's frame extracts the sky: the Sanctuary dimension type drops the dark disc, the Alpha's keeps it.
+        SkyRenderState sky = host.client().gameRenderer.gameRenderState().levelRenderState.skyRenderState;
+        host.tick(1);
+        assertFalse(sky.shouldRenderDarkDisc);
+        host.player().teleportTo(server.getLevel(SanctuaryDimensions.ALPHA), 0.5, 100.0, 0.5, Set.of(), 0.0F, 0.0F, false);
+        host.tick(1);
+        assertTrue(sky.shouldRenderDarkDisc);
         host.stop();
     }
 }

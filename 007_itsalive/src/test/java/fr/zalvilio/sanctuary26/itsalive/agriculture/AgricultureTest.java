@@ -11,8 +11,14 @@ import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveItems;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
 import java.util.List;
+import java.util.Set;
 
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -137,6 +143,15 @@ class AgricultureTest extends HostTest {
         assertTrue(overworld.getBlockState(ground.above()).is(ItsAliveBlocks.VANILLA_VINE));
         player.gameMode.destroyBlock(log);
         assertTrue(overworld.getBlockState(ground.above()).isAir());
+    }
+
+    /** anotherworld:black_desert ships hot (2.0) without rain: olive trees (hot and dry) and no pineapples (they need rain). */
+    @Test
+    void aHotBiomeWithoutRainGetsWildOlivesButNoWildPineapples() {
+        var added = BiomeModifications.additionsFor(new BiomeSelectionContext(
+                ResourceKey.create(Registries.BIOME, Identifier.parse("anotherworld:black_desert")), true, Set.of()));
+        assertTrue(added.contains(ItsAliveAgricultureWorldGeneration.WILD_OLIVE_TREES));
+        assertFalse(added.contains(ItsAliveAgricultureWorldGeneration.WILD_PINEAPPLES));
     }
 
     @Test

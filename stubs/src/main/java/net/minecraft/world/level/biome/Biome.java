@@ -19,8 +19,10 @@ public final class Biome {
     private final int foliageColor;
     private final int waterColor;
     private final BiomeGenerationSettings generationSettings;
-    /** A data file's form: its temperature, the colours under "effects", its carvers and features. */
+    private boolean hasPrecipitation = true;
+    /** A data file's form: whether it rains, its temperature, the colours under "effects", its carvers and features. */
     public static final com.mojang.serialization.Codec<Biome> DIRECT_CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.create(instance -> instance.group(
+            com.mojang.serialization.Codec.BOOL.fieldOf("has_precipitation").forGetter(Biome::hasPrecipitation),
             com.mojang.serialization.Codec.FLOAT.fieldOf("temperature").forGetter(Biome::getBaseTemperature),
             com.mojang.serialization.codecs.RecordCodecBuilder.<Biome>mapCodec(effects -> effects.group(
                     com.mojang.serialization.Codec.INT.optionalFieldOf("grass_color", 0x91BD59).forGetter(biome -> biome.grassColor),
@@ -29,8 +31,11 @@ public final class Biome {
                     .apply(effects, (grass, foliage, water) -> new Biome(0.0F, grass, foliage, water))).codec()
                     .fieldOf("effects").forGetter(biome -> biome),
             BiomeGenerationSettings.CODEC.forGetter(Biome::getGenerationSettings))
-            .apply(instance, (temperature, effects, settings) -> new Biome(temperature, effects.grassColor, effects.foliageColor,
-                    effects.waterColor, settings)));
+            .apply(instance, (precipitation, temperature, effects, settings) -> {
+                Biome biome = new Biome(temperature, effects.grassColor, effects.foliageColor, effects.waterColor, settings);
+                biome.hasPrecipitation = precipitation;
+                return biome;
+            }));
 
     /** With the plains' foliage and water colours. */
     public Biome(float baseTemperature, int grassColor) {
@@ -53,9 +58,9 @@ public final class Biome {
         return generationSettings;
     }
 
-    /** Rain (or snow) falls in the biome; the stand-in's biomes all have it. */
+    /** Rain (or snow) falls in the biome: as its data says; the stand-in's own biomes all have it. */
     public boolean hasPrecipitation() {
-        return true;
+        return hasPrecipitation;
     }
 
     public float getBaseTemperature() {
