@@ -314,11 +314,14 @@ public final class StandInHost {
 
     /**
      * Makes the world's dimensions from the world preset that level-type in the run folder's server.properties names
-     * (minecraft:normal by default, which is the stand-in's own overworld); an unknown preset fails, naming it.
+     * (minecraft:normal by default, which is the stand-in's own overworld); an unknown preset fails, naming it. The
+     * preset is read when the world is created and kept in world/level.properties, as the game's level.dat keeps the
+     * world's dimensions: a world made before keeps its own.
      */
     private void createWorld(Path runDir) {
         java.util.Properties properties = new java.util.Properties();
-        Path file = runDir.resolve("server.properties");
+        Path made = runDir.resolve("world").resolve("level.properties");
+        Path file = Files.isRegularFile(made) ? made : runDir.resolve("server.properties");
         if (Files.isRegularFile(file)) {
             try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                 properties.load(reader);
@@ -327,6 +330,12 @@ public final class StandInHost {
             }
         }
         Identifier preset = Identifier.parse(properties.getProperty("level-type", "minecraft:normal").trim().toLowerCase(java.util.Locale.ROOT));
+        try {
+            Files.createDirectories(made.getParent());
+            Files.writeString(made, "level-type=" + preset + "\n");
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
         STEM_TYPES.clear();
         if (preset.equals(Identifier.withDefaultNamespace("normal")) && !BuiltInRegistries.WORLD_PRESET.containsKey(preset)) {
             return;
