@@ -145,11 +145,14 @@ class AgricultureTest extends HostTest {
         assertTrue(overworld.getBlockState(ground.above()).isAir());
     }
 
-    /** anotherworld:black_desert ships hot (2.0) without rain: olive trees (hot and dry) and no pineapples (they need rain). */
+    /**
+     * anotherworld:acacia_calcite_park, of the overworld layout, ships hot (1.2) without rain: wild olives (hot and
+     * dry), no pineapples (they need rain).
+     */
     @Test
     void aHotBiomeWithoutRainGetsWildOlivesButNoWildPineapples() {
         var added = BiomeModifications.additionsFor(new BiomeSelectionContext(
-                ResourceKey.create(Registries.BIOME, Identifier.parse("anotherworld:black_desert")), true, Set.of()));
+                ResourceKey.create(Registries.BIOME, Identifier.parse("anotherworld:acacia_calcite_park")), true, Set.of()));
         assertTrue(added.contains(ItsAliveAgricultureWorldGeneration.WILD_OLIVE_TREES));
         assertFalse(added.contains(ItsAliveAgricultureWorldGeneration.WILD_PINEAPPLES));
     }
