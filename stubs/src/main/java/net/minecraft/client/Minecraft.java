@@ -59,7 +59,6 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     public ClientLevel level;
     public HitResult hitResult;
-    public net.minecraft.world.entity.Entity crosshairPickEntity;
     private final Window window = new Window(1L, 427, 240);
     private final RenderTarget mainRenderTarget = new RenderTarget(427, 240);
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();

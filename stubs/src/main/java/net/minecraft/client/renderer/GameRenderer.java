@@ -140,7 +140,6 @@ public class GameRenderer {
                 at = hit.get();
             }
         }
-        minecraft.crosshairPickEntity = picked;
         minecraft.hitResult = picked != null ? new net.minecraft.world.phys.EntityHitResult(picked, at) : block;
     }
 }
