@@ -278,23 +278,17 @@ public final class StandInHost {
             throw new IllegalStateException("A server host has no keys.");
         }
         long window = minecraft.getWindow().handle();
-        if (name.equals("escape")) {
-            KeyEvent escape = new KeyEvent(GLFW.GLFW_KEY_ESCAPE, 0, 0);
-            minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_PRESS, escape);
-            minecraft.tick();
-            minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_RELEASE, escape);
-            return null;
-        }
-        KeyMapping mapping = Stream.concat(KeyMappingHelper.registered().stream(), minecraft.options.keyMappings.stream())
+        KeyMapping mapping = name.equals("escape") ? null
+                : Stream.concat(KeyMappingHelper.registered().stream(), minecraft.options.keyMappings.stream())
                 .filter(candidate -> candidate.getName().equals(name) || candidate.getName().endsWith("." + name))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("No key mapping named " + name));
-        if (mapping.getKey().getType() == InputConstants.Type.MOUSE) {
+        if (mapping != null && mapping.getKey().getType() == InputConstants.Type.MOUSE) {
             MouseButtonInfo button = new MouseButtonInfo(mapping.getKey().getValue(), 0);
             minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_PRESS);
             minecraft.tick();
             minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_RELEASE);
         } else {
-            KeyEvent event = new KeyEvent(mapping.getKey().getValue(), 0, 0);
+            KeyEvent event = new KeyEvent(mapping == null ? GLFW.GLFW_KEY_ESCAPE : mapping.getKey().getValue(), 0, 0);
             minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_PRESS, event);
             minecraft.tick();
             minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_RELEASE, event);
