@@ -229,7 +229,7 @@ public final class StandInHost {
     }
 
     /** Moves the cursor over the open screen's button whose message is key and clicks it with the left button. */
-    private void click(String key) {
+    public void click(String key) {
         Minecraft minecraft = client();
         AbstractWidget button = screen().children().stream()
                 .filter(child -> child instanceof AbstractWidget widget && widget.getMessage().getString().equals(key))

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -44,14 +43,6 @@ import org.lwjgl.glfw.GLFW;
 /** The client's start and input as a player meets them: the first screens, Escape, the cursor, the wheel, the frame's gui. */
 @HostTest.Client
 class SanctuaryClientInputTest extends HostTest {
-    /** Moves the cursor over the open screen's button (by its message's key) and left-clicks, as `cursor x y` then `key attack`. */
-    static void click(String key) {
-        AbstractWidget button = host.screen().children().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast)
-                .filter(widget -> widget.getMessage().getString().equals(key)).findFirst().orElseThrow();
-        host.cursor(button.getX() + 1, button.getY() + 1);
-        host.key("attack");
-    }
-
     static void cursorOver(Slot slot) {
         AbstractContainerScreenAccessor screen = (AbstractContainerScreenAccessor) host.screen();
         host.cursor(screen.sanctuary$getLeftPos() + slot.x + 8, screen.sanctuary$getTopPos() + slot.y + 8);
@@ -79,24 +70,24 @@ class SanctuaryClientInputTest extends HostTest {
     void escapePausesWithTheProgressionEntryAndSaveAndQuitLeadsBackThroughTheWorldScreens() {
         host.key("escape");
         assertInstanceOf(PauseScreen.class, host.screen());
-        click("screen.sanctuary.progression.options_button");
+        host.click("screen.sanctuary.progression.options_button");
         assertInstanceOf(SanctuaryProgressionScreen.class, host.screen());
         host.key("escape");
         assertInstanceOf(PauseScreen.class, host.screen());
 
-        click("screen.sanctuary.pause.save_and_quit");
+        host.click("screen.sanctuary.pause.save_and_quit");
         assertNull(host.client().player);
         host.key("escape");
         assertInstanceOf(TitleScreen.class, host.screen());
-        click("menu.singleplayer");
-        click("selectWorld.create");
+        host.click("menu.singleplayer");
+        host.click("selectWorld.create");
         assertInstanceOf(CreateWorldScreen.class, host.screen());
-        click("screen.sanctuary.biome_preview.open");
+        host.click("screen.sanctuary.biome_preview.open");
         assertInstanceOf(SanctuaryBiomePreviewScreen.class, host.screen());
         host.key("escape");
         host.key("escape");
         assertInstanceOf(SelectWorldScreen.class, host.screen());
-        click("selectWorld.select");
+        host.click("selectWorld.select");
         assertNotNull(host.client().player);
         assertNull(host.screen());
         host.key("escape");
@@ -180,7 +171,7 @@ class SanctuaryClientInputTest extends HostTest {
         host.key("inventory");
         InventoryScreen screen = assertInstanceOf(InventoryScreen.class, host.screen());
         int left = ((AbstractContainerScreenAccessor) screen).sanctuary$getLeftPos();
-        click("gui.recipebook.toggleRecipes");
+        host.click("gui.recipebook.toggleRecipes");
         assertEquals(left, ((AbstractContainerScreenAccessor) screen).sanctuary$getLeftPos());
         host.key("escape");
     }
