@@ -52,8 +52,7 @@ class OuchWeaponsTest extends HostTest {
         host.tick(30);
     }
 
-    /** A mob straight ahead: at the eyes' height its head is hit, one block up its body. */
-    /** A target that stands still (summoned without AI). */
+    /** A mob straight ahead, still (summoned without AI): at the eyes' height its head is hit, one block up its body. */
     static <T extends LivingEntity> T mob(EntityType<T> type, int z, boolean head) {
         T mob = type.spawn(overworld, new BlockPos(0, head ? Y : Y + 1, z), EntitySpawnReason.COMMAND);
         ((net.minecraft.world.entity.Mob) mob).setNoAi(true);
