@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 26.1.2's NormalNoise: seeded smooth 3D noise of octaves (first octave and amplitudes), about -1..1; value noise on a lattice, not the game's Perlin.
 package net.minecraft.world.level.levelgen.synth;
 
+import static net.minecraft.world.level.levelgen.synth.PerlinSimplexNoise.lattice;
+import static net.minecraft.world.level.levelgen.synth.PerlinSimplexNoise.lerp;
+import static net.minecraft.world.level.levelgen.synth.PerlinSimplexNoise.smooth;
+
 import java.util.List;
 
 import com.mojang.serialization.Codec;
@@ -43,26 +47,11 @@ public final class NormalNoise {
         double fz = smooth(z - cz);
         double[] corners = new double[8];
         for (int corner = 0; corner < 8; corner++) {
-            corners[corner] = lattice(seed, cx + (corner & 1), cy + (corner >> 1 & 1), cz + (corner >> 2 & 1));
+            corners[corner] = lattice(seed ^ (cy + (corner >> 1 & 1)) * 0xD6E8FEB86659FD93L, cx + (corner & 1), cz + (corner >> 2 & 1));
         }
         double y0 = lerp(fy, lerp(fx, corners[0], corners[1]), lerp(fx, corners[2], corners[3]));
         double y1 = lerp(fy, lerp(fx, corners[4], corners[5]), lerp(fx, corners[6], corners[7]));
         return lerp(fz, y0, y1);
-    }
-
-    private static double lattice(long seed, long x, long y, long z) {
-        long hash = seed ^ x * 0x9E3779B97F4A7C15L ^ y * 0xD6E8FEB86659FD93L ^ z * 0xC2B2AE3D27D4EB4FL;
-        hash = (hash ^ hash >>> 31) * 0xBF58476D1CE4E5B9L;
-        hash ^= hash >>> 29;
-        return (hash >>> 11) * 0x1.0p-53 * 2.0D - 1.0D;
-    }
-
-    private static double smooth(double value) {
-        return value * value * (3.0D - 2.0D * value);
-    }
-
-    private static double lerp(double delta, double start, double end) {
-        return start + delta * (end - start);
     }
 
     /** A noise's octaves, as data names them ("firstOctave", "amplitudes"). */

@@ -20,17 +20,22 @@ public class PerlinSimplexNoise {
     }
 
     private double lattice(long x, long z) {
+        return lattice(seed, x, z);
+    }
+
+    /** The seeded lattice value at (x, z), in -1..1. */
+    static double lattice(long seed, long x, long z) {
         long hash = seed ^ x * 0x9E3779B97F4A7C15L ^ z * 0xC2B2AE3D27D4EB4FL;
         hash = (hash ^ hash >>> 31) * 0xBF58476D1CE4E5B9L;
         hash ^= hash >>> 29;
         return (hash >>> 11) * 0x1.0p-53 * 2.0D - 1.0D;
     }
 
-    private static double smooth(double value) {
+    static double smooth(double value) {
         return value * value * (3.0D - 2.0D * value);
     }
 
-    private static double lerp(double delta, double start, double end) {
+    static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }
 }
