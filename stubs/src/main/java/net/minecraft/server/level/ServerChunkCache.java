@@ -58,9 +58,4 @@ public class ServerChunkCache {
         net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents.CHUNK_LOAD.invoker()
                 .onChunkLoad(level, new net.minecraft.world.level.chunk.LevelChunk(level, pos), true);
     }
-
-    /** Whether the chunk was loaded (generated) yet. */
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return loaded.contains(new net.minecraft.world.level.ChunkPos(chunkX, chunkZ).pack());
-    }
 }

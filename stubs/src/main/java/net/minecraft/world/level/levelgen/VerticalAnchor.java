@@ -24,18 +24,6 @@ public record VerticalAnchor(String kind, int value) {
         }
     };
 
-    public static VerticalAnchor absolute(int y) {
-        return new VerticalAnchor("absolute", y);
-    }
-
-    public static VerticalAnchor aboveBottom(int offset) {
-        return new VerticalAnchor("above_bottom", offset);
-    }
-
-    public static VerticalAnchor belowTop(int offset) {
-        return new VerticalAnchor("below_top", offset);
-    }
-
     public int resolveY(WorldGenerationContext context) {
         return switch (kind) {
             case "above_bottom" -> context.getMinGenY() + value;
