@@ -142,8 +142,8 @@ public final class DensityFunctions {
                 case ADD -> argument1.minValue() + argument2.minValue();
                 case MUL -> Math.min(Math.min(argument1.minValue() * argument2.minValue(), argument1.minValue() * argument2.maxValue()),
                         Math.min(argument1.maxValue() * argument2.minValue(), argument1.maxValue() * argument2.maxValue()));
-                case MIN, MAX -> kind == Kind.MIN ? Math.min(argument1.minValue(), argument2.minValue())
-                        : Math.max(argument1.minValue(), argument2.minValue());
+                case MIN -> Math.min(argument1.minValue(), argument2.minValue());
+                case MAX -> Math.max(argument1.minValue(), argument2.minValue());
             };
         }
 
@@ -153,8 +153,8 @@ public final class DensityFunctions {
                 case ADD -> argument1.maxValue() + argument2.maxValue();
                 case MUL -> Math.max(Math.max(argument1.minValue() * argument2.minValue(), argument1.minValue() * argument2.maxValue()),
                         Math.max(argument1.maxValue() * argument2.minValue(), argument1.maxValue() * argument2.maxValue()));
-                case MIN, MAX -> kind == Kind.MIN ? Math.min(argument1.maxValue(), argument2.maxValue())
-                        : Math.max(argument1.maxValue(), argument2.maxValue());
+                case MIN -> Math.min(argument1.maxValue(), argument2.maxValue());
+                case MAX -> Math.max(argument1.maxValue(), argument2.maxValue());
             };
         }
 
