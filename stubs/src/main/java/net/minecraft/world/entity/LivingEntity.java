@@ -38,9 +38,8 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     public float yBodyRot;
     public float yBodyRotO;
     public int deathTime;
-    /** The entity's strafe, vertical and forward input (a player's movement keys). */
+    /** The entity's strafe and forward input (a player's movement keys). */
     public float xxa;
-    public float yya;
     public float zza;
 
     /** The attributes of the type's default supplier (the living defaults when the type has none). */
@@ -107,7 +106,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     /** Moved by its rider: the ridden input, turned to the entity's facing, at its ridden speed. */
     private void travelRidden(net.minecraft.world.entity.player.Player rider) {
-        Vec3 input = getRiddenInput(rider, new Vec3(xxa, yya, zza)).scale(getRiddenSpeed(rider));
+        Vec3 input = getRiddenInput(rider, new Vec3(xxa, 0.0D, zza)).scale(getRiddenSpeed(rider));
         Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
         move(MoverType.SELF, new Vec3(ahead.x * input.z + ahead.z * input.x, input.y, ahead.z * input.z - ahead.x * input.x));
     }
@@ -339,13 +338,8 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         }
     }
 
-    /** Drops what the entity's loot table gives (worn equipment is not dropped). */
+    /** Drops what the entity's loot table gives, rolled once, where the entity stands (worn equipment is not dropped). */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
-        dropFromLootTable(level, source, getKillCredit() instanceof net.minecraft.world.entity.player.Player);
-    }
-
-    /** The type's loot table, rolled once; each stack is dropped where the entity stands. */
-    protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKilled) {
         getType().getDefaultLootTable().ifPresent(key -> level.getServer().reloadableRegistries().getLootTable(key)
                 .getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(getRandom(), null))
                 .forEach(stack -> spawnAtLocation(level, stack)));
