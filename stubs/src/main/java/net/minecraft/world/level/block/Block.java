@@ -123,20 +123,14 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, blockEntity, player, tool);
     }
 
-    /** On a server, drops what the block's loot table gives for the state. */
+    /** On a server, drops what the block's loot table (if it has one) gives for the state. */
     public static void dropResources(BlockState state, Level level, BlockPos pos,
             net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, ItemStack tool) {
         if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-            getDrops(state, serverLevel, pos, blockEntity, entity, tool).forEach(stack -> popResource(level, pos, stack));
+            state.getBlock().getLootTable().ifPresent(key -> serverLevel.getServer().reloadableRegistries().getLootTable(key)
+                    .getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(level.getRandom(), state))
+                    .forEach(stack -> popResource(level, pos, stack)));
         }
-    }
-
-    /** The stacks that the block's loot table rolls for the state; none for a block without a table. */
-    public static java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos,
-            net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, ItemStack tool) {
-        return state.getBlock().getLootTable().map(key -> level.getServer().reloadableRegistries().getLootTable(key)
-                .getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(level.getRandom(), state)))
-                .orElse(java.util.List.of());
     }
 
     /** Drops the stack as an item entity at the middle of the block. */
