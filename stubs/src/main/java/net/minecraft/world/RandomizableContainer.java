@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1.2's RandomizableContainer: a container filled from its loot table when first opened.
 package net.minecraft.world;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
@@ -17,8 +16,6 @@ public interface RandomizableContainer extends Container {
     long getLootTableSeed();
 
     Level getLevel();
-
-    BlockPos getBlockPos();
 
     /**
      * Fills the container from its loot table on a server, once: the table key is dropped first. A seed of 0 rolls
