@@ -122,12 +122,12 @@ public class MinecraftServer {
         task.run();
     }
 
-    /** The recipes of the data packs, which the stand-in host loads at start. */
     /** The loot tables loaded at start. */
     public ReloadableServerRegistries.Holder reloadableRegistries() {
         return reloadableRegistries;
     }
 
+    /** The recipes of the data packs, which the stand-in host loads at start. */
     public RecipeManager getRecipeManager() {
         return recipeManager;
     }
