@@ -23,6 +23,8 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.renderer.state.gui.ColoredRectangleRenderState;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -109,6 +111,23 @@ class CanonPhotoTest extends HostTest {
         } catch (IOException writing) {
             return null;
         }
+    }
+
+    @Test
+    void theViewfinderIsDrawnInFirstPersonOnlyAsThePerspectiveKeyCyclesTheViews() {
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(CanonItems.CAMERA));
+        List<CameraType> views = new java.util.ArrayList<>();
+        List<Boolean> framed = new java.util.ArrayList<>();
+        for (int press = 0; press < 4; press++) {
+            host.tick(1);
+            views.add(host.client().options.getCameraType());
+            framed.add(host.client().gameRenderer.guiRenderState().elements().stream()
+                    .anyMatch(element -> element instanceof ColoredRectangleRenderState fill && fill.color() == 0xD8E5DED2));
+            host.key("togglePerspective");
+        }
+        assertEquals(List.of(CameraType.FIRST_PERSON, CameraType.THIRD_PERSON_BACK, CameraType.THIRD_PERSON_FRONT,
+                CameraType.FIRST_PERSON), views);
+        assertEquals(List.of(true, false, false, true), framed);
     }
 
     @Test

@@ -36,6 +36,7 @@ import net.minecraft.world.entity.player.Input;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -206,12 +207,16 @@ public class Minecraft {
         }
     }
 
-    /** Fires DISCONNECT, closes the screen and forgets the connection, the level and the player; the title screen opens. */
+    /**
+     * Fires DISCONNECT, the server's player logs out of the integrated server, the screen closes and the connection, the
+     * level and the player are forgotten; the title screen opens.
+     */
     public void disconnectFromWorld(Component reason) {
         if (connection == null) {
             return;
         }
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        net.fabricmc.loader.impl.StandInHost.current().leave(connection.serverPlayer());
         ServerPlayNetworking.connectClient(null);
         gui.setScreen(null);
         connection = null;
@@ -224,25 +229,30 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: START_CLIENT_TICK, the connection's sync, the held movement keys sent to the server as the
-     * player's input, the open screen's and the sounds' ticks, the inventory and attack clicks, the item in use let go once
+     * One client tick: START_CLIENT_TICK, the selected hotbar slot sent to the server, the connection's sync, the held
+     * movement keys sent to the server as the player's input, the open screen's and the sounds' ticks, the perspective,
+     * inventory and attack clicks, the item in use let go once
      * the use key is up, the use and pick clicks, END_CLIENT_TICK, then one frame.
      */
     public void tick() {
         perTickGizmos.clear();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (connection != null) {
+            gameMode.ensureHasSentCarriedItem();
             connection.sync();
         }
         if (player != null) {
             player.input.keyPresses = new Input(options.keyUp.isDown(), options.keyDown.isDown(), options.keyLeft.isDown(),
                     options.keyRight.isDown(), options.keyJump.isDown(), options.keyShift.isDown(), options.keySprint.isDown());
-            connection.serverPlayer().setLastClientInput(player.input.keyPresses);
+            connection.serverPlayer().connection.handlePlayerInput(player.input.keyPresses);
         }
         if (gui.screen() != null) {
             gui.screen().tick();
         }
         soundManager.tick();
+        while (options.keyTogglePerspective.consumeClick()) {
+            options.setCameraType(options.getCameraType().cycle());
+        }
         while (options.keyInventory.consumeClick()) {
             if (player != null && gui.screen() == null) {
                 gui.setScreen(new InventoryScreen(player));
@@ -274,11 +284,17 @@ public class Minecraft {
     }
 
     /**
-     * The right click: on a targeted block the game first uses the block (the use console line does that); in the air
-     * each hand's item is used in turn, the main hand first, until one does something.
+     * The right click: each hand in turn, the main hand first, uses the targeted block with its item (a success or a
+     * failure ends the click), then uses its item in the air, until one does something.
      */
     private void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
+            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+                InteractionResult result = gameMode.useItemOn(player, hand, hit);
+                if (result.consumesAction() || result instanceof InteractionResult.Fail) {
+                    return;
+                }
+            }
             if (gameMode.useItem(player, hand).consumesAction()) {
                 return;
             }

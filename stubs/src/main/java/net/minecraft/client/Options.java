@@ -14,10 +14,11 @@ public class Options {
     }
 
     // Key codes are GLFW's (W 87, A 65, S 83, D 68, left shift 340, space 32, left control 341, E 69; mouse left 0, right 1,
-    // middle 2).
+    // middle 2; F5 294).
     private static final KeyMapping.Category MOVEMENT = KeyMapping.Category.register(Identifier.withDefaultNamespace("movement"));
     private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(Identifier.withDefaultNamespace("gameplay"));
     private static final KeyMapping.Category INVENTORY = KeyMapping.Category.register(Identifier.withDefaultNamespace("inventory"));
+    private static final KeyMapping.Category MISC = KeyMapping.Category.register(Identifier.withDefaultNamespace("misc"));
 
     public final KeyMapping keyUp = new KeyMapping("key.forward", 87, MOVEMENT);
     public final KeyMapping keyLeft = new KeyMapping("key.left", 65, MOVEMENT);
@@ -30,9 +31,10 @@ public class Options {
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, GAMEPLAY);
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, INVENTORY);
     public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", InputConstants.Type.MOUSE, 2, GAMEPLAY);
+    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", 294, MISC);
     /** The vanilla mappings above; the host adds the mods' mappings to its own list. */
     public final List<KeyMapping> keyMappings = List.of(keyUp, keyLeft, keyDown, keyRight, keyShift, keyJump, keySprint,
-            keyAttack, keyUse, keyInventory, keyPickItem);
+            keyAttack, keyUse, keyInventory, keyPickItem, keyTogglePerspective);
 
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>("options.renderDistance", 12);
     private CameraType cameraType = CameraType.FIRST_PERSON;
@@ -48,6 +50,10 @@ public class Options {
 
     public CameraType getCameraType() {
         return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
     }
 
     /** The volume a sound of this source plays at; the stand-in has no volume sliders, so every source plays at 1.0. */

@@ -30,7 +30,6 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final RegistryAccess registryAccess = RegistryAccess.BUILT_IN;
     private final ServerClockManager clockManager = new ServerClockManager();
-    private LevelData.RespawnData respawnData;
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
@@ -109,12 +108,13 @@ public class MinecraftServer {
         return clockManager;
     }
 
+    /** The world's respawn point, kept in the overworld's level data as the game's world data keeps it. */
     public void setRespawnData(LevelData.RespawnData respawnData) {
-        this.respawnData = respawnData;
+        overworld().getLevelData().setRespawnData(respawnData);
     }
 
     public LevelData.RespawnData getRespawnData() {
-        return respawnData;
+        return overworld().getLevelData().getRespawnData();
     }
 
     /** The stand-in runs everything on one thread, so a task runs at once. */

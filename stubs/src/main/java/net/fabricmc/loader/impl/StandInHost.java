@@ -171,7 +171,7 @@ public final class StandInHost {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();
         ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(id, name));
-        var spawn = (server.getRespawnData() != null ? server.getRespawnData() : level.getLevelData().getRespawnData()).pos();
+        var spawn = server.getRespawnData().pos();
         joined.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         joined.connection = new ServerGamePacketListenerImpl(joined);
         server.services().nameToIdCache().add(new NameAndId(id, name));
@@ -215,10 +215,33 @@ public final class StandInHost {
         return startFrames;
     }
 
-    /** The singleplayer list's play button: the client joins the host's world, logged in as the host's player. */
+    /**
+     * The singleplayer list's play button: the client joins the host's world, logged in as the host's player; after a
+     * Save and Quit the player is logged in again first, and JOIN fires again once the client is in, as at the first join.
+     */
     public void openWorld() {
-        if (player != null) {
-            Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), player));
+        if (player == null) {
+            return;
+        }
+        boolean rejoin = !server.getPlayerList().getPlayers().contains(player);
+        if (rejoin) {
+            server.getPlayerList().placeNewPlayer(player);
+            player.level().addNewPlayer(player);
+        }
+        Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), player));
+        if (rejoin) {
+            ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
+                    payload -> ServerPlayNetworking.send(player, payload), server);
+        }
+    }
+
+    /** The player logs out, as a Save and Quit or the host's stop makes it: DISCONNECT, LEAVE, then it leaves the player list and its level. */
+    public void leave(ServerPlayer left) {
+        if (server.getPlayerList().getPlayers().contains(left)) {
+            ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(left.connection, server);
+            ServerPlayerEvents.LEAVE.invoker().onLeave(left);
+            server.getPlayerList().remove(left);
+            left.level().removeEntity(left);
         }
     }
 
@@ -379,15 +402,20 @@ public final class StandInHost {
     }
 
     /**
-     * The player uses the block at pos (its top face) with the item in the main hand, as a right click does: with
-     * an item id, the hand first gets count of that item. Blocks are placed this way too (on the used block's top).
+     * The player uses the block at pos (its top face) with the item in the main hand, as a right click does: the
+     * block and the item on it first; where both pass, the item's own use (in the air). With an item id, the hand
+     * first gets count of that item. Blocks are placed this way too (on the used block's top).
      */
     public InteractionResult use(BlockPos pos, String item, int count) {
         if (item != null) {
             player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item)), count));
         }
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-        return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+        InteractionResult result = player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+        if (result.consumesAction() || result instanceof InteractionResult.Fail || player.getMainHandItem().isEmpty()) {
+            return result;
+        }
+        return player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
     }
 
     /**
@@ -411,20 +439,18 @@ public final class StandInHost {
                 + (blockEntity == null ? "" : "; data: " + (saved.length() > 160 ? saved.substring(0, 160) + "..." : saved));
     }
 
-    /** Fires the stopping events, lets the player leave and writes the saved data; the host can't be used after this. */
+    /** Fires the stopping events, lets the client and the player leave and writes the saved data; the host can't be used after this. */
     public void stop() {
         if (stopped) {
             return;
         }
         stopped = true;
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         if (client) {
             Minecraft.getInstance().disconnectFromWorld(ClientLevel.DEFAULT_QUIT_MESSAGE);
         }
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         if (player != null) {
-            ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
-            ServerPlayerEvents.LEAVE.invoker().onLeave(player);
-            server.getPlayerList().remove(player);
+            leave(player);
             player = null;
         }
         server.saveAll();
@@ -447,7 +473,13 @@ public final class StandInHost {
                 print(shown(), out);
             }
             case "key" -> {
-                KeyMapping mapping = key(words.get(1));
+                KeyMapping mapping;
+                try {
+                    mapping = key(words.get(1));
+                } catch (IllegalArgumentException exception) {
+                    out.println(exception.getMessage() + ".");
+                    return true;
+                }
                 out.println("Pressed " + (mapping == null ? "key.keyboard.escape" : mapping.getName()) + " for one client tick.");
                 print(shown(), out);
                 if (screen() != null) {
@@ -456,6 +488,10 @@ public final class StandInHost {
             }
             case "use" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)));
+                if (words.size() > 4 && !BuiltInRegistries.ITEM.containsKey(Identifier.parse(words.get(4)))) {
+                    out.println("No item named " + words.get(4) + ".");
+                    return true;
+                }
                 AbstractContainerMenu before = player.containerMenu;
                 InteractionResult result = use(pos, words.size() > 4 ? words.get(4) : null, words.size() > 5 ? Integer.parseInt(words.get(5)) : 1);
                 out.println("Used " + server.overworld().getBlockState(pos) + " at " + pos.toShortString() + ": " + result + ".");

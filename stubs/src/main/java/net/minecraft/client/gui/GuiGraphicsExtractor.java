@@ -1,10 +1,11 @@
-// Stand-in for Minecraft 26.1.2's GuiGraphicsExtractor: the gui drawing calls; blits and texts are submitted to the frame's render state, nothing is drawn.
+// Stand-in for Minecraft 26.1.2's GuiGraphicsExtractor: the gui drawing calls; blits, fills and texts are submitted to the frame's render state, nothing is drawn.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.List;
 import net.minecraft.client.gui.render.TextureSetup;
 import net.minecraft.client.renderer.state.gui.BlitRenderState;
+import net.minecraft.client.renderer.state.gui.ColoredRectangleRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.gui.GuiTextRenderState;
 import net.minecraft.network.chat.Component;
@@ -37,6 +38,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {
+        guiRenderState.addGuiElement(new ColoredRectangleRenderState(x0, y0, x1, y1, color));
     }
 
     public void outline(int x, int y, int width, int height, int color) {

@@ -137,8 +137,7 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
     }
 
     public LevelData.RespawnData getRespawnData() {
-        return server.getServer().getRespawnData() != null ? server.getServer().getRespawnData()
-                : getLevelData().getRespawnData();
+        return server.getServer().getRespawnData();
     }
 
     /** Sounds and particles are not made in the stand-in client. */

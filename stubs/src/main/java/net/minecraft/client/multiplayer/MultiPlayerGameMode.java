@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's MultiPlayerGameMode: the client's requests to the server about its open menu.
+// Stand-in for Minecraft 26.1.2's MultiPlayerGameMode: the client's requests to the server: item uses, attacks, digs, the selected slot and its open menu.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -9,12 +9,31 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
 
+    private int carriedIndex;
+
     public MultiPlayerGameMode(ClientPacketListener connection) {
         this.connection = connection;
+        this.carriedIndex = connection.serverPlayer().getInventory().getSelectedSlot();
+    }
+
+    /** The carried-item packet: the hotbar slot selected on the client, when it changed since last sent, becomes the server player's. */
+    public void ensureHasSentCarriedItem() {
+        int selected = Minecraft.getInstance().player == null ? carriedIndex : Minecraft.getInstance().player.getInventory().getSelectedSlot();
+        if (selected != carriedIndex) {
+            carriedIndex = selected;
+            connection.serverPlayer().getInventory().setSelectedSlot(selected);
+        }
+    }
+
+    /** Uses the targeted block with the hand's item: the server's player does it, as the use-on packet makes it do; answers its result. */
+    public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        ServerPlayer server = connection.serverPlayer();
+        return server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
     }
 
     /**

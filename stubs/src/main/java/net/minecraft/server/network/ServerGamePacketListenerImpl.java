@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.phys.EntityHitResult;
 
 public class ServerGamePacketListenerImpl {
@@ -40,6 +41,17 @@ public class ServerGamePacketListenerImpl {
         InteractionResult callback = UseEntityCallback.EVENT.invoker().interact(player, player.level(), hand, target,
                 new EntityHitResult(target, target.position()));
         return callback != InteractionResult.PASS ? callback : player.interactOn(target, hand);
+    }
+
+    /**
+     * The client's input packet: the keys it holds become the player's last input and its sneak, and the movement
+     * keys its strafe (left minus right) and forward (forward minus back) values, which a vehicle it steers reads.
+     */
+    public void handlePlayerInput(Input input) {
+        player.setLastClientInput(input);
+        player.setShiftKeyDown(input.shift());
+        player.xxa = (input.left() ? 1.0F : 0.0F) - (input.right() ? 1.0F : 0.0F);
+        player.zza = (input.forward() ? 1.0F : 0.0F) - (input.backward() ? 1.0F : 0.0F);
     }
 
     /** Records a chat or overlay line that the server sends to this player. */

@@ -77,6 +77,7 @@ class SanctuaryClientInputTest extends HostTest {
 
         host.click("screen.sanctuary.pause.save_and_quit");
         assertNull(host.client().player);
+        assertTrue(SanctuaryClientProgress.snapshot().isEmpty());
         host.key("escape");
         assertInstanceOf(TitleScreen.class, host.screen());
         host.click("menu.singleplayer");
@@ -89,6 +90,7 @@ class SanctuaryClientInputTest extends HostTest {
         assertInstanceOf(SelectWorldScreen.class, host.screen());
         host.click("selectWorld.select");
         assertNotNull(host.client().player);
+        assertTrue(SanctuaryClientProgress.snapshot().isPresent());
         assertNull(host.screen());
         host.key("escape");
         host.key("escape");
@@ -148,6 +150,8 @@ class SanctuaryClientInputTest extends HostTest {
         client.mouseHandler.onButton(window, preview, GLFW.GLFW_RELEASE);
         client.mouseHandler.onScroll(window, 0.0, 1.0);
         assertEquals(Math.floorMod(selected - 1, 9), client.player.getInventory().getSelectedSlot());
+        host.tick(1);
+        assertEquals(Math.floorMod(selected - 1, 9), player.getInventory().getSelectedSlot());
     }
 
     @Test

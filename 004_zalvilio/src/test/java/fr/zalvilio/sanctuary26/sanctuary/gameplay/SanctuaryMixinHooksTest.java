@@ -21,14 +21,10 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,10 +57,9 @@ class SanctuaryMixinHooksTest extends HostTest {
         DeliveryBoxBlockEntity box = MarketPlayer.placeDeliveryBox(player, new BlockPos(6, 70, 6));
         BlockPos bed = new BlockPos(8, 70, 8);
         overworld.setBlockAndUpdate(bed, Blocks.BED.pick(DyeColor.RED).defaultBlockState());
-        player.setShiftKeyDown(true);
-        player.gameMode.useItemOn(player, overworld, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(bed), Direction.UP, bed, false));
-        player.setShiftKeyDown(false);
+        host.key("sneak");
+        assertTrue(player.isCrouching());
+        host.use(bed, null, 1);
         assertEquals(SanctuaryDimensions.BACKROOM, player.level().dimension());
         assertTrue(player.getInventory().getItem(18).isEmpty());
         assertEquals(30, box.getItem(0).getCount());

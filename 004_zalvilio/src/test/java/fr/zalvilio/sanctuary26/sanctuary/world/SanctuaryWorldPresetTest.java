@@ -22,7 +22,7 @@ class SanctuaryWorldPresetTest {
     static Path runDir;
 
     @Test
-    void sanctuaryLevelTypeMakesTheSanctuaryWorldWithItsNaturalSpawnAndASkyWithoutTheDarkDisc() throws Exception {
+    void sanctuaryLevelTypeMakesTheSanctuaryWorldWithItsNaturalSpawnAndASkyWithoutTheDarkDiscAndRespawnsThere() throws Exception {
         Files.writeString(runDir.resolve("server.properties"), "level-type=sanctuary:sanctuary\n");
         StandInHost host = StandInHost.start(runDir, true);
         MinecraftServer server = host.server();
@@ -44,6 +44,12 @@ class SanctuaryWorldPresetTest {
         host.player().teleportTo(server.getLevel(SanctuaryDimensions.ALPHA), 0.5, 100.0, 0.5, Set.of(), 0.0F, 0.0F, false);
         host.tick(1);
         assertTrue(sky.shouldRenderDarkDisc);
+
+        // Killed there, the player respawns at the Sanctuary spawn in the overworld.
+        host.player().hurtServer(host.player().level(), host.player().damageSources().magic(), 1000.0F);
+        host.tick(1);
+        assertEquals(server.overworld(), host.player().level());
+        assertEquals(spawn, host.player().blockPosition());
         host.stop();
     }
 }

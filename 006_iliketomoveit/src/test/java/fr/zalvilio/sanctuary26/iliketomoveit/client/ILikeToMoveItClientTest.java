@@ -24,6 +24,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.happyghast.HappyGhast;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
@@ -86,5 +89,17 @@ class ILikeToMoveItClientTest extends HostTest {
         host.tick(1);
         assertFalse(aircraft.isEngineRunning());
         aircraft.discard();
+    }
+
+    @Test
+    void aRiddenHappyGhastCruisesAtTwiceItsRidersForwardKey() {
+        HappyGhast ghast = EntityType.HAPPY_GHAST.spawn(overworld, new BlockPos(2100, 100, 2000), EntitySpawnReason.COMMAND);
+        player.startRiding(ghast);
+        host.key("forward");
+        double start = ghast.getZ();
+        host.tick(1);
+        player.stopRiding();
+        // The held forward key is an input of 1.0, which moves it as 2.0, at its flying speed.
+        assertEquals(2.0 * ghast.getAttributeValue(Attributes.FLYING_SPEED), ghast.getZ() - start, 1.0E-6);
     }
 }

@@ -19,10 +19,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.animal.happyghast.HappyGhast;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -108,19 +104,6 @@ class TransportTest extends HostTest {
         player.snapTo(head.getX() + 0.5, head.getY() - 2.0, head.getZ() + 0.5, 0.0F, 0.0F);
         player.gameMode.useItemOn(player, overworld, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(head), Direction.DOWN, head, false));
-    }
-
-    @Test
-    void aRiddenHappyGhastCruisesAtTwiceItsRidersInput() {
-        HappyGhast ghast = EntityType.HAPPY_GHAST.spawn(overworld, new BlockPos(2100, 100, 2000), EntitySpawnReason.COMMAND);
-        player.startRiding(ghast);
-        player.zza = 0.5F;
-        double start = ghast.getZ();
-        host.tick(1);
-        player.zza = 0.0F;
-        player.stopRiding();
-        // The forward input 0.5 moves it as an input of 1.0, at its flying speed.
-        assertEquals(ghast.getAttributeValue(Attributes.FLYING_SPEED), ghast.getZ() - start, 1.0E-6);
     }
 
     @Test

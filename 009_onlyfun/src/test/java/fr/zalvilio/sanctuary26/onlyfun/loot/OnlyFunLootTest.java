@@ -20,7 +20,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -66,13 +65,15 @@ class OnlyFunLootTest extends HostTest {
     }
 
     @Test
-    void aGivenCapeLootboxIsUsedUpAndGivesASanctuaryCape() {
+    void aGivenCapeLootboxUsedOnAStoneBlockIsUsedUpAndGivesASanctuaryCape() {
         player.getInventory().clearContent();
         assertEquals("command.onlyfun.give[cape]", run("/onlyfun give cape"));
         ItemStack box = player.getInventory().getItem(0);
         assertTrue(box.is(OnlyFunRegistries.CAPE_LOOTBOX));
+        BlockPos stone = player.blockPosition().offset(0, -1, 2);
+        overworld.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
 
-        player.gameMode.useItem(player, overworld, box, InteractionHand.MAIN_HAND);
+        host.use(stone, null, 1);
 
         assertTrue(box.isEmpty());
         assertEquals("cape", history().lastOutcome());

@@ -18,12 +18,12 @@ public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 delta
     public static final PostTeleportTransition DO_NOTHING = entity -> {
     };
 
-    /** To the world spawn in the overworld, keeping the player's rotation. */
+    /** To the world's respawn point in its level (the overworld when that level is missing), keeping the player's rotation. */
     public static TeleportTransition createDefault(ServerPlayer player, PostTeleportTransition post) {
-        ServerLevel overworld = player.level().getServer().overworld();
-        LevelData.RespawnData spawn = overworld.getLevelData().getRespawnData();
-        return new TeleportTransition(overworld, Vec3.atBottomCenterOf(spawn.pos()), Vec3.ZERO,
-                player.getYRot(), player.getXRot(), post);
+        LevelData.RespawnData spawn = player.level().getServer().getRespawnData();
+        ServerLevel level = player.level().getServer().getLevel(spawn.dimension());
+        return new TeleportTransition(level != null ? level : player.level().getServer().overworld(),
+                Vec3.atBottomCenterOf(spawn.pos()), Vec3.ZERO, player.getYRot(), player.getXRot(), post);
     }
 
     @FunctionalInterface
