@@ -257,7 +257,7 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
     /**
      * One server tick of this level: advances the game time and the weather, gives random ticks, and ticks the block
      * entities that have a ticker. As in a chunk section of 4096 blocks that gets random_tick_speed random ticks, each
-     * randomly ticking block gets one with a chance of random_tick_speed in 4096.
+     * randomly ticking block gets one with a chance of random_tick_speed in 4096. Due scheduled ticks run first.
      */
     public void tick() {
         getLevelData().setGameTime(getGameTime() + 1);
@@ -265,6 +265,7 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
         if (canHaveWeather()) {
             weatherData.tick(this);
         }
+        runScheduledTicks();
         int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
         for (BlockPos pos : randomlyTickingBlocks()) {
             if (getRandom().nextInt(4096) < randomTickSpeed && getBlockState(pos).isRandomlyTicking()) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Level: a dimension holding block states, block entities and entities.
+// Stand-in for Minecraft 26.1.2's Level: a dimension holding block states, block entities, entities and scheduled block ticks.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -63,6 +63,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final LevelData levelData = new LevelData();
     private final GameRules gameRules = new GameRules();
     private final RandomSource random = RandomSource.create();
@@ -421,11 +422,23 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * The redstone power the block at pos sends in the given direction (from the reader toward pos). Only what
-     * blocks emit themselves: power carried through solid blocks and wire is not rebuilt.
+     * The redstone power the block at pos sends in the given direction (from the reader toward pos): what it emits
+     * itself, or, for a conductor, the strong power it gets from a neighbour (a pressed button on it). Wire is not rebuilt.
      */
     public int getSignal(BlockPos pos, Direction direction) {
-        return getBlockState(pos).getSignal(this, pos, direction);
+        BlockState state = getBlockState(pos);
+        int own = state.getSignal(this, pos, direction);
+        return state.isRedstoneConductor(this, pos) ? Math.max(own, getDirectSignalTo(pos)) : own;
+    }
+
+    /** The strongest strong power that any of the six neighbours sends into pos. */
+    public int getDirectSignalTo(BlockPos pos) {
+        int best = 0;
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            best = Math.max(best, getBlockState(neighbor).getDirectSignal(this, neighbor, direction));
+        }
+        return best;
     }
 
     /** The strongest signal that any of the six neighbours sends toward pos. */
@@ -445,6 +458,28 @@ public abstract class Level implements LevelAccessor {
                 getBlockState(neighbor).handleNeighborChanged(this, neighbor, block, null, false);
             }
         }
+    }
+
+    /** Asks for the block's tick at pos in delay game ticks; only a server's level runs it. */
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        if (!isClientSide()) {
+            scheduledTicks.add(new ScheduledTick(pos.immutable(), block, getGameTime() + delay));
+        }
+    }
+
+    /** Runs the scheduled ticks that are due, each only when its block still stands at its position. */
+    protected void runScheduledTicks() {
+        List<ScheduledTick> due = scheduledTicks.stream().filter(tick -> tick.time() <= getGameTime()).toList();
+        scheduledTicks.removeAll(due);
+        for (ScheduledTick tick : due) {
+            BlockState state = getBlockState(tick.pos());
+            if (state.is(tick.block()) && this instanceof ServerLevel serverLevel) {
+                state.tick(serverLevel, tick.pos(), random);
+            }
+        }
+    }
+
+    private record ScheduledTick(BlockPos pos, Block block, long time) {
     }
 
     /** Comparators are not rebuilt: nothing reads the analog output on this notice. */

@@ -77,6 +77,10 @@ public abstract class BlockBehaviour {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    /** The tick that the block asked for with Level.scheduleTick, when it is due and the block still stands there. */
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
     /** After the block at pos was replaced by another (the server's side of the removal). */
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
     }
@@ -146,6 +150,11 @@ public abstract class BlockBehaviour {
 
     /** The power this block sends toward a reader; direction points from the reader to this block. */
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    /** The strong power this block sends into the block toward a reader, which that block then sends on; none by default. */
+    protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
 

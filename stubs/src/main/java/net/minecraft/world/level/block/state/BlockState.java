@@ -202,6 +202,11 @@ public final class BlockState {
         block.randomTick(this, level, pos, random);
     }
 
+    /** Runs the tick the block scheduled. */
+    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.tick(this, level, pos, random);
+    }
+
     public void onProjectileHit(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {
         block.onProjectileHit(level, state, hit, projectile);
     }
@@ -229,6 +234,15 @@ public final class BlockState {
 
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return block.getSignal(this, level, pos, direction);
+    }
+
+    public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
+        return block.getDirectSignal(this, level, pos, direction);
+    }
+
+    /** Shapes are not rebuilt: a full block that sends no power itself carries the strong power it gets. */
+    public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
+        return isCollisionShapeFullBlock(level, pos) && !isSignalSource();
     }
 
     public boolean hasAnalogOutputSignal() {
