@@ -16,6 +16,8 @@ public final class BlockStateProperties {
     public static final BooleanProperty EXTENDED = BooleanProperty.create("extended");
     public static final BooleanProperty HAS_BOOK = BooleanProperty.create("has_book");
     public static final BooleanProperty TRIGGERED = BooleanProperty.create("triggered");
+    public static final BooleanProperty OPEN = BooleanProperty.create("open");
+    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final IntegerProperty DISTANCE = IntegerProperty.create("distance", 1, 7);
     public static final IntegerProperty LEVEL_COMPOSTER = IntegerProperty.create("level", 0, 8);
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
