@@ -47,9 +47,14 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterList;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ButtonBlock;
 import net.minecraft.world.level.block.ComposterBlock;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
+import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.saveddata.SavedDataType;
@@ -89,6 +94,39 @@ class AnotherWorldJobsTest extends HostTest {
         player.gameMode.useItemOn(player, overworld, player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new net.minecraft.world.phys.BlockHitResult(Vec3.atCenterOf(log), Direction.EAST, log, false));
         assertSame(AnotherWorldBlocks.EBONY.wallSign(), state(log.east()).getBlock());
+    }
+
+    @Test
+    void woodFamilyDoorsStandTwoHighAndOpenByHandAsTrapdoorsAndGatesDo() {
+        BlockPos door = at(-4, 0, 4);
+        BlockPos trapdoor = at(-6, 0, 4);
+        BlockPos gate = at(-8, 0, 4);
+        host.use(door, "anotherworld:lavender_door", 1);
+        assertEquals(DoubleBlockHalf.UPPER, state(door.above()).getValue(DoorBlock.HALF));
+        host.use(door.above(), null, 0);
+        assertTrue(state(door).getValue(DoorBlock.OPEN) && state(door.above()).getValue(DoorBlock.OPEN));
+        overworld.removeBlock(door, false);
+        assertTrue(state(door.above()).isAir());
+        host.use(trapdoor, "anotherworld:lavender_trapdoor", 1);
+        host.use(trapdoor, null, 0);
+        host.use(gate, "anotherworld:lavender_fence_gate", 1);
+        host.use(gate, null, 0);
+        assertTrue(state(trapdoor).getValue(TrapDoorBlock.OPEN) && state(gate).getValue(FenceGateBlock.OPEN));
+    }
+
+    @Test
+    void aPressedButtonPowersTheBlockItHangsOnForItsPressTime() {
+        BlockPos stone = at(-4, 0, 8);
+        overworld.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
+        host.use(stone, "anotherworld:lavender_button", 1);
+        host.use(stone.above(), null, 0);
+        // The stone's other neighbours get the power through it; the button lets go after its 30 ticks.
+        assertEquals(15, overworld.getBestNeighborSignal(stone.east()));
+        host.tick(29);
+        assertEquals(15, overworld.getBestNeighborSignal(stone.east()));
+        host.tick(1);
+        assertEquals(0, overworld.getBestNeighborSignal(stone.east()));
+        assertFalse(state(stone.above()).getValue(ButtonBlock.POWERED));
     }
 
     @Test

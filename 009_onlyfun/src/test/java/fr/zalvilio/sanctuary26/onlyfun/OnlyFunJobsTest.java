@@ -65,6 +65,7 @@ class OnlyFunJobsTest extends HostTest {
         host.command("/piss");
         host.tick(1);
         assertTrue(overworld.getBlockState(button).getValue(ButtonBlock.POWERED));
+        assertTrue(overworld.hasNeighborSignal(button.above()));
     }
 
     @Test
