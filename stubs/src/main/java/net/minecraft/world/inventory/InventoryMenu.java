@@ -1,11 +1,17 @@
-// Stand-in for Minecraft 26.1.2's InventoryMenu: the player's own menu (armor 0-3, inventory 4-39, offhand 40; no crafting grid).
+// Stand-in for Minecraft 26.1.2's InventoryMenu: the player's own menu in the game's order (crafting result 0, 2x2 grid 1-4, armor 5-8, inventory 9-35, hotbar 36-44, offhand 45); the grid matches no recipe, as the stand-in's crafting menu.
 package net.minecraft.world.inventory;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.equipment.Equippable;
 
 public class InventoryMenu extends AbstractContainerMenu {
+    /** The armor slots from the top: head, chest, legs, feet (menu slots 5-8). */
+    private static final EquipmentSlot[] ARMOR = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
     public final boolean active;
     private final Player owner;
 
@@ -13,6 +19,11 @@ public class InventoryMenu extends AbstractContainerMenu {
         super(null, 0);
         this.active = active;
         this.owner = owner;
+        addSlot(new Slot(new SimpleContainer(1), 0, 154, 28));
+        SimpleContainer grid = new SimpleContainer(4);
+        for (int i = 0; i < 4; i++) {
+            addSlot(new Slot(grid, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
+        }
         for (int i = 0; i < 4; i++) {
             addSlot(new Slot(inventory, 39 - i, 8, 8 + i * 18));
         }
@@ -20,16 +31,33 @@ public class InventoryMenu extends AbstractContainerMenu {
         addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
 
-    /** Armor and offhand go to the inventory; inventory slots swap between main rows and hotbar. */
+    /**
+     * The result, grid, armor and offhand go to the inventory (the result from the hotbar's end); an armor piece from
+     * the inventory goes to its armor slot when that is free; else inventory rows and hotbar swap.
+     */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
         ItemStack stack = slots.get(index).getItem();
-        ItemStack original = moveSlotStack(index, moving -> index < 4 || index == 40 ? moveItemStackTo(moving, 4, 40, false)
-                : index < 31 ? moveItemStackTo(moving, 31, 40, false) : moveItemStackTo(moving, 4, 31, false));
+        int armor = armorSlot(stack);
+        ItemStack original = moveSlotStack(index, moving -> index == 0 ? moveItemStackTo(moving, 9, 45, true)
+                : index < 9 || index == 45 ? moveItemStackTo(moving, 9, 45, false)
+                : armor >= 0 && !slots.get(armor).hasItem() ? moveItemStackTo(moving, armor, armor + 1, false)
+                : index < 36 ? moveItemStackTo(moving, 36, 45, false) : moveItemStackTo(moving, 9, 36, false));
         if (!original.isEmpty()) {
             slots.get(index).onTake(player, stack);
         }
         return original;
+    }
+
+    /** The menu slot of the armor piece's equipment slot, or -1 for a stack worn nowhere as armor. */
+    private static int armorSlot(ItemStack stack) {
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        for (int i = 0; equippable != null && i < ARMOR.length; i++) {
+            if (ARMOR[i] == equippable.slot()) {
+                return 5 + i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -2,6 +2,7 @@ package fr.zalvilio.sanctuary26.sanctuary.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
@@ -133,6 +134,28 @@ class SanctuaryInventoryClientTest extends HostTest {
         host.client().gui.setScreen(null);
     }
 
+    @Test
+    void theInventoryKeyShowsTheHotbarUnderTheInventoryRowsAndTheArmorBesideThePlayer() {
+        mixed.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 3);
+        host.tick(1);
+        // The hotbar back on its own row (a row switch may have moved it).
+        assertTrue(SanctuaryHotbarRowsClient.requestVisualRow(host.client(), 0, 4));
+        host.tick(1);
+        host.key("inventory");
+        List<Slot> slots = assertInstanceOf(InventoryScreen.class, host.screen()).getMenu().slots;
+        // The player is drawn in the box x 31-74, y 25-94; the armor column lies left of it, head to feet.
+        assertEquals(List.of("39 10,24", "38 10,42", "37 10,60", "36 10,78"), slots.subList(5, 9).stream()
+                .map(slot -> slot.getContainerSlot() + " " + slot.x + "," + slot.y).toList());
+        int lowestRow = slots.subList(9, 36).stream().mapToInt(slot -> slot.y).max().orElseThrow();
+        for (int column = 0; column < 9; column++) {
+            Slot hotbar = slots.get(36 + column);
+            assertEquals(column, hotbar.getContainerSlot());
+            assertTrue(hotbar.y == lowestRow + 18 && hotbar.x > 0, hotbar.x + "," + hotbar.y);
+        }
+        host.client().gui.setScreen(null);
+    }
+
     private static Map<String, String> jeiButtons() {
         host.key("key.inventory");
         host.client().gui.setScreen(null);
@@ -152,8 +175,8 @@ class SanctuaryInventoryClientTest extends HostTest {
         assertEquals(Map.of("bookmarks", "true [tooltip.sanctuary.jei.bookmarks]", "config", "false []",
                 "lookup_history", "true [tooltip.sanctuary.jei.lookup_history]"), jeiButtons());
 
-        // A recipe of two planks checked against the client's inventory menu (its 36 inventory slots from menu slot 4 on).
-        BasicRecipeTransferHandler<InventoryMenu, Object> handler = new BasicRecipeTransferHandler<>(new BasicRecipeTransferInfo<>(4, 36));
+        // A recipe of two planks checked against the client's inventory menu (its 36 inventory slots from menu slot 9 on).
+        BasicRecipeTransferHandler<InventoryMenu, Object> handler = new BasicRecipeTransferHandler<>(new BasicRecipeTransferInfo<>(9, 36));
         SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 1);
         mixed.getInventory().clearContent();
         mixed.getInventory().setItem(30, new ItemStack(Items.OAK_PLANKS, 2));
