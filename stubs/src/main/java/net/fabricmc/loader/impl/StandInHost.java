@@ -118,6 +118,7 @@ public final class StandInHost {
         FabricLoader.load(runDir).invokeEntrypoints(client);
         if (client) {
             Minecraft.getInstance().entityRenderDispatcher.onResourceManagerReload();
+            Minecraft.getInstance().blockEntityRenderDispatcher.onResourceManagerReload();
             net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
                     .onClientStarted(Minecraft.getInstance());
             showTitleScreen(Minecraft.getInstance());

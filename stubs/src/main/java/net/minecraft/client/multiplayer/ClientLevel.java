@@ -131,6 +131,12 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
         return server.getAllEntities();
     }
 
+    /** The block entities that the client draws: those of the server level it mirrors in the client's loaded chunks. */
+    public java.util.List<BlockEntity> blockEntitiesForRendering() {
+        return server.blockEntities().stream().filter(blockEntity -> !blockEntity.isRemoved()
+                && hasChunk(blockEntity.getBlockPos().getX() >> 4, blockEntity.getBlockPos().getZ() >> 4)).toList();
+    }
+
     @Override
     public Entity getEntity(int id) {
         return server.getEntity(id);

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; a frame runs the level's render stages and the gui's extraction, and draws nothing.
+// Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; a frame submits the entities and block entities through their renderers, runs the level's render stages and the gui's extraction, and draws nothing.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.List;
 
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
@@ -10,12 +12,14 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
@@ -73,7 +77,9 @@ public class GameRenderer {
      * of view (90 degrees in panoramic mode) is set, the depth of the main render target is cleared to the far plane
      * (nothing is drawn into it), the lightmap, the fog and the sky's render state are set up,
      * then the hands are drawn with the light where the player stands, the entities are submitted through their
-     * renderers, and the level's render stages run for the mods' listeners; the stand-in draws nothing itself.
+     * renderers, the block entities of the loaded chunks within their renderer's view distance have their render state
+     * extracted (kept in the level render state), then submitted, and the level's render stages run for the mods'
+     * listeners; the stand-in draws nothing itself.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
@@ -98,6 +104,18 @@ public class GameRenderer {
         };
         for (Entity entity : minecraft.level.entitiesForRendering()) {
             minecraft.entityRenderDispatcher.submit(entity, partialTick, poseStack, nothingDrawn);
+        }
+        List<BlockEntityRenderState> blockEntities = gameRenderState.levelRenderState.blockEntityRenderStates;
+        blockEntities.clear();
+        minecraft.blockEntityRenderDispatcher.prepare(mainCamera.position());
+        for (BlockEntity blockEntity : minecraft.level.blockEntitiesForRendering()) {
+            BlockEntityRenderState state = minecraft.blockEntityRenderDispatcher.tryExtractRenderState(blockEntity, partialTick);
+            if (state != null) {
+                blockEntities.add(state);
+            }
+        }
+        for (BlockEntityRenderState state : blockEntities) {
+            minecraft.blockEntityRenderDispatcher.submit(state, poseStack, nothingDrawn, camera);
         }
         LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.invoker().beforeTranslucentTerrain(new LevelRenderContext() {
             @Override

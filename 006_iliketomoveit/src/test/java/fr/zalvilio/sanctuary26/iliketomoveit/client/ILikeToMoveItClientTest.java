@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.AircraftEngineScreen;
 import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.WaystoneScreen;
+import fr.zalvilio.sanctuary26.iliketomoveit.client.renderer.state.PulleyHeadRenderState;
 import fr.zalvilio.sanctuary26.iliketomoveit.client.waystone.ClientWaystones;
 import fr.zalvilio.sanctuary26.iliketomoveit.entity.AircraftEntity;
 import fr.zalvilio.sanctuary26.iliketomoveit.registry.ILikeToMoveItBlocks;
@@ -16,6 +17,8 @@ import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.api.atlas.SanctuaryAtlasMarker;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService;
 import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryUnlock;
+
+import java.util.List;
 
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.input.KeyEvent;
@@ -65,6 +68,35 @@ class ILikeToMoveItClientTest extends HostTest {
         assertNull(host.screen());
         assertEquals(far.above(), player.blockPosition());
         assertEquals(0, player.experienceLevel);
+    }
+
+    @Test
+    void linkedPulleyHeadsNearThePlayerGoThroughTheirRendererEachFrame() {
+        BlockPos a = new BlockPos(-20, 90, 0);
+        BlockPos b = new BlockPos(-30, 90, 0);
+        BlockPos far = new BlockPos(-2000, 90, 0);
+        for (BlockPos head : List.of(a, b, far)) {
+            overworld.setBlockAndUpdate(head, ILikeToMoveItBlocks.PULLEY_HEAD.defaultBlockState());
+        }
+        for (BlockPos head : List.of(a, b)) {
+            player.snapTo(head.getX() + 0.5, head.getY() - 2.0, head.getZ() + 0.5, 0.0F, 0.0F);
+            player.gameMode.useItemOn(player, overworld, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.atCenterOf(head), Direction.DOWN, head, false));
+        }
+        PulleyHeadRenderState last = null;
+        for (int frame = 0; frame < 2; frame++) {
+            host.tick(1);
+            List<PulleyHeadRenderState> heads = host.client().gameRenderer.gameRenderState().levelRenderState
+                    .blockEntityRenderStates.stream().filter(PulleyHeadRenderState.class::isInstance)
+                    .map(PulleyHeadRenderState.class::cast).toList();
+            // Both near heads are extracted (not the far one); the one with the lower packed position draws the rope.
+            assertEquals(List.of(b, a), heads.stream().map(state -> state.blockPos).sorted().toList());
+            PulleyHeadRenderState rope = heads.stream().filter(state -> state.leashStates != null).findFirst().orElseThrow();
+            assertEquals(a.asLong() < b.asLong() ? a : b, rope.blockPos);
+            assertFalse(rope.leashStates.isEmpty());
+            assertTrue(rope != last);
+            last = rope;
+        }
     }
 
     @Test

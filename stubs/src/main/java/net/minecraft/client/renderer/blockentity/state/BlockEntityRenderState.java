@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.blockentity.state;
 
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityRenderState {
@@ -10,6 +11,7 @@ public class BlockEntityRenderState {
     public static final int FULL_BRIGHT = 0xF000F0;
 
     public BlockPos blockPos = BlockPos.ZERO;
+    public BlockEntityType<?> blockEntityType;
     public BlockState blockState;
     public int lightCoords;
     public ModelFeatureRenderer.CrumblingOverlay breakProgress;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's BlockEntityRendererRegistry: keeps each block entity type's renderer provider; nothing is drawn.
+// Stand-in for Fabric API's BlockEntityRendererRegistry: keeps each block entity type's renderer provider, from which the client builds its renderers.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import java.util.HashMap;
@@ -23,5 +23,10 @@ public final class BlockEntityRendererRegistry {
     /** The provider registered for the type, or null. */
     public static BlockEntityRendererProvider<?, ?> provider(BlockEntityType<?> type) {
         return PROVIDERS.get(type);
+    }
+
+    /** Every registered provider by its block entity type. */
+    public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> providers() {
+        return Map.copyOf(PROVIDERS);
     }
 }
