@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 26.1.2's Entity: id, UUID, type, level, position, tags, riding and removal.
+// Stand-in for Minecraft 26.1.2's Entity: id, UUID, type, level, position, velocity and gravity, moves stopped by
+// whole blocks, tags, riding and removal.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public abstract class Entity {
     private boolean invisible;
     private boolean invulnerable;
     private boolean silent;
+    private boolean noGravity;
     private int airSupply = 300;
     public double fallDistance;
     public boolean hurtMarked;
@@ -499,8 +501,9 @@ public abstract class Entity {
     }
 
     /**
-     * Moves by the vector as far as blocks with collision let it, one axis at a time (y, x, z); a blocked axis stops
-     * at the last free step of 1/32 block. Sets onGround and horizontalCollision.
+     * Moves by the vector as far as blocks with collision let it, one axis at a time (y, x, z): a blocked axis stops at
+     * the face of the first whole block on its way (blocks that the box is already in do not stop it), and the velocity
+     * along it becomes 0, as the game's move does. Sets onGround and horizontalCollision.
      */
     public void move(MoverType type, Vec3 movement) {
         if (noPhysics) {
@@ -513,16 +516,32 @@ public abstract class Entity {
         onGround = movement.y < 0.0D && dy != movement.y || onGround && movement.y == 0.0D;
         horizontalCollision = dx != movement.x || dz != movement.z;
         setPos(position.add(dx, dy, dz));
+        setDeltaMovement(dx != movement.x ? 0.0D : deltaMovement.x, dy != movement.y ? 0.0D : deltaMovement.y,
+                dz != movement.z ? 0.0D : deltaMovement.z);
     }
 
     private double freeDistance(AABB box, int axis, double distance) {
         if (distance == 0.0D || level.noCollision(this, shift(box, axis, distance))) {
             return distance;
         }
-        double step = Math.copySign(1.0D / 32.0D, distance);
-        double free = 0.0D;
-        while (Math.abs(free + step) <= Math.abs(distance) && level.noCollision(this, shift(box, axis, free + step))) {
-            free += step;
+        AABB swept = box.expandTowards(axis == 0 ? distance : 0.0D, axis == 1 ? distance : 0.0D, axis == 2 ? distance : 0.0D);
+        double edge = distance > 0.0D ? side(box, axis, true) : side(box, axis, false);
+        double free = distance;
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int x = (int) Math.floor(swept.minX); x < Math.ceil(swept.maxX); x++) {
+            for (int y = (int) Math.floor(swept.minY); y < Math.ceil(swept.maxY); y++) {
+                for (int z = (int) Math.floor(swept.minZ); z < Math.ceil(swept.maxZ); z++) {
+                    if (!level.getBlockState(pos.set(x, y, z)).blocksMotion()) {
+                        continue;
+                    }
+                    int low = axis == 0 ? x : axis == 1 ? y : z;
+                    if (distance > 0.0D && low >= edge - 1.0E-7D) {
+                        free = Math.min(free, Math.max(0.0D, low - edge));
+                    } else if (distance < 0.0D && low + 1 <= edge + 1.0E-7D) {
+                        free = Math.max(free, Math.min(0.0D, low + 1 - edge));
+                    }
+                }
+            }
         }
         return free;
     }
@@ -531,11 +550,19 @@ public abstract class Entity {
         return box.move(axis == 0 ? distance : 0.0D, axis == 1 ? distance : 0.0D, axis == 2 ? distance : 0.0D);
     }
 
+    private static double side(AABB box, int axis, boolean max) {
+        return switch (axis) {
+            case 0 -> max ? box.maxX : box.minX;
+            case 1 -> max ? box.maxY : box.minY;
+            default -> max ? box.maxZ : box.minZ;
+        };
+    }
+
     public boolean onGround() {
         return onGround;
     }
 
-    /** Movement is not simulated: the last value set is kept. */
+    /** Sets whether the entity stands on a block (its moves set it too). */
     public void setOnGround(boolean onGround) {
         this.onGround = onGround;
     }
@@ -567,6 +594,11 @@ public abstract class Entity {
     }
 
     public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
     }
 
     public boolean isInvisible() {
@@ -656,6 +688,11 @@ public abstract class Entity {
 
     protected double getDefaultGravity() {
         return 0.0D;
+    }
+
+    /** What gravity takes from the vertical velocity each tick: none without gravity, else the default. */
+    public final double getGravity() {
+        return isNoGravity() ? 0.0D : getDefaultGravity();
     }
 
     protected boolean isAffectedByBlocks() {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 26.1.2's LivingEntity: health, attributes, effects, absorption and equipment.
+// Stand-in for Minecraft 26.1.2's LivingEntity: health, attributes, effects, absorption, equipment, knockback and the
+// plain travel (gravity, friction) that moves a mob by its velocity.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -25,6 +26,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity implements ContainerUser {
+    /** The friction of the block that an entity stands on (the stand-in has no slippery blocks). */
+    private static final double BLOCK_FRICTION = 0.6D;
+    /** How much an input speeds the entity up in the air. */
+    private static final float AIR_ACCELERATION = 0.02F;
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -41,6 +46,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     /** The entity's strafe and forward input (a player's movement keys). */
     public float xxa;
     public float zza;
+    private float speed;
 
     /** The attributes of the type's default supplier (the living defaults when the type has none). */
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -91,17 +97,78 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         }
     }
 
-    /** The living step of each tick; on a server, the server side of it. */
+    /**
+     * The living step of each tick: on a server, the server side of it, then the move: ridden by a player, by its
+     * rider's input; else on a server its travel by its own strafe and forward input, unless it cannot move now
+     * (isImmobile), a vehicle carries it, or it is a player (whose own client moves it).
+     */
     public void aiStep() {
         if (level() instanceof ServerLevel serverLevel) {
             serverAiStep(serverLevel);
         }
         if (isAlive() && getControllingPassenger() instanceof net.minecraft.world.entity.player.Player rider) {
             travelRidden(rider);
+        } else if (level() instanceof ServerLevel && isAlive() && !isImmobile() && !isPassenger()
+                && !(this instanceof net.minecraft.world.entity.player.Player)) {
+            travel(new Vec3(xxa, 0.0D, zza));
         }
     }
 
     protected void serverAiStep(ServerLevel level) {
+    }
+
+    /** Dead or dying entities do not move by themselves. */
+    protected boolean isImmobile() {
+        return isDeadOrDying();
+    }
+
+    /**
+     * One tick of the game's plain travel on land and in the air: the input (strafe, up, forward) speeds the entity up
+     * along its facing, by its speed on the ground (getSpeed) or a little (0.02) in the air; it moves by its velocity
+     * as far as blocks let it (move sets onGround); then gravity pulls it (getGravity, none without gravity) and
+     * friction slows it: 0.6 * 0.91 across on the ground, 0.91 across in the air, 0.98 up and down.
+     */
+    protected void travel(Vec3 input) {
+        boolean grounded = onGround();
+        Vec3 push = input.lengthSqr() > 1.0D ? input.normalize() : input;
+        push = push.scale(grounded ? getSpeed() : AIR_ACCELERATION);
+        Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
+        setDeltaMovement(getDeltaMovement().add(ahead.x * push.z + ahead.z * push.x, push.y,
+                ahead.z * push.z - ahead.x * push.x));
+        move(MoverType.SELF, getDeltaMovement());
+        Vec3 velocity = getDeltaMovement();
+        double across = grounded ? BLOCK_FRICTION * 0.91D : 0.91D;
+        setDeltaMovement(velocity.x * across, (velocity.y - getGravity()) * 0.98D, velocity.z * across);
+    }
+
+    /** Living entities fall: gravity takes 0.08 a tick from their vertical velocity. */
+    @Override
+    protected double getDefaultGravity() {
+        return 0.08D;
+    }
+
+    /** The walking speed that travel speeds the entity up by on the ground (a mob's move control sets it). */
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /**
+     * A hit's knockback: strength, less the knockback resistance, pushes the entity away from the direction x z (where
+     * the blow came from); its horizontal velocity is halved first, and on the ground it is also lifted (at most 0.4).
+     */
+    public void knockback(double strength, double x, double z) {
+        strength *= 1.0D - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        if (strength <= 0.0D || x * x + z * z < 1.0E-5D) {
+            return;
+        }
+        Vec3 velocity = getDeltaMovement();
+        Vec3 away = new Vec3(x, 0.0D, z).normalize().scale(strength);
+        setDeltaMovement(velocity.x / 2.0D - away.x, onGround() ? Math.min(0.4D, velocity.y / 2.0D + strength) : velocity.y,
+                velocity.z / 2.0D - away.z);
     }
 
     /** Moved by its rider: the ridden input, turned to the entity's facing, at its ridden speed. */
@@ -293,7 +360,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         this.absorptionAmount = amount;
     }
 
-    /** Damage: absorption takes it first, then health; death at zero health, else ServerLivingEntityEvents.AFTER_DAMAGE. */
+    /**
+     * Damage: absorption takes it first, then health; a blow from an entity knocks the entity back by 0.4; death at
+     * zero health, else ServerLivingEntityEvents.AFTER_DAMAGE.
+     */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerable() || isDeadOrDying() || amount <= 0.0F) {
@@ -303,6 +373,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
             lastHurtByMob = attacker;
         }
         actuallyHurt(level, source, amount);
+        Entity from = source.getDirectEntity();
+        if (from != null) {
+            knockback(0.4D, from.getX() - getX(), from.getZ() - getZ());
+        }
         if (isDeadOrDying()) {
             die(source);
         } else {

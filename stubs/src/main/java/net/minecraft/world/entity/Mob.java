@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 26.1.2's Mob: a living entity with goals, a target, navigation and spawn hooks; vanilla
-// AI (path finding, steering) is not modelled, the mobs' own goals and server steps run each tick.
+// Stand-in for Minecraft 26.1.2's Mob: a living entity with goals, a target, navigation, look and move controls and
+// spawn hooks; path finding is not modelled, the mobs' own goals and server steps run each tick, then its travel.
 package net.minecraft.world.entity;
 
 import java.util.EnumSet;
@@ -67,7 +67,10 @@ public abstract class Mob extends LivingEntity {
     protected void addAdditionalSaveData(ValueOutput output) {
     }
 
-    /** The server step (none without AI): the target goals, the goals, the mob's own step, then navigation, move and look act. */
+    /**
+     * The server step (none without AI): the target goals, the goals, the mob's own step, then navigation, look and
+     * move act (the move control last: the stand-in's head turns the whole mob, so a walking mob faces its way).
+     */
     @Override
     protected void serverAiStep(ServerLevel level) {
         if (noAi) {
@@ -77,8 +80,14 @@ public abstract class Mob extends LivingEntity {
         goalSelector.tick();
         customServerAiStep(level);
         navigation.tick(this);
-        moveControl.tick(this);
         lookControl.tick(this);
+        moveControl.tick(this);
+    }
+
+    /** A mob without AI does not move either. */
+    @Override
+    protected boolean isImmobile() {
+        return super.isImmobile() || noAi;
     }
 
     protected void customServerAiStep(ServerLevel level) {
@@ -130,7 +139,7 @@ public abstract class Mob extends LivingEntity {
         return aggressive;
     }
 
-    /** A mob without AI takes no server step. */
+    /** A mob without AI takes no server step and does not move. */
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
     }

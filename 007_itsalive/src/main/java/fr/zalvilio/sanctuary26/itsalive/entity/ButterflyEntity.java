@@ -36,8 +36,10 @@ public final class ButterflyEntity extends PathfinderMob {
     private static final int FLUTTER_INTERVAL = 20;
     private static final double FLUTTER_SPEED = 0.08D;
 
+    /** It flies: gravity does not pull it; its travel carries it along its flutter. */
     public ButterflyEntity(EntityType<? extends ButterflyEntity> type, Level level) {
         super(type, level);
+        setNoGravity(true);
     }
 
     public static AttributeSupplier.Builder createAttributes() {
@@ -79,7 +81,6 @@ public final class ButterflyEntity extends PathfinderMob {
             double rise = onGround() ? 0.6D : random.nextDouble() - 0.45D;
             setDeltaMovement(new Vec3(random.nextDouble() - 0.5D, rise, random.nextDouble() - 0.5D).normalize().scale(FLUTTER_SPEED));
         }
-        move(net.minecraft.world.entity.MoverType.SELF, getDeltaMovement());
     }
 
     @Override

@@ -32,14 +32,26 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The mobs as spawn eggs, players and the Alpha resident service meet them, and their saved variants. */
 class MobTest extends HostTest {
+    /** A stone floor at the player's feet (it stands at 0.5 0 0.5), where the mobs beside it walk. */
+    @BeforeAll
+    static void stoneFloor() {
+        for (int x = -12; x <= 12; x++) {
+            for (int z = -3; z <= 3; z++) {
+                overworld.setBlockAndUpdate(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+    }
+
     static <T extends net.minecraft.world.entity.Entity> T spawnWithEgg(net.minecraft.world.item.Item egg, Class<T> type, int x) {
         host.use(new BlockPos(x, 0, 50), net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(egg).toString(), 1);
         return overworld.getEntitiesOfClass(type, new AABB(new BlockPos(x, 1, 50)).inflate(0.5D)).getFirst();
@@ -189,7 +201,9 @@ class MobTest extends HostTest {
         var whales = fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.FLYING_WHALE;
         overworld.getEntities(whales, whale -> true).forEach(net.minecraft.world.entity.Entity::discard);
         overworld.setDayTime((overworld.getDayTime() / 24_000 + 1) * 24_000 + 1_000);
-        host.tick(400);
+        for (int tick = 0; tick < 400 && overworld.getEntities(whales, whale -> true).isEmpty(); tick++) {
+            host.tick(1);
+        }
         List<FlyingWhaleEntity> spawned = overworld.getEntities(whales, whale -> true);
         assertEquals(1, spawned.size());
         double distance = Math.hypot(spawned.getFirst().getX() - player.getX(), spawned.getFirst().getZ() - player.getZ());
@@ -218,15 +232,34 @@ class MobTest extends HostTest {
     }
 
     @Test
-    void aHunterEightBlocksAwayWalksToThePlayerAndHitsIt() {
+    void aHunterEightBlocksAwayLeapsOffTheFloorOntoThePlayer() {
         player.setHealth(player.getMaxHealth());
         InfectedEntity hunter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 8.0D);
         hunter.setVariant(InfectedVariant.HUNTER);
-        for (int tick = 0; tick < 200 && player.getHealth() == player.getMaxHealth(); tick++) {
+        double highest = hunter.getY();
+        for (int tick = 0; tick < 600 && !hunter.isHunterAttachedTo(player); tick++) {
+            host.tick(1);
+            highest = Math.max(highest, hunter.getY());
+        }
+        assertTrue(highest > 1.0D, "highest " + highest);
+        assertTrue(hunter.isHunterAttachedTo(player));
+        assertTrue(player.getHealth() < player.getMaxHealth());
+        hunter.discard();
+        player.setHealth(player.getMaxHealth());
+    }
+
+    @Test
+    void aZombieSummonedTenBlocksAwayFallsToTheFloorAndWalksOnItToHitThePlayer() {
+        player.setHealth(player.getMaxHealth());
+        host.command("/summon minecraft:zombie 10.5 3 0.5");
+        net.minecraft.world.entity.monster.zombie.Zombie zombie = overworld.getEntitiesOfClass(
+                net.minecraft.world.entity.monster.zombie.Zombie.class, new AABB(new BlockPos(10, 3, 0))).getFirst();
+        for (int tick = 0; tick < 600 && player.getHealth() == player.getMaxHealth(); tick++) {
             host.tick(1);
         }
         assertTrue(player.getHealth() < player.getMaxHealth());
-        hunter.discard();
+        assertEquals(0.0D, zombie.getY());
+        zombie.discard();
         player.setHealth(player.getMaxHealth());
     }
 

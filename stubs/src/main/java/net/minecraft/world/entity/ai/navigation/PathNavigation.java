@@ -1,11 +1,9 @@
-// Stand-in for Minecraft 26.1.2's PathNavigation: path finding is not rebuilt; each tick the mob goes a straight step
-// toward where it was sent, until it is there or stopped.
+// Stand-in for Minecraft 26.1.2's PathNavigation: path finding is not rebuilt; each tick a mob that was sent somewhere
+// is to walk straight toward it (its move control steers, its travel moves it), until it is there or stopped.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
@@ -20,7 +18,7 @@ public class PathNavigation {
         return true;
     }
 
-    /** Sent to an entity, the mob stops where their boxes touch. */
+    /** Sent to an entity, the mob is there where their boxes touch. */
     public boolean moveTo(Entity entity, double speedModifier) {
         moveTo(entity.getX(), entity.getY(), entity.getZ(), speedModifier);
         this.targetHalfWidth = entity.getBbWidth() / 2.0D;
@@ -44,23 +42,21 @@ public class PathNavigation {
         return speedModifier;
     }
 
-    /** The mob's step: its movement speed times the modifier, straight toward the target (as far as blocks let it), facing it. */
+    /**
+     * The mob is there when it is horizontally as near as the game counts a path point reached (half its width for a
+     * mob wider than 0.75, else 0.75 less half its width) or, sent to an entity, when their boxes touch; until then its
+     * move control is to take it toward the target at the modifier.
+     */
     public void tick(Mob mob) {
         if (target == null) {
             return;
         }
-        Vec3 toTarget = target.subtract(mob.position());
-        double step = mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * speedModifier;
-        double left = toTarget.length() - (targetHalfWidth > 0.0D ? targetHalfWidth + mob.getBbWidth() / 2.0D : 0.0D);
-        if (toTarget.horizontalDistanceSqr() > 1.0E-6D) {
-            mob.setYRot((float) Math.toDegrees(Math.atan2(toTarget.z, toTarget.x)) - 90.0F);
-            mob.yBodyRot = mob.getYRot();
-        }
-        if (left <= step) {
-            mob.move(MoverType.SELF, toTarget.normalize().scale(Math.max(left, 0.0D)));
+        double width = mob.getBbWidth();
+        double reached = targetHalfWidth > 0.0D ? targetHalfWidth + width / 2.0D : width > 0.75D ? width / 2.0D : 0.75D - width / 2.0D;
+        if (target.subtract(mob.position()).horizontalDistance() <= reached) {
             stop();
-        } else {
-            mob.move(MoverType.SELF, toTarget.normalize().scale(step));
+            return;
         }
+        mob.getMoveControl().setWantedPosition(target.x, target.y, target.z, speedModifier);
     }
 }

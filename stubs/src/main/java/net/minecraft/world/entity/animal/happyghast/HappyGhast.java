@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 26.1.2's HappyGhast: a flying animal that a player riding it steers by its input; harness, leash and growth are not modelled.
+// Stand-in for Minecraft 26.1.2's HappyGhast: a flying animal (no gravity pulls it) that a player riding it steers by
+// its input; harness, leash and growth are not modelled.
 package net.minecraft.world.entity.animal.happyghast;
 
 import net.minecraft.world.entity.EntityType;
@@ -12,6 +13,12 @@ import net.minecraft.world.phys.Vec3;
 public class HappyGhast extends Animal {
     public HappyGhast(EntityType<? extends HappyGhast> type, Level level) {
         super(type, level);
+    }
+
+    /** It flies: gravity does not pull it. */
+    @Override
+    protected double getDefaultGravity() {
+        return 0.0D;
     }
 
     /** A player riding it steers it. */
