@@ -31,7 +31,7 @@ public class LocalPlayer extends Player {
         return (ClientLevel) super.level();
     }
 
-    /** Copies what the server tells its client about its player: place, look, experience, health and absorption, abilities, inventory, vehicle; an item use that the server ended ends. */
+    /** Copies what the server tells its client about its player: place, look, experience, health and absorption, air, abilities, inventory, vehicle; an item use that the server ended ends. */
     public void sync(ServerPlayer server) {
         snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
         setShiftKeyDown(server.isShiftKeyDown());
@@ -40,6 +40,7 @@ public class LocalPlayer extends Player {
         experienceProgress = server.experienceProgress;
         setHealth(server.getHealth());
         internalSetAbsorptionAmount(server.getAbsorptionAmount());
+        setAirSupply(server.getAirSupply());
         getFoodData().setFoodLevel(server.getFoodData().getFoodLevel());
         getAbilities().invulnerable = server.getAbilities().invulnerable;
         getAbilities().flying = server.getAbilities().flying;

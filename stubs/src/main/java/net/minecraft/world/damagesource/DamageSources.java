@@ -50,6 +50,11 @@ public class DamageSources {
         return source(DamageTypes.ON_FIRE, null);
     }
 
+    /** Out of air under water. */
+    public DamageSource drown() {
+        return source(DamageTypes.DROWN, null);
+    }
+
     public DamageSource magic() {
         return source(DamageTypes.MAGIC, null);
     }

@@ -16,6 +16,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
+    public static final ResourceKey<DamageType> DROWN = key("drown");
 
     private DamageTypes() {
     }

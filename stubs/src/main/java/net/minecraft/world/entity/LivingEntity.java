@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 26.1.2's LivingEntity: health, attributes, effects, absorption, equipment, knockback and the
-// plain travel (gravity, friction) that moves a mob by its velocity.
+// Stand-in for Minecraft 26.1.2's LivingEntity: health, attributes, effects, absorption, equipment, breath under
+// water, knockback and the plain travel (gravity, friction) that moves a mob by its velocity.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -13,12 +13,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -74,10 +76,16 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return this;
     }
 
-    /** Counts the effects down and removes those that ran out, goes on using the item in use, then the entity's own step (aiStep); a dead one counts its death time. */
+    /**
+     * Breathes (under water the air runs out, see tickBreath), counts the effects down and removes those that ran out,
+     * goes on using the item in use, then the entity's own step (aiStep); a dead one counts its death time.
+     */
     @Override
     public void tick() {
         super.tick();
+        if (isAlive()) {
+            tickBreath();
+        }
         activeEffects.values().removeIf(effect -> !effect.tick());
         updatingUsingItem();
         if (isDeadOrDying()) {
@@ -85,6 +93,36 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         } else {
             aiStep();
         }
+    }
+
+    /**
+     * With its eyes in water and no water breathing (nor a player's invulnerability), the air goes down
+     * (decreaseAirSupply); at -20 it is back to 0 and the entity takes 2 drowning damage on a server. Out of water it
+     * comes back (increaseAirSupply) up to getMaxAirSupply().
+     */
+    private void tickBreath() {
+        boolean invulnerable = this instanceof net.minecraft.world.entity.player.Player player && player.getAbilities().invulnerable;
+        if (isEyeInFluid(FluidTags.WATER) && !hasEffect(MobEffects.WATER_BREATHING) && !invulnerable) {
+            setAirSupply(decreaseAirSupply(getAirSupply()));
+            if (getAirSupply() == -20) {
+                setAirSupply(0);
+                if (level() instanceof ServerLevel serverLevel) {
+                    hurtServer(serverLevel, damageSources().drown(), 2.0F);
+                }
+            }
+        } else if (getAirSupply() < getMaxAirSupply()) {
+            setAirSupply(increaseAirSupply(getAirSupply()));
+        }
+    }
+
+    /** One tick of air under water: one less. */
+    protected int decreaseAirSupply(int airSupply) {
+        return airSupply - 1;
+    }
+
+    /** One tick of breathing: four more, up to the maximum. */
+    protected int increaseAirSupply(int airSupply) {
+        return Math.min(airSupply + 4, getMaxAirSupply());
     }
 
     /** The item in use ran its whole time: it finishes (food is eaten) and its result goes to the hand. */
@@ -391,9 +429,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         setHealth(getHealth() - (damage - absorbed));
     }
 
-    /** Alive again as a respawned player is: full health, no effects, fire, fall or death time. */
+    /** Alive again as a respawned player is: full health and air, no effects, fire, fall or death time. */
     public void resetForRespawn() {
         dead = false;
+        setAirSupply(getMaxAirSupply());
         deathTime = 0;
         activeEffects.clear();
         setRemainingFireTicks(0);

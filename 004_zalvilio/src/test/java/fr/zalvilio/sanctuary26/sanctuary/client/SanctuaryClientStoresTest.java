@@ -25,6 +25,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.entity.state.ChickenRenderState;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -34,6 +35,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.chicken.Chicken;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +64,24 @@ class SanctuaryClientStoresTest extends HostTest {
         assertEquals(10, SanctuaryClientHudProfile.foodIcons());
         assertEquals(600, SanctuaryClientHudProfile.maxAirSupply());
         assertEquals(10, SanctuaryClientHudProfile.airIcons());
+    }
+
+    @Test
+    void underTwoBlocksOfWaterTheAirRunsDownOnTheClientsHudAndComesBackToTheBreathRank() {
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.BREATH, 0);
+        BlockPos feet = new BlockPos(40, 0, 40);
+        overworld.setBlockAndUpdate(feet, Blocks.WATER.defaultBlockState());
+        overworld.setBlockAndUpdate(feet.above(), Blocks.WATER.defaultBlockState());
+        player.snapTo(40.5, 0.0, 40.5, 0.0F, 0.0F);
+        host.tick(40);
+        assertEquals(20, player.getAirSupply());
+        assertEquals(20, host.client().player.getAirSupply());
+        assertEquals(List.of("minecraft:hud/air", "minecraft:hud/air_empty"), SanctuaryClientInputTest.blits("minecraft:hud/air")
+                .stream().map(blit -> blit.textureSetup().texture0().toString()).toList());
+        player.snapTo(0.5, 0.0, 0.5, 0.0F, 0.0F);
+        host.tick(40);
+        assertEquals(60, player.getAirSupply());
+        assertEquals(60, host.client().player.getAirSupply());
     }
 
     @Test
