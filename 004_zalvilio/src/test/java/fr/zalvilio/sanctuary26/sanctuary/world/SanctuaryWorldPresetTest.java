@@ -8,24 +8,41 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import net.fabricmc.loader.impl.StandInHost;
 import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SanctuaryWorldPresetTest {
     @TempDir
     static Path runDir;
+    static StandInHost host;
+    static MinecraftServer server;
+
+    @BeforeAll
+    static void startSanctuaryWorld() throws Exception {
+        Files.writeString(runDir.resolve("server.properties"), "level-type=sanctuary:sanctuary\n");
+        host = StandInHost.start(runDir, true);
+        server = host.server();
+    }
+
+    @AfterAll
+    static void stop() {
+        host.stop();
+    }
 
     @Test
-    void sanctuaryLevelTypeMakesTheSanctuaryWorldWithItsNaturalSpawnAndASkyWithoutTheDarkDisc() throws Exception {
-        Files.writeString(runDir.resolve("server.properties"), "level-type=sanctuary:sanctuary\n");
-        StandInHost host = StandInHost.start(runDir, true);
-        MinecraftServer server = host.server();
+    void sanctuaryLevelTypeMakesTheSanctuaryWorldWithItsNaturalSpawnAndASkyWithoutTheDarkDisc() {
 
         assertTrue(SanctuarySpawn.isSanctuaryGenerator(server.overworld()));
         BlockPos spawn = server.getRespawnData().pos();
@@ -44,6 +61,25 @@ class SanctuaryWorldPresetTest {
         host.player().teleportTo(server.getLevel(SanctuaryDimensions.ALPHA), 0.5, 100.0, 0.5, Set.of(), 0.0F, 0.0F, false);
         host.tick(1);
         assertTrue(sky.shouldRenderDarkDisc);
-        host.stop();
+    }
+
+    /** The preset's caverns (minecraft:caves) are rock that the sulfur caves turn partly to cinnabar and sulfur; its overworld (minecraft:overworld) is ground up to the sea level. */
+    @Test
+    void sanctuaryCavernsAreRockWithSulfurCavesGeologyAndItsOverworldHasGround() {
+        ServerLevel caverns = server.getLevel(SanctuaryDimensions.CAVERNS);
+        assertTrue(count(caverns, -64, 319, state -> state.is(Blocks.STONE)) > 0);
+        assertTrue(count(caverns, -64, 319, state -> state.is(Blocks.CINNABAR) || state.is(Blocks.SULFUR)) > 0);
+        ServerLevel overworld = server.getLevel(SanctuaryDimensions.OVERWORLD);
+        assertTrue(count(overworld, -64, 63, state -> !state.isAir()) > 16 * 16 * 64, "ground below the sea level");
+        assertTrue(count(overworld, 64, 191, state -> !state.isAir()) < 16 * 16 * 64, "air above it");
+    }
+
+    /** The blocks of the level's chunk 0 0 from minY to maxY that pass the test. */
+    private static int count(ServerLevel level, int minY, int maxY, Predicate<BlockState> test) {
+        int count = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(0, minY, 0), new BlockPos(15, maxY, 15))) {
+            count += test.test(level.getBlockState(pos)) ? 1 : 0;
+        }
+        return count;
     }
 }
