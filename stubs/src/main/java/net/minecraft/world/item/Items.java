@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Items: the vanilla items that the mods name, each one registered entry.
+// Stand-in for Minecraft 26.1.2's Items: the vanilla items that the mods and the stand-in's data name, each one registered entry.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -57,6 +57,9 @@ public final class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item.Properties().stacksTo(1));
     public static final Item EGG = register("egg", new Item.Properties().stacksTo(16));
     public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item.Properties());
+    public static final Item FEATHER = register("feather", new Item.Properties());
+    public static final Item LEATHER = register("leather", new Item.Properties());
+    public static final Item BONE = register("bone", new Item.Properties());
     public static final Item SPIDER_EYE = register("spider_eye", new Item.Properties());
     public static final Item POISONOUS_POTATO = register("poisonous_potato", new Item.Properties());
     public static final Item CHICKEN_SPAWN_EGG = registerSpawnEgg("chicken_spawn_egg", EntityType.CHICKEN);
