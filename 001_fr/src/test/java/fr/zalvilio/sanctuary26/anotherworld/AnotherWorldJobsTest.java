@@ -155,11 +155,11 @@ class AnotherWorldJobsTest extends HostTest {
         Climate.ParameterList<ResourceKey<Biome>> layout =
                 MultiNoiseBiomeSourceParameterList.knownPresets().get(MultiNoiseBiomeSourceParameterList.Preset.OVERWORLD);
         List<ResourceKey<Biome>> biomes = layout.values().stream().map(Pair::getSecond).toList();
-        assertEquals(52, biomes.size());
+        assertEquals(260, biomes.size());
         ResourceKey<Biome> sanctuarySulfur = ResourceKey.create(net.minecraft.core.registries.Registries.BIOME,
                 Identifier.parse("sanctuary:sulfur_caves"));
-        assertEquals(sanctuarySulfur, biomes.get(50));
-        assertEquals(sanctuarySulfur, biomes.get(51));
+        assertEquals(sanctuarySulfur, biomes.get(250));
+        assertEquals(sanctuarySulfur, biomes.get(255));
         Set<ResourceKey<Biome>> catalog = Set.copyOf(SanctuaryBiomeCatalog.all().stream()
                 .map(SanctuaryBiomeCatalog.Definition::key).toList());
         assertTrue(biomes.stream().anyMatch(catalog::contains));

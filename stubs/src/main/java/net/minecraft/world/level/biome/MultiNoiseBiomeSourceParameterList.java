@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's MultiNoiseBiomeSourceParameterList: the named biome layouts of multi-noise sources. The vanilla overworld table cannot be had: the stand-in's overworld layout gives each vanilla overworld biome of Biomes one point on an even 5x5 grid of temperature and humidity, in declaration order.
+// Stand-in for Minecraft 26.1.2's MultiNoiseBiomeSourceParameterList: the named biome layouts of multi-noise sources. The vanilla overworld table cannot be had: the stand-in's overworld layout gives each vanilla overworld biome of Biomes five points, one per fifth of erosion, in its own cell of an even 5x5x2 grid of temperature, humidity and continentalness, in declaration order (the two cave biomes, last, share the first cells and never win).
 package net.minecraft.world.level.biome;
 
 import java.util.ArrayList;
@@ -33,8 +33,12 @@ public final class MultiNoiseBiomeSourceParameterList {
             for (int index = 0; index < Biomes.OVERWORLD.size(); index++) {
                 Climate.Parameter temperature = fifth(index % 5);
                 Climate.Parameter humidity = fifth(index / 5 % 5);
-                values.add(Pair.of(new Climate.ParameterPoint(temperature, humidity, full, full, full, full, 0L),
-                        biomes.apply(Biomes.OVERWORLD.get(index))));
+                Climate.Parameter continentalness = Climate.Parameter.span(index / 25 % 2 - 1.0F, index / 25 % 2);
+                // Several points a biome, as the game's table lists most biomes at many points.
+                for (int erosion = 0; erosion < 5; erosion++) {
+                    values.add(Pair.of(new Climate.ParameterPoint(temperature, humidity, continentalness, fifth(erosion), full, full,
+                            0L), biomes.apply(Biomes.OVERWORLD.get(index))));
+                }
             }
             return new Climate.ParameterList<>(values);
         }
