@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.1.2's MultiPlayerGameMode: the client's requests to the server: item uses, attacks, digs, the selected slot and its open menu.
 package net.minecraft.client.multiplayer;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,10 +31,19 @@ public class MultiPlayerGameMode {
         }
     }
 
-    /** Uses the targeted block with the hand's item: the server's player does it, as the use-on packet makes it do; answers its result. */
+    /**
+     * Uses the targeted block with the hand's item: Fabric's UseBlockCallback on the client first (an answer other than
+     * PASS ends it there, SUCCESS after sending the use-on packet all the same); else the server's player does it, as
+     * the use-on packet makes it do, and its result is the answer.
+     */
     public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult callback = UseBlockCallback.EVENT.invoker().interact(player, player.level(), hand, hit);
         ServerPlayer server = connection.serverPlayer();
-        return server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
+        if (callback == InteractionResult.PASS || callback == InteractionResult.SUCCESS) {
+            InteractionResult result = server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
+            return callback == InteractionResult.PASS ? result : callback;
+        }
+        return callback;
     }
 
     /**

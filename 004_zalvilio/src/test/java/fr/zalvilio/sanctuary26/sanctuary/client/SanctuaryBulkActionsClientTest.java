@@ -53,6 +53,7 @@ class SanctuaryBulkActionsClientTest extends HostTest {
         SanctuaryProgressionService.setStatRank(player, SanctuaryStat.BUILDING, 2);
         KeyMapping build = key("key.sanctuary.group_build");
         build.setDown(true);
+        host.tick(1);
         host.client().options.keyUse.setDown(true);
         host.tick(60);
         assertEquals(9, count(origin, 65, Blocks.COBBLESTONE));
