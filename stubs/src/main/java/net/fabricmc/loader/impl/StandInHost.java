@@ -179,20 +179,32 @@ public final class StandInHost {
         if (op) {
             server.getPlayerList().op(joined, PermissionSet.LEVEL_OWNERS);
         }
-        server.getPlayerList().placeNewPlayer(joined);
-        level.addNewPlayer(joined);
         if (player == null) {
             player = joined;
-            if (client) {
-                click("menu.singleplayer");
-                click("selectWorld.select");
-            } else {
-                ServerPlayNetworking.connectClient(null);
-            }
+        }
+        if (joined == player && client) {
+            click("menu.singleplayer");
+            click("selectWorld.select");
+        } else {
+            logIn(joined);
+        }
+        return joined;
+    }
+
+    /**
+     * Logs the player in: onto the player list and into its level; the host's player's client joins (a client host's,
+     * or none on a server host); then JOIN fires, once the client is in.
+     */
+    private void logIn(ServerPlayer joined) {
+        server.getPlayerList().placeNewPlayer(joined);
+        joined.level().addNewPlayer(joined);
+        if (joined == player && client) {
+            Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), joined));
+        } else if (joined == player) {
+            ServerPlayNetworking.connectClient(null);
         }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(joined.connection,
                 payload -> ServerPlayNetworking.send(joined, payload), server);
-        return joined;
     }
 
     /**
@@ -217,22 +229,12 @@ public final class StandInHost {
     }
 
     /**
-     * The singleplayer list's play button: the client joins the host's world, logged in as the host's player; after a
-     * Save and Quit the player is logged in again first, and JOIN fires again once the client is in, as at the first join.
+     * The singleplayer list's play button: the host's player logs in and its client joins the host's world, at the
+     * first join and again after a Save and Quit, with JOIN each time.
      */
     public void openWorld() {
-        if (player == null) {
-            return;
-        }
-        boolean rejoin = !server.getPlayerList().getPlayers().contains(player);
-        if (rejoin) {
-            server.getPlayerList().placeNewPlayer(player);
-            player.level().addNewPlayer(player);
-        }
-        Minecraft.getInstance().join((IntegratedServer) server, new ClientPacketListener(Minecraft.getInstance(), player));
-        if (rejoin) {
-            ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
-                    payload -> ServerPlayNetworking.send(player, payload), server);
+        if (player != null && !server.getPlayerList().getPlayers().contains(player)) {
+            logIn(player);
         }
     }
 

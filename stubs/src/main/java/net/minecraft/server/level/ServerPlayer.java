@@ -117,8 +117,7 @@ public class ServerPlayer extends Player {
     public Vec3 getLastClientMoveIntent() {
         double forward = (lastClientInput.forward() ? 1.0D : 0.0D) - (lastClientInput.backward() ? 1.0D : 0.0D);
         double strafe = (lastClientInput.left() ? 1.0D : 0.0D) - (lastClientInput.right() ? 1.0D : 0.0D);
-        Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
-        return new Vec3(ahead.x * forward + ahead.z * strafe, 0.0D, ahead.z * forward - ahead.x * strafe);
+        return inputAlongFacing(new Vec3(strafe, 0.0D, forward));
     }
 
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot,

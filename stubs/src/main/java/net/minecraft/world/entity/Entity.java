@@ -435,6 +435,12 @@ public abstract class Entity {
         return position.add(0.0D, getEyeHeight() * 0.7D, 0.0D);
     }
 
+    /** An input (strafe x, up y, forward z) turned to the entity's facing, in the level's axes. */
+    protected final Vec3 inputAlongFacing(Vec3 input) {
+        Vec3 ahead = Vec3.directionFromRotation(0.0F, yRot);
+        return new Vec3(ahead.x * input.z + ahead.z * input.x, input.y, ahead.z * input.z - ahead.x * input.x);
+    }
+
     public Direction getDirection() {
         return switch (Math.floorMod((int) Math.floor(yRot / 90.0D + 0.5D), 4)) {
             case 0 -> Direction.SOUTH;

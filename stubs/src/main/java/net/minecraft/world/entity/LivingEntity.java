@@ -170,9 +170,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         boolean grounded = onGround();
         Vec3 push = input.lengthSqr() > 1.0D ? input.normalize() : input;
         push = push.scale(grounded ? getSpeed() : AIR_ACCELERATION);
-        Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
-        setDeltaMovement(getDeltaMovement().add(ahead.x * push.z + ahead.z * push.x, push.y,
-                ahead.z * push.z - ahead.x * push.x));
+        setDeltaMovement(getDeltaMovement().add(inputAlongFacing(push)));
         move(MoverType.SELF, getDeltaMovement());
         Vec3 velocity = getDeltaMovement();
         double across = grounded ? BLOCK_FRICTION * 0.91D : 0.91D;
@@ -211,9 +209,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     /** Moved by its rider: the ridden input, turned to the entity's facing, at its ridden speed. */
     private void travelRidden(net.minecraft.world.entity.player.Player rider) {
-        Vec3 input = getRiddenInput(rider, new Vec3(xxa, 0.0D, zza)).scale(getRiddenSpeed(rider));
-        Vec3 ahead = Vec3.directionFromRotation(0.0F, getYRot());
-        move(MoverType.SELF, new Vec3(ahead.x * input.z + ahead.z * input.x, input.y, ahead.z * input.z - ahead.x * input.x));
+        move(MoverType.SELF, inputAlongFacing(getRiddenInput(rider, new Vec3(xxa, 0.0D, zza)).scale(getRiddenSpeed(rider))));
     }
 
     protected Vec3 getRiddenInput(net.minecraft.world.entity.player.Player player, Vec3 travelVector) {
