@@ -48,6 +48,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -488,6 +489,9 @@ public final class StandInHost {
                 if (screen() != null) {
                     out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");
                 }
+                if (screen() instanceof AbstractContainerScreen<?>) {
+                    out.println(menu() + "; carried: " + player.containerMenu.getCarried());
+                }
             }
             case "use" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), Integer.parseInt(words.get(3)));
@@ -500,10 +504,7 @@ public final class StandInHost {
                 out.println("Used " + server.overworld().getBlockState(pos) + " at " + pos.toShortString() + ": " + result + ".");
                 print(shown(), out);
                 if (player.containerMenu != before && player.containerMenu != player.inventoryMenu) {
-                    out.println("Menu " + player.containerMenu.getClass().getSimpleName() + ": " + player.containerMenu.slots.stream()
-                            .filter(slot -> !(slot.container instanceof Inventory) && slot.hasItem())
-                            .map(slot -> BuiltInRegistries.ITEM.getKey(slot.getItem().getItem()).toString())
-                            .collect(Collectors.joining(", ")));
+                    out.println(menu());
                 }
                 if (screen() != null) {
                     out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");
@@ -537,6 +538,14 @@ public final class StandInHost {
             }
         }
         return true;
+    }
+
+    /** The player's open menu on the server, with the items in its own slots (not the player's inventory's). */
+    private String menu() {
+        return "Menu " + player.containerMenu.getClass().getSimpleName() + ": " + player.containerMenu.slots.stream()
+                .filter(slot -> !(slot.container instanceof Inventory) && slot.hasItem())
+                .map(slot -> BuiltInRegistries.ITEM.getKey(slot.getItem().getItem()).toString())
+                .collect(Collectors.joining(", "));
     }
 
     private static void print(String text, PrintStream out) {

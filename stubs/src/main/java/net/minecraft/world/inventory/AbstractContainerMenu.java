@@ -100,6 +100,10 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
+    /** A container of this menu changed (a crafting grid tells its menu of each change). */
+    public void slotsChanged(Container container) {
+    }
+
     public boolean canDragTo(Slot slot) {
         return true;
     }

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 26.1.2's InventoryMenu: the player's own menu in the game's order (crafting result 0, 2x2 grid 1-4, armor 5-8, inventory 9-35, hotbar 36-44, offhand 45); the grid matches no recipe, as the stand-in's crafting menu.
+// Stand-in for Minecraft 26.1.2's InventoryMenu: the player's own menu in the game's order (crafting result 0, 2x2 grid 1-4, armor 5-8, inventory 9-35, hotbar 36-44, offhand 45); on the server each change of the 2x2 grid shows the matching crafting recipe's result, as the crafting menu's grid.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -14,15 +14,15 @@ public class InventoryMenu extends AbstractContainerMenu {
     private static final EquipmentSlot[] ARMOR = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
     public final boolean active;
     private final Player owner;
+    private final Container craftSlots = CraftingMenu.craftSlots(this, 4);
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
         this.active = active;
         this.owner = owner;
-        addSlot(new Slot(new SimpleContainer(1), 0, 154, 28));
-        SimpleContainer grid = new SimpleContainer(4);
+        addSlot(CraftingMenu.resultSlot(craftSlots, 154, 28));
         for (int i = 0; i < 4; i++) {
-            addSlot(new Slot(grid, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
+            addSlot(new Slot(craftSlots, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
         }
         for (int i = 0; i < 4; i++) {
             addSlot(new Slot(inventory, 39 - i, 8, 8 + i * 18));
@@ -47,6 +47,11 @@ public class InventoryMenu extends AbstractContainerMenu {
             slots.get(index).onTake(player, stack);
         }
         return original;
+    }
+
+    @Override
+    public void slotsChanged(Container container) {
+        CraftingMenu.slotChangedCraftingGrid(owner, craftSlots, 2, slots.get(0));
     }
 
     /** The menu slot of the armor piece's equipment slot, or -1 for a stack worn nowhere as armor. */

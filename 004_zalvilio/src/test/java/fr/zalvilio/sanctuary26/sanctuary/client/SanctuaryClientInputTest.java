@@ -179,4 +179,21 @@ class SanctuaryClientInputTest extends HostTest {
         assertEquals(left, ((AbstractContainerScreenAccessor) screen).sanctuary$getLeftPos());
         host.key("escape");
     }
+
+    @Test
+    void anOakLogClickedIntoTheInventoryGridGivesPlanksAndTakingThemUsesTheLog() {
+        player.closeContainer(); // a menu that an earlier test opened may still be open on the server
+        player.getInventory().setItem(0, new ItemStack(Items.OAK_LOG));
+        host.tick(1);
+        host.key("inventory");
+        List<Slot> slots = assertInstanceOf(InventoryScreen.class, host.screen()).getMenu().slots;
+        // The log from the first hotbar slot into the grid, the result taken and put back in that hotbar slot.
+        for (Slot slot : List.of(slots.get(36), slots.get(1), slots.get(0), slots.get(36))) {
+            cursorOver(slot);
+            host.key("attack");
+        }
+        assertEquals("4 minecraft:oak_planks", player.getInventory().getItem(0).toString());
+        assertTrue(player.inventoryMenu.slots.get(1).getItem().isEmpty());
+        host.key("escape");
+    }
 }

@@ -2,6 +2,7 @@ package fr.zalvilio.sanctuary26.itsalive.canaplia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,18 +12,17 @@ import fr.zalvilio.sanctuary26.itsalive.canaplia.block.CanapliaResinBlockEntity;
 import fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveDataComponents;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ComposterBlock;
 import net.minecraft.world.level.block.LecternBlock;
@@ -48,11 +48,22 @@ class CanapliaTest extends HostTest {
 
         assertTrue(CanapliaLegacyCatalog.RECIPE_IDS.stream().allMatch(id -> server.getRecipeManager()
                 .byKey(ResourceKey.create(Registries.RECIPE, id)).isPresent()));
+        // Two papers and two buds put in a crafting table's grid, then its joint shift-clicked out: one joint a pair.
         CanapliaContent.Family common = CanapliaContent.family(CanapliaVariantKey.COMMON);
-        CraftingInput grid = CraftingInput.of(2, 1, List.of(new ItemStack(Items.PAPER), new ItemStack(common.bud())));
-        ItemStack joints = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, overworld).orElseThrow()
-                .value().assemble(grid).copyWithCount(2);
-        assertTrue(joints.is(common.joint()));
+        BlockPos table = new BlockPos(24, 1, 20);
+        overworld.setBlockAndUpdate(table, Blocks.CRAFTING_TABLE.defaultBlockState());
+        player.getInventory().clearContent();
+        host.use(table, null, 1);
+        AbstractContainerMenu menu = assertInstanceOf(CraftingMenu.class, player.containerMenu);
+        player.getInventory().setItem(0, new ItemStack(Items.PAPER, 2));
+        player.getInventory().setItem(1, new ItemStack(common.bud(), 2));
+        for (int slot : new int[] {37, 1, 38, 2}) {
+            menu.clicked(slot, 0, ContainerInput.PICKUP, player);
+        }
+        menu.clicked(0, 0, ContainerInput.QUICK_MOVE, player);
+        ItemStack joints = player.getInventory().removeItemNoUpdate(8);
+        assertTrue(joints.is(common.joint()) && joints.getCount() == 2 && menu.slots.get(1).getItem().isEmpty(), joints::toString);
+        player.closeContainer();
         useInAir(joints);
         assertEquals(1, joints.getCount());
         host.tick(20);

@@ -163,6 +163,7 @@ public final class Blocks {
     public static final Block CAULDRON = register("cauldron", Block::new, Properties.of().strength(2.0F, 2.0F).noOcclusion());
     public static final Block COMPOSTER = register("composter", ComposterBlock::new, Properties.of().strength(0.6F, 0.6F));
     public static final Block LECTERN = register("lectern", LecternBlock::new, Properties.of().strength(2.5F, 2.5F));
+    public static final Block CRAFTING_TABLE = register("crafting_table", CraftingTableBlock::new, Properties.of().strength(2.5F, 2.5F));
     public static final Block FURNACE = register("furnace", Block::new, Properties.of().strength(3.5F, 3.5F).lightLevel(state -> 0));
     public static final Block CAMPFIRE = register("campfire", CampfireBlock::new, Properties.of().strength(2.0F, 2.0F).lightLevel(state -> 15));
     public static final Block TNT = register("tnt", Block::new, Properties.of().strength(0.0F, 0.0F).ignitedByLava());
