@@ -908,7 +908,7 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        DISCARDED
+        KILLED, DISCARDED
     }
 
     @Override

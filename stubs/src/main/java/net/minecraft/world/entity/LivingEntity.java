@@ -78,7 +78,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     /**
      * Breathes (under water the air runs out, see tickBreath), counts the effects down and removes those that ran out,
-     * goes on using the item in use, then the entity's own step (aiStep); a dead one counts its death time.
+     * goes on using the item in use, then the entity's own step (aiStep); a dead one counts its death time (tickDeath).
      */
     @Override
     public void tick() {
@@ -89,9 +89,21 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         activeEffects.values().removeIf(effect -> !effect.tick());
         updatingUsingItem();
         if (isDeadOrDying()) {
-            deathTime++;
+            tickDeath();
         } else {
             aiStep();
+        }
+    }
+
+    /**
+     * Counts the death time up; at 20 a dead entity is removed from its server level (off its vehicle, its passengers
+     * set down). A dead player stays: the host respawns it.
+     */
+    protected void tickDeath() {
+        deathTime++;
+        if (deathTime >= 20 && level() instanceof ServerLevel && !isRemoved()
+                && !(this instanceof net.minecraft.world.entity.player.Player)) {
+            remove(RemovalReason.KILLED);
         }
     }
 

@@ -232,7 +232,7 @@ class MobTest extends HostTest {
     }
 
     @Test
-    void aHunterEightBlocksAwayLeapsOffTheFloorOntoThePlayer() {
+    void aHunterEightBlocksAwayLeapsOffTheFloorOntoThePlayerAndKilledThereIsGone20TicksLater() {
         player.setHealth(player.getMaxHealth());
         InfectedEntity hunter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 8.0D);
         hunter.setVariant(InfectedVariant.HUNTER);
@@ -244,7 +244,11 @@ class MobTest extends HostTest {
         assertTrue(highest > 1.0D, "highest " + highest);
         assertTrue(hunter.isHunterAttachedTo(player));
         assertTrue(player.getHealth() < player.getMaxHealth());
-        hunter.discard();
+        hunter.hurtServer(overworld, overworld.damageSources().playerAttack(player), 100.0F);
+        host.tick(19);
+        assertTrue(player.hasPassenger(hunter));
+        host.tick(1);
+        assertTrue(hunter.isRemoved() && !player.isVehicle());
         player.setHealth(player.getMaxHealth());
     }
 
