@@ -17,11 +17,17 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The server's dispatcher with the game's own commands that the jobs are reached by (/summon, /time, /gamerule). */
+    /**
+     * The server's dispatcher with the game's own commands that the jobs are reached by (/summon, /time, /gamerule,
+     * /gamemode, /xp, /give).
+     */
     public Commands() {
         net.minecraft.server.commands.SummonCommand.register(dispatcher, new CommandBuildContext());
         net.minecraft.server.commands.TimeCommand.register(dispatcher);
         net.minecraft.server.commands.GameRuleCommand.register(dispatcher);
+        net.minecraft.server.commands.GameModeCommand.register(dispatcher);
+        net.minecraft.server.commands.ExperienceCommand.register(dispatcher);
+        net.minecraft.server.commands.GiveCommand.register(dispatcher, new CommandBuildContext());
     }
 
     public enum CommandSelection {

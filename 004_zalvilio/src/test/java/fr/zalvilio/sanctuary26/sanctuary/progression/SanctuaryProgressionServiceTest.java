@@ -77,6 +77,21 @@ class SanctuaryProgressionServiceTest extends HostTest {
     }
 
     @Test
+    void levelsAddedByXpBuyARankAndGamemodeAndGiveAnswerAsTheGame() {
+        assertEquals("commands.gamemode.success.self[gameMode.creative]", host.command("/gamemode creative"));
+        assertTrue(player.isCreative());
+        host.command("/gamemode survival");
+        player.getInventory().clearContent();
+        assertEquals("commands.give.success.single[3, [block.minecraft.stone], Player]", host.command("/give Player minecraft:stone 3"));
+        assertTrue(player.getInventory().contains(stack -> stack.is(net.minecraft.world.item.Items.STONE) && stack.getCount() == 3));
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.VITALITY, 0);
+        player.experienceLevel = 0;
+        assertEquals("commands.experience.add.levels.success.single[5, Player]", host.command("/xp add Player 5 levels"));
+        buy("stat", "vitality");
+        assertEquals(4, player.experienceLevel);
+    }
+
+    @Test
     void unlocksNeedTheStardustThresholdAndLevelsAndSpendOnlyLevels() {
         SanctuaryProgressionService.setUnlock(player, SanctuaryUnlock.ENCHANTING, false);
         SanctuaryProgressionService.setStardust(player, 24);
