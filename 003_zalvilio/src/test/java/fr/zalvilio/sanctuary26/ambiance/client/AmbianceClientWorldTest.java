@@ -129,7 +129,7 @@ class AmbianceClientWorldTest extends HostTest {
     }
 
     @Test
-    void whiteDiscGoesIntoTheJukeboxAndItsVideoIsAskedFor() throws Exception {
+    void whiteDiscGoesIntoTheJukeboxItsVideoIsAskedForAndAUseGivesItBack() throws Exception {
         BlockPos jukebox = player.blockPosition().offset(2, 0, 0);
         overworld.setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
         assertEquals(InteractionResult.FAIL, useDisc(jukebox, "my favourite song"));
@@ -150,7 +150,13 @@ class AmbianceClientWorldTest extends HostTest {
             shown += host.shown();
         }
         assertEquals("message.ambiance.white_disc.failed", shown);
-        assertEquals(InteractionResult.PASS, useDisc(jukebox, "https://youtu.be/dQw4w9WgXcQ"));
+        // The full jukebox takes no second disc: used, it gives its record back on top and stops.
+        assertTrue(useDisc(jukebox, "https://youtu.be/dQw4w9WgXcQ").consumesAction());
+        assertFalse(player.getMainHandItem().isEmpty());
+        host.tick(1);
+        assertFalse(host.client().level.getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        assertEquals(1, overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class,
+                new net.minecraft.world.phys.AABB(jukebox.above()), item -> item.getItem().is(AmbianceRegistries.WHITE_DISC)).size());
     }
 
     @Test
