@@ -264,6 +264,17 @@ class MobTest extends HostTest {
     }
 
     @Test
+    void summonedVanillaMobsHaveTheGamesBaseValues() {
+        host.command("/summon minecraft:zombie 20.5 0 20.5");
+        host.command("/summon minecraft:chicken 24.5 0 20.5");
+        AABB around = new AABB(new BlockPos(20, 0, 20)).inflate(6.0D);
+        LivingEntity zombie = overworld.getEntitiesOfClass(net.minecraft.world.entity.monster.zombie.Zombie.class, around).getFirst();
+        assertEquals(0.23D, zombie.getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED));
+        assertEquals(4.0F, overworld.getEntitiesOfClass(net.minecraft.world.entity.animal.chicken.Chicken.class, around).getFirst().getHealth());
+        overworld.getEntitiesOfClass(LivingEntity.class, around).forEach(LivingEntity::discard);
+    }
+
+    @Test
     void twoCowsFedWheatMakeACalf() {
         Cow first = spawnBesidePlayer(EntityType.COW, -4.0D);
         Cow second = spawnBesidePlayer(EntityType.COW, -8.0D);
