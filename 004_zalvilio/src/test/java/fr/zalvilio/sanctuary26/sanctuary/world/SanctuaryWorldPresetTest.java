@@ -69,7 +69,7 @@ class SanctuaryWorldPresetTest {
         assertEquals(spawn, host.player().blockPosition());
     }
 
-    /** The preset's caverns (minecraft:caves) are rock that the sulfur caves turn partly to cinnabar and sulfur; its overworld (minecraft:overworld) is ground up to the sea level. */
+    /** The preset's caverns (minecraft:caves) are rock that the sulfur caves turn partly to cinnabar and sulfur; its overworld (minecraft:overworld) is ground up to the sea level, grass on dirt. */
     @Test
     void sanctuaryCavernsAreRockWithSulfurCavesGeologyAndItsOverworldHasGround() {
         ServerLevel caverns = server.getLevel(SanctuaryDimensions.CAVERNS);
@@ -78,6 +78,8 @@ class SanctuaryWorldPresetTest {
         ServerLevel overworld = server.getLevel(SanctuaryDimensions.OVERWORLD);
         assertTrue(count(overworld, -64, 63, state -> !state.isAir()) > 16 * 16 * 64, "ground below the sea level");
         assertTrue(count(overworld, 64, 191, state -> !state.isAir()) < 16 * 16 * 64, "air above it");
+        assertTrue(overworld.getBlockState(new BlockPos(8, 63, 8)).is(Blocks.GRASS_BLOCK));
+        assertTrue(overworld.getBlockState(new BlockPos(8, 62, 8)).is(Blocks.DIRT));
     }
 
     /** The blocks of the level's chunk 0 0 from minY to maxY that pass the test. */

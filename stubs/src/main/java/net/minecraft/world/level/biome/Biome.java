@@ -19,7 +19,7 @@ public final class Biome {
     private final int foliageColor;
     private final int waterColor;
     private final BiomeGenerationSettings generationSettings;
-    private boolean hasPrecipitation = true;
+    boolean hasPrecipitation = true;
     /** A data file's form: whether it rains, its temperature, the colours under "effects", its carvers and features. */
     public static final com.mojang.serialization.Codec<Biome> DIRECT_CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.create(instance -> instance.group(
             com.mojang.serialization.Codec.BOOL.fieldOf("has_precipitation").forGetter(Biome::hasPrecipitation),
@@ -58,7 +58,7 @@ public final class Biome {
         return generationSettings;
     }
 
-    /** Rain (or snow) falls in the biome: as its data says; the stand-in's own biomes all have it. */
+    /** Rain (or snow) falls in the biome: as its data says; the stand-in's own vanilla biomes as the game's do. */
     public boolean hasPrecipitation() {
         return hasPrecipitation;
     }

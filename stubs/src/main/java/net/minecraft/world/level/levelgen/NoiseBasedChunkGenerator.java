@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's NoiseBasedChunkGenerator: a chunk generator driven by noise settings: solid (the default block) where the final density is positive, the default fluid below sea level elsewhere (no surface rules, aquifers or caves of the router).
+// Stand-in for Minecraft 26.1.2's NoiseBasedChunkGenerator: a chunk generator driven by noise settings: solid (the default block) where the final density is positive, the default fluid below sea level elsewhere, then the surface rule down from the top of the ground (no aquifers or caves of the router).
 package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.Codec;
@@ -139,8 +139,14 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (int x = 0; x < 16; x++) {
             for (int z = 0; z < 16; z++) {
-                for (int y = minY; y <= maxY; y++) {
+                // The depth of the default block below the last air or fluid above it, where the surface rule acts.
+                int depth = -1;
+                for (int y = maxY; y >= minY; y--) {
                     BlockState state = stateAt(values[x][y - minY][z], y);
+                    depth = state == noise.defaultBlock() ? depth + 1 : -1;
+                    if (depth >= 0 && noise.surfaceRule().isPresent()) {
+                        state = java.util.Objects.requireNonNullElse(noise.surfaceRule().get().apply(depth), state);
+                    }
                     if (state != null) {
                         level.setBlock(cursor.set(chunk.getMinBlockX() + x, y, chunk.getMinBlockZ() + z), state, 2);
                     }
