@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Minecraft (the client): one instance; the stand-in host joins it to its server and ticks it; tasks run at once.
+// Stand-in for Minecraft 26.1.2's Minecraft (the client): one instance; the stand-in host joins it to its server and ticks it; a task runs at once on its thread, and from another thread at its next tick.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -70,13 +70,20 @@ public class Minecraft {
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
     private net.minecraft.client.gui.screens.Overlay overlay;
+    private final Thread thread = Thread.currentThread();
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public static Minecraft getInstance() {
         return INSTANCE;
     }
 
+    /** Runs the task on the client's thread: at once when called there, else at the start of the next tick. */
     public void execute(Runnable task) {
-        task.run();
+        if (Thread.currentThread() == thread) {
+            task.run();
+        } else {
+            tasks.add(task);
+        }
     }
 
     public RenderTarget getMainRenderTarget() {
@@ -230,12 +237,15 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: START_CLIENT_TICK, the selected hotbar slot sent to the server, the connection's sync, the held
+     * One client tick: the tasks sent from other threads, START_CLIENT_TICK, the selected hotbar slot sent to the server, the connection's sync, the held
      * movement keys sent to the server as the player's input, the open screen's and the sounds' ticks, the perspective,
      * inventory and attack clicks, the item in use let go once
      * the use key is up, the use and pick clicks, END_CLIENT_TICK, then one frame.
      */
     public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
         perTickGizmos.clear();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (connection != null) {

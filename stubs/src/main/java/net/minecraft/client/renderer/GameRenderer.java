@@ -1,10 +1,12 @@
-// Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; a frame submits the entities and block entities through their renderers, runs the level's render stages and the gui's extraction, and draws nothing.
+// Stand-in for Minecraft 26.1.2's GameRenderer: holds the camera and the render state; a frame submits the entities and block entities through their renderers, runs the level's render stages, looks its post effect up and runs the gui's extraction, and draws nothing.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
@@ -32,6 +34,7 @@ public class GameRenderer {
     private boolean panoramicMode;
     private Identifier postEffectId;
     private boolean effectActive;
+    private final Set<Identifier> postEffectsLookedUp = new HashSet<>();
 
     public Camera mainCamera() {
         return mainCamera;
@@ -56,15 +59,29 @@ public class GameRenderer {
         return 70.0F;
     }
 
-    /** One frame: the level (its field of view, then its render stages) when there is one, then the gui. */
+    /** One frame: the level (its field of view, then its render stages) and its post effect when there is one, then the gui. */
     public void render(DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != null) {
             renderLevel(deltaTracker);
+            processPostEffect();
         }
         guiRenderState.reset();
         minecraft.gui.extractRenderState(new GuiGraphicsExtractor(guiRenderState,
                 minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()), deltaTracker);
+    }
+
+    /**
+     * The post effect that is set and active runs over the level's picture: a post chain set up in the resources,
+     * {@code assets/NS/post_effect/PATH.json}. Each is looked up once, and one that is missing is said once (the game
+     * logs it and draws the picture without it); the stand-in draws nothing, so a chain's passes are not run.
+     */
+    private void processPostEffect() {
+        if (postEffectId != null && effectActive && postEffectsLookedUp.add(postEffectId)
+                && Thread.currentThread().getContextClassLoader().getResource("assets/" + postEffectId.getNamespace()
+                        + "/post_effect/" + postEffectId.getPath() + ".json") == null) {
+            System.err.println("Couldn't find post effect " + postEffectId + " in the resources");
+        }
     }
 
     /** In panoramic mode (a panorama's faces) the level is drawn square, 90 degrees wide. */

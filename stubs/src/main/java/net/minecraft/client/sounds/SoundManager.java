@@ -23,7 +23,7 @@ public class SoundManager {
         return playing.contains(sound);
     }
 
-    /** One client tick: the tickable sounds update; those that stopped are dropped. */
+    /** One client tick: the tickable sounds update; those that stopped are dropped; then the sound engine ticks. */
     public void tick() {
         for (SoundInstance sound : List.copyOf(playing)) {
             if (sound instanceof TickableSoundInstance tickable) {
@@ -33,5 +33,6 @@ public class SoundManager {
                 }
             }
         }
+        soundEngine.tick();
     }
 }

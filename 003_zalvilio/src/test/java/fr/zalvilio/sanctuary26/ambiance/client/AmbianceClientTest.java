@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.ambiance.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,8 @@ import fr.zalvilio.sanctuary26.ambiance.environment.AmbianceLunarNight;
 import fr.zalvilio.sanctuary26.ambiance.network.AmbianceCanapliaVisualPayloads;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -32,6 +35,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.LightmapRenderStateExtractor;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -160,6 +164,20 @@ class AmbianceClientTest extends HostTest {
         camera.update(DeltaTracker.ONE);
         assertNotEquals(host.client().player.getYRot(), camera.yaw());
         AmbianceClientVisualEffects.clear();
+    }
+
+    @Test
+    void saturationPostEffectIsFoundInTheResources() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            // A renderer of its own looks its post effect up in its first frame.
+            new GameRenderer().render(DeltaTracker.ONE);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString().contains("post effect"), log::toString);
     }
 
     private static Button button(net.minecraft.client.gui.screens.Screen screen, String key) {

@@ -12,9 +12,15 @@ import fr.zalvilio.sanctuary26.ambiance.white_disc.WhiteDiscUrl;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Optional;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import net.fabricmc.fabric.api.client.render.fluid.v1.FluidRenderingRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockColorRegistry;
@@ -147,10 +153,40 @@ class AmbianceClientWorldTest extends HostTest {
         String shown = "";
         for (int wait = 0; wait < 100 && !shown.contains("failed"); wait++) {
             Thread.sleep(100);
+            host.tick(1);
             shown += host.shown();
         }
         assertEquals("message.ambiance.white_disc.failed", shown);
         assertEquals(InteractionResult.PASS, useDisc(jukebox, "https://youtu.be/dQw4w9WgXcQ"));
+    }
+
+    @Test
+    void whiteDiscPlaysItsVideoFromTheYoutubeFolderToItsEnd() throws Exception {
+        // Half a second of silence, 48 kHz mono: 10 ticks of audio, read as the channel plays it.
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[48_000]), new AudioFormat(48_000, 16, 1, true, false),
+                24_000), AudioFileFormat.Type.WAVE, runDir.resolve("aBcDeFgHiJk.wav").toFile());
+        System.setProperty("youtube.folder", runDir.toString());
+        try {
+            BlockPos jukebox = player.blockPosition().offset(-2, 0, 0);
+            overworld.setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
+            assertTrue(useDisc(jukebox, "https://youtu.be/aBcDeFgHiJk").consumesAction());
+            assertEquals("message.ambiance.white_disc.loading", host.shown());
+            String shown = "";
+            for (int wait = 0; wait < 100 && shown.isEmpty(); wait++) {
+                Thread.sleep(100);
+                host.tick(1);
+                shown = host.shown();
+            }
+            // A WAV file has no title tag: lavaplayer's local source names it so.
+            assertEquals("message.ambiance.white_disc.playing[Unknown title]", shown);
+            var channels = ((SoundEngineAccessor) ((SoundManagerAccessor) host.client().getSoundManager()).ambiance$getSoundEngine())
+                    .ambiance$getChannelAccess();
+            channels.executeOnChannels(playing -> assertEquals(1, playing.count()));
+            host.tick(40);
+            channels.executeOnChannels(playing -> assertEquals(0, playing.count()));
+        } finally {
+            System.clearProperty("youtube.folder");
+        }
     }
 
     @Test

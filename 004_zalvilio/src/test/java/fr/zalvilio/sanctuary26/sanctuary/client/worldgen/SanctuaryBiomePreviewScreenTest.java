@@ -48,6 +48,7 @@ class SanctuaryBiomePreviewScreenTest extends HostTest {
             }
         };
         for (int wait = 0; wait < 500; wait++) {
+            host.tick(1);
             lines.clear();
             screen.extractRenderState(graphics, 0, 0, 0.0F);
             if (lines.stream().noneMatch(line -> line.contains("biome_preview.loading"))) {
