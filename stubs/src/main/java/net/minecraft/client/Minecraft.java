@@ -231,7 +231,8 @@ public class Minecraft {
 
     /**
      * One client tick: START_CLIENT_TICK, the selected hotbar slot sent to the server, the connection's sync, the held
-     * movement keys sent to the server as the player's input, the open screen's and the sounds' ticks, the perspective,
+     * movement keys sent to the server as the player's input, the player's step by them (its move sent), the open
+     * screen's and the sounds' ticks, the perspective,
      * inventory and attack clicks, the item in use let go once
      * the use key is up, the use and pick clicks, END_CLIENT_TICK, then one frame.
      */
@@ -246,6 +247,7 @@ public class Minecraft {
             player.input.keyPresses = new Input(options.keyUp.isDown(), options.keyDown.isDown(), options.keyLeft.isDown(),
                     options.keyRight.isDown(), options.keyJump.isDown(), options.keyShift.isDown(), options.keySprint.isDown());
             connection.serverPlayer().connection.handlePlayerInput(player.input.keyPresses);
+            player.aiStep();
         }
         if (gui.screen() != null) {
             gui.screen().tick();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's MouseHandler: the cursor, buttons and the wheel from the window go to the open screen or the game.
+// Stand-in for Minecraft 26.1.2's MouseHandler: the cursor, buttons and the wheel from the window go to the open screen or the game (a motion turns the player).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -23,9 +23,15 @@ public class MouseHandler {
     public void grabMouse() {
     }
 
-    /** The cursor moved to x, y of the window (the stand-in's window is as large as its gui, so gui pixels). */
+    /**
+     * The cursor moved to x, y of the window (the stand-in's window is as large as its gui, so gui pixels); in game (no
+     * screen open) the motion turns the player, as the grabbed mouse does.
+     */
     public void onMove(long window, double x, double y) {
         if (window == minecraft.getWindow().handle()) {
+            if (minecraft.gui.screen() == null && minecraft.player != null) {
+                minecraft.player.turn(x - xpos, y - ypos);
+            }
             xpos = x;
             ypos = y;
         }

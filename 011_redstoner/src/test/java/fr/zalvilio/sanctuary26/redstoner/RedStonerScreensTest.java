@@ -29,12 +29,19 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** The client half: the screens that the blocks open, and what they send back to the server. */
 @HostTest.Client
 class RedStonerScreensTest extends HostTest {
+    /** The player stands on a block (its client would fall through the empty world). */
+    @BeforeAll
+    static void floor() {
+        overworld.setBlockAndUpdate(player.blockPosition().below(), Blocks.STONE.defaultBlockState());
+    }
+
     static BlockPos at(int dx, int dy, int dz) {
         return player.blockPosition().offset(dx, dy, dz);
     }

@@ -97,7 +97,7 @@ import org.lwjgl.glfw.GLFW;
  * one level per data/NS/dimension/PATH.json on the class path, runs the data reload listeners over the
  * data/ files on the class path, registers the commands, joins the op
  * player "Player" (on a client host, also the client's level and player), then runs console lines:
- * {@code /<command>}, {@code tick [n]}, {@code key <name>}, {@code cursor x y}, {@code use x y z [item [count]]}, {@code setblock x y z id},
+ * {@code /<command>}, {@code tick [n]}, {@code key <name> [ticks]}, {@code cursor x y}, {@code use x y z [item [count]]}, {@code setblock x y z id},
  * {@code block x y z [json]} and {@code stop}.
  * Started from {@link #main} or, in process, from a test.
  */
@@ -299,6 +299,14 @@ public final class StandInHost {
      * {@code escape} presses the Escape key itself (no mapping: answers null), which closes the open screen or pauses.
      */
     public KeyMapping key(String name) {
+        return key(name, 1);
+    }
+
+    /**
+     * Presses the key as {@link #key(String)} does, but holds it for that many client ticks: after the client tick of
+     * the press, the game goes on (a server tick, then a client tick) for the others; then the key is let go.
+     */
+    public KeyMapping key(String name, int ticks) {
         Minecraft minecraft = client();
         if (minecraft == null) {
             throw new IllegalStateException("A server host has no keys.");
@@ -312,11 +320,13 @@ public final class StandInHost {
             MouseButtonInfo button = new MouseButtonInfo(mapping.getKey().getValue(), 0);
             minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_PRESS);
             minecraft.tick();
+            tick(ticks - 1);
             minecraft.mouseHandler.onButton(window, button, GLFW.GLFW_RELEASE);
         } else {
             KeyEvent event = new KeyEvent(mapping == null ? GLFW.GLFW_KEY_ESCAPE : mapping.getKey().getValue(), 0, 0);
             minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_PRESS, event);
             minecraft.tick();
+            tick(ticks - 1);
             minecraft.keyboardHandler.keyPress(window, GLFW.GLFW_RELEASE, event);
         }
         return mapping;
@@ -476,14 +486,16 @@ public final class StandInHost {
                 print(shown(), out);
             }
             case "key" -> {
+                int ticks = words.size() > 2 ? Integer.parseInt(words.get(2)) : 1;
                 KeyMapping mapping;
                 try {
-                    mapping = key(words.get(1));
+                    mapping = key(words.get(1), ticks);
                 } catch (IllegalArgumentException exception) {
                     out.println(exception.getMessage() + ".");
                     return true;
                 }
-                out.println("Pressed " + (mapping == null ? "key.keyboard.escape" : mapping.getName()) + " for one client tick.");
+                out.println("Pressed " + (mapping == null ? "key.keyboard.escape" : mapping.getName()) + " for "
+                        + (ticks == 1 ? "one client tick." : ticks + " client ticks."));
                 print(shown(), out);
                 if (screen() != null) {
                     out.println("Screen: " + screen().getTitle().getString() + " (" + screen().getClass().getName() + ")");

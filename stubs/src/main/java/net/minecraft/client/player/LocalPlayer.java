@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's LocalPlayer: the client's own player; the connection's sync copies the server player's state into it.
+// Stand-in for Minecraft 26.1.2's LocalPlayer: the client's own player; it walks by the held keys and sends its move to the server, and the connection's sync copies the server player's state into it.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -12,14 +12,26 @@ import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends Player {
+    /** How fast a player speeds up on the ground (its movement speed). */
+    private static final float WALKING_SPEED = 0.1F;
+    /** The share of the movement keys that a sneaking player keeps. */
+    private static final double SNEAKING_SPEED = 0.3D;
+    /** The vertical speed of a jump. */
+    private static final double JUMP_POWER = 0.42D;
     public final ClientPacketListener connection;
     private final StatsCounter stats = new StatsCounter();
     private Entity vehicle;
     /** The movement keys held this tick (the client's tick fills it). */
     public final ClientInput input = new ClientInput();
+    /** The position and look that the last move packet told the server. */
+    private Vec3 sentPosition;
+    private float sentYRot;
+    private float sentXRot;
 
     public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);
@@ -31,9 +43,16 @@ public class LocalPlayer extends Player {
         return (ClientLevel) super.level();
     }
 
-    /** Copies what the server tells its client about its player: place, look, experience, health and absorption, air, abilities, inventory, vehicle; an item use that the server ended ends. */
+    /**
+     * Copies what the server tells its client about its player: its place, look and velocity where the server moved or
+     * turned it since the last move packet (as a teleport does), experience, health and absorption, air, abilities,
+     * inventory, vehicle; an item use that the server ended ends.
+     */
     public void sync(ServerPlayer server) {
-        snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
+        if (!server.position().equals(sentPosition) || server.getYRot() != sentYRot || server.getXRot() != sentXRot) {
+            snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
+            setDeltaMovement(server.getDeltaMovement());
+        }
         setShiftKeyDown(server.isShiftKeyDown());
         experienceLevel = server.experienceLevel;
         totalExperience = server.totalExperience;
@@ -55,6 +74,29 @@ public class LocalPlayer extends Player {
         if (!server.isUsingItem()) {
             stopUsingItem();
         }
+    }
+
+    /**
+     * The client player's step: unless it rides, the jump key lifts it off the ground and it travels by the movement
+     * keys as mobs do (gravity, collision, on-ground, friction), slower while sneaking; then its position, look and
+     * on-ground go to the server, as the game's move packet does.
+     */
+    @Override
+    public void aiStep() {
+        Input keys = input.keyPresses;
+        if (!isPassenger()) {
+            if (keys.jump() && onGround()) {
+                setDeltaMovement(getDeltaMovement().x, JUMP_POWER, getDeltaMovement().z);
+            }
+            Vec3 move = new Vec3((keys.left() ? 1.0D : 0.0D) - (keys.right() ? 1.0D : 0.0D), 0.0D,
+                    (keys.forward() ? 1.0D : 0.0D) - (keys.backward() ? 1.0D : 0.0D));
+            setSpeed(WALKING_SPEED);
+            travel(keys.shift() ? move.scale(SNEAKING_SPEED) : move);
+        }
+        sentPosition = position();
+        sentYRot = getYRot();
+        sentXRot = getXRot();
+        connection.serverPlayer().connection.handleMovePlayer(getX(), getY(), getZ(), getYRot(), getXRot(), onGround());
     }
 
     /** The vehicle the server player rides. */

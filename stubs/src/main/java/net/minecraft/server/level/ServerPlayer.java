@@ -35,6 +35,8 @@ public class ServerPlayer extends Player {
     private final PlayerAdvancements advancements;
     private int containerCounter;
     private Input lastClientInput = Input.EMPTY;
+    /** Whether the client's sneak was up at an input since the player got on its vehicle (a sneak held since before does not count). */
+    private boolean sneakUpWhileRiding;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -111,6 +113,17 @@ public class ServerPlayer extends Player {
 
     public void setLastClientInput(Input input) {
         this.lastClientInput = input;
+        sneakUpWhileRiding = isPassenger() && (sneakUpWhileRiding || !input.shift());
+    }
+
+    /** A tick on a vehicle: a passenger that sneaks gets off (where its vehicle puts it down), once its sneak went down while it rode. */
+    @Override
+    public void rideTick() {
+        if (isShiftKeyDown() && sneakUpWhileRiding) {
+            stopRiding();
+            return;
+        }
+        super.rideTick();
     }
 
     /** Where those keys push the player, in the level: forward along its look, sideways across it. */

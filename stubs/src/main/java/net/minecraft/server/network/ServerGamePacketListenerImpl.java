@@ -54,6 +54,16 @@ public class ServerGamePacketListenerImpl {
         player.zza = (input.forward() ? 1.0F : 0.0F) - (input.backward() ? 1.0F : 0.0F);
     }
 
+    /**
+     * The client's move packet: the player's position, look and whether it stands on the ground; its velocity on the
+     * server is what it moved by since the last one (a jump shows as a move up off the ground).
+     */
+    public void handleMovePlayer(double x, double y, double z, float yRot, float xRot, boolean onGround) {
+        player.setDeltaMovement(x - player.getX(), y - player.getY(), z - player.getZ());
+        player.snapTo(x, y, z, yRot, xRot);
+        player.setOnGround(onGround);
+    }
+
     /** Records a chat or overlay line that the server sends to this player. */
     public void show(Component message) {
         shown.add(message);

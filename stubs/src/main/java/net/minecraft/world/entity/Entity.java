@@ -396,6 +396,12 @@ public abstract class Entity {
         return xRot;
     }
 
+    /** Turns by a mouse motion: 0.15 degrees a unit (the default sensitivity), the pitch kept within -90..90. */
+    public void turn(double yaw, double pitch) {
+        xRot = Math.clamp(xRot + (float) pitch * 0.15F, -90.0F, 90.0F);
+        yRot += (float) yaw * 0.15F;
+    }
+
     /** No interpolation in the stand-in: the rotation and position of the last tick. */
     public float getYRot(float partialTick) {
         return yRot;

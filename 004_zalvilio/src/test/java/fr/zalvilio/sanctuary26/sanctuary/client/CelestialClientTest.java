@@ -16,6 +16,7 @@ import fr.zalvilio.sanctuary26.sanctuary.progression.SanctuaryProgressionService
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.MouseHandler;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -112,5 +113,19 @@ class CelestialClientTest extends HostTest {
         host.tick(1);
         assertFalse(player.isUsingItem() || host.client().player.isScoping());
         assertEquals(-1, CelestialSpyglassSelection.selectedNodeId());
+    }
+
+    /** The mouse turns the player 0.15 degrees a pixel; the spyglass in use selects the star that it then looks at. */
+    @Test
+    void mouseMotionTurnsThePlayerOntoAStarThatItsSpyglassSelects() {
+        ClientPlayNetworking.send(new CelestialRequestSyncPayload());
+        host.client().gui.setScreen(null);
+        CelestialNode star = sky().nodes().stream().filter(node -> node.altitude() > 30).findFirst().orElseThrow();
+        MouseHandler mouse = host.client().mouseHandler;
+        host.cursor(mouse.getScaledXPos(null) + (-star.azimuth() - host.client().player.getYRot()) / 0.15,
+                mouse.getScaledYPos(null) + (-star.altitude() - host.client().player.getXRot()) / 0.15);
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SPYGLASS));
+        host.key("use", 3);
+        assertEquals(star.id(), CelestialSpyglassSelection.selectedNodeId());
     }
 }

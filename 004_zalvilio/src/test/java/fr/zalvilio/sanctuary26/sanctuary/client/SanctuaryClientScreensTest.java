@@ -73,6 +73,7 @@ class SanctuaryClientScreensTest extends HostTest {
         host.client().join((IntegratedServer) server, new ClientPacketListener(host.client(), you));
         host.client().player = new LocalPlayer(host.client().level, you.getGameProfile(), host.client().getConnection());
         host.client().level.addFreshEntity(host.client().player);
+        overworld.setBlockAndUpdate(you.blockPosition().below(), Blocks.STONE.defaultBlockState());
         box = you.blockPosition().offset(-3, 0, 0);
         MarketPlayer.placeDeliveryBox(you, box);
         SanctuaryProgressionService.setStage(you, 0);

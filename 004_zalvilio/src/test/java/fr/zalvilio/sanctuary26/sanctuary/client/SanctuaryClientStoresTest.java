@@ -72,6 +72,7 @@ class SanctuaryClientStoresTest extends HostTest {
         BlockPos feet = new BlockPos(40, 0, 40);
         overworld.setBlockAndUpdate(feet, Blocks.WATER.defaultBlockState());
         overworld.setBlockAndUpdate(feet.above(), Blocks.WATER.defaultBlockState());
+        overworld.setBlockAndUpdate(feet.below(), Blocks.STONE.defaultBlockState());
         player.snapTo(40.5, 0.0, 40.5, 0.0F, 0.0F);
         host.tick(40);
         assertEquals(20, player.getAirSupply());

@@ -23,8 +23,10 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -128,6 +130,9 @@ class SanctuaryClientTest extends HostTest {
     void companionPowerKeyIsLockedThenSendsThePower() {
         new SanctuaryCompanionEggContainer(player).setItem(0, new ItemStack(Items.CHICKEN_SPAWN_EGG));
         SanctuaryProgressionService.setUnlock(player, SanctuaryUnlock.COMPANION_ACTIVE_POWER, false);
+        overworld.setBlockAndUpdate(BlockPos.ZERO.below(), Blocks.STONE.defaultBlockState());
+        player.snapTo(0.5, 0.0, 0.5, 0.0F, 0.0F);
+        host.tick(2);
         host.shown();
         host.key("companion_power");
         assertTrue(host.shown().startsWith("message.sanctuary.companion.active_locked"));

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.happyghast.HappyGhast;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -71,6 +72,27 @@ class ILikeToMoveItClientTest extends HostTest {
         assertNull(host.screen());
         assertEquals(far.above(), player.blockPosition());
         assertEquals(0, player.experienceLevel);
+    }
+
+    @Test
+    void aPlayerWalksOntoAWaystoneByTheForwardKeyAndItsJumpKeyRidesUpTheColumn() {
+        SanctuaryProgressionService.setUnlock(player, SanctuaryUnlock.WAYSTONES, true);
+        BlockPos ground = new BlockPos(300, 64, 300);
+        BlockPos top = ground.above(10);
+        overworld.setBlockAndUpdate(ground, ILikeToMoveItBlocks.WAYSTONE.defaultBlockState());
+        overworld.setBlockAndUpdate(top, ILikeToMoveItBlocks.WAYSTONE.defaultBlockState());
+        overworld.setBlockAndUpdate(ground.north(1), Blocks.STONE.defaultBlockState());
+        use(top);
+        use(ground);
+        host.key("escape");
+        player.snapTo(300.5, 65.0, 299.5, 0.0F, 0.0F);
+        host.key("forward", 5);
+        host.tick(5);
+        assertEquals(ground.above(), player.blockPosition());
+        assertTrue(player.onGround());
+        host.key("jump");
+        host.tick(1);
+        assertEquals(top.above(), player.blockPosition());
     }
 
     @Test
