@@ -231,8 +231,9 @@ public class Minecraft {
 
     /**
      * One client tick: START_CLIENT_TICK, the selected hotbar slot sent to the server, the connection's sync, the held
-     * movement keys sent to the server as the player's input, the open screen's and the sounds' ticks, the perspective,
-     * inventory and attack clicks, the item in use let go once
+     * movement keys sent to the server as the player's input, the open screen's and the sounds' ticks, the perspective
+     * and inventory clicks, the attack clicks and held attack key (asking ClientPreAttackCallback once, with the click
+     * count), the item in use let go once
      * the use key is up, the use and pick clicks, END_CLIENT_TICK, then one frame.
      */
     public void tick() {
@@ -259,10 +260,19 @@ public class Minecraft {
                 gui.setScreen(new InventoryScreen(player));
             }
         }
+        int attacks = 0;
         while (options.keyAttack.consumeClick()) {
-            if (player != null && gui.screen() == null && !ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, 1)) {
-                startAttack();
-            }
+            attacks++;
+        }
+        boolean attacking = player != null && gui.screen() == null && (attacks > 0 || options.keyAttack.isDown())
+                && !ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, player, attacks);
+        for (int click = 0; attacking && click < attacks; click++) {
+            startAttack();
+        }
+        if (attacking && options.keyAttack.isDown()) {
+            continueAttack();
+        } else if (gameMode != null) {
+            gameMode.stopDestroyBlock();
         }
         if (player != null && player.isUsingItem() && !options.keyUse.isDown()) {
             gameMode.releaseUsingItem(player);
@@ -285,18 +295,23 @@ public class Minecraft {
     }
 
     /**
-     * The right click: each hand in turn, the main hand first, uses the targeted block with its item (a success or a
-     * failure ends the click), then uses its item in the air, until one does something.
+     * The right click: each hand in turn, the main hand first, uses the targeted entity (what it does ends the click)
+     * or the targeted block (a success or a failure ends the click) with its item, then uses its item, if it holds
+     * one, in the air, until one does something.
      */
     private void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
-            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            if (hitResult instanceof net.minecraft.world.phys.EntityHitResult hit) {
+                if (gameMode.interact(player, hit.getEntity(), hit, hand).consumesAction()) {
+                    return;
+                }
+            } else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult result = gameMode.useItemOn(player, hand, hit);
                 if (result.consumesAction() || result instanceof InteractionResult.Fail) {
                     return;
                 }
             }
-            if (gameMode.useItem(player, hand).consumesAction()) {
+            if (!player.getItemInHand(hand).isEmpty() && gameMode.useItem(player, hand).consumesAction()) {
                 return;
             }
         }
@@ -310,6 +325,17 @@ public class Minecraft {
             gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());
         }
         player.swing(InteractionHand.MAIN_HAND);
+    }
+
+    /** The held left click: the picked block, unless air, goes on being dug; with no block picked the dig stops. */
+    private void continueAttack() {
+        if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            if (!level.getBlockState(hit.getBlockPos()).isAir()) {
+                gameMode.continueDestroyBlock(hit.getBlockPos(), hit.getDirection());
+            }
+        } else {
+            gameMode.stopDestroyBlock();
+        }
     }
 
     /** The middle click on what the player targets: in creative, the targeted block's item goes to the hand. */

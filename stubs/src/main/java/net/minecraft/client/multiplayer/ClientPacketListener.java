@@ -48,12 +48,14 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
 
     /**
      * What the server sends each tick: the level of the player's dimension (a new one when it changed, with a
-     * new LocalPlayer, as on respawn), the player's state; then the client picks what the crosshair is on.
+     * new LocalPlayer of the server player's id, as at login and on respawn), the player's state; then the client
+     * picks what the crosshair is on.
      */
     public void sync() {
         if (minecraft.level == null || minecraft.level.dimension() != serverPlayer.level().dimension()) {
             minecraft.level = new ClientLevel(serverPlayer.level(), StandInHost.dimensionType(serverPlayer.level().dimension()));
             minecraft.player = new LocalPlayer(minecraft.level, serverPlayer.getGameProfile(), this);
+            minecraft.player.setId(serverPlayer.getId());
             minecraft.level.addFreshEntity(minecraft.player);
         }
         minecraft.player.sync(serverPlayer);

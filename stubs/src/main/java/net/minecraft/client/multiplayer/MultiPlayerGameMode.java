@@ -1,7 +1,8 @@
-// Stand-in for Minecraft 26.1.2's MultiPlayerGameMode: the client's requests to the server: item uses, attacks, digs, the selected slot and its open menu.
+// Stand-in for Minecraft 26.1.2's MultiPlayerGameMode: the client's requests to the server: item and entity uses, attacks, digs, the selected slot and its open menu.
 package net.minecraft.client.multiplayer;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,6 +17,8 @@ public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
 
     private int carriedIndex;
+    private net.minecraft.core.BlockPos destroyBlockPos;
+    private float destroyProgress;
 
     public MultiPlayerGameMode(ClientPacketListener connection) {
         this.connection = connection;
@@ -66,6 +69,23 @@ public class MultiPlayerGameMode {
         player.releaseUsingItem();
     }
 
+    /**
+     * Uses the targeted entity with the hand's item: Fabric's UseEntityCallback on the client first (an answer other
+     * than PASS ends it there, SUCCESS after sending the interact packet all the same); else the server's player uses
+     * the server's entity with that id, as the interact packet makes its connection do, and its result is the answer.
+     */
+    public InteractionResult interact(Player player, net.minecraft.world.entity.Entity target,
+            net.minecraft.world.phys.EntityHitResult hit, InteractionHand hand) {
+        InteractionResult callback = UseEntityCallback.EVENT.invoker().interact(player, player.level(), hand, target, hit);
+        ServerPlayer server = connection.serverPlayer();
+        net.minecraft.world.entity.Entity entity = server.level().getEntity(target.getId());
+        if (entity != null && (callback == InteractionResult.PASS || callback == InteractionResult.SUCCESS)) {
+            InteractionResult result = server.connection.handleInteract(entity, hand);
+            return callback == InteractionResult.PASS ? result : callback;
+        }
+        return callback;
+    }
+
     /** The attack packet: the server's player attacks the server's entity with that id. */
     public void attack(Player player, net.minecraft.world.entity.Entity target) {
         ServerPlayer server = connection.serverPlayer();
@@ -75,10 +95,43 @@ public class MultiPlayerGameMode {
         }
     }
 
-    /** The start of a dig on the block's face, as the action packet brings it to the server's player. */
+    /**
+     * The start of a dig on the block's face, as the action packet brings it to the server's player (where a block
+     * that breaks at once breaks); out of creative, a block still there that no AttackBlockCallback took is then dug
+     * from nothing.
+     */
     public boolean startDestroyBlock(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
-        connection.serverPlayer().gameMode.handleBlockBreakAction(pos, face);
+        ServerPlayer server = connection.serverPlayer();
+        boolean taken = server.gameMode.handleBlockBreakAction(pos, face) != InteractionResult.PASS;
+        destroyBlockPos = taken || server.isCreative() || server.level().getBlockState(pos).isAir() ? null : pos;
+        destroyProgress = 0.0F;
         return true;
+    }
+
+    /**
+     * The held attack key on a block: on the block being dug, each tick adds its destroy progress for the player, and
+     * at 1 the server's player breaks it (as the finished dig's packet makes it do); another block starts a new dig.
+     * In creative the click alone breaks.
+     */
+    public boolean continueDestroyBlock(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
+        Player player = Minecraft.getInstance().player;
+        if (player.isCreative()) {
+            return true;
+        }
+        if (!pos.equals(destroyBlockPos)) {
+            return startDestroyBlock(pos, face);
+        }
+        destroyProgress += player.level().getBlockState(pos).getDestroyProgress(player, player.level(), pos);
+        if (destroyProgress >= 1.0F) {
+            destroyBlockPos = null;
+            connection.serverPlayer().gameMode.destroyBlock(pos);
+        }
+        return true;
+    }
+
+    /** The dig stops (the key let go, or no block under the crosshair): its progress is lost. */
+    public void stopDestroyBlock() {
+        destroyBlockPos = null;
     }
 
     /** A screen button of the open menu: the server's menu with that id handles it as the server's player. */

@@ -69,11 +69,14 @@ public class ServerPlayer extends Player {
         return gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.SPECTATOR;
     }
 
-    /** One server tick of the player: its entity tick, then hunger and natural regeneration. */
+    /** One server tick of the player: its entity tick, then hunger and natural regeneration; an open menu no longer valid for it closes. */
     @Override
     public void tick() {
         super.tick();
         getFoodData().tick(this);
+        if (!containerMenu.stillValid(this)) {
+            closeContainer();
+        }
     }
 
     /** Closes the current menu and opens the provider's; empty when the provider gives none. */

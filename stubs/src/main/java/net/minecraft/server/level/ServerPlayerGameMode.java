@@ -80,8 +80,8 @@ public class ServerPlayerGameMode {
 
     /**
      * The player starts to hit the block on the given face: AttackBlockCallback first (an answer other than PASS
-     * ends the hit there); otherwise a block that breaks at once (creative, or no hardness) is broken. Slower digging
-     * is not rebuilt. Answers the callback's answer, or PASS.
+     * ends the hit there); otherwise a block that breaks at once (creative, or no hardness) is broken. A slower block
+     * is dug by the client, whose finished dig breaks it through destroyBlock. Answers the callback's answer, or PASS.
      */
     public InteractionResult handleBlockBreakAction(BlockPos pos, Direction face) {
         ServerLevel level = player.level();

@@ -43,6 +43,13 @@ public class ServerGamePacketListenerImpl {
         return callback != InteractionResult.PASS ? callback : player.interactOn(target, hand);
     }
 
+    /** The client closed the screen of a menu, as the close packet tells: the player closes its open menu if it is that one. */
+    public void handleContainerClose(int containerId) {
+        if (player.containerMenu.containerId == containerId) {
+            player.closeContainer();
+        }
+    }
+
     /**
      * The client's input packet: the keys it holds become the player's last input and its sneak, and the movement
      * keys its strafe (left minus right) and forward (forward minus back) values, which a vehicle it steers reads.

@@ -47,7 +47,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -249,6 +249,11 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** Takes the id that the server gave the entity, as the client's player does from the login packet. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {

@@ -2,6 +2,7 @@ package fr.zalvilio.sanctuary26.anotherworld.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,7 +33,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** The client half: the vault screen, the mirror setting and the mirror renderer. */
+/** The client half: the vault screen, digging by the held attack key, the mirror setting and the mirror renderer. */
 @HostTest.Client
 class AnotherWorldClientTest extends HostTest {
     @Test
@@ -59,6 +60,22 @@ class AnotherWorldClientTest extends HostTest {
         host.tick(1);
         assertEquals(2, screen.getMenu().balance(1));
         assertEquals(12, screen.children().stream().filter(Button.class::isInstance).count());
+    }
+
+    @Test
+    void holdingTheAttackKeyOnDirtDigsItOverTicksAndDropsDirt() {
+        BlockPos dirt = player.blockPosition().offset(0, 1, 2);
+        overworld.setBlockAndUpdate(dirt, net.minecraft.world.level.block.Blocks.DIRT.defaultBlockState());
+        player.setYRot(0.0F);
+        player.setXRot(0.0F);
+        host.key("attack");
+        assertFalse(overworld.getBlockState(dirt).isAir());
+        host.client().options.keyAttack.setDown(true);
+        host.tick(20);
+        host.client().options.keyAttack.setDown(false);
+        assertTrue(overworld.getBlockState(dirt).isAir());
+        assertEquals(1, overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(dirt).inflate(1.0D),
+                item -> item.getItem().is(net.minecraft.world.item.Items.DIRT)).size());
     }
 
     @Test

@@ -134,6 +134,27 @@ class SanctuaryClientInputTest extends HostTest {
     }
 
     @Test
+    void afterAChestIsOpenedAndClosedClicksInTheInventoryScreenPutACapeInTheCapeSlot() {
+        BlockPos pos = player.blockPosition().offset(2, 0, 3);
+        overworld.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
+        host.use(pos, "minecraft:air", 1);
+        assertInstanceOf(ContainerScreen.class, host.screen());
+        host.key("escape");
+        player.getInventory().setItem(9, new ItemStack(net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(
+                fr.zalvilio.sanctuary26.sanctuary.SanctuaryMod.id("moon_cape"))));
+        host.tick(1);
+        host.key("inventory");
+        List<Slot> slots = assertInstanceOf(InventoryScreen.class, host.screen()).getMenu().slots;
+        cursorOver(slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 9).findFirst().orElseThrow());
+        host.key("attack");
+        cursorOver(slots.stream().filter(fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryCapeSlot.class::isInstance).findFirst().orElseThrow());
+        host.key("attack");
+        host.key("escape");
+        assertEquals("sanctuary:moon_cape", net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(
+                fr.zalvilio.sanctuary26.sanctuary.gameplay.SanctuaryInventoryCapacity.equippedCape(player).getItem()).toString());
+    }
+
+    @Test
     void wheelZoomsTheHeldAtlasHudInsteadOfMovingTheHotbar() {
         SanctuaryProgressionService.setUnlock(player, SanctuaryUnlock.GLOBAL_ATLAS, true);
         Minecraft client = host.client();

@@ -76,4 +76,35 @@ class ItsAliveClientTest extends HostTest {
         assertTrue(chicken.getHealth() < chicken.getMaxHealth());
         chicken.discard();
     }
+
+    @Test
+    void theUseKeyWithWheatPutsTheCowUnderTheCrosshairInLove() {
+        host.client().gui.setScreen(null);
+        player.setYRot(0.0F);
+        player.setXRot(0.0F);
+        host.command("/summon minecraft:cow " + player.getBlockX() + " " + (player.getBlockY() + 1) + " " + (player.getBlockZ() + 2));
+        var cow = overworld.getEntitiesOfClass(net.minecraft.world.entity.animal.cow.Cow.class, player.getBoundingBox().inflate(3.0D)).getFirst();
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(net.minecraft.world.item.Items.WHEAT));
+        host.key("use");
+        assertTrue(cow.isInLove());
+        cow.discard();
+    }
+
+    @Test
+    void aHunterHeldOnThePlayerBlacksOutItsScreen() {
+        host.client().gui.setScreen(null);
+        overworld.setBlockAndUpdate(player.blockPosition().offset(1, -1, 0), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+        var hunter = fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED.create(overworld, net.minecraft.world.entity.EntitySpawnReason.COMMAND);
+        hunter.setVariant(fr.zalvilio.sanctuary26.itsalive.entity.InfectedVariant.HUNTER);
+        hunter.snapTo(player.getX() + 1.0D, player.getY(), player.getZ(), 0.0F, 0.0F);
+        overworld.addFreshEntity(hunter);
+        for (int tick = 0; tick < 100 && !hunter.isHunterAttachedTo(player); tick++) {
+            host.tick(1);
+        }
+        host.tick(1);
+        assertTrue(host.client().gameRenderer.guiRenderState().elements().stream().anyMatch(element ->
+                element instanceof net.minecraft.client.renderer.state.gui.ColoredRectangleRenderState fill && fill.color() == 0xFF000000));
+        hunter.discard();
+        player.setHealth(player.getMaxHealth());
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's AbstractContainerScreen: a screen over a menu; slot clicks run the menu's click handling for the player.
+// Stand-in for Minecraft 26.1.2's AbstractContainerScreen: a screen over a menu; slot clicks run the menu's click handling for the player, and closing it closes the server's menu.
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.ArrayList;
@@ -202,6 +202,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             return true;
         }
         return false;
+    }
+
+    /** Escape or the inventory key: the close packet makes the server's player close the menu too, then the screen closes. */
+    @Override
+    public void onClose() {
+        if (minecraft.getConnection() != null) {
+            minecraft.getConnection().serverPlayer().connection.handleContainerClose(menu.containerId);
+        }
+        super.onClose();
     }
 
     @Override
