@@ -174,7 +174,8 @@ class CulinaryTest extends HostTest {
         host.tick(101);
         assertTrue(((RedstoneMillBlockEntity) overworld.getBlockEntity(mill)).getItem(RedstoneMillBlockEntity.OUTPUT_SLOT).is(item("cornmeal")));
 
-        BlockPos oven = new BlockPos(20, 1, 0);
+        // Within 8 blocks of the player, so that its menu stays open while it bakes.
+        BlockPos oven = new BlockPos(4, 1, 4);
         overworld.setBlockAndUpdate(oven, ItsAliveFoodProcessing.KITCHEN_OVEN.defaultBlockState());
         host.use(oven, "minecraft:air", 1);
         List<Item> flatbread = List.of(Items.COAL, item("wheat_flour"), item("olive_oil"), item("salt"));
