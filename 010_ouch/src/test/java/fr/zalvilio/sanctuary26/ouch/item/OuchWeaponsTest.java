@@ -178,7 +178,8 @@ class OuchWeaponsTest extends HostTest {
         assertTrue(overworld.getBlockState(new BlockPos(0, Y + 1, 3)).isAir());
         assertEquals(1, weapon.getDamageValue());
         player.stopUsingItem();
-        far.discard();
+        // The emerald and the broken dirt's drop.
+        overworld.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(16.0D)).forEach(ItemEntity::discard);
         use();
         assertEquals(1, weapon.getDamageValue());
     }
