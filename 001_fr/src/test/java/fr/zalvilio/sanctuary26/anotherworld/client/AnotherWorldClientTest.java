@@ -31,11 +31,18 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The client half: the vault screen, digging by the held attack key, the mirror setting and the mirror renderer. */
 @HostTest.Client
 class AnotherWorldClientTest extends HostTest {
+    /** The player stands on a block (its client would fall through the empty world). */
+    @BeforeAll
+    static void floor() {
+        overworld.setBlockAndUpdate(player.blockPosition().below(), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+    }
+
     @Test
     void theVaultScreenDepositsThroughItsButtons() {
         BlockPos center = player.blockPosition().offset(0, 2, 4);

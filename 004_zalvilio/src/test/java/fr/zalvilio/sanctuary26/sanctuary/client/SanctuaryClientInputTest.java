@@ -37,12 +37,19 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** The client's start and input as a player meets them: the first screens, Escape, the cursor, the wheel, the frame's gui. */
 @HostTest.Client
 class SanctuaryClientInputTest extends HostTest {
+    /** The player stands on a block (its client would fall through the empty world). */
+    @BeforeAll
+    static void floor() {
+        overworld.setBlockAndUpdate(player.blockPosition().below(), Blocks.STONE.defaultBlockState());
+    }
+
     static void cursorOver(Slot slot) {
         AbstractContainerScreenAccessor screen = (AbstractContainerScreenAccessor) host.screen();
         host.cursor(screen.sanctuary$getLeftPos() + slot.x + 8, screen.sanctuary$getTopPos() + slot.y + 8);
