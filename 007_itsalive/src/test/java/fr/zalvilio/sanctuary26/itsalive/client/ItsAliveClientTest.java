@@ -20,11 +20,18 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** What the client shows of the mod: the vomit overlay, the books and the oven's screen, the cauldron's tint. */
 @HostTest.Client
 class ItsAliveClientTest extends HostTest {
+    /** The player stands on a block (its client would fall through the empty world). */
+    @BeforeAll
+    static void floor() {
+        overworld.setBlockAndUpdate(player.blockPosition().below(), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+    }
+
     static void useInAir(ItemStack stack) {
         player.setItemSlot(EquipmentSlot.MAINHAND, stack);
         player.gameMode.useItem(player, overworld, stack, InteractionHand.MAIN_HAND);
