@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 26.1.2's SurfaceRules: the noise settings' rules that turn the top of the terrain into its
-// surface blocks, in their plainest data form (a sequence, a block under a condition, the stone depth of the floor).
+// Stand-in for Minecraft 26.1.2's SurfaceRules: the noise settings' rules that turn the top of the terrain into its surface blocks, in their plainest data form (a sequence, a block under a condition, the stone depth of the floor).
 package net.minecraft.world.level.levelgen;
 
 import java.util.List;
