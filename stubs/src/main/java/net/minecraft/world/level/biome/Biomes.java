@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 26.1.2's Biomes: the keys of the vanilla overworld biomes that the mods name, with the game's
-// temperature and downfall of each.
+// Stand-in for Minecraft 26.1.2's Biomes: the keys of the vanilla overworld biomes that the mods name, with the game's temperature and downfall of each.
 package net.minecraft.world.level.biome;
 
 import java.util.ArrayList;
