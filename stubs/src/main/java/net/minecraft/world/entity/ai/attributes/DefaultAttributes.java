@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 26.1.2's DefaultAttributes: the attribute supplier of each entity type: the vanilla mobs' own,
-// with the game's base values, and those that Fabric's registry adds.
+// Stand-in for Minecraft 26.1.2's DefaultAttributes: the attribute supplier of each entity type: the vanilla mobs' own, with the game's base values, and those that Fabric's registry adds.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.HashMap;
