@@ -41,12 +41,11 @@ public final class WhiteDiscService {
             var stack = player.getItemInHand(hand);
             if (!stack.is(AmbianceRegistries.WHITE_DISC)) return InteractionResult.PASS;
             var videoId = videoId(stack);
-            // A disc without a valid URL is refused on both sides, so it is never inserted. Only
-            // the server sends the overlay message, so the player sees it once.
+            // A disc without a valid URL is refused on both sides, so it is never inserted. The side
+            // that refuses it first shows the overlay message: a client's refusal sends nothing to the
+            // server, so the player sees it once.
             if (videoId.isEmpty()) {
-                if (!level.isClientSide()) {
-                    player.sendOverlayMessage(Component.translatable("message.ambiance.white_disc.invalid_url"));
-                }
+                player.sendOverlayMessage(Component.translatable("message.ambiance.white_disc.invalid_url"));
                 return InteractionResult.FAIL;
             }
             // The server performs the insertion; the client only reports success.

@@ -167,6 +167,19 @@ class AmbianceClientWorldTest extends HostTest {
     }
 
     @Test
+    void theUseKeyWithAnUnnamedDiscOnAnEmptyJukeboxShowsWhyItIsRefused() {
+        overworld.setBlockAndUpdate(new BlockPos(0, 99, 0), Blocks.STONE.defaultBlockState());
+        moveTo(overworld);
+        BlockPos jukebox = new BlockPos(0, 101, 2);
+        overworld.setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
+        player.getInventory().setItem(player.getInventory().getSelectedSlot(), new ItemStack(AmbianceRegistries.WHITE_DISC));
+        host.shown();
+        host.key("use");
+        assertEquals("message.ambiance.white_disc.invalid_url", host.shown());
+        assertFalse(overworld.getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+    }
+
+    @Test
     void whiteDiscPlaysItsVideoFromTheYoutubeFolderToItsEnd() throws Exception {
         // Half a second of silence, 48 kHz mono: 10 ticks of audio, read as the channel plays it.
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[48_000]), new AudioFormat(48_000, 16, 1, true, false),
