@@ -72,8 +72,15 @@ public class KeyMapping {
         return true;
     }
 
+    /** Lets the key go: it is up, and its clicks not yet taken are dropped. */
     public void release() {
+        clickCount = 0;
         down = false;
+    }
+
+    /** Lets every key mapping go, as opening a screen does. */
+    public static void releaseAll() {
+        ALL.forEach(KeyMapping::release);
     }
 
     public boolean matches(KeyEvent event) {

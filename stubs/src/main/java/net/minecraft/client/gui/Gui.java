@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.SplashManager;
@@ -22,7 +23,10 @@ public class Gui {
         return screen;
     }
 
-    /** Closes the open screen (removed()), then opens the new one at the window's gui size (init runs). */
+    /**
+     * Closes the open screen (removed()), then opens the new one at the window's gui size (init runs), letting every
+     * key mapping go first (a key held, or pressed to open it, is up until pressed again).
+     */
     public void setScreen(Screen screen) {
         Screen old = this.screen;
         if (old != null && old != screen) {
@@ -30,6 +34,7 @@ public class Gui {
         }
         this.screen = screen;
         if (screen != null) {
+            KeyMapping.releaseAll();
             screen.init(minecraft, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
         }
     }

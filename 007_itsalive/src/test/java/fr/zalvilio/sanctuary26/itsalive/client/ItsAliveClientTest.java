@@ -15,6 +15,7 @@ import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -23,7 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** What the client shows of the mod: the vomit overlay, the books and the oven's screen, the cauldron's tint. */
+/** What the client shows of the mod: the vomit overlay, the books and the oven's screen, the cauldron's tint, the crafting table. */
 @HostTest.Client
 class ItsAliveClientTest extends HostTest {
     /** The player stands on a block (its client would fall through the empty world). */
@@ -95,6 +96,24 @@ class ItsAliveClientTest extends HostTest {
         host.key("use");
         assertTrue(cow.isInLove());
         cow.discard();
+    }
+
+    @Test
+    void theUseKeyOpensTheCraftingTableAgainAfterEscapeClosedIt() {
+        host.client().gui.setScreen(null);
+        player.setYRot(0.0F);
+        player.setXRot(0.0F);
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        BlockPos table = player.blockPosition().offset(0, 1, 2);
+        overworld.setBlockAndUpdate(table, net.minecraft.world.level.block.Blocks.CRAFTING_TABLE.defaultBlockState());
+        host.key("use");
+        assertInstanceOf(CraftingScreen.class, host.screen());
+        host.key("escape");
+        // The screen that opened let the use key go, so its next press is a click again.
+        host.key("use");
+        assertInstanceOf(CraftingScreen.class, host.screen());
+        host.key("escape");
+        overworld.removeBlock(table, false);
     }
 
     @Test
