@@ -68,8 +68,9 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
     }
 
     /**
-     * The server opened a menu: its screen opens with the client's own menu, filled from the server's. An entity event
-     * is handled by the client's own copy of the entity.
+     * The server opened a menu: its screen opens with the client's own menu, filled from the server's. The server closed
+     * the player's menu: an open container screen closes. An entity event is handled by the client's own copy of the
+     * entity.
      */
     @Override
     public void handle(Packet<?> packet) {
@@ -77,6 +78,10 @@ public class ClientPacketListener implements ServerPlayNetworking.ClientConnecti
             MenuScreens.create(open.type(), minecraft, open.containerId(), open.title());
             if (minecraft.gui.screen() instanceof AbstractContainerScreen<?> screen) {
                 serverPlayer.containerMenu.syncTo(screen.getMenu());
+            }
+        } else if (packet instanceof net.minecraft.network.protocol.game.ClientboundContainerClosePacket) {
+            if (minecraft.gui.screen() instanceof AbstractContainerScreen<?>) {
+                minecraft.gui.setScreen(null);
             }
         } else if (packet instanceof net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket particles && minecraft.level != null) {
             handleParticleEvent(particles);

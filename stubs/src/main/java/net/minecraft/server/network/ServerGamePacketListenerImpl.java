@@ -43,10 +43,10 @@ public class ServerGamePacketListenerImpl {
         return callback != InteractionResult.PASS ? callback : player.interactOn(target, hand);
     }
 
-    /** The client closed the screen of a menu, as the close packet tells: the player closes its open menu if it is that one. */
+    /** The client closed the screen of a menu, as the close packet tells: the player closes its open menu if it is that one (telling the client nothing back). */
     public void handleContainerClose(int containerId) {
         if (player.containerMenu.containerId == containerId) {
-            player.closeContainer();
+            player.doCloseContainer();
         }
     }
 

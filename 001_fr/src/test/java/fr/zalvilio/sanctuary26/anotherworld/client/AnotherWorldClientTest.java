@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.anotherworld.block.entity.MirrorBlockEntity;
@@ -18,6 +19,7 @@ import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
@@ -67,6 +69,13 @@ class AnotherWorldClientTest extends HostTest {
         host.tick(1);
         assertEquals(2, screen.getMenu().balance(1));
         assertEquals(12, screen.children().stream().filter(Button.class::isInstance).count());
+
+        // Teleported 35 blocks away, out of the vault's reach: the server closes its menu, and the client the screen.
+        Vec3 spot = player.position();
+        player.teleportTo(overworld, spot.x + 35.0D, spot.y, spot.z, Set.of(), 0.0F, 0.0F, false);
+        host.tick(1);
+        assertNull(host.screen());
+        player.teleportTo(overworld, spot.x, spot.y, spot.z, Set.of(), 0.0F, 0.0F, false);
     }
 
     @Test

@@ -62,7 +62,8 @@ class ItsAliveClientTest extends HostTest {
 
     @Test
     void theOvenOpensItsScreenAndTheCauldronIsTintedByItsMixture() {
-        BlockPos oven = new BlockPos(60, 1, 60);
+        // Within the player's reach: the server closes a menu out of it, and the screen with it.
+        BlockPos oven = player.blockPosition().offset(-3, 0, 0);
         overworld.setBlockAndUpdate(oven, ItsAliveFoodProcessing.KITCHEN_OVEN.defaultBlockState());
         host.use(oven, "minecraft:air", 1);
         host.tick(1);
