@@ -45,12 +45,18 @@ public class LocalPlayer extends Player {
 
     /**
      * Copies what the server tells its client about its player: its place, look and velocity where the server moved or
-     * turned it since the last move packet (as a teleport does), experience, health and absorption, air, abilities,
-     * inventory, vehicle; an item use that the server ended ends.
+     * turned it since the last move packet (as a teleport does; a vehicle that carried it moves it but leaves the look to
+     * the client), experience, health and absorption, air, abilities, inventory, vehicle; an item use that the server
+     * ended ends.
      */
     public void sync(ServerPlayer server) {
-        if (!server.position().equals(sentPosition) || server.getYRot() != sentYRot || server.getXRot() != sentXRot) {
-            snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
+        boolean turned = server.getYRot() != sentYRot || server.getXRot() != sentXRot;
+        if (turned || !server.position().equals(sentPosition)) {
+            if (turned || !server.isPassenger()) {
+                snapTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
+            } else {
+                setPos(server.position());
+            }
             setDeltaMovement(server.getDeltaMovement());
         }
         setShiftKeyDown(server.isShiftKeyDown());

@@ -11,6 +11,7 @@ import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.WaystoneScreen;
 import fr.zalvilio.sanctuary26.iliketomoveit.client.renderer.state.PulleyHeadRenderState;
 import fr.zalvilio.sanctuary26.iliketomoveit.client.waystone.ClientWaystones;
 import fr.zalvilio.sanctuary26.iliketomoveit.entity.AircraftEntity;
+import fr.zalvilio.sanctuary26.iliketomoveit.entity.MagicCloudEntity;
 import fr.zalvilio.sanctuary26.iliketomoveit.registry.ILikeToMoveItBlocks;
 import fr.zalvilio.sanctuary26.iliketomoveit.registry.ILikeToMoveItEntityTypes;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
@@ -143,6 +144,29 @@ class ILikeToMoveItClientTest extends HostTest {
         host.tick(1);
         assertFalse(aircraft.isEngineRunning());
         aircraft.discard();
+    }
+
+    @Test
+    void aMouseTurnDuringACloudRideHoldsAndSteersTheCloud() {
+        MagicCloudEntity cloud = ILikeToMoveItEntityTypes.MAGIC_CLOUD.create(overworld, EntitySpawnReason.COMMAND);
+        cloud.setPos(2200.5, 100.0, 2000.5);
+        overworld.addFreshEntity(cloud);
+        host.cursor(0.0, 0.0);
+        host.tick(1);
+        player.setYRot(0.0F);
+        player.startRiding(cloud);
+        host.key("forward", 5);
+        double x = cloud.getX();
+        // 600 pixels right is a quarter turn, to the west, which the cloud's next move leaves as it is: it cruises that way.
+        host.cursor(600.0, 0.0);
+        host.tick(1);
+        host.key("forward", 5);
+        assertEquals(90.0F, host.client().player.getYRot());
+        assertEquals(90.0F, cloud.getYRot());
+        assertTrue(cloud.getX() < x - 1.0);
+        player.stopRiding();
+        player.setYRot(0.0F);
+        cloud.discard();
     }
 
     @Test
