@@ -47,7 +47,7 @@ public class LocalPlayer extends Player {
      * Copies what the server tells its client about its player: its place, look and velocity where the server moved or
      * turned it since the last move packet (as a teleport does; a vehicle that carried it moves it but leaves the look to
      * the client), experience, health and absorption, air, abilities, inventory, vehicle; an item use that the server
-     * ended ends.
+     * started starts, one that it ended ends.
      */
     public void sync(ServerPlayer server) {
         boolean turned = server.getYRot() != sentYRot || server.getXRot() != sentXRot;
@@ -79,6 +79,8 @@ public class LocalPlayer extends Player {
         vehicle = server.getVehicle();
         if (!server.isUsingItem()) {
             stopUsingItem();
+        } else if (!isUsingItem()) {
+            startUsingItem(server.getUsedItemHand());
         }
     }
 

@@ -15,10 +15,14 @@ import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldBlocks;
 import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldEntities;
 import fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldItems;
 import fr.zalvilio.sanctuary26.anotherworld.vault.SafeVaultMenu;
+import fr.zalvilio.sanctuary26.anotherworld.vault.VaultData;
+import fr.zalvilio.sanctuary26.anotherworld.vault.VaultDrillingService;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
@@ -29,36 +33,50 @@ import net.minecraft.client.gui.components.OptionsList;
 import net.minecraft.client.gui.screens.options.VideoSettingsScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The client half: the vault screen, digging by the held attack key, the mirror setting and the mirror renderer. */
+/** The client half: the vault screen, the drill, digging by the held attack key, the mirror setting and the mirror renderer. */
 @HostTest.Client
 class AnotherWorldClientTest extends HostTest {
-    /** The player stands on a block (its client would fall through the empty world). */
-    @BeforeAll
-    static void floor() {
-        overworld.setBlockAndUpdate(player.blockPosition().below(), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
-    }
+    /** The centre of the player's own vault, in front of it. */
+    static BlockPos vault;
 
-    @Test
-    void theVaultScreenDepositsThroughItsButtons() {
-        BlockPos center = player.blockPosition().offset(0, 2, 4);
+    /** The 26 shell cells of the cube around center. */
+    static List<BlockPos> shell(BlockPos center) {
+        List<BlockPos> cells = new ArrayList<>();
         for (int x = -1; x <= 1; x++) {
             for (int y = -1; y <= 1; y++) {
                 for (int z = -1; z <= 1; z++) {
                     if (x != 0 || y != 0 || z != 0) {
-                        host.use(center.offset(x, y, z), "anotherworld:safe_block", 1);
+                        cells.add(center.offset(x, y, z));
                     }
                 }
             }
         }
+        return cells;
+    }
+
+    /** The player stands on a block (its client would fall through the empty world) and builds its vault. */
+    @BeforeAll
+    static void floor() {
+        overworld.setBlockAndUpdate(player.blockPosition().below(), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+        vault = player.blockPosition().offset(0, 2, 4);
+        shell(vault).forEach(cell -> host.use(cell, "anotherworld:safe_block", 1));
+    }
+
+    @Test
+    void theVaultScreenDepositsThroughItsButtons() {
         player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
-        host.use(center.offset(0, 0, -1), null, 1);
+        host.use(vault.offset(0, 0, -1), null, 1);
         SafeVaultScreen screen = assertInstanceOf(SafeVaultScreen.class, host.screen());
         player.getInventory().add(new ItemStack(AnotherWorldItems.SAPPHIRE, 3));
         host.tick(1);
@@ -76,6 +94,31 @@ class AnotherWorldClientTest extends HostTest {
         host.tick(1);
         assertNull(host.screen());
         player.teleportTo(overworld, spot.x, spot.y, spot.z, Set.of(), 0.0F, 0.0F, false);
+    }
+
+    @Test
+    void lettingGoOfTheUseKeyStopsTheTitaniumDrill() {
+        // A banker's vault with rubies in it, behind the player, its front towards it (the banker faces north).
+        ServerPlayer banker = host.join("Banker", false);
+        banker.setYRot(180.0F);
+        BlockPos target = player.blockPosition().offset(0, 1, -3);
+        for (BlockPos cell : shell(target)) {
+            banker.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(AnotherWorldBlocks.SAFE_BLOCK.asItem()));
+            banker.gameMode.useItemOn(banker, overworld, banker.getMainHandItem(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.atCenterOf(cell), Direction.UP, cell, false));
+        }
+        VaultData.get(server).add(banker.getUUID(), AnotherWorldItems.RUBY, 10);
+        player.setYRot(180.0F);
+        player.setXRot(0.0F);
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(AnotherWorldItems.TITANIUM_DRILL));
+        host.tick(1);
+        host.key("use", 5);
+        assertTrue(VaultDrillingService.isActive(overworld, target));
+        host.tick(1);
+        assertFalse(VaultDrillingService.isActive(overworld, target));
+        assertFalse(player.isUsingItem());
+        assertTrue(host.shown().contains("message.anotherworld.safe_vault.drilling_cancelled"));
+        player.setYRot(0.0F);
     }
 
     @Test
