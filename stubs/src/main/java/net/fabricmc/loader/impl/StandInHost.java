@@ -593,13 +593,34 @@ public final class StandInHost {
 
     /**
      * Binds the tags of data/NS/tags/KIND/PATH.json (KIND block, item, fluid or entity_type) to the members of the
-     * registry: every file of a tag adds its "values" (ids, #tags, or {"id", "required"}); unknown optional ids
-     * are skipped.
+     * registry: every file of a tag, from every pack that has one (the stand-in's and each mod's), adds its "values"
+     * (ids, #tags, or {"id", "required"}); unknown optional ids are skipped.
      */
     private static void loadTags() {
         Map<String, Registry<?>> registries = Map.of("block", BuiltInRegistries.BLOCK, "item", BuiltInRegistries.ITEM,
                 "fluid", BuiltInRegistries.FLUID, "entity_type", BuiltInRegistries.ENTITY_TYPE);
-        registries.forEach((kind, registry) -> bindTags(registry, dataJsons("tags/" + kind)));
+        registries.forEach((kind, registry) -> bindTags(registry, tagFiles("tags/" + kind)));
+    }
+
+    /** The data/NS/FOLDER/PATH.json files by id NS:PATH, each id with the files of every pack that has one. */
+    private static Map<Identifier, List<JsonObject>> tagFiles(String folder) {
+        Map<Identifier, List<JsonObject>> files = new TreeMap<>();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        dataResources(folder, id -> id.getPath().endsWith(".json")).keySet().forEach(id -> {
+            String path = id.getPath().substring(folder.length() + 1, id.getPath().length() - ".json".length());
+            List<JsonObject> stack = new java.util.ArrayList<>();
+            try {
+                for (URL url : Collections.list(loader.getResources("data/" + id.getNamespace() + "/" + id.getPath()))) {
+                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        stack.add(JsonParser.parseReader(reader).getAsJsonObject());
+                    }
+                }
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+            files.put(Identifier.fromNamespaceAndPath(id.getNamespace(), path), stack);
+        });
+        return files;
     }
 
     /** Registers each data/NS/enchantment/PATH.json as the enchantment NS:PATH (once per process). */
@@ -611,20 +632,19 @@ public final class StandInHost {
         });
     }
 
-    private static <T> void bindTags(Registry<T> registry, Map<Identifier, JsonObject> files) {
+    private static <T> void bindTags(Registry<T> registry, Map<Identifier, List<JsonObject>> files) {
         Map<Identifier, java.util.Set<Identifier>> members = new TreeMap<>();
         files.keySet().forEach(tag -> members.put(tag, resolveTag(tag, files, new java.util.HashSet<>())));
         members.forEach((tag, ids) -> ids.forEach(id -> registry.get(id)
                 .ifPresent(holder -> holder.bindTags(List.of(TagKey.create(registry.key(), tag))))));
     }
 
-    private static java.util.Set<Identifier> resolveTag(Identifier tag, Map<Identifier, JsonObject> files, java.util.Set<Identifier> seen) {
+    private static java.util.Set<Identifier> resolveTag(Identifier tag, Map<Identifier, List<JsonObject>> files, java.util.Set<Identifier> seen) {
         java.util.Set<Identifier> ids = new java.util.LinkedHashSet<>();
-        JsonObject file = files.get(tag);
-        if (file == null || !seen.add(tag)) {
+        if (!files.containsKey(tag) || !seen.add(tag)) {
             return ids;
         }
-        for (var value : file.getAsJsonArray("values")) {
+        for (var value : files.get(tag).stream().flatMap(file -> file.getAsJsonArray("values").asList().stream()).toList()) {
             String text = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
             if (text.startsWith("#")) {
                 ids.addAll(resolveTag(Identifier.parse(text.substring(1)), files, seen));
