@@ -8,6 +8,10 @@ import net.minecraft.world.item.Item;
 public final class ItemTags {
     public static final TagKey<Item> AXES = create("axes");
     public static final TagKey<Item> LECTERN_BOOKS = create("lectern_books");
+    public static final TagKey<Item> WOODEN_TOOL_MATERIALS = create("wooden_tool_materials");
+    public static final TagKey<Item> IRON_TOOL_MATERIALS = create("iron_tool_materials");
+    public static final TagKey<Item> DIAMOND_TOOL_MATERIALS = create("diamond_tool_materials");
+    public static final TagKey<Item> NETHERITE_TOOL_MATERIALS = create("netherite_tool_materials");
 
     private ItemTags() {
     }

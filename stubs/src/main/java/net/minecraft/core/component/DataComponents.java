@@ -22,6 +22,7 @@ import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.Fireworks;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.SeededContainerLoot;
 import net.minecraft.world.item.component.Tool;
@@ -71,6 +72,7 @@ public final class DataComponents {
     public static final DataComponentType<Integer> ENCHANTABLE = register("enchantable", builder -> builder.persistent(Codec.INT));
     public static final DataComponentType<Unit> UNBREAKABLE = register("unbreakable", builder -> builder.persistent(MapCodec.unit(Unit.INSTANCE).codec()));
     public static final DataComponentType<Tool> TOOL = register("tool", builder -> builder);
+    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", builder -> builder);
     public static final DataComponentType<ResourceKey<TrimMaterial>> PROVIDES_TRIM_MATERIAL = register("provides_trim_material", builder -> builder);
     public static final DataComponentType<MapId> MAP_ID = register("map_id", builder -> builder.persistent(MapId.CODEC));
     public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable", builder -> builder);

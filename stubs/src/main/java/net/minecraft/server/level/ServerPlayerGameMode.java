@@ -43,7 +43,7 @@ public class ServerPlayerGameMode {
     /**
      * Breaks the block as the player's finished dig does: refused for air and where the player may not act, then
      * PlayerBlockBreakEvents.BEFORE (false cancels), the removal (the block entity's side effects run), the drops of
-     * its loot table unless in creative, and AFTER.
+     * its loot table unless in creative or the block needs a tool that the player doesn't hold, and AFTER.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
@@ -56,10 +56,11 @@ public class ServerPlayerGameMode {
             return false;
         }
         state = state.getBlock().playerWillDestroy(level, pos, state, player);
+        boolean canHarvest = player.hasCorrectToolForDrops(state);
         if (!level.removeBlock(pos, false)) {
             return false;
         }
-        if (gameType != GameType.CREATIVE) {
+        if (gameType != GameType.CREATIVE && canHarvest) {
             state.getBlock().playerDestroy(level, player, pos, state, blockEntity, player.getMainHandItem().copy());
         }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
@@ -80,8 +81,9 @@ public class ServerPlayerGameMode {
 
     /**
      * The player starts to hit the block on the given face: AttackBlockCallback first (an answer other than PASS
-     * ends the hit there); otherwise a block that breaks at once (creative, or no hardness) is broken. A slower block
-     * is dug by the client, whose finished dig breaks it through destroyBlock. Answers the callback's answer, or PASS.
+     * ends the hit there); otherwise a block that breaks at once (creative, or a dig progress of 1 a tick) is broken.
+     * A slower block is dug by the client, whose finished dig breaks it through destroyBlock. Answers the callback's
+     * answer, or PASS.
      */
     public InteractionResult handleBlockBreakAction(BlockPos pos, Direction face) {
         ServerLevel level = player.level();

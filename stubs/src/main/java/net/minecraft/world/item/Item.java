@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -13,13 +14,20 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
@@ -39,6 +47,9 @@ public class Item implements ItemLike {
     private final String descriptionId;
     private final Set<Item> repairItems;
     private final ItemStackTemplate craftingRemainder;
+
+    /** The id of the attack damage modifier that a weapon or tool gives in the main hand. */
+    public static final Identifier BASE_ATTACK_DAMAGE_ID = Identifier.withDefaultNamespace("base_attack_damage");
 
     /** The item of each block, from the first BlockItem made for it. */
     public static final Map<Block, Item> BY_BLOCK = new java.util.HashMap<>();
@@ -206,25 +217,47 @@ public class Item implements ItemLike {
                     net.minecraft.world.item.component.TypedEntityData.of(type, new net.minecraft.nbt.CompoundTag()));
         }
 
-        /** A tool of the material: its durability, and its mining speed for the Tool component. */
-        public Properties tool(ToolMaterial material) {
+        /**
+         * A tool of the material that mines the tag's blocks: the material's durability; the Tool component of two
+         * rules, the blocks of the material's incorrect-for-drops tag don't drop, and the tag's blocks are mined at the
+         * material's speed and drop (others at speed 1, one damage a block); and its attack damage in the main hand,
+         * the given damage plus the material's bonus (the attack speed is not rebuilt).
+         */
+        public Properties tool(ToolMaterial material, TagKey<Block> mineableBlocks, float attackDamage, float attackSpeed) {
             durability(material.durability());
-            return component(DataComponents.TOOL, new Tool(material.speed(), 1));
+            component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.deniesDrops(material.incorrectBlocksForDrops()),
+                    Tool.Rule.minesAndDrops(mineableBlocks, material.speed())), 1.0F, 1));
+            return attackDamage(material, attackDamage);
         }
 
+        /**
+         * A sword of the material: its durability, a Tool component that mines at speed 1 and takes two damage a block
+         * (the sword's rules for cobwebs, bamboo and leaves are not rebuilt), and its attack damage as a tool's.
+         */
         public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
-            return tool(material);
+            durability(material.durability());
+            component(DataComponents.TOOL, new Tool(List.of(), 1.0F, 2));
+            return attackDamage(material, attackDamage);
         }
 
+        /** A pickaxe of the material: a tool that mines the blocks of {@code minecraft:mineable/pickaxe}. */
         public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) {
-            return tool(material);
+            return tool(material, BlockTags.MINEABLE_WITH_PICKAXE, attackDamage, attackSpeed);
         }
 
-        /** A spear of the material; its lunge timings and thresholds are not rebuilt. */
+        /** A spear of the material: its durability (its lunge timings, thresholds and damage are not rebuilt). */
         public Properties spear(ToolMaterial material, float attackDuration, float damageMultiplier, float delay,
                 float dismountTime, float dismountThreshold, float knockbackTime, float knockbackThreshold,
                 float damageTime, float damageThreshold) {
-            return tool(material);
+            return durability(material.durability());
+        }
+
+        /** The attack damage modifier in the main hand: the given damage plus the material's bonus. */
+        private Properties attackDamage(ToolMaterial material, float attackDamage) {
+            return component(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(List.of(new ItemAttributeModifiers.Entry(
+                    Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE_ID,
+                            attackDamage + material.attackDamageBonus(), AttributeModifier.Operation.ADD_VALUE),
+                    EquipmentSlot.MAINHAND))));
         }
 
         /** An armour piece: worn in the type's slot with the material's look, durability by type. */

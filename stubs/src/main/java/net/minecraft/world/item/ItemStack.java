@@ -25,10 +25,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 
 public final class ItemStack {
@@ -290,6 +292,20 @@ public final class ItemStack {
 
     public Map<DataComponentType<?>, Object> getComponents() {
         return java.util.Collections.unmodifiableMap(components);
+    }
+
+    // Mining
+
+    /** The speed at which the stack mines the block: its Tool component's, or 1 without one. */
+    public float getDestroySpeed(BlockState state) {
+        Tool tool = get(DataComponents.TOOL);
+        return tool == null ? 1.0F : tool.getMiningSpeed(state);
+    }
+
+    /** Whether the block drops when mined with the stack: what its Tool component says; false without one. */
+    public boolean isCorrectToolForDrops(BlockState state) {
+        Tool tool = get(DataComponents.TOOL);
+        return tool != null && tool.isCorrectForDrops(state);
     }
 
     // Damage

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -34,8 +35,8 @@ public final class Items {
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item ARMADILLO_SCUTE = register("armadillo_scute", new Item.Properties());
     public static final Item ENDER_PEARL = register("ender_pearl", new Item.Properties().stacksTo(16));
-    public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new Item.Properties().durability(59));
-    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().durability(250));
+    public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new Item.Properties().pickaxe(ToolMaterial.WOOD, 1.0F, -2.8F));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().pickaxe(ToolMaterial.IRON, 1.0F, -2.8F));
     public static final Item WOLF_ARMOR = register("wolf_armor", new Item.Properties().durability(64).repairable(ARMADILLO_SCUTE)
             .component(net.minecraft.core.component.DataComponents.EQUIPPABLE, new net.minecraft.world.item.equipment.Equippable(
                     net.minecraft.world.entity.EquipmentSlot.BODY, java.util.Optional.of(ResourceKey.create(
@@ -49,11 +50,11 @@ public final class Items {
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item.Properties().stacksTo(1));
     public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple", new Item.Properties());
     public static final Item ELYTRA = register("elytra", new Item.Properties().durability(432));
-    public static final Item DIAMOND_SWORD = register("diamond_sword", new Item.Properties().durability(1561));
-    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item.Properties().durability(1561));
-    public static final Item DIAMOND_AXE = register("diamond_axe", new Item.Properties().durability(1561));
-    public static final Item DIAMOND_SHOVEL = register("diamond_shovel", new Item.Properties().durability(1561));
-    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item.Properties().durability(2031));
+    public static final Item DIAMOND_SWORD = register("diamond_sword", new Item.Properties().sword(ToolMaterial.DIAMOND, 3.0F, -2.4F));
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item.Properties().pickaxe(ToolMaterial.DIAMOND, 1.0F, -2.8F));
+    public static final Item DIAMOND_AXE = register("diamond_axe", properties -> new AxeItem(ToolMaterial.DIAMOND, 5.0F, -3.0F, properties));
+    public static final Item DIAMOND_SHOVEL = register("diamond_shovel", properties -> new ShovelItem(ToolMaterial.DIAMOND, 1.5F, -3.0F, properties));
+    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item.Properties().pickaxe(ToolMaterial.NETHERITE, 1.0F, -2.8F));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item.Properties().stacksTo(1));
     public static final Item EGG = register("egg", new Item.Properties().stacksTo(16));
     public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item.Properties());
@@ -114,6 +115,11 @@ public final class Items {
     private static Item register(String name, Item.Properties properties) {
         ResourceKey<Item> key = key(name);
         return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
+    }
+
+    private static Item register(String name, Function<Item.Properties, Item> factory) {
+        ResourceKey<Item> key = key(name);
+        return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(new Item.Properties().setId(key)));
     }
 
     private static Item registerSpawnEgg(String name, EntityType<?> type) {

@@ -8,8 +8,8 @@ public class ShearsItem extends Item {
         super(properties);
     }
 
-    /** Shears mine at speed 1 by default and take one damage per block. */
+    /** Shears mine at speed 1 and take one damage per block (their rules for cobwebs, leaves and wool are not rebuilt). */
     public static Tool createToolProperties() {
-        return new Tool(1.0F, 1);
+        return new Tool(java.util.List.of(), 1.0F, 1);
     }
 }

@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The client half: the vault screen, digging by the held attack key, the mirror setting and the mirror renderer. */
+/** The client half: the vault screen, digging by the held attack key (by hand and with a tool), the mirror setting and the mirror renderer. */
 @HostTest.Client
 class AnotherWorldClientTest extends HostTest {
     /** The player stands on a block (its client would fall through the empty world). */
@@ -83,6 +83,32 @@ class AnotherWorldClientTest extends HostTest {
         assertTrue(overworld.getBlockState(dirt).isAir());
         assertEquals(1, overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(dirt).inflate(1.0D),
                 item -> item.getItem().is(net.minecraft.world.item.Items.DIRT)).size());
+    }
+
+    @Test
+    void theTitaniumPickaxeDigsRubyOreFastAndDropsItsRubyWhereABareHandDigsLongForNothing() {
+        BlockPos ore = player.blockPosition().offset(0, 1, 2);
+        player.setYRot(0.0F);
+        player.setXRot(0.0F);
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(AnotherWorldItems.TITANIUM_PICKAXE));
+        overworld.setBlockAndUpdate(ore, AnotherWorldBlocks.RUBY_ORE.defaultBlockState());
+        host.client().options.keyAttack.setDown(true);
+        host.tick(14);
+        assertTrue(overworld.getBlockState(ore).isAir());
+        var rubies = overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(ore).inflate(1.0D),
+                item -> item.getItem().is(AnotherWorldItems.RUBY));
+        assertEquals(1, rubies.size());
+        rubies.getFirst().discard();
+
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        overworld.setBlockAndUpdate(ore, AnotherWorldBlocks.RUBY_ORE.defaultBlockState());
+        host.tick(14);
+        assertFalse(overworld.getBlockState(ore).isAir());
+        host.tick(300);
+        host.client().options.keyAttack.setDown(false);
+        assertTrue(overworld.getBlockState(ore).isAir());
+        assertEquals(0, overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(ore).inflate(1.0D),
+                item -> item.getItem().is(AnotherWorldItems.RUBY)).size());
     }
 
     @Test

@@ -19,8 +19,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -87,7 +90,10 @@ class AgricultureTest extends HostTest {
 
         BlockPos ore = new BlockPos(46, 1, 36);
         overworld.setBlockAndUpdate(ore, AnotherWorldBlocks.RUBY_ORE.defaultBlockState());
+        // The ore needs a pickaxe for its drops.
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_PICKAXE));
         assertTrue(player.gameMode.destroyBlock(ore));
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         assertEquals(List.of(AnotherWorldItems.RUBY), dropsAround(ore));
     }
 

@@ -72,16 +72,25 @@ class ItsAliveClientTest extends HostTest {
     }
 
     @Test
-    void theAttackKeyHurtsTheChickenUnderTheCrosshair() {
+    void theAttackKeyHurtsTheMobUnderTheCrosshairByOneBareHandedAndBySevenWithTheTitaniumSword() {
         host.client().gui.setScreen(null);
         player.setYRot(0.0F);
         player.setXRot(0.0F);
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         // Summoned at the block two ahead of the one the player stands in, as from the start; both stand at its centre.
         host.command("/summon minecraft:chicken " + player.getBlockX() + " " + (player.getBlockY() + 1) + " " + (player.getBlockZ() + 2));
         var chicken = overworld.getEntitiesOfClass(net.minecraft.world.entity.animal.chicken.Chicken.class, player.getBoundingBox().inflate(3.0D)).getFirst();
         host.key("attack");
-        assertTrue(chicken.getHealth() < chicken.getMaxHealth());
+        assertEquals(4.0F - 1.0F, chicken.getHealth());
         chicken.discard();
+
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(fr.zalvilio.sanctuary26.anotherworld.registry.AnotherWorldItems.TITANIUM_SWORD));
+        host.command("/summon minecraft:cow " + player.getBlockX() + " " + (player.getBlockY() + 1) + " " + (player.getBlockZ() + 2));
+        var cow = overworld.getEntitiesOfClass(net.minecraft.world.entity.animal.cow.Cow.class, player.getBoundingBox().inflate(3.0D)).getFirst();
+        host.key("attack");
+        assertEquals(10.0F - 7.0F, cow.getHealth());
+        cow.discard();
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
     }
 
     @Test

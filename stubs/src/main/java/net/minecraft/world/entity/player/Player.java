@@ -1,12 +1,14 @@
 // Stand-in for Minecraft 26.1.2's Player: inventory, abilities, experience, food, menus and profile.
 package net.minecraft.world.entity.player;
 
+import java.util.List;
 import java.util.OptionalInt;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.stats.Stat;
@@ -19,6 +21,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
@@ -26,8 +31,10 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
@@ -210,11 +217,39 @@ public abstract class Player extends LivingEntity {
         return 3.0D;
     }
 
-    /** The melee hit: an attackable target that doesn't skip it takes the player's attack damage as a player attack. */
+    /** A player's attributes: the living ones, attack damage 1 and movement speed 0.1, the game's base values. */
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0D).add(Attributes.MOVEMENT_SPEED, 0.1D);
+    }
+
+    /**
+     * The melee hit: an attackable target that doesn't skip it takes the player's attack damage as a player attack:
+     * the attribute (1) with the main hand item's attack damage modifiers on it, as the game puts them on while it is
+     * held (the attack cooldown, critical hits and enchantments are not rebuilt).
+     */
     public void attack(net.minecraft.world.entity.Entity target) {
         if (target.isAttackable() && !target.skipAttackInteraction(this) && level() instanceof net.minecraft.server.level.ServerLevel level) {
-            target.hurtServer(level, damageSources().playerAttack(this), (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
+            AttributeInstance attackDamage = getAttribute(Attributes.ATTACK_DAMAGE);
+            List<AttributeModifier> held = getMainHandItem().getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
+                    .modifiers().stream().filter(entry -> entry.attribute() == Attributes.ATTACK_DAMAGE && entry.slot() == EquipmentSlot.MAINHAND)
+                    .map(ItemAttributeModifiers.Entry::modifier).toList();
+            held.forEach(attackDamage::addOrUpdateTransientModifier);
+            float damage = (float) attackDamage.getValue();
+            held.forEach(modifier -> attackDamage.removeModifier(modifier.id()));
+            target.hurtServer(level, damageSources().playerAttack(this), damage);
         }
+    }
+
+    // Mining
+
+    /** How fast the player mines the block: the main hand item's speed for it (effects and attributes are not rebuilt). */
+    public float getDestroySpeed(BlockState state) {
+        return getMainHandItem().getDestroySpeed(state);
+    }
+
+    /** A block that doesn't require the correct tool drops for any; one that does, only for a main hand item whose rules say so. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
     }
 
     public boolean isWithinBlockInteractionRange(BlockPos pos, double extra) {

@@ -131,13 +131,16 @@ public final class BlockState {
         return block.canSurvive(this, level, pos);
     }
 
-    /** Tools are not rebuilt: the share of the block broken per tick by a bare hand (1 when instant, 0 when unbreakable). */
+    /**
+     * The share of the block that the player breaks per tick (1 when instant, 0 when unbreakable): its speed for the
+     * block (the held item's) / the hardness / 30, or / 100 when the block needs a tool that the player doesn't hold.
+     */
     public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
-        float speed = getDestroySpeed(level, pos);
-        if (speed < 0.0F) {
+        float hardness = getDestroySpeed(level, pos);
+        if (hardness < 0.0F) {
             return 0.0F;
         }
-        return speed == 0.0F ? 1.0F : 1.0F / speed / (requiresCorrectToolForDrops() ? 100.0F : 30.0F);
+        return hardness == 0.0F ? 1.0F : player.getDestroySpeed(this) / hardness / (player.hasCorrectToolForDrops(this) ? 30.0F : 100.0F);
     }
 
     public boolean requiresCorrectToolForDrops() {
