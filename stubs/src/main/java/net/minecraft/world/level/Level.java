@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.fabricmc.loader.impl.StandInHost;
@@ -61,6 +63,7 @@ public abstract class Level implements LevelAccessor {
     private final int minY;
     private final int height;
     private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final Set<Long> randomlyTicking = new LinkedHashSet<>();
     private final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
@@ -347,6 +350,11 @@ public abstract class Level implements LevelAccessor {
         } else {
             blocks.put(key, state);
         }
+        if (state.isRandomlyTicking()) {
+            randomlyTicking.add(key);
+        } else {
+            randomlyTicking.remove(key);
+        }
         BlockEntity existing = blockEntities.get(key);
         if (existing != null && old.getBlock() != state.getBlock()) {
             existing.preRemoveSideEffects(pos, old);
@@ -391,10 +399,9 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    /** The positions of the blocks whose state takes random ticks. */
+    /** The positions of the blocks whose state takes random ticks, kept as blocks are set (no scan of every block). */
     protected List<BlockPos> randomlyTickingBlocks() {
-        return blocks.entrySet().stream().filter(entry -> entry.getValue().isRandomlyTicking())
-                .map(entry -> BlockPos.of(entry.getKey())).toList();
+        return randomlyTicking.stream().map(BlockPos::of).toList();
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
