@@ -140,7 +140,10 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One server tick, as the stand-in host runs it: the clocks advance, each level ticks its weather and block entities, then its entities. */
+    /**
+     * One server tick, as the stand-in host runs it: the clocks advance, each level ticks its weather and block entities,
+     * then its entities: each that rides nothing ticks, then its passengers ride-tick, each followed by its own passengers.
+     */
     public void tickServer() {
         tickCount++;
         clockManager.tick();
@@ -149,10 +152,18 @@ public class MinecraftServer {
             for (Entity entity : List.copyOf(level.getAllEntities())) {
                 if (!entity.isRemoved() && !entity.isPassenger()) {
                     entity.tick();
-                    entity.getPassengers().forEach(Entity::rideTick);
+                    tickPassengers(entity);
                 }
             }
             net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
+        }
+    }
+
+    /** Ride-ticks each passenger of the vehicle, then the passengers of that passenger (a hunter on a seated player). */
+    private static void tickPassengers(Entity vehicle) {
+        for (Entity passenger : vehicle.getPassengers()) {
+            passenger.rideTick();
+            tickPassengers(passenger);
         }
     }
 

@@ -114,4 +114,30 @@ class ItsAliveClientTest extends HostTest {
         hunter.discard();
         player.setHealth(player.getMaxHealth());
     }
+
+    @Test
+    void aHunterOnAPlayerSeatedByADoubleSneakRidesAPassengerAndIsTickedThere() {
+        host.client().gui.setScreen(null);
+        overworld.setBlockAndUpdate(player.blockPosition().offset(1, -1, 0), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+        host.tick(1);
+        host.key("sneak");
+        host.key("sneak");
+        assertInstanceOf(fr.zalvilio.sanctuary26.sanctuary.entity.SanctuarySeatEntity.class, player.getVehicle());
+        var hunter = fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED.create(overworld, net.minecraft.world.entity.EntitySpawnReason.COMMAND);
+        hunter.setVariant(fr.zalvilio.sanctuary26.itsalive.entity.InfectedVariant.HUNTER);
+        hunter.snapTo(player.getX() + 1.0D, player.getBlockY(), player.getZ(), 0.0F, 0.0F);
+        overworld.addFreshEntity(hunter);
+        for (int tick = 0; tick < 100 && !hunter.isHunterAttachedTo(player); tick++) {
+            host.tick(1);
+        }
+        assertTrue(hunter.isHunterAttachedTo(player) && player.hasPassenger(hunter));
+        float health = player.getHealth();
+        // Only the ride ticks that reach the passenger of a passenger make the held hunter hurt the player.
+        host.tick(40);
+        assertTrue(player.getHealth() < health);
+        hunter.discard();
+        host.key("sneak");
+        host.tick(1);
+        player.setHealth(player.getMaxHealth());
+    }
 }
