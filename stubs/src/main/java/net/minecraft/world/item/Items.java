@@ -40,6 +40,7 @@ public final class Items {
             .component(net.minecraft.core.component.DataComponents.EQUIPPABLE, new net.minecraft.world.item.equipment.Equippable(
                     net.minecraft.world.entity.EquipmentSlot.BODY, java.util.Optional.of(ResourceKey.create(
                             net.minecraft.world.item.equipment.EquipmentAssets.ROOT_ID, Identifier.withDefaultNamespace("armadillo_scute"))))));
+    public static final Item WHITE_HARNESS = register("white_harness", new Item.Properties().stacksTo(1));
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F, false),
             new Consumable(1.6F, List.of())));
     public static final Item CLOCK = register("clock", new Item.Properties());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.iliketomoveit.client.gui.AircraftEngineScreen;
@@ -27,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.happyghast.HappyGhast;
@@ -146,9 +148,16 @@ class ILikeToMoveItClientTest extends HostTest {
     }
 
     @Test
-    void aRiddenHappyGhastCruisesAtTwiceItsRidersForwardKey() {
-        HappyGhast ghast = EntityType.HAPPY_GHAST.spawn(overworld, new BlockPos(2100, 100, 2000), EntitySpawnReason.COMMAND);
-        player.startRiding(ghast);
+    void theUseKeyHarnessesAHappyGhastThenSeatsThePlayerWhoseForwardKeyItCruisesAtTwice() {
+        overworld.setBlockAndUpdate(new BlockPos(2100, 99, 2000), Blocks.STONE.defaultBlockState());
+        player.snapTo(2100.5, 100.0, 2000.5, 0.0F, 0.0F);
+        HappyGhast ghast = EntityType.HAPPY_GHAST.spawn(overworld, new BlockPos(2100, 100, 2003), EntitySpawnReason.COMMAND);
+        host.command("/give Player minecraft:white_harness");
+        host.key("use");
+        assertTrue(ghast.getItemBySlot(EquipmentSlot.BODY).is(Items.WHITE_HARNESS));
+        assertNull(player.getVehicle());
+        host.key("use");
+        assertSame(ghast, player.getVehicle());
         host.key("forward");
         double start = ghast.getZ();
         host.tick(1);
