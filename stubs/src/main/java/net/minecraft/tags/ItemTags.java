@@ -7,8 +7,8 @@ import net.minecraft.world.item.Item;
 
 public final class ItemTags {
     public static final TagKey<Item> AXES = create("axes");
-    public static final TagKey<Item> LECTERN_BOOKS = create("lectern_books");
     public static final TagKey<Item> HARNESSES = create("harnesses");
+    public static final TagKey<Item> LECTERN_BOOKS = create("lectern_books");
 
     private ItemTags() {
     }

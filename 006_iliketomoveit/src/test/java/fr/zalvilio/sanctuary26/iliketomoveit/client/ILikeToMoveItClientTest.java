@@ -148,7 +148,8 @@ class ILikeToMoveItClientTest extends HostTest {
     }
 
     @Test
-    void theUseKeyHarnessesAHappyGhastThenSeatsThePlayerWhoseForwardKeyItCruisesAtTwice() {
+    void aRiddenHappyGhastCruisesAtTwiceItsRidersForwardKey() {
+        // The use key with a harness puts it on the ghast, then with an empty hand seats the player.
         overworld.setBlockAndUpdate(new BlockPos(2100, 99, 2000), Blocks.STONE.defaultBlockState());
         player.snapTo(2100.5, 100.0, 2000.5, 0.0F, 0.0F);
         HappyGhast ghast = EntityType.HAPPY_GHAST.spawn(overworld, new BlockPos(2100, 100, 2003), EntitySpawnReason.COMMAND);
