@@ -7,6 +7,7 @@ import net.minecraft.world.item.Item;
 
 public final class ItemTags {
     public static final TagKey<Item> AXES = create("axes");
+    public static final TagKey<Item> HARNESSES = create("harnesses");
     public static final TagKey<Item> LECTERN_BOOKS = create("lectern_books");
     public static final TagKey<Item> WOODEN_TOOL_MATERIALS = create("wooden_tool_materials");
     public static final TagKey<Item> IRON_TOOL_MATERIALS = create("iron_tool_materials");
