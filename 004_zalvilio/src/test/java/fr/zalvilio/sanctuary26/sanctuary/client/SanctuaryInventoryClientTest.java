@@ -76,7 +76,7 @@ class SanctuaryInventoryClientTest extends HostTest {
     void sortRequestSortsTheHoveredContainerOrThePlayerInventory() {
         Minecraft client = host.client();
         SanctuaryProgressionService.setStatRank(mixed, SanctuaryStat.INVENTORY, 2);
-        BlockPos pos = new BlockPos(2, 70, 2);
+        BlockPos pos = mixed.blockPosition().offset(2, 0, 2);
         overworld.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
         ChestBlockEntity chest = (ChestBlockEntity) overworld.getBlockEntity(pos);
         chest.setItem(3, new ItemStack(Items.DIRT, 5));

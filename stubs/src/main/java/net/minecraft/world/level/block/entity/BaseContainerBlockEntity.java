@@ -59,9 +59,10 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         setChanged();
     }
 
+    /** Usable while it is in its level and the player is within 8 blocks of it, as the game's containers are. */
     @Override
     public boolean stillValid(Player player) {
-        return !isRemoved();
+        return Container.stillValidBlockEntity(this, player);
     }
 
     @Override
