@@ -5,13 +5,17 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -46,7 +50,8 @@ public class LocalPlayer extends Player {
     /**
      * Copies what the server tells its client about its player: its place, look and velocity where the server moved or
      * turned it since the last move packet (as a teleport does; a vehicle that carried it moves it but leaves the look to
-     * the client), experience, health and absorption, air, abilities, inventory, vehicle; an item use that the server
+     * the client), its velocity where the server marked it (hurtMarked, then cleared), experience, attributes (base
+     * values and modifiers), health and absorption, air, abilities, inventory, vehicle; an item use that the server
      * started starts, one that it ended ends.
      */
     public void sync(ServerPlayer server) {
@@ -59,10 +64,20 @@ public class LocalPlayer extends Player {
             }
             setDeltaMovement(server.getDeltaMovement());
         }
+        if (server.hurtMarked) {
+            server.hurtMarked = false;
+            setDeltaMovement(server.getDeltaMovement());
+        }
         setShiftKeyDown(server.isShiftKeyDown());
         experienceLevel = server.experienceLevel;
         totalExperience = server.totalExperience;
         experienceProgress = server.experienceProgress;
+        for (Identifier id : BuiltInRegistries.ATTRIBUTE.keySet()) {
+            Holder<Attribute> attribute = BuiltInRegistries.ATTRIBUTE.get(id).orElseThrow();
+            if (getAttribute(attribute) != null && server.getAttribute(attribute) != null) {
+                getAttribute(attribute).replaceFrom(server.getAttribute(attribute));
+            }
+        }
         setHealth(server.getHealth());
         internalSetAbsorptionAmount(server.getAbsorptionAmount());
         setAirSupply(server.getAirSupply());

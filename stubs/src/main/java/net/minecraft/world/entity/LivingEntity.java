@@ -407,8 +407,9 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     }
 
     /**
-     * Damage: absorption takes it first, then health; a blow from an entity knocks the entity back by 0.4; death at
-     * zero health, else ServerLivingEntityEvents.AFTER_DAMAGE.
+     * Damage: absorption takes it first, then health, and the entity is marked hurt (a player's velocity goes to its
+     * client); a blow from an entity knocks the entity back by 0.4; death at zero health, else
+     * ServerLivingEntityEvents.AFTER_DAMAGE.
      */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
@@ -419,6 +420,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
             lastHurtByMob = attacker;
         }
         actuallyHurt(level, source, amount);
+        hurtMarked = true;
         Entity from = source.getDirectEntity();
         if (from != null) {
             knockback(0.4D, from.getX() - getX(), from.getZ() - getZ());

@@ -130,7 +130,7 @@ class AnotherWorldClientTest extends HostTest {
         host.key("attack");
         assertFalse(overworld.getBlockState(dirt).isAir());
         host.client().options.keyAttack.setDown(true);
-        host.tick(20);
+        host.tick(65);
         host.client().options.keyAttack.setDown(false);
         assertTrue(overworld.getBlockState(dirt).isAir());
         assertEquals(1, overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(dirt).inflate(1.0D),
@@ -145,7 +145,7 @@ class AnotherWorldClientTest extends HostTest {
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(AnotherWorldItems.TITANIUM_PICKAXE));
         overworld.setBlockAndUpdate(ore, AnotherWorldBlocks.RUBY_ORE.defaultBlockState());
         host.client().options.keyAttack.setDown(true);
-        host.tick(14);
+        host.tick(50);
         assertTrue(overworld.getBlockState(ore).isAir());
         var rubies = overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(ore).inflate(1.0D),
                 item -> item.getItem().is(AnotherWorldItems.RUBY));
@@ -154,9 +154,9 @@ class AnotherWorldClientTest extends HostTest {
 
         player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         overworld.setBlockAndUpdate(ore, AnotherWorldBlocks.RUBY_ORE.defaultBlockState());
-        host.tick(14);
+        host.tick(50);
         assertFalse(overworld.getBlockState(ore).isAir());
-        host.tick(300);
+        host.tick(1200);
         host.client().options.keyAttack.setDown(false);
         assertTrue(overworld.getBlockState(ore).isAir());
         assertEquals(0, overworld.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(ore).inflate(1.0D),

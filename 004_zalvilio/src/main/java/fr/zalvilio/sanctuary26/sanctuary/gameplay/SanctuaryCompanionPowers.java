@@ -491,10 +491,12 @@ public final class SanctuaryCompanionPowers {
 			case BOUNCE -> {
 				Vec3 velocity = player.getDeltaMovement();
 				player.setDeltaMovement(velocity.x, Math.max(1.05D, velocity.y), velocity.z);
+				player.hurtMarked = true;
 				player.resetFallDistance();
 			}
 			case FLOAT -> {
 				player.setDeltaMovement(player.getDeltaMovement().add(look.scale(0.45D)).add(0.0D, 0.55D, 0.0D));
+				player.hurtMarked = true;
 				apply(player, MobEffects.SLOW_FALLING, 0, 160);
 				player.resetFallDistance();
 			}
@@ -932,6 +934,7 @@ public final class SanctuaryCompanionPowers {
 	 */
 	private static void dash(ServerPlayer player, Vec3 look, double strength, double lift) {
 		player.setDeltaMovement(look.x * strength, Math.max(lift, look.y * strength * 0.45D), look.z * strength);
+		player.hurtMarked = true;
 		player.resetFallDistance();
 	}
 

@@ -23,19 +23,23 @@ import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.renderer.state.gui.BlitRenderState;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,6 +75,35 @@ class SanctuaryClientInputTest extends HostTest {
         assertTrue(title.containsAll(List.of("Sanctuary \u00A9 Alex Sample", "GPL-3.0-or-later")), title::toString);
         assertNotNull(host.client().player);
         assertNull(host.screen());
+    }
+
+    @Test
+    void theMiningAndBuildingRanksSetTheClientPlayersDigSpeedAndReach() {
+        host.client().gui.setScreen(null);
+        player.setYRot(0.0F);
+        player.setXRot(0.0F);
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        BlockPos dirt = player.blockPosition().offset(0, 1, 2);
+        BlockPos table = player.blockPosition().offset(0, 1, 6);
+        overworld.setBlockAndUpdate(dirt, Blocks.DIRT.defaultBlockState());
+        overworld.setBlockAndUpdate(table, Blocks.CRAFTING_TABLE.defaultBlockState());
+        host.key("attack", 40);
+        assertFalse(overworld.getBlockState(dirt).isAir());
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.MINING, 7);
+        host.key("attack", 8);
+        assertTrue(overworld.getBlockState(dirt).isAir());
+        overworld.getEntitiesOfClass(ItemEntity.class, new AABB(dirt)).forEach(Entity::discard);
+
+        host.key("use");
+        assertNull(host.screen());
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.BUILDING, 7);
+        host.tick(1);
+        host.key("use");
+        assertInstanceOf(CraftingScreen.class, host.screen());
+        host.key("escape");
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.MINING, 0);
+        SanctuaryProgressionService.setStatRank(player, SanctuaryStat.BUILDING, 0);
+        overworld.setBlockAndUpdate(table, Blocks.AIR.defaultBlockState());
     }
 
     @Test

@@ -127,7 +127,7 @@ class SanctuaryClientTest extends HostTest {
     }
 
     @Test
-    void companionPowerKeyIsLockedThenSendsThePower() {
+    void companionPowerKeyIsLockedThenSendsThePowerThatLiftsTheClientPlayer() {
         new SanctuaryCompanionEggContainer(player).setItem(0, new ItemStack(Items.CHICKEN_SPAWN_EGG));
         SanctuaryProgressionService.setUnlock(player, SanctuaryUnlock.COMPANION_ACTIVE_POWER, false);
         overworld.setBlockAndUpdate(BlockPos.ZERO.below(), Blocks.STONE.defaultBlockState());
@@ -142,5 +142,7 @@ class SanctuaryClientTest extends HostTest {
         host.key("companion_power");
         assertTrue(host.shown().startsWith("message.sanctuary.companion.used"));
         assertTrue(player.getDeltaMovement().y >= 0.55D);
+        host.tick(5);
+        assertTrue(host.client().player.getY() > 0.3D, () -> "client player at y " + host.client().player.getY());
     }
 }

@@ -242,9 +242,9 @@ public abstract class Player extends LivingEntity {
 
     // Mining
 
-    /** How fast the player mines the block: the main hand item's speed for it (effects and attributes are not rebuilt). */
+    /** How fast the player mines the block: the main hand item's speed for it, times its block break speed (effects and enchantments are not rebuilt). */
     public float getDestroySpeed(BlockState state) {
-        return getMainHandItem().getDestroySpeed(state);
+        return getMainHandItem().getDestroySpeed(state) * (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
     }
 
     /** A block that doesn't require the correct tool drops for any; one that does, only for a main hand item whose rules say so. */

@@ -54,7 +54,7 @@ class SanctuaryMiningManagerTest extends HostTest {
             hold(origin, 4);
             ticks++;
         }
-        assertTrue(ticks >= 190, "32 blocks of leaves need 32 times one block's dig time, took " + ticks);
+        assertTrue(ticks >= 153, "32 blocks of leaves need 32 times one block's dig time at rank 4 (x1.25), took " + ticks);
         assertEquals(40 - 16, left(origin));
         hold(origin, 4);
         assertEquals(40 - 32, left(origin));

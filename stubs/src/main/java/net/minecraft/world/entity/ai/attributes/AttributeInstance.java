@@ -37,6 +37,13 @@ public class AttributeInstance {
         return modifiers.remove(id) != null;
     }
 
+    /** Takes the other's base value and modifiers, as the client's copy takes the server's from the attributes packet. */
+    public void replaceFrom(AttributeInstance other) {
+        baseValue = other.baseValue;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+    }
+
     /** Base, plus ADD_VALUE, times (1 + sum of ADD_MULTIPLIED_BASE), times each (1 + ADD_MULTIPLIED_TOTAL). */
     public double getValue() {
         double base = baseValue;
