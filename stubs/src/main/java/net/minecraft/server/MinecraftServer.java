@@ -24,7 +24,7 @@ import net.minecraft.world.level.storage.LevelResource;
 public class MinecraftServer {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final Services services = new Services(new UserNameToIdResolver());
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
@@ -167,9 +167,10 @@ public class MinecraftServer {
         }
     }
 
-    /** Writes the saved data of every level. */
+    /** Writes the saved data of every level and the statistics of the players on the list. */
     public void saveAll() {
         levels.values().forEach(level -> level.getDataStorage().saveAll());
+        playerList.saveAll();
     }
 
     public Path getWorldPath(LevelResource resource) {

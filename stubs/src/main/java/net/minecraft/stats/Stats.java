@@ -9,15 +9,15 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 public final class Stats {
-    public static final StatType<Block> BLOCK_MINED = makeRegistryStatType("mined");
-    public static final StatType<Item> ITEM_CRAFTED = makeRegistryStatType("crafted");
-    public static final StatType<Item> ITEM_USED = makeRegistryStatType("used");
-    public static final StatType<Item> ITEM_BROKEN = makeRegistryStatType("broken");
-    public static final StatType<Item> ITEM_PICKED_UP = makeRegistryStatType("picked_up");
-    public static final StatType<Item> ITEM_DROPPED = makeRegistryStatType("dropped");
-    public static final StatType<EntityType<?>> ENTITY_KILLED = makeRegistryStatType("killed");
-    public static final StatType<EntityType<?>> ENTITY_KILLED_BY = makeRegistryStatType("killed_by");
-    public static final StatType<Identifier> CUSTOM = makeRegistryStatType("custom");
+    public static final StatType<Block> BLOCK_MINED = makeRegistryStatType("mined", BuiltInRegistries.BLOCK);
+    public static final StatType<Item> ITEM_CRAFTED = makeRegistryStatType("crafted", BuiltInRegistries.ITEM);
+    public static final StatType<Item> ITEM_USED = makeRegistryStatType("used", BuiltInRegistries.ITEM);
+    public static final StatType<Item> ITEM_BROKEN = makeRegistryStatType("broken", BuiltInRegistries.ITEM);
+    public static final StatType<Item> ITEM_PICKED_UP = makeRegistryStatType("picked_up", BuiltInRegistries.ITEM);
+    public static final StatType<Item> ITEM_DROPPED = makeRegistryStatType("dropped", BuiltInRegistries.ITEM);
+    public static final StatType<EntityType<?>> ENTITY_KILLED = makeRegistryStatType("killed", BuiltInRegistries.ENTITY_TYPE);
+    public static final StatType<EntityType<?>> ENTITY_KILLED_BY = makeRegistryStatType("killed_by", BuiltInRegistries.ENTITY_TYPE);
+    public static final StatType<Identifier> CUSTOM = makeRegistryStatType("custom", BuiltInRegistries.CUSTOM_STAT);
     public static final Identifier PLAY_TIME = makeCustomStat("play_time");
     public static final Identifier TOTAL_WORLD_TIME = makeCustomStat("total_world_time");
     public static final Identifier TIME_SINCE_DEATH = makeCustomStat("time_since_death");
@@ -49,7 +49,7 @@ public final class Stats {
         return Registry.register(BuiltInRegistries.CUSTOM_STAT, id, id);
     }
 
-    private static <T> StatType<T> makeRegistryStatType(String name) {
-        return Registry.register(BuiltInRegistries.STAT_TYPE, Identifier.withDefaultNamespace(name), new StatType<T>());
+    private static <T> StatType<T> makeRegistryStatType(String name, Registry<T> registry) {
+        return Registry.register(BuiltInRegistries.STAT_TYPE, Identifier.withDefaultNamespace(name), new StatType<>(registry));
     }
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StatsCounter {
-    private final Map<Stat<?>, Integer> values = new HashMap<>();
+    protected final Map<Stat<?>, Integer> values = new HashMap<>();
 
     public int getValue(Stat<?> stat) {
         return values.getOrDefault(stat, 0);

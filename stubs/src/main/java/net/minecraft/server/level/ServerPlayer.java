@@ -15,8 +15,10 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
@@ -32,7 +34,7 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public ServerGamePacketListenerImpl connection;
-    private final ServerStatsCounter stats = new ServerStatsCounter();
+    private final ServerStatsCounter stats;
     private final PlayerAdvancements advancements;
     private int containerCounter;
     private Input lastClientInput = Input.EMPTY;
@@ -42,6 +44,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.server = server;
+        this.stats = server.getPlayerList().getPlayerStats(this);
         this.connection = new ServerGamePacketListenerImpl(this);
         this.advancements = new PlayerAdvancements(this);
     }
@@ -113,8 +116,13 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public void awardStat(Stat<?> stat) {
-        stats.increment(stat, 1);
+    public void awardStat(Stat<?> stat, int amount) {
+        stats.increment(stat, amount);
+    }
+
+    /** The statistic counts from 0 again. */
+    public void resetStat(Stat<?> stat) {
+        stats.setValue(stat, 0);
     }
 
     /** The movement keys the player's client holds, as its last input packet told (the stand-in client sets them). */
@@ -196,9 +204,14 @@ public class ServerPlayer extends Player {
         return TeleportTransition.createDefault(this, postTransition);
     }
 
-    /** Kept as the player's own death (a mixin targets it). */
+    /** The player's own death (a mixin targets it): the entity that killed it is counted (killed_by), and its time since death starts over. */
     @Override
     public void die(DamageSource source) {
+        LivingEntity killer = getKillCredit();
+        if (killer != null) {
+            awardStat(Stats.ENTITY_KILLED_BY.get(killer.getType()));
+        }
+        resetStat(Stats.CUSTOM.get(Stats.TIME_SINCE_DEATH));
         super.die(source);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1.2's PlayerList: the joined players and their op levels.
+// Stand-in for Minecraft 26.1.2's PlayerList: the joined players, their op levels and statistics.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -10,13 +10,23 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class PlayerList {
+    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, Integer> opLevels = new HashMap<>();
+    private final Map<UUID, ServerStatsCounter> stats = new HashMap<>();
+
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
 
     public List<ServerPlayer> getPlayers() {
         return players;
@@ -55,8 +65,22 @@ public class PlayerList {
         players.add(player);
     }
 
+    /** The player leaves: its statistics are saved (its next join reads them again), and it is off the list. */
     public void remove(ServerPlayer player) {
+        player.getStats().save();
+        stats.remove(player.getUUID());
         players.remove(player);
+    }
+
+    /** The player's statistics: those read since it joined, else those of its world/stats/<uuid>.json (none for a new player). */
+    public ServerStatsCounter getPlayerStats(Player player) {
+        return stats.computeIfAbsent(player.getUUID(), id -> new ServerStatsCounter(
+                server.getWorldPath(LevelResource.PLAYER_STATS_DIR).resolve(id + ".json")));
+    }
+
+    /** Saves the statistics of every player on the list. */
+    public void saveAll() {
+        players.forEach(player -> player.getStats().save());
     }
 
     /**

@@ -448,12 +448,17 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         setHealth(getMaxHealth());
     }
 
+    /** Dies once: on a server, the entity that killed it (its kill credit) counts the kill, then its drops fall and AFTER_DEATH fires. */
     public void die(DamageSource source) {
         if (dead) {
             return;
         }
         dead = true;
         if (level() instanceof ServerLevel serverLevel) {
+            LivingEntity killer = getKillCredit();
+            if (killer != null) {
+                killer.awardKillScore(this, source);
+            }
             dropAllDeathLoot(serverLevel, source);
             ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }
@@ -468,6 +473,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     public LivingEntity getKillCredit() {
         return lastHurtByMob;
+    }
+
+    /** This entity killed the victim (its kill credit); a player counts it. */
+    public void awardKillScore(Entity victim, DamageSource source) {
     }
 
     // Effects

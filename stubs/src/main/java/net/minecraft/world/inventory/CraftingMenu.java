@@ -37,16 +37,37 @@ public class CraftingMenu extends AbstractContainerMenu {
         };
     }
 
-    /** The result slot over the grid: nothing is put in it, and taking its stack uses one item of each grid slot. */
+    /**
+     * The result slot over the grid: nothing is put in it, and taking its stack (by a click or a shift-click) counts what
+     * was taken as crafted by the player and uses one item of each grid slot.
+     */
     static Slot resultSlot(Container craftSlots, int x, int y) {
         return new Slot(new SimpleContainer(1), 0, x, y) {
+            private ItemStack taken = ItemStack.EMPTY;
+
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
             }
 
             @Override
+            public ItemStack remove(int amount) {
+                ItemStack removed = super.remove(amount);
+                taken = removed.copy();
+                return removed;
+            }
+
+            @Override
+            public void onQuickCraft(ItemStack stack, int amount) {
+                taken = stack.copyWithCount(amount);
+            }
+
+            @Override
             public void onTake(Player player, ItemStack stack) {
+                if (!taken.isEmpty()) {
+                    taken.onCraftedBy(player, taken.getCount());
+                    taken = ItemStack.EMPTY;
+                }
                 for (int i = 0; i < craftSlots.getContainerSize(); i++) {
                     craftSlots.removeItem(i, 1);
                 }
@@ -81,6 +102,7 @@ public class CraftingMenu extends AbstractContainerMenu {
                 : index < 10 ? moveItemStackTo(moving, 10, 46, false)
                 : index < 37 ? moveItemStackTo(moving, 37, 46, false) : moveItemStackTo(moving, 10, 37, false));
         if (!original.isEmpty()) {
+            slots.get(index).onQuickCraft(original, original.getCount() - stack.getCount());
             slots.get(index).onTake(player, stack);
         }
         return original;

@@ -44,6 +44,7 @@ public class InventoryMenu extends AbstractContainerMenu {
                 : armor >= 0 && !slots.get(armor).hasItem() ? moveItemStackTo(moving, armor, armor + 1, false)
                 : index < 36 ? moveItemStackTo(moving, 36, 45, false) : moveItemStackTo(moving, 9, 36, false));
         if (!original.isEmpty()) {
+            slots.get(index).onQuickCraft(original, original.getCount() - stack.getCount());
             slots.get(index).onTake(player, stack);
         }
         return original;

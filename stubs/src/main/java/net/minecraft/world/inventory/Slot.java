@@ -72,6 +72,10 @@ public class Slot {
         setChanged();
     }
 
+    /** A shift-click moved amount of the slot's stack (as it was) elsewhere, before onTake. */
+    public void onQuickCraft(ItemStack stack, int amount) {
+    }
+
     public ItemStack remove(int amount) {
         return container.removeItem(slot, amount);
     }

@@ -19,6 +19,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
+import net.minecraft.stats.Stats;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -399,8 +400,19 @@ public final class ItemStack {
         entity.level().gameEvent(entity, event, entity.position());
     }
 
+    /** The item's use on a block; a player's use that succeeds counts for the item (used). */
     public InteractionResult useOn(UseOnContext context) {
-        return getItem().useOn(context);
+        Item item = getItem();
+        InteractionResult result = item.useOn(context);
+        if (context.getPlayer() != null && result instanceof InteractionResult.Success) {
+            context.getPlayer().awardStat(Stats.ITEM_USED.get(item));
+        }
+        return result;
+    }
+
+    /** The player crafted amount of the stack's item (crafted). */
+    public void onCraftedBy(Player player, int amount) {
+        player.awardStat(Stats.ITEM_CRAFTED.get(getItem()), amount);
     }
 
     public Component getHoverName() {

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import fr.zalvilio.sanctuary26.ambiance.api.environment.AmbianceLunarHarvestApi;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.monster.zombie.Zombie;
@@ -86,21 +91,28 @@ class AmbianceNightTest extends HostTest {
         assertEquals(AmbianceLunarNight.WHITE, AmbianceEnvironmentController.resolveLunarNight(AmbianceLunarNight.WHITE, 3));
     }
 
+    /** A new player's first dark join gives night vision; its play time (and a block it mines) is kept in world/stats, so a rejoin does not. */
     @Test
-    void firstDarkSpawnGivesNightVision() {
-        player.removeEffect(MobEffects.NIGHT_VISION);
+    void firstDarkSpawnGivesNightVisionUntilThePlayerHasPlayed() throws Exception {
         overworld.setDayTime(6_000);
-        join();
-        assertNull(player.getEffect(MobEffects.NIGHT_VISION));
+        ServerPlayer newcomer = host.join("Newcomer", false);
+        assertNull(newcomer.getEffect(MobEffects.NIGHT_VISION));
+        host.leave(newcomer);
         overworld.setDayTime(18_000);
-        join();
-        assertEquals(AmbianceFirstSpawnVision.DURATION_TICKS, player.getEffect(MobEffects.NIGHT_VISION).getDuration());
-        assertFalse(AmbianceFirstSpawnVision.isFirstDarkSpawn(2, false));
-    }
+        newcomer = host.join("Newcomer", false);
+        assertEquals(AmbianceFirstSpawnVision.DURATION_TICKS, newcomer.getEffect(MobEffects.NIGHT_VISION).getDuration());
 
-    private static void join() {
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
-                payload -> ServerPlayNetworking.send(player, payload), server);
+        BlockPos dirt = new BlockPos(0, 120, 3);
+        overworld.setBlockAndUpdate(dirt, Blocks.DIRT.defaultBlockState());
+        newcomer.gameMode.destroyBlock(dirt);
+        host.tick(20);
+        host.leave(newcomer);
+        JsonObject saved = JsonParser.parseString(Files.readString(runDir.resolve("world/stats/" + newcomer.getUUID() + ".json")))
+                .getAsJsonObject().getAsJsonObject("stats");
+        assertEquals(1, saved.getAsJsonObject("minecraft:mined").get("minecraft:dirt").getAsInt());
+        newcomer = host.join("Newcomer", false);
+        assertEquals(20, newcomer.getStats().getValue(Stats.CUSTOM, Stats.PLAY_TIME));
+        assertNull(newcomer.getEffect(MobEffects.NIGHT_VISION));
     }
 
     @Test

@@ -11,11 +11,14 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.Identifier;
 import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -281,11 +284,23 @@ public abstract class Player extends LivingEntity {
         return HumanoidArm.RIGHT;
     }
 
-    /** One tick of the player: its living entity's tick, then the item cooldowns. */
+    /**
+     * One tick of the player: its living entity's tick, the item cooldowns, then its time statistics: play and world time,
+     * time since death while alive, crouch time while it sneaks on foot, and time since rest (the stand-in's player never sleeps).
+     */
     @Override
     public void tick() {
         super.tick();
         cooldowns.tick();
+        awardStat(Stats.PLAY_TIME);
+        awardStat(Stats.TOTAL_WORLD_TIME);
+        if (isAlive()) {
+            awardStat(Stats.TIME_SINCE_DEATH);
+        }
+        if (isShiftKeyDown() && !isPassenger()) {
+            awardStat(Stats.CROUCH_TIME);
+        }
+        awardStat(Stats.TIME_SINCE_REST);
     }
 
     /** A chat line for this player. */
@@ -334,8 +349,24 @@ public abstract class Player extends LivingEntity {
     public void take(Entity entity, int count) {
     }
 
-    /** Statistics are counted for server players only. */
+    /** Counts the statistic once. */
     public void awardStat(Stat<?> stat) {
+        awardStat(stat, 1);
+    }
+
+    /** Statistics are counted for server players only. */
+    public void awardStat(Stat<?> stat, int amount) {
+    }
+
+    /** Counts the custom statistic once. */
+    public void awardStat(Identifier stat) {
+        awardStat(Stats.CUSTOM.get(stat));
+    }
+
+    /** A player counts the entities that it kills (killed, by type). */
+    @Override
+    public void awardKillScore(Entity victim, DamageSource source) {
+        awardStat(Stats.ENTITY_KILLED.get(victim.getType()));
     }
 
     /** The player uses an entity (right click on it): UseEntityCallback first, as Fabric's hook does, then the entity. */

@@ -7,6 +7,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -26,10 +27,14 @@ public record Consumable(float consumeSeconds, List<ConsumeEffect> onConsumeEffe
         return food == null || !(entity instanceof Player player) || player.canEat(food.canAlwaysEat());
     }
 
+    /** One is eaten or drunk: food feeds a player, who counts the item (used), then the effects apply and one is used up. */
     public ItemStack onConsume(Level level, LivingEntity entity, ItemStack stack) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         if (food != null && entity instanceof Player player) {
             player.getFoodData().eat(food);
+        }
+        if (entity instanceof Player player) {
+            player.awardStat(Stats.ITEM_USED.get(stack.getItem()));
         }
         onConsumeEffects.forEach(effect -> effect.apply(level, stack, entity));
         stack.consume(1, entity);

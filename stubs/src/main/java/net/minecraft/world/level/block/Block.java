@@ -8,6 +8,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -117,9 +118,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {
     }
 
-    /** After a survival player broke the block: its drops fall. */
+    /** After a survival player broke the block: the player counts it (mined), and its drops fall. */
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state,
             net.minecraft.world.level.block.entity.BlockEntity blockEntity, ItemStack tool) {
+        player.awardStat(Stats.BLOCK_MINED.get(this));
         dropResources(state, level, pos, blockEntity, player, tool);
     }
 
