@@ -30,16 +30,13 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.renderer.state.gui.BlitRenderState;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,7 +89,6 @@ class SanctuaryClientInputTest extends HostTest {
         SanctuaryProgressionService.setStatRank(player, SanctuaryStat.MINING, 7);
         host.key("attack", 8);
         assertTrue(overworld.getBlockState(dirt).isAir());
-        overworld.getEntitiesOfClass(ItemEntity.class, new AABB(dirt)).forEach(Entity::discard);
 
         host.key("use");
         assertNull(host.screen());

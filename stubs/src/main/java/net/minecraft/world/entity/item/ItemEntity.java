@@ -50,6 +50,12 @@ public class ItemEntity extends Entity {
         }
     }
 
+    /** The crosshair and projectiles pass through a dropped item, as in the game. */
+    @Override
+    public boolean isPickable() {
+        return false;
+    }
+
     public ItemStack getItem() {
         return item;
     }
