@@ -120,11 +120,6 @@ public class ServerPlayer extends Player {
         stats.increment(stat, amount);
     }
 
-    /** The statistic counts from 0 again. */
-    public void resetStat(Stat<?> stat) {
-        stats.setValue(stat, 0);
-    }
-
     /** The movement keys the player's client holds, as its last input packet told (the stand-in client sets them). */
     public Input getLastClientInput() {
         return lastClientInput;
@@ -211,7 +206,7 @@ public class ServerPlayer extends Player {
         if (killer != null) {
             awardStat(Stats.ENTITY_KILLED_BY.get(killer.getType()));
         }
-        resetStat(Stats.CUSTOM.get(Stats.TIME_SINCE_DEATH));
+        stats.setValue(Stats.CUSTOM.get(Stats.TIME_SINCE_DEATH), 0);
         super.die(source);
     }
 
