@@ -201,6 +201,7 @@ class AnotherWorldJobsTest extends HostTest {
         Set<ResourceKey<Biome>> catalog = Set.copyOf(SanctuaryBiomeCatalog.all().stream()
                 .map(SanctuaryBiomeCatalog.Definition::key).toList());
         assertTrue(biomes.stream().anyMatch(catalog::contains));
+        assertTrue(biomes.contains(AnotherWorldWorldGeneration.BLACK_DESERT));
         assertFalse(biomes.contains(ResourceKey.create(net.minecraft.core.registries.Registries.BIOME,
                 AnotherWorldMod.id("flower_islands"))));
     }

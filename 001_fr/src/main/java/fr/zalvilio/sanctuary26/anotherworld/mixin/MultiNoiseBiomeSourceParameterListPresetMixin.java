@@ -218,7 +218,7 @@ abstract class MultiNoiseBiomeSourceParameterListPresetMixin {
         if (humidity >= 0.25F) {
             return SanctuaryBiomeCatalog.ClimateBand.TEMPERATE_WET;
         }
-        return temperature >= 0.85F
+        return temperature >= 0.775F
                 ? SanctuaryBiomeCatalog.ClimateBand.HOT_DRY
                 : SanctuaryBiomeCatalog.ClimateBand.WARM;
     }
