@@ -96,7 +96,7 @@ public final class AuroraSkyRenderer {
 			coldness = Math.max(coldness, 0.82F);
 		}
 
-		float overheadClear = biome.hasPrecipitation() ? Mth.clamp(level.getRainLevel(1.0F) * 1.35F, 0.0F, 1.0F) : 0.0F;
+		float overheadClear = biome.hasPrecipitation() ? Mth.clamp(1.0F - level.getRainLevel(1.0F) * 1.35F, 0.0F, 1.0F) : 1.0F;
 		float night = nightFactor(level);
 		return aurora * coldness * overheadClear * night;
 	}
