@@ -453,10 +453,10 @@ public final class AtmosphericBirdsClient {
 					continue;
 				}
 
-				// The local player always counts within that range; other entities count when they
-				// are mobs or projectiles, carry a passenger, or move faster than about 0.37
-				// blocks per tick (0.14 squared).
-				if (entity == player || entity instanceof Mob || entity instanceof Projectile || entity.isVehicle() || entity.getDeltaMovement().lengthSqr() > 0.14D) {
+				// The local player always counts within 7 blocks; any entity within 34 blocks counts
+				// when it is a mob or projectile, carries a passenger, or moves faster than about
+				// 0.37 blocks per tick (0.14 squared).
+				if ((entity == player && entity.distanceToSqr(center) <= DISTURB_DISTANCE_SQR) || entity instanceof Mob || entity instanceof Projectile || entity.isVehicle() || entity.getDeltaMovement().lengthSqr() > 0.14D) {
 					return true;
 				}
 			}
