@@ -92,7 +92,7 @@ public final class RainbowWandActions {
             consumeRainbowStar(player);
         }
         // Replaces any earlier undo entry for this player.
-        UNDO_ENTRIES.put(player.getUUID(), new UndoEntry(result.changes()));
+        UNDO_ENTRIES.put(player.getUUID(), new UndoEntry(result.changes(), !player.isCreative()));
         player.sendSystemMessage(Component.literal("Rainbow Wand: arc cree, hauteur " + result.height() + " (" + result.rainbowBlocks() + " blocs rainbow). Sneak + clic droit pour undo."));
         return InteractionResult.SUCCESS_SERVER;
     }
@@ -100,6 +100,11 @@ public final class RainbowWandActions {
     public static InteractionResult undoLast(Player player, Level level) {
         if (!(level instanceof ServerLevel serverLevel) || player == null) {
             return InteractionResult.PASS;
+        }
+
+        if (serverLevel.dimension() != Level.OVERWORLD) {
+            player.sendSystemMessage(Component.literal("Rainbow Wand: undo uniquement dans l'Overworld."));
+            return InteractionResult.FAIL;
         }
 
         // Removed before undoing, so each build can be undone only once.
@@ -110,8 +115,8 @@ public final class RainbowWandActions {
         }
 
         RainbowBuilder.undo(serverLevel, undoEntry.changes());
-        // Mirrors the consume rule: non-creative players get one star back.
-        if (!player.isCreative()) {
+        // Gives one star back only if one was consumed for this build.
+        if (undoEntry.starConsumed()) {
             player.addItem(new ItemStack(AmbianceItems.RAINBOW_STAR));
         }
         player.sendSystemMessage(Component.literal("Rainbow Wand: dernier rainbow annule, Rainbow Star rendue."));
@@ -147,7 +152,7 @@ public final class RainbowWandActions {
     private record Selection(BlockPos pos) {
     }
 
-    private record UndoEntry(java.util.List<RainbowBuilder.PlacementChange> changes) {
+    private record UndoEntry(java.util.List<RainbowBuilder.PlacementChange> changes, boolean starConsumed) {
         private UndoEntry {
             // An unmodifiable copy, so later changes to the builder's list do not affect what undo
             // restores. List.copyOf throws on null elements.
