@@ -363,9 +363,9 @@ public final class RealtimeMod {
         LocalDate adjustedDate = date.plusDays(Math.floorDiv(secondsFromMidnight, SECONDS_PER_DAY));
         int secondOfDay = Math.floorMod(secondsFromMidnight, SECONDS_PER_DAY);
 
-        // plusSeconds adds elapsed time, so on a daylight-saving change day the wall time is one
-        // hour off the nominal value.
-        return adjustedDate.atStartOfDay(zone).plusSeconds(secondOfDay);
+        // The result is built from the local wall time, so on a daylight-saving change day it
+        // keeps the nominal value.
+        return adjustedDate.atTime(LocalTime.ofSecondOfDay(secondOfDay)).atZone(zone);
     }
 
     private static String formatTime(ZonedDateTime time) {
