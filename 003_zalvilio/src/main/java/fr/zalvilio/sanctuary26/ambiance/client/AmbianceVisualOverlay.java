@@ -41,7 +41,7 @@ public final class AmbianceVisualOverlay {
         for (int layer = 0; layer < 4; layer++) {
             int edge = layer * inset / 4;
             int next = (layer + 1) * inset / 4;
-            int edgeColor = ((vignetteAlpha * (4 - layer) / 4) << 24) | (color & 0x7F7F7F);
+            int edgeColor = ((vignetteAlpha * (4 - layer) / 4) << 24) | ((color >> 1) & 0x7F7F7F);
             graphics.fill(edge, edge, width - edge, next, edgeColor);
             graphics.fill(edge, height - next, width - edge, height - edge, edgeColor);
             graphics.fill(edge, next, next, height - next, edgeColor);
