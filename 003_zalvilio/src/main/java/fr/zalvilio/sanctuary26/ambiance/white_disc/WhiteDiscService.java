@@ -31,6 +31,7 @@ public final class WhiteDiscService {
         if (initialized) return;
         initialized = true;
         UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
+            if (player.isSpectator()) return InteractionResult.PASS;
             var position = hit.getBlockPos();
             var blockEntity = level.getBlockEntity(position);
             // Only an empty jukebox is handled here; any other block, or a jukebox that already

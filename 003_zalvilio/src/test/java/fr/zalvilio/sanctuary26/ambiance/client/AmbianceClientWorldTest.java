@@ -34,6 +34,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ColorResolver;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.JukeboxBlock;
@@ -140,6 +141,12 @@ class AmbianceClientWorldTest extends HostTest {
         overworld.setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
         assertEquals(InteractionResult.FAIL, useDisc(jukebox, "my favourite song"));
         assertEquals("message.ambiance.white_disc.invalid_url", host.shown());
+        assertFalse(overworld.getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        // A spectator's use inserts nothing.
+        player.gameMode.changeGameModeForPlayer(GameType.SPECTATOR);
+        InteractionResult spectating = useDisc(jukebox, "https://youtu.be/dQw4w9WgXcQ");
+        player.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        assertEquals(InteractionResult.PASS, spectating);
         assertFalse(overworld.getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
 
         assertTrue(useDisc(jukebox, "https://youtu.be/dQw4w9WgXcQ").consumesAction());
