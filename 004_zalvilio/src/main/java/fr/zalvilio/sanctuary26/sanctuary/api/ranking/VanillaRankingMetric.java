@@ -186,7 +186,9 @@ final class VanillaRankingMetric {
         for (String family : ITEM_FAMILIES) {
             // "mined" only makes sense for items that place a block.
             if (family.equals("mined") && !(item instanceof BlockItem)) continue;
-            Identifier id = id(Identifier.withDefaultNamespace(family), itemId);
+            Identifier target = family.equals("mined") && item instanceof BlockItem blockItem
+                ? BuiltInRegistries.BLOCK.getKey(blockItem.getBlock()) : itemId;
+            Identifier id = id(Identifier.withDefaultNamespace(family), target);
             metrics.add(new RankingMetric(id,
                 "metric.sanctuary.ranking." + family, RankingUnit.COUNT));
         }
