@@ -186,11 +186,11 @@ final class SanctuaryAtlasHud {
         ViewCull cull = viewCull(client, worldToScreenScale, viewport.cullSize());
         // Point radii scale with zoom, but stay between 1.4 and 22 screen units.
         float radiusScale = clamp(worldToScreenScale * 1.05F, 1.4F, 22.0F);
-        // Two passes share one running count, so the 160,000 cap covers both. Non-priority points
-        // are added first and priority points after them. Once the first pass reaches the cap, no
-        // priority points are added.
-        int submitted = submitSnapshotPoints(snapshot, geometry, builder, heightRange, radiusScale, false, 0, cull);
-        submitted = submitSnapshotPoints(snapshot, geometry, builder, heightRange, radiusScale, true, submitted, cull);
+        // Two passes share one running count, so the 160,000 cap covers both. Priority points
+        // are added first and non-priority points after them, so the cap only ever drops
+        // non-priority points.
+        int submitted = submitSnapshotPoints(snapshot, geometry, builder, heightRange, radiusScale, true, 0, cull);
+        submitted = submitSnapshotPoints(snapshot, geometry, builder, heightRange, radiusScale, false, submitted, cull);
         // Trail points are not counted toward MAX_TERRAIN_POINTS_PER_FRAME.
         submitPlayerTrail(client, snapshot, geometry, builder, heightRange);
 

@@ -378,12 +378,11 @@ public final class SanctuaryAtlasScreen extends Screen {
         final ViewCull viewCull = this.viewCull(worldToScreenScale);
         final float radiusScale = pointRadiusScale(worldToScreenScale);
         int submittedTerrainPoints = 0;
-        // Regular points go first and priority points second, sharing one counter. Once regular
-        // points reach MAX_TERRAIN_POINTS_PER_FRAME, no priority point is submitted that frame.
-        // Trail points are not counted.
-        submittedTerrainPoints = this.submitSnapshotPoints(builder, heightRange, radiusScale, false, submittedTerrainPoints,
+        // Priority points go first and regular points second, sharing one counter, so
+        // MAX_TERRAIN_POINTS_PER_FRAME only ever drops regular points. Trail points are not counted.
+        submittedTerrainPoints = this.submitSnapshotPoints(builder, heightRange, radiusScale, true, submittedTerrainPoints,
                 viewCull);
-        this.submitSnapshotPoints(builder, heightRange, radiusScale, true, submittedTerrainPoints, viewCull);
+        this.submitSnapshotPoints(builder, heightRange, radiusScale, false, submittedTerrainPoints, viewCull);
         this.submitPlayerTrail(client, builder, heightRange);
 
         final ScreenRectangle scissor = new ScreenRectangle(scissorLeft, scissorTop,
