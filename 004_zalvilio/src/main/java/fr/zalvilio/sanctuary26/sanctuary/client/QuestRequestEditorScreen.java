@@ -142,7 +142,7 @@ public final class QuestRequestEditorScreen extends Screen {
         return result;
     }
     @Override public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (!suggestions.isEmpty() && suggestionPanel().contains(mouseX, mouseY)) {
+        if (scrollY != 0.0D && !suggestions.isEmpty() && suggestionPanel().contains(mouseX, mouseY)) {
             // A positive scrollY moves the highlight up, and floorMod wraps -1 round to the last
             // row.
             int direction = scrollY > 0.0D ? -1 : 1; selectedSuggestion = Math.floorMod(selectedSuggestion + direction, suggestions.size()); return true;

@@ -272,8 +272,11 @@ public final class SanctuaryAtlasScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(final double mouseX, final double mouseY, final double scrollX, final double scrollY) {
-        // Any non-positive scrollY, including a purely horizontal scroll, zooms out. Because 1.14
+        // A purely horizontal scroll is ignored and any negative scrollY zooms out. Because 1.14
         // × 0.88 ≈ 1.003, an in-then-out pair drifts slightly.
+        if (scrollY == 0.0) {
+            return false;
+        }
         final float factor = scrollY > 0.0 ? 1.14F : 0.88F;
         this.zoom = clamp(this.zoom * factor, MIN_ZOOM, MAX_ZOOM);
         this.rememberView();
@@ -429,10 +432,11 @@ public final class SanctuaryAtlasScreen extends Screen {
         final float sin = (float) Math.sin(radians);
         final float cos = (float) Math.cos(radians);
         // This undoes the screen pan. X goes through the plain scale and Y through the scale times
-        // pitch, with pitch floored at 0.18 so a flat view does not blow the offset up. The result
+        // the projected pitch, floored at 0.18 so a flat view does not blow the offset up. The result
         // is then rotated back by yaw into world axes around the pivot.
         final float rotatedX = -this.panX / Math.max(0.001F, worldToScreenScale);
-        final float rotatedZ = -this.panY / Math.max(0.001F, worldToScreenScale * Math.max(0.18F, this.pitch));
+        final float rotatedZ = -this.panY / Math.max(0.001F,
+                worldToScreenScale * Math.max(0.18F, mapPitch(this.pitch / MAX_PITCH)));
         final float localX = rotatedX * cos + rotatedZ * sin;
         final float localZ = -rotatedX * sin + rotatedZ * cos;
         final float centerX = this.pivotWorldX + localX;
