@@ -165,6 +165,8 @@ public final class SanctuaryAtlasVisitedChunks {
         String world = worldKey(client);
         String dimension = dimensionKey(client);
         Map<ChunkKey, MapChunk> chunks = new HashMap<>();
+        addCachedLiveChunks(chunks, world, dimension);
+        scanMapLiveChunkSlice(client, chunks, world, dimension);
 
         for (VisitedChunk visited : CHUNKS.values()) {
             if (!worldMatches(visited.worldKey(), world) || !visited.dimension().equals(dimension)) {
@@ -668,15 +670,15 @@ public final class SanctuaryAtlasVisitedChunks {
                 }
 
                 heights[index] = height;
-                // The WORLD_SURFACE heightmap gives the first free Y above the top block, so the
-                // column walk starts one below it.
+                // The chunk's WORLD_SURFACE height is already the top block, so the column walk
+                // starts at it.
                 colors[index] = sampleColumnColor(
                         client.level,
                         chunk,
                         pos,
                         chunkPos.getBlockX(localX),
                         chunkPos.getBlockZ(localZ),
-                        height - 1,
+                        height,
                         height
                 );
                 index++;

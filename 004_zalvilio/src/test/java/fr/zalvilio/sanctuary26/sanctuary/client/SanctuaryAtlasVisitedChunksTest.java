@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
+import fr.zalvilio.sanctuary26.sanctuary.registry.SanctuaryRegistries;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.MapColor;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +40,7 @@ class SanctuaryAtlasVisitedChunksTest extends HostTest {
                 + b64("server:other:name:x") + "\t" + dimension + "\t42\t-7\t70\t123\n");
         player.snapTo(8.5, 80, 8.5, 0, 0);
         overworld.setBlockAndUpdate(new BlockPos(3, 79, 5), Blocks.STONE.defaultBlockState());
+        overworld.setBlockAndUpdate(new BlockPos(4, 79, 5), SanctuaryRegistries.DELIVERY_BOX.defaultBlockState());
         host.tick(1);
 
         List<SanctuaryAtlasVisitedChunks.VisitedChunk> chunks = SanctuaryAtlasVisitedChunks.currentDimensionChunks(client);
@@ -46,7 +49,8 @@ class SanctuaryAtlasVisitedChunksTest extends HostTest {
         assertFalse(keys.contains("41,-7") || keys.contains("42,-7"));
         SanctuaryAtlasVisitedChunks.VisitedChunk own = chunks.get(keys.indexOf("0,0"));
         assertTrue(own.hasBlockProfile());
-        assertEquals(80, own.heightSamples()[3 * 16 + 5]);
+        assertEquals(79, own.heightSamples()[3 * 16 + 5]);
+        assertEquals(MapColor.METAL.calculateARGBColor(MapColor.Brightness.NORMAL), own.colorSamples()[4 * 16 + 5]);
         assertEquals(70, chunks.getLast().surfaceY());
 
         List<String> saved = Files.readAllLines(runDir.resolve("sanctuary/atlas/visited_chunks.tsv"));

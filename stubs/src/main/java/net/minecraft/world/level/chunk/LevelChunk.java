@@ -53,14 +53,14 @@ public class LevelChunk {
         return false;
     }
 
-    /** The first y above the highest non-air block of the column at local x and z (the floor when none). */
+    /** The y of the highest non-air block of the column at local x and z (one below the floor when none). */
     public int getHeight(Heightmap.Types type, int localX, int localZ) {
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (int y = level.getMaxY(); y >= level.getMinY(); y--) {
             if (!level.getBlockState(cursor.set(pos.getBlockX(localX), y, pos.getBlockZ(localZ))).isAir()) {
-                return y + 1;
+                return y;
             }
         }
-        return level.getMinY();
+        return level.getMinY() - 1;
     }
 }
