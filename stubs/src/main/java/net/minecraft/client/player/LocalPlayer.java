@@ -101,8 +101,8 @@ public class LocalPlayer extends Player {
 
     /**
      * The client player's step: unless it rides, the jump key lifts it off the ground and it travels by the movement
-     * keys as mobs do (gravity, collision, on-ground, friction), slower while sneaking; then its position, look and
-     * on-ground go to the server, as the game's move packet does.
+     * keys as mobs do (gravity, collision, on-ground, friction), slower while sneaking; then its position, look,
+     * on-ground and sideways collision go to the server, as the game's move packet does.
      */
     @Override
     public void aiStep() {
@@ -119,7 +119,8 @@ public class LocalPlayer extends Player {
         sentPosition = position();
         sentYRot = getYRot();
         sentXRot = getXRot();
-        connection.serverPlayer().connection.handleMovePlayer(getX(), getY(), getZ(), getYRot(), getXRot(), onGround());
+        connection.serverPlayer().connection.handleMovePlayer(getX(), getY(), getZ(), getYRot(), getXRot(), onGround(),
+                horizontalCollision);
     }
 
     /** The vehicle the server player rides. */

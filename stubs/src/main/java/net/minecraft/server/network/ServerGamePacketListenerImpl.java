@@ -62,13 +62,16 @@ public class ServerGamePacketListenerImpl {
     }
 
     /**
-     * The client's move packet: the player's position, look and whether it stands on the ground; its velocity on the
-     * server is what it moved by since the last one (a jump shows as a move up off the ground).
+     * The client's move packet: the player's position, look, whether it stands on the ground and whether it ran into a
+     * block sideways; its velocity on the server is what it moved by since the last one (a jump shows as a move up off
+     * the ground).
      */
-    public void handleMovePlayer(double x, double y, double z, float yRot, float xRot, boolean onGround) {
+    public void handleMovePlayer(double x, double y, double z, float yRot, float xRot, boolean onGround,
+            boolean horizontalCollision) {
         player.setDeltaMovement(x - player.getX(), y - player.getY(), z - player.getZ());
         player.snapTo(x, y, z, yRot, xRot);
         player.setOnGround(onGround);
+        player.horizontalCollision = horizontalCollision;
     }
 
     /** Records a chat or overlay line that the server sends to this player. */

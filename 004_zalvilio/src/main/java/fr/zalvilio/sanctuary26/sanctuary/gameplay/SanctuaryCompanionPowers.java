@@ -335,6 +335,7 @@ public final class SanctuaryCompanionPowers {
 		if (spec.has(WALL_CLIMB) && player.horizontalCollision) {
 			Vec3 movement = player.getDeltaMovement();
 			player.setDeltaMovement(movement.x, Math.max(0.18D, movement.y), movement.z);
+			player.hurtMarked = true;
 			player.resetFallDistance();
 		}
 		// Applied every tick rather than every 10, with a 25-tick duration, so both effects fade

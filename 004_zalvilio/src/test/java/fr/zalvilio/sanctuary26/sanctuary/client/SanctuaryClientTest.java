@@ -24,8 +24,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -144,5 +148,23 @@ class SanctuaryClientTest extends HostTest {
         assertTrue(player.getDeltaMovement().y >= 0.55D);
         host.tick(5);
         assertTrue(host.client().player.getY() > 0.3D, () -> "client player at y " + host.client().player.getY());
+    }
+
+    @Test
+    void aSpiderEggClimbsTheClientPlayerUpTheWallThatItWalksInto() {
+        host.openWorld();
+        ItemStack spider = new ItemStack(Items.CHICKEN_SPAWN_EGG);
+        spider.set(DataComponents.ENTITY_DATA, TypedEntityData.of(EntityType.SPIDER, new CompoundTag()));
+        new SanctuaryCompanionEggContainer(player).setItem(0, spider);
+        BlockPos floor = new BlockPos(8, -1, 8);
+        overworld.setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
+        for (int y = 1; y <= 4; y++) {
+            overworld.setBlockAndUpdate(floor.offset(0, y, 1), Blocks.STONE.defaultBlockState());
+        }
+        player.snapTo(8.5, 0.0, 8.5, 0.0F, 0.0F);
+        host.tick(2);
+        host.key("forward", 10);
+        assertTrue(host.client().player.getY() > 1.0D, () -> "client player at y " + host.client().player.getY());
+        new SanctuaryCompanionEggContainer(player).setItem(0, ItemStack.EMPTY);
     }
 }
