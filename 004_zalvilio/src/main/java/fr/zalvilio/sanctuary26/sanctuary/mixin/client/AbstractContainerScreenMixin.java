@@ -22,6 +22,8 @@ import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.EnchantmentScreen;
 import net.minecraft.client.gui.screens.inventory.HorseInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.inventory.LoomScreen;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.gui.screens.inventory.NautilusInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.SmithingScreen;
 import net.minecraft.client.gui.screens.inventory.StonecutterScreen;
@@ -420,18 +422,28 @@ abstract class AbstractContainerScreenMixin implements SanctuaryContainerScreenG
     }
 
     /**
-     * Wheel cycles the selected hotbar slot, wrapping over 9. The event is always consumed, even
-     * while the accumulated step is 0. Horizontal scroll counts, with its sign flipped, only when
-     * there is no vertical step.
+     * Wheel cycles the selected hotbar slot, wrapping over 9, when vanilla did not use the event.
+     * On screens with their own scroll list only the panel area does so. A handled wheel is
+     * consumed, even while the accumulated step is 0. Horizontal scroll counts, with its sign
+     * flipped, only when there is no vertical step.
      */
-    @Inject(method = "mouseScrolled", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "mouseScrolled", at = @At("RETURN"), cancellable = true)
     private void sanctuary$scrollSelectedHotbarSlot(
             double mouseX,
             double mouseY,
             double horizontalAmount,
             double verticalAmount,
             CallbackInfoReturnable<Boolean> cir) {
-        if (!((Object) this instanceof InventoryScreen) && !sanctuary$integratedInventory) {
+        if (cir.getReturnValue()
+                || !((Object) this instanceof InventoryScreen) && !sanctuary$integratedInventory) {
+            return;
+        }
+        Object self = this;
+        if ((self instanceof MerchantScreen || self instanceof StonecutterScreen || self instanceof LoomScreen)
+                && !(mouseX >= leftPos + sanctuary$panelLeft
+                && mouseX < leftPos + sanctuary$panelLeft + SANCTUARY_PANEL_WIDTH
+                && mouseY >= topPos + sanctuary$panelTop
+                && mouseY < topPos + sanctuary$panelTop + sanctuary$panelInteractionHeight)) {
             return;
         }
         Minecraft minecraft = Minecraft.getInstance();
