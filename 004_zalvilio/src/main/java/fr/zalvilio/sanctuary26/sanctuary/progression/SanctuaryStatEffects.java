@@ -3,6 +3,7 @@ package fr.zalvilio.sanctuary26.sanctuary.progression;
 import fr.zalvilio.sanctuary26.sanctuary.SanctuaryMod;
 import fr.zalvilio.sanctuary26.sanctuary.data.SanctuaryData;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +42,7 @@ public final class SanctuaryStatEffects {
 	 * Weak keys let FoodData from discarded player instances be collected. Access goes through a
 	 * synchronized wrapper.
 	 */
-	private static final Map<FoodData, ServerPlayer> FOOD_OWNERS = Collections.synchronizedMap(new WeakHashMap<>());
+	private static final Map<FoodData, WeakReference<ServerPlayer>> FOOD_OWNERS = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private static boolean initialized;
 
@@ -62,7 +63,7 @@ public final class SanctuaryStatEffects {
 				.player(player.getUUID());
 		final SanctuaryStatProfile profile = SanctuaryStatProfile.from(progress);
 		APPLIED.put(player.getUUID(), new AppliedPlayer(player, profile));
-		FOOD_OWNERS.put(player.getFoodData(), player);
+		FOOD_OWNERS.put(player.getFoodData(), new WeakReference<>(player));
 		// Modifiers add the difference from vanilla. For example, maxHealth 26 gives +6. A mining
 		// multiplier of 1.25 gives +0.25 as a multiplied total. A reach of 5.5 gives +1.0.
 		applyModifier(
@@ -90,19 +91,19 @@ public final class SanctuaryStatEffects {
 	}
 
 	public static int foodCapacity(final FoodData foodData) {
-		final ServerPlayer player = FOOD_OWNERS.get(foodData);
+		final ServerPlayer player = owner(foodData);
 		final SanctuaryStatProfile profile = profile(player);
 		return profile == null ? VANILLA_FOOD_CAPACITY : profile.foodCapacity();
 	}
 
 	public static int fastRegenerationThreshold(final FoodData foodData) {
-		final ServerPlayer player = FOOD_OWNERS.get(foodData);
+		final ServerPlayer player = owner(foodData);
 		final SanctuaryStatProfile profile = profile(player);
 		return profile == null ? VANILLA_FOOD_CAPACITY : profile.fastRegenerationThreshold();
 	}
 
 	public static int slowRegenerationThreshold(final FoodData foodData) {
-		final ServerPlayer player = FOOD_OWNERS.get(foodData);
+		final ServerPlayer player = owner(foodData);
 		final SanctuaryStatProfile profile = profile(player);
 		// Without an applied profile the vanilla thresholds are used: 20 for fast regeneration and
 		// 18 for slow.
@@ -125,6 +126,11 @@ public final class SanctuaryStatEffects {
 		}
 		final SanctuaryStatProfile profile = profile(player);
 		return (profile == null || profile.unlocksRunSprint()) && player.getFoodData().hasEnoughFood();
+	}
+
+	private static ServerPlayer owner(final FoodData foodData) {
+		final WeakReference<ServerPlayer> owner = FOOD_OWNERS.get(foodData);
+		return owner == null ? null : owner.get();
 	}
 
 	private static SanctuaryStatProfile profile(final ServerPlayer player) {
