@@ -651,7 +651,7 @@ public final class BlackMarketService {
         }
 
         // Listings whose sign has disappeared are cancelled, checked less often.
-        if (server.getTickCount() % 100 != 0) {
+        if (server.getTickCount() % 100 >= 20) {
             return;
         }
         for (BlackMarketData.Listing listing : data.listings()) {
