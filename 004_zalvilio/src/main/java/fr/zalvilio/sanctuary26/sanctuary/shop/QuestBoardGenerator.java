@@ -157,8 +157,10 @@ final class QuestBoardGenerator {
 			case SAPPHIRE -> 350 + random.nextInt(251);
 		};
 		// This is a one-in-five chance.
-		if (tier == QuestBoardTier.EMERALD && random.nextInt(5) == 0)
-			return new QuestBoardData.Reward(dynamicOr(server, "itsalive:recipe_page", Items.EMERALD), experience);
+		if (tier == QuestBoardTier.EMERALD)
+			return new QuestBoardData.Reward(random.nextInt(5) == 0
+					? dynamicOr(server, "itsalive:recipe_page", Items.EMERALD)
+					: new ItemStack(Items.EMERALD), experience);
 		if (tier == QuestBoardTier.RUBY) {
 			// Out of 20 rolls: 0..3 (20%) give a recipe page, 4 (5%) a lootbox, and the rest 1 to
 			// 3 rubies.

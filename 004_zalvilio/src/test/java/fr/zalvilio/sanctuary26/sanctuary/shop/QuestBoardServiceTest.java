@@ -79,6 +79,16 @@ class QuestBoardServiceTest extends HostTest {
     }
 
     @Test
+    void emeraldContractsPayEmeraldsNotTheSapphireTable() {
+        for (int board = 0; board < 20; board++) {
+            QuestBoardData.Contract contract = QuestBoardGenerator.generate(server, "easy" + board, QuestBoardTier.EMERALD, 0L);
+            if (!contract.objective().kind().equals(QuestBoardGenerator.PAY_CURRENCY)) {
+                assertTrue(contract.reward().item().is(Items.EMERALD), () -> "reward " + contract.reward().item());
+            }
+        }
+    }
+
+    @Test
     void overdueReservationForfeitsTheDepositAndFrozenBoardsRefuse() {
         QuestBoardData.Board board = placeDeliveryBoard();
         BlockPos pos = BlockPos.of(board.pos());
