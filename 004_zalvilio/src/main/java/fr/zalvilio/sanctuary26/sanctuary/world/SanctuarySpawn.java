@@ -16,8 +16,8 @@ import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.storage.LevelData;
 
 /**
- * Picks a natural overworld spawn at server start, and only when the overworld uses the mod's
- * "sanctuary" noise settings.
+ * Picks a natural overworld spawn at the first start of a world, and only when the overworld uses
+ * the mod's "sanctuary" noise settings.
  */
 public final class SanctuarySpawn {
 	private static final ResourceKey<NoiseGeneratorSettings> SANCTUARY_NOISE_SETTINGS =
@@ -34,12 +34,12 @@ public final class SanctuarySpawn {
 
 	private static void setDefaultSpawn(MinecraftServer server) {
 		ServerLevel overworld = server.overworld();
-		if (!isSanctuaryGenerator(overworld)) {
+		if (!isSanctuaryGenerator(overworld) || overworld.getGameTime() > 0L) {
 			return;
 		}
 
-		// This runs on every start, so a found position replaces the stored respawn data each
-		// time, with yaw and pitch of zero.
+		// This runs on every start, but only a world that has never ticked gets a found position
+		// as its stored respawn data, with yaw and pitch of zero.
 		BlockPos spawn = findNaturalSpawn(overworld);
 		if (spawn != null) {
 			server.setRespawnData(LevelData.RespawnData.of(Level.OVERWORLD, spawn, 0.0F, 0.0F));

@@ -10,13 +10,16 @@ import java.nio.file.Path;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.loader.impl.StandInHost;
 import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.LevelData;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,6 +70,20 @@ class SanctuaryWorldPresetTest {
         host.tick(1);
         assertEquals(server.overworld(), host.player().level());
         assertEquals(spawn, host.player().blockPosition());
+    }
+
+    @Test
+    void aSpawnSetInAWorldThatTickedStaysAtTheNextStart() {
+        LevelData.RespawnData natural = server.getRespawnData();
+        LevelData.RespawnData set = LevelData.RespawnData.of(Level.OVERWORLD, natural.pos().above(5), 90.0F, 0.0F);
+        host.tick(1);
+        server.setRespawnData(set);
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        try {
+            assertEquals(set, server.getRespawnData());
+        } finally {
+            server.setRespawnData(natural);
+        }
     }
 
     /** The preset's caverns (minecraft:caves) are rock that the sulfur caves turn partly to cinnabar and sulfur; its overworld (minecraft:overworld) is ground up to the sea level, grass on dirt. */
