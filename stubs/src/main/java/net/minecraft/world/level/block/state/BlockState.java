@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -194,7 +195,7 @@ public final class BlockState {
     }
 
     public void entityInside(Level level, BlockPos pos, Entity entity) {
-        block.entityInside(this, level, pos, entity);
+        block.entityInside(this, level, pos, entity, InsideBlockEffectApplier.NONE, true);
     }
 
     public boolean isRandomlyTicking() {
