@@ -46,6 +46,7 @@ public final class AircraftEntity extends AbstractBoat {
     private int burnTime;
     private int burnDuration;
     private boolean throttleInput;
+    private Vec3 flightMotion = Vec3.ZERO;
     private final ContainerData engineData = new ContainerData() {
         @Override
         public int get(int index) {
@@ -136,7 +137,7 @@ public final class AircraftEntity extends AbstractBoat {
     }
 
     private void fly(boolean running) {
-        Vec3 motion = getDeltaMovement();
+        Vec3 motion = flightMotion;
         double speed = motion.horizontalDistance();
         speed = running ? Math.min(MAX_SPEED, speed + ACCELERATION) : speed * GLIDE_DRAG;
         double vertical = running && speed >= TAKE_OFF_SPEED ? CLIMB_SPEED * (speed - TAKE_OFF_SPEED) / (MAX_SPEED - TAKE_OFF_SPEED)
@@ -147,6 +148,7 @@ public final class AircraftEntity extends AbstractBoat {
         Vec3 heading = Vec3.directionFromRotation(0.0F, getYRot()).scale(speed);
         setDeltaMovement(heading.x, vertical, heading.z);
         move(MoverType.SELF, getDeltaMovement());
+        flightMotion = getDeltaMovement();
         resetFallDistance();
     }
 
