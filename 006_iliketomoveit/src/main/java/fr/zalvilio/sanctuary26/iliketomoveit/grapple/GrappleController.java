@@ -185,7 +185,10 @@ public final class GrappleController {
         }
 
         stopPrediction(player, session);
-        discardVisualHook(player.level(), session);
+        ServerLevel hookLevel = player.level().getServer().getLevel(session.dimension);
+        if (hookLevel != null) {
+            discardVisualHook(hookLevel, session);
+        }
         return true;
     }
 
