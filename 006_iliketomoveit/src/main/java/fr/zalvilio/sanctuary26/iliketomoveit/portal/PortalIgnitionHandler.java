@@ -85,8 +85,13 @@ public final class PortalIgnitionHandler {
 
             // Registration comes first because fill needs the endpoint id. It throws at
             // MAX_ENDPOINTS before any block is placed.
-            PortalEndpoint endpoint = PortalSavedData.get(serverLevel.getServer())
-                .register(serverLevel, selectedFrame, selectedDefinition.id());
+            PortalEndpoint endpoint;
+            try {
+                endpoint = PortalSavedData.get(serverLevel.getServer())
+                    .register(serverLevel, selectedFrame, selectedDefinition.id());
+            } catch (IllegalStateException e) {
+                return InteractionResult.FAIL;
+            }
 
             selectedFrame.fill(
                 serverLevel,
@@ -96,7 +101,7 @@ public final class PortalIgnitionHandler {
             );
             // Pitch varies randomly from 0.8 to 1.2.
             serverLevel.playSound(
-                player,
+                null,
                 interior,
                 SoundEvents.FLINTANDSTEEL_USE,
                 SoundSource.BLOCKS,
