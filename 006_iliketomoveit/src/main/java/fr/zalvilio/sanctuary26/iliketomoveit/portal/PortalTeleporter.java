@@ -215,9 +215,9 @@ public final class PortalTeleporter {
     }
 
     private static boolean safeStanding(ServerLevel level, BlockPos feet) {
-        // This uses the same bounds as targetCenter: feet at or below min Y + 1, or at or above
+        // This uses the same bounds as targetCenter: feet at or below min Y + 1, or above
         // max Y - 7, are rejected.
-        if (feet.getY() <= level.getMinY() + 1 || feet.getY() >= level.getMaxY() - 5 - 2) {
+        if (feet.getY() <= level.getMinY() + 1 || feet.getY() > level.getMaxY() - 5 - 2) {
             return false;
         }
         BlockState floor = level.getBlockState(feet.below());
