@@ -390,7 +390,7 @@ public abstract class Level implements LevelAccessor {
         for (Direction direction : Direction.values()) {
             BlockPos neighbor = pos.relative(direction);
             BlockState current = getBlockState(neighbor);
-            BlockState updated = current.updateShape(this, neighbor, direction.getOpposite(), pos, state);
+            BlockState updated = current.updateShape(this, this, neighbor, direction.getOpposite(), pos, state, random);
             if (updated.isAir() && !current.isAir()) {
                 destroyBlock(neighbor, true);
             } else if (updated != current) {

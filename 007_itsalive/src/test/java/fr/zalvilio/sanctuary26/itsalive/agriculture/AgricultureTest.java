@@ -151,6 +151,15 @@ class AgricultureTest extends HostTest {
         assertTrue(overworld.getBlockState(ground.above()).isAir());
     }
 
+    @Test
+    void aWildPineappleGoesWithTheGroundUnderIt() {
+        BlockPos pineapple = new BlockPos(52, 1, 30);
+        overworld.setBlockAndUpdate(pineapple.below(), Blocks.GRASS_BLOCK.defaultBlockState());
+        overworld.setBlockAndUpdate(pineapple, ItsAliveBlocks.WILD_PINEAPPLE.defaultBlockState());
+        player.gameMode.destroyBlock(pineapple.below());
+        assertTrue(overworld.getBlockState(pineapple).isAir());
+    }
+
     /**
      * anotherworld:acacia_calcite_park, of the overworld layout, ships hot (1.2) without rain: wild olives (hot and
      * dry), no pineapples (they need rain).

@@ -11,6 +11,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -63,8 +64,8 @@ public class CropBlock extends Block implements BonemealableBlock {
 
     /** A crop that can no longer stay where it is goes. */
     @Override
-    protected BlockState updateShape(BlockState state, LevelReader level, BlockPos pos, net.minecraft.core.Direction direction,
-            BlockPos neighborPos, BlockState neighborState) {
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
+            net.minecraft.core.Direction direction, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
         return state.canSurvive(level, pos) ? state : Blocks.AIR.defaultBlockState();
     }
 

@@ -25,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.SoundType;
@@ -224,8 +225,9 @@ public final class BlockState {
         block.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
     }
 
-    public BlockState updateShape(LevelReader level, BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState) {
-        return block.updateShape(this, level, pos, direction, neighborPos, neighborState);
+    public BlockState updateShape(LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction direction, BlockPos neighborPos,
+            BlockState neighborState, RandomSource random) {
+        return block.updateShape(this, level, ticks, pos, direction, neighborPos, neighborState, random);
     }
 
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
