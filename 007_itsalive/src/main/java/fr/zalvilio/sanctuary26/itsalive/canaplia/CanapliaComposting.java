@@ -33,8 +33,9 @@ public final class CanapliaComposting {
         }
         initialized = true;
         UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
-            // Only the main hand is handled, so one click is not processed twice.
-            if (hand != InteractionHand.MAIN_HAND) {
+            // Only the main hand is handled, so one click is not processed twice. Spectators are
+            // left to vanilla.
+            if (hand != InteractionHand.MAIN_HAND || player.isSpectator()) {
                 return InteractionResult.PASS;
             }
             BlockState state = level.getBlockState(hit.getBlockPos());
@@ -59,9 +60,11 @@ public final class CanapliaComposting {
             CanapliaComposterData.Entry entry = data.entry(hit.getBlockPos());
             // Tracking is dropped if the composter level no longer matches the stored count. For
             // example, 4 buds expect level 3; if the block shows anything else, it is treated as a
-            // vanilla composter.
+            // vanilla composter. The composter's own tick from level 7 to 8 is still accepted.
             if (entry != null
-                && expectedLevel(entry.budCount()) != state.getValue(ComposterBlock.LEVEL)) {
+                && expectedLevel(entry.budCount()) != state.getValue(ComposterBlock.LEVEL)
+                && !(expectedLevel(entry.budCount()) == 7
+                    && state.getValue(ComposterBlock.LEVEL) == 8)) {
                 data.clear(hit.getBlockPos());
                 entry = null;
             }

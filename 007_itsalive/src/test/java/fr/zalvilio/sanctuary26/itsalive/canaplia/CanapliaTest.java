@@ -91,6 +91,18 @@ class CanapliaTest extends HostTest {
     }
 
     @Test
+    void aSpectatorPutsNoBudInAComposter() {
+        BlockPos composter = new BlockPos(20, 1, 24);
+        overworld.setBlockAndUpdate(composter, Blocks.COMPOSTER.defaultBlockState());
+        net.minecraft.world.level.GameType mode = player.gameMode.getGameModeForPlayer();
+        player.gameMode.changeGameModeForPlayer(net.minecraft.world.level.GameType.SPECTATOR);
+        host.use(composter, net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(
+                CanapliaContent.family(CanapliaVariantKey.GOLD).bud()).toString(), 1);
+        player.gameMode.changeGameModeForPlayer(mode);
+        assertEquals(0, overworld.getBlockState(composter).getValue(ComposterBlock.LEVEL));
+    }
+
+    @Test
     void theCodexOnALecternIsInscribedAndTakenBackPlain() {
         BlockPos lectern = new BlockPos(22, 1, 20);
         overworld.setBlockAndUpdate(lectern, Blocks.LECTERN.defaultBlockState());
