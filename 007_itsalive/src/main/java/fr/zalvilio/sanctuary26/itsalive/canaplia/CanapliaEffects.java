@@ -116,9 +116,10 @@ public final class CanapliaEffects {
         if (current != null && !current.auraOnly) {
             return;
         }
-        // No packet is sent here; the periodic resync carries the new remaining time.
+        // The new remaining time is sent to the client with each refresh.
         if (current != null && current.variant == variant) {
             current.expiresAt = now + CanapliaEffectRules.AURA_REFRESH_TICKS;
+            syncNormal(player, current, now);
         } else {
             current = new Session(
                     variant,
