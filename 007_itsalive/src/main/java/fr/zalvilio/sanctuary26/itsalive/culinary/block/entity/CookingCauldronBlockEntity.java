@@ -520,7 +520,7 @@ public final class CookingCauldronBlockEntity extends AbstractTimedCulinaryBlock
     @Override
     public boolean canPlaceItem(int slot, ItemStack stack)
     {
-        return canAcceptIngredients() && slot >= 0 && slot < INPUT_SLOTS;
+        return canAcceptIngredients() && !(hasIngredients() && assemblyWindowElapsed()) && slot >= 0 && slot < INPUT_SLOTS;
     }
 
     @Override

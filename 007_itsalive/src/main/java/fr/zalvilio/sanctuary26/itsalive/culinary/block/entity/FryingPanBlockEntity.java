@@ -228,7 +228,7 @@ public final class FryingPanBlockEntity extends AbstractTimedCulinaryBlockEntity
 
 	@Override
 	public boolean canPlaceItem(int slot, ItemStack stack) {
-		return slot >= 0 && slot < INPUT_SLOTS && isFryingIngredient(stack);
+		return slot >= 0 && slot < INPUT_SLOTS && !(hasIngredients() && assemblyWindowElapsed()) && isFryingIngredient(stack);
 	}
 
 	@Override
