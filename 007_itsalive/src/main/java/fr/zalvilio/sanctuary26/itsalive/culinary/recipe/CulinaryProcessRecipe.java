@@ -101,7 +101,8 @@ public final class CulinaryProcessRecipe implements Recipe<CulinaryRecipeInput> 
     public boolean acceptsPartial(final List<ItemStack> slots) {
         final List<ItemStack> occupied = new ArrayList<>();
         for (final ItemStack slot : slots) {
-            if (!slot.isEmpty()) {
+            // In the cauldron a potion may stay spare, so it never blocks filling.
+            if (!slot.isEmpty() && !(this.appliance == CulinaryAppliance.COOKING_CAULDRON && slot.is(Items.POTION))) {
                 occupied.add(slot);
             }
         }
