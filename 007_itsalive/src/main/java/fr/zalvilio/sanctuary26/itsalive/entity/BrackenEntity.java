@@ -327,6 +327,7 @@ public final class BrackenEntity extends Monster {
         }
 
         this.tickRetreat(serverLevel, target);
+        this.setMood(MOOD_WATCHED);
     }
 
     private void tickStalk(ServerLevel serverLevel, Player target) {
