@@ -326,6 +326,9 @@ public final class InfectedEntity extends Zombie {
 		this.entityData.set(ABILITY_STATE, state);
 		// The aggressive flag follows the state: it is on only while active or attached.
 		this.setAggressive(state == STATE_ACTIVE || state == STATE_ATTACHED);
+		if (state != STATE_ACTIVE) {
+			this.setSprinting(false);
+		}
 	}
 
 	private void setStruggleProgress(final int progress) {
@@ -632,7 +635,7 @@ public final class InfectedEntity extends Zombie {
 
 		if (this.getStruggleProgress() >= HUNTER_STRUGGLES_REQUIRED
 				|| this.attachedTicks >= HUNTER_MAX_ATTACHED_TICKS) {
-			this.detachHunter(serverLevel, target, true);
+			this.detachHunter(serverLevel, target, this.getStruggleProgress() >= HUNTER_STRUGGLES_REQUIRED);
 		}
 	}
 

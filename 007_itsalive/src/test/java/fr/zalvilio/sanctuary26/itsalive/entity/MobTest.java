@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.itsalive.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -250,6 +251,27 @@ class MobTest extends HostTest {
         host.tick(1);
         assertTrue(hunter.isRemoved() && !player.isVehicle());
         player.setHealth(player.getMaxHealth());
+    }
+
+    @Test
+    void aHunterHeldOnTillItsTimeoutLetsGoWithoutSprintingOrARepelledMessage() {
+        player.setHealth(player.getMaxHealth());
+        InfectedEntity hunter = spawnBesidePlayer(fr.zalvilio.sanctuary26.itsalive.registry.ItsAliveEntityTypes.INFECTED, 8.0D);
+        hunter.setVariant(InfectedVariant.HUNTER);
+        for (int tick = 0; tick < 600 && !hunter.isHunterAttachedTo(player); tick++) {
+            host.tick(1);
+        }
+        host.shown();
+        // Kept alive, as a dead player would be let go.
+        for (int tick = 0; tick < 121; tick++) {
+            player.setHealth(player.getMaxHealth());
+            host.tick(1);
+        }
+        boolean letGo = !hunter.isHunterAttachedTo(player) && !hunter.isSprinting();
+        hunter.discard();
+        player.setHealth(player.getMaxHealth());
+        assertTrue(letGo);
+        assertFalse(host.shown().contains("message.itsalive.hunter.repelled"));
     }
 
     @Test
