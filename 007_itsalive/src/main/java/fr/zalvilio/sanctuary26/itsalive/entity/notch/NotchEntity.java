@@ -271,7 +271,7 @@ public final class NotchEntity extends PathfinderMob {
         }
         // Rises from 0 to 1 over 30 ticks after the phase started. For example, 15 ticks in gives
         // 0.5.
-        return Mth.clamp((this.tickCount + partialTick - this.entityData.get(PHASE_STARTED_TICK)) / 30.0F, 0.0F, 1.0F);
+        return Mth.clamp(((int) this.level().getGameTime() - this.entityData.get(PHASE_STARTED_TICK) + partialTick) / 30.0F, 0.0F, 1.0F);
     }
 
     public boolean legacyRewardGranted() {
@@ -335,7 +335,7 @@ public final class NotchEntity extends PathfinderMob {
 
     private void setPhase(NotchFightRules.Phase phase, boolean heal) {
         this.entityData.set(PHASE, (byte) phase.id());
-        this.entityData.set(PHASE_STARTED_TICK, this.tickCount);
+        this.entityData.set(PHASE_STARTED_TICK, (int) this.level().getGameTime());
         this.applyPhaseAttributes(heal);
         this.refreshDimensions();
     }
