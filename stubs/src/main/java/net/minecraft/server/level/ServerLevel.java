@@ -133,6 +133,11 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
         return new net.minecraft.world.level.chunk.LevelChunk(this, new net.minecraft.world.level.ChunkPos(pos.getX() >> 4, pos.getZ() >> 4));
     }
 
+    /** The stand-in keeps every entity of the level loaded, whatever chunk it stands in. */
+    public boolean areEntitiesLoaded(long chunkPos) {
+        return true;
+    }
+
     public ServerPlayer getPlayerByUUID(java.util.UUID uuid) {
         return players().stream().filter(player -> player.getUUID().equals(uuid)).findFirst().orElse(null);
     }

@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
@@ -101,9 +102,9 @@ public final class NotchResidentService {
 	 */
 	private static void reconcile(ServerLevel level, boolean forceHome) {
 		BlockPos home = SanctuaryAlphaWorld.residence(level.getSeed());
-		// Without forceHome, an unloaded home chunk means nothing is done, so a resident that is
-		// merely unloaded is never duplicated.
-		if (!forceHome && !level.isLoaded(home)) {
+		// Without forceHome, nothing is done while the home chunk or its entities, which load after
+		// the chunk, are not loaded, so a resident that is merely unloaded is never duplicated.
+		if (!forceHome && (!level.isLoaded(home) || !level.areEntitiesLoaded(new ChunkPos(home).pack()))) {
 			return;
 		}
 		SpawnState state = level.getDataStorage().computeIfAbsent(SpawnState.TYPE);
