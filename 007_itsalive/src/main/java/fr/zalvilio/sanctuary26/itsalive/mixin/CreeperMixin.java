@@ -200,7 +200,7 @@ public abstract class CreeperMixin implements ItsAliveCreeper {
         // Missing or unknown names fall back to CLASSIC and DANGEROUS.
         this.itsalive$setAppearance(CreeperAppearance.fromSerializedName(input.getStringOr(APPEARANCE_KEY, CreeperAppearance.CLASSIC.serializedName())).orElse(CreeperAppearance.CLASSIC));
         this.itsalive$setTemperament(CreeperTemperament.fromSerializedName(input.getStringOr(TEMPERAMENT_KEY, CreeperTemperament.DANGEROUS.serializedName())).orElse(CreeperTemperament.DANGEROUS));
-        Identifier flower = Identifier.tryParse(input.getStringOr(FLOWER_KEY, ""));
+        Identifier flower = input.getString(FLOWER_KEY).map(Identifier::tryParse).orElse(null);
         // A flower string that does not parse clears the flower.
         if (flower == null) {
             this.itsalive$clearFlower();

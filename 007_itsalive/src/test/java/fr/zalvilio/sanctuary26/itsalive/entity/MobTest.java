@@ -99,6 +99,14 @@ class MobTest extends HostTest {
     }
 
     @Test
+    void aCreeperSavedWithoutAFlowerIsLoadedWithoutOne() {
+        Creeper creeper = EntityType.CREEPER.create(overworld, EntitySpawnReason.COMMAND);
+        Creeper loaded = EntityType.CREEPER.create(overworld, EntitySpawnReason.LOAD);
+        loaded.load(saved(creeper));
+        assertTrue(ItsAliveCreepers.data(loaded).itsalive$getFlower().isEmpty());
+    }
+
+    @Test
     void aStandingCowStaysStandingThroughSavingAndPassesItOn() {
         Cow cow = EntityType.COW.create(overworld, EntitySpawnReason.COMMAND);
         ((ItsAliveCow) cow).itsalive$setStanding(true);
