@@ -429,7 +429,7 @@ public final class AbjectionActions {
 	 * therefore does not re-press a button that is still down.
 	 */
 	private static void activateButton(ServerLevel level, ServerPlayer player, HitResult hit) {
-		if (!(hit instanceof BlockHitResult blockHit)) return;
+		if (hit.getType() != HitResult.Type.BLOCK || !(hit instanceof BlockHitResult blockHit)) return;
 		BlockPos pos = blockHit.getBlockPos();
 		BlockState state = level.getBlockState(pos);
 		if (state.getBlock() instanceof ButtonBlock button && !state.getValue(ButtonBlock.POWERED)) {
