@@ -12,6 +12,7 @@ import fr.zalvilio.sanctuary26.onlyfun.shop.ShopCatalogCsvExporter;
 import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 import fr.zalvilio.sanctuary26.sanctuary.shop.ShopOffer;
 import fr.zalvilio.sanctuary26.sanctuary.shop.ShopOfferCatalog;
+import fr.zalvilio.sanctuary26.sanctuary.world.SanctuaryDimensions;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,7 +31,9 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ButtonBlock;
+import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,6 +93,25 @@ class OnlyFunJobsTest extends HostTest {
         assertFalse(chicken.noPhysics);
         assertTrue(chicken.getY() < player.getEyeY());
         player.setShiftKeyDown(false);
+    }
+
+    @Test
+    void aChickenLeftInItsLevelByItsCarrierIsSetDownClearOfThatLevelsBlocks() {
+        BlockPos feet = new BlockPos(40, 200, 40);
+        player.snapTo(40.5, 200, 40.5, 0.0F, 0.0F);
+        Chicken chicken = EntityType.CHICKEN.spawn(overworld, feet.south(2), EntitySpawnReason.COMMAND);
+        player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        player.setShiftKeyDown(true);
+        player.interactOn(chicken, InteractionHand.MAIN_HAND);
+        player.setShiftKeyDown(false);
+        overworld.setBlockAndUpdate(feet, Blocks.STONE.defaultBlockState());
+        player.teleport(new TeleportTransition(server.getLevel(SanctuaryDimensions.ALPHA), Vec3.atBottomCenterOf(feet), Vec3.ZERO,
+                0.0F, 0.0F, TeleportTransition.DO_NOTHING));
+        host.tick(1);
+        player.teleport(new TeleportTransition(overworld, Vec3.atBottomCenterOf(feet), Vec3.ZERO, 0.0F, 0.0F,
+                TeleportTransition.DO_NOTHING));
+        assertFalse(chicken.noPhysics);
+        assertTrue(overworld.noCollision(chicken, chicken.getBoundingBox()), "not set down in the stone");
     }
 
     @Test

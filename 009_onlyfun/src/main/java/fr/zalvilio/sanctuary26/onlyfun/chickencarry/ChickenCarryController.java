@@ -180,7 +180,7 @@ public final class ChickenCarryController {
 			: new Vec3[] {base};
 
 		for (Vec3 candidate : candidates) {
-			Vec3 safe = findSafeStandingPosition(player.level(), chicken, candidate);
+			Vec3 safe = findSafeStandingPosition(chicken.level(), chicken, candidate);
 			if (safe != null) {
 				return safe;
 			}
