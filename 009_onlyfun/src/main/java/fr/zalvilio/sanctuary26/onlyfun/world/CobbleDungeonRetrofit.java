@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
@@ -57,6 +58,11 @@ public final class CobbleDungeonRetrofit {
         });
 
         ServerTickEvents.END_SERVER_TICK.register(CobbleDungeonRetrofit::processPendingChunks);
+
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            CHECKED_CHUNKS.clear();
+            PENDING_CHUNKS.clear();
+        });
     }
 
     private static void processPendingChunks(MinecraftServer server) {

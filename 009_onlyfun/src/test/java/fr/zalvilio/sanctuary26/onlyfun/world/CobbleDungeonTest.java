@@ -18,6 +18,7 @@ import java.util.Set;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.loader.impl.StandInHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -96,6 +97,17 @@ class CobbleDungeonTest extends HostTest {
         StructurePieceSerializationContext context = new StructurePieceSerializationContext();
         StructurePiece loaded = OnlyFunStructures.COBBLE_DUNGEON_PIECE.load(context, pieces.getLast().createTag(context));
         assertEquals(pieces.getLast().createTag(context), loaded.createTag(context));
+    }
+
+    @Test
+    void aWorldOpenedAgainInTheSameProcessHasItsChunksCheckedAgain() throws Exception {
+        aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad();
+        host.stop();
+        host = StandInHost.start(runDir, false);
+        server = host.server();
+        overworld = server.overworld();
+        player = host.player();
+        aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad();
     }
 
     @Test
