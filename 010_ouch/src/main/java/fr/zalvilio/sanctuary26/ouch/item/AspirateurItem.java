@@ -245,6 +245,7 @@ public final class AspirateurItem extends Item {
                 || state.liquid()
                 || state.hasBlockEntity()
                 || state.getDestroySpeed(level, pos) < 0.0F
+                || !player.mayBuild()
                 || !level.mayInteract(player, pos)) {
             return false;
         }

@@ -182,6 +182,12 @@ class OuchWeaponsTest extends HostTest {
         overworld.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(16.0D)).forEach(ItemEntity::discard);
         use();
         assertEquals(1, weapon.getDamageValue());
+
+        player.stopUsingItem();
+        player.gameMode.changeGameModeForPlayer(GameType.ADVENTURE);
+        overworld.setBlockAndUpdate(new BlockPos(0, Y + 1, 3), Blocks.DIRT.defaultBlockState());
+        use();
+        assertFalse(overworld.getBlockState(new BlockPos(0, Y + 1, 3)).isAir());
     }
 
     @Test

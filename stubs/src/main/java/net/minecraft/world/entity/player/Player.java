@@ -260,6 +260,11 @@ public abstract class Player extends LivingEntity {
         return getEyePosition().distanceToSqr(Vec3.atCenterOf(pos)) < range * range;
     }
 
+    /** False in adventure and spectator mode. */
+    public boolean mayBuild() {
+        return abilities.mayBuild;
+    }
+
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
         return abilities.mayBuild;
     }
