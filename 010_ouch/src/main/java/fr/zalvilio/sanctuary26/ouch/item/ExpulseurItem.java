@@ -74,10 +74,11 @@ public final class ExpulseurItem extends Item {
             return;
         }
 
-        // Bursts fire only on ticks where the remaining use time divides evenly by the interval.
-        // With the base of 4, that is every fourth tick.
+        // Bursts fire only on ticks where the remaining use time divides evenly by the interval,
+        // except the first tick, whose burst use already fired. With the base of 4, that is every
+        // fourth tick.
         int burstInterval = OuchEnchantments.cycleTicks(serverLevel, stack, BASE_BURST_INTERVAL_TICKS, 1, 2);
-        if (remainingUseTicks % burstInterval != 0) {
+        if (remainingUseTicks % burstInterval != 0 || remainingUseTicks == getUseDuration(stack, entity)) {
             return;
         }
 
