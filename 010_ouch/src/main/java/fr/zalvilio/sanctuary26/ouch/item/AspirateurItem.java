@@ -87,13 +87,15 @@ public final class AspirateurItem extends Item {
                 1,
                 2
         );
-        final boolean extractBlock = remainingUseTicks % extractInterval == 0;
+        // The first tick follows use, which already extracted a block and charged wear.
+        final boolean firstTick = remainingUseTicks == getUseDuration(stack, player);
+        final boolean extractBlock = !firstTick && remainingUseTicks % extractInterval == 0;
         if (tickVacuum(serverLevel, player, extractBlock)) {
             final InteractionHand hand = player.getUsedItemHand();
             player.swing(hand, true);
             // Wear is charged at most once every 5 ticks, and only on ticks where tickVacuum
             // reported a change.
-            if (remainingUseTicks % DURABILITY_INTERVAL_TICKS == 0 && !player.hasInfiniteMaterials()) {
+            if (!firstTick && remainingUseTicks % DURABILITY_INTERVAL_TICKS == 0 && !player.hasInfiniteMaterials()) {
                 stack.hurtAndBreak(1, player, hand);
             }
         }

@@ -83,9 +83,10 @@ public final class BetaBowItem extends BowItem {
                 1,
                 3
         );
-        // Fires only on ticks where the countdown divides evenly. With an interval of 5 that is 4
-        // arrows per second at 20 ticks per second.
-        if (remainingUseTicks % fireInterval != 0) {
+        // Fires only on ticks where the countdown divides evenly, except the first tick, whose
+        // arrow use already fired. With an interval of 5 that is 4 arrows per second at 20 ticks
+        // per second.
+        if (remainingUseTicks % fireInterval != 0 || remainingUseTicks == getUseDuration(weapon, entity)) {
             return;
         }
 

@@ -234,9 +234,9 @@ public final class MitrailletteItem extends Item {
         }
 
         int fireInterval = OuchEnchantments.cycleTicks(serverLevel, stack, BASE_FIRE_INTERVAL_TICKS, 1, 3);
-        // Fires only on ticks whose remaining count is a multiple of the interval: every 5 ticks
-        // with no rapid cycle, every 3 from level 2 on.
-        if (remainingUseTicks % fireInterval != 0) {
+        // Fires only on ticks whose remaining count is a multiple of the interval, except the first
+        // tick, whose shot use already fired: every 5 ticks with no rapid cycle, every 3 from level 2 on.
+        if (remainingUseTicks % fireInterval != 0 || remainingUseTicks == getUseDuration(stack, entity)) {
             return;
         }
 

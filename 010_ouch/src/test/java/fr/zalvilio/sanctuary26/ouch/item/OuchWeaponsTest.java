@@ -137,6 +137,8 @@ class OuchWeaponsTest extends HostTest {
         player.getInventory().setItem(5, new ItemStack(Items.GOLD_NUGGET, 1));
         use(OuchItems.MITRAILLETTE);
         host.tick(1);
+        assertEquals(20.0F - 1.5F, zombie.getHealth(), 0.01F);
+        host.tick(5);
         assertEquals(20.0F - 1.5F - 2.0F, zombie.getHealth(), 0.01F);
         assertTrue(player.isUsingItem());
         host.tick(5);
@@ -195,6 +197,8 @@ class OuchWeaponsTest extends HostTest {
         player.getInventory().setItem(5, new ItemStack(Items.ARROW, 2));
         use(OuchItems.BETA_BOW);
         host.tick(1);
+        assertEquals(1, arrows().size());
+        host.tick(5);
         assertEquals(2, arrows().size());
         assertEquals(2, weapon.getDamageValue());
         assertFalse(player.getInventory().contains(stack -> stack.is(Items.ARROW)));
