@@ -245,11 +245,14 @@ public final class ComputerBlockEntity extends BlockEntity implements WorldlyCon
      */
     public void resetMachine() {
         Arrays.fill(ram, 0);
+        int[] previousOutputs = Arrays.copyOf(outputSignals, outputSignals.length);
+        int previousComparator = comparatorSignal;
         Arrays.fill(outputSignals, 0);
         comparatorSignal = 0;
         clearPulses();
         resetPrintState();
         lastStatus = program.status();
+        syncRedstone(previousOutputs, previousComparator);
         syncBlock();
     }
 
