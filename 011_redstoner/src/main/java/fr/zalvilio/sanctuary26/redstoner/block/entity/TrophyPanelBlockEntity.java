@@ -167,7 +167,7 @@ public final class TrophyPanelBlockEntity extends BlockEntity implements ItemOwn
 			.orElse(this.pages.getFirst())));
 
 		this.valuesView = false;
-		this.ownerName = cleanName(player.getGameProfile().name());
+		if (player.getUUID().equals(this.owner)) this.ownerName = cleanName(player.getGameProfile().name());
 		this.syncPersistent();
 		if (this.level instanceof ServerLevel serverLevel) this.refresh(serverLevel);
 		return ConfigureResult.SUCCESS;
