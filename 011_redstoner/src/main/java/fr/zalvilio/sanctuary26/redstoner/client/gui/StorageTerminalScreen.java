@@ -40,6 +40,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
     private static final int SCROLL_WIDTH = 4;
 
     private int requestedPage;
+    private int lastServerPage;
     private EditBox searchBox;
     private Button sortButton;
     private String searchValue = "";
@@ -53,6 +54,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
         // Starts from the server's page so the first scroll or click steps from the page actually
         // shown.
         this.requestedPage = menu.page();
+        this.lastServerPage = this.requestedPage;
     }
 
     @Override
@@ -207,9 +209,15 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
 
     @Override
     protected void containerTick() {
-        // requestedPage is only a local lead over the server. Each tick resets it to the menu's
-        // page, so several scrolls within one tick stack before the server answers.
-        this.requestedPage = menu.page();
+        // requestedPage is only a local lead over the server. A changed server page replaces it
+        // unless the lead lies further along in the same direction, so scrolls stack while the
+        // server answers.
+        int page = menu.page();
+        if (page != lastServerPage
+                && Integer.signum(requestedPage - page) != Integer.signum(page - lastServerPage)) {
+            this.requestedPage = page;
+        }
+        this.lastServerPage = page;
     }
 
     private void requestPage(int page) {
@@ -226,8 +234,8 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
 
     private void requestSort() {
         sortMode = sortMode.next();
-        // A new sort order restarts at the first page locally. The server's page replaces this on
-        // the next tick.
+        // A new sort order restarts at the first page locally. The server's page replaces this
+        // when it changes.
         requestedPage = 0;
         sortButton.setMessage(sortButtonLabel());
         sortButton.setTooltip(Tooltip.create(sortTooltip()));
