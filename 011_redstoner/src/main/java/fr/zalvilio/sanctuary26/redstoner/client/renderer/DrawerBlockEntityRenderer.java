@@ -72,7 +72,7 @@ public class DrawerBlockEntityRenderer implements BlockEntityRenderer<DrawerBloc
     poseStack.mulPose(Axis.YP.rotationDegrees(yRotation));
     // Moves 0.015 past the front face (0.515 from the center) so the item is not hidden inside the
     // block model.
-    poseStack.translate(0.0F, 0.0F, -0.515F);
+    poseStack.translate(0.0F, 0.0F, 0.515F);
     poseStack.scale(0.48F, 0.48F, 0.48F);
     state.item.submit(poseStack, submitNodeCollector, state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
     poseStack.popPose();
@@ -86,10 +86,10 @@ public class DrawerBlockEntityRenderer implements BlockEntityRenderer<DrawerBloc
     poseStack.translate(0.5F, 0.82F, 0.5F);
     poseStack.mulPose(Axis.YP.rotationDegrees(yRotation));
     // Slightly further out than the item (0.526 vs 0.515), so the count sits in front of it.
-    poseStack.translate(0.0F, 0.0F, -0.526F);
+    poseStack.translate(0.0F, 0.0F, 0.526F);
     // The negative Y scale turns the font's downward Y axis upright in world space.
     poseStack.scale(0.012F, -0.012F, 0.012F);
-    submitNodeCollector.submitText(poseStack, x, 0.0F, text, false, Font.DisplayMode.POLYGON_OFFSET, state.lightCoords, 0xFFFFFF, 0, 0x202020);
+    submitNodeCollector.submitText(poseStack, x, 0.0F, text, false, Font.DisplayMode.POLYGON_OFFSET, state.lightCoords, 0xFFFFFFFF, 0, 0x202020);
     poseStack.popPose();
   }
 
