@@ -82,6 +82,11 @@ class RedStonerJobsTest extends HostTest {
         host.tick(1);
         assertEquals(15, computer.outputSignal(Direction.EAST));
         assertEquals(0, computer.outputSignal(Direction.SOUTH));
+
+        // A face the computer lacks stops the program with its line, not the server tick.
+        ServerPlayNetworking.receive(player, new SaveComputerProgramPayload(pos, "OUT NOWHERE, 15"));
+        host.tick(1);
+        assertEquals("Erreur ligne 1: Face de sortie inconnue: NOWHERE", computer.status());
     }
 
     @Test

@@ -88,10 +88,9 @@ public final class RedstoneProgram {
                 }
                 pc = next;
             }
-            // The post-decrement in the loop test leaves budget at 0 after the last permitted
-            // instruction runs, and at -1 when the test itself fails. Either way, this branch is
-            // taken whenever every step of the budget was spent.
-            if (budget <= 0) {
+            // The loop only stops with pc still inside the program when the budget ran out, so
+            // this branch is taken only when instructions remain after every step was spent.
+            if (pc >= 0 && pc < instructions.size()) {
                 return "Pause: budget CPU atteint (" + maxBudget + " instructions/tick).";
             }
             return status;
@@ -135,12 +134,21 @@ public final class RedstoneProgram {
             }
             case "OUT", "POWER", "SEND" -> {
                 requireArgs(instruction, 2);
-                host.writeOutput(args.get(0), valueOf(instruction, args.get(1), cpu, host));
+                int value = valueOf(instruction, args.get(1), cpu, host);
+                try {
+                    host.writeOutput(normalize(args.get(0)), value);
+                } catch (IllegalArgumentException exception) {
+                    throw new ProgramException(instruction.line(), exception.getMessage());
+                }
                 return next;
             }
             case "PULSE" -> {
                 requireArgs(instruction, 3);
-                host.pulseOutput(instruction.line(), args.get(0), valueOf(instruction, args.get(1), cpu, host), valueOf(instruction, args.get(2), cpu, host));
+                try {
+                    host.pulseOutput(instruction.line(), args.get(0), valueOf(instruction, args.get(1), cpu, host), valueOf(instruction, args.get(2), cpu, host));
+                } catch (IllegalArgumentException exception) {
+                    throw new ProgramException(instruction.line(), exception.getMessage());
+                }
                 return next;
             }
             case "PRINT", "PRT" -> {
