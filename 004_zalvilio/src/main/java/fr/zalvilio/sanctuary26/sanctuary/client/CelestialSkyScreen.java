@@ -41,7 +41,7 @@ public final class CelestialSkyScreen extends Screen {
 
     @Override protected void init() {
         int panelWidth = 170;
-        // Same formula as side in extractRenderState and mouseClicked; the three must agree so
+        // Same formula as sidebarLeft in extractRenderState and mouseClicked; the three must agree so
         // buttons sit in the drawn panel. Example: width 400 gives 202, while any width below 368
         // pins it at 170.
         int panelX = Math.max(panelWidth, this.width - panelWidth - 28);
@@ -93,20 +93,20 @@ public final class CelestialSkyScreen extends Screen {
 
     @Override public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, width, height, 0xF00A0B14);
-        // Layout shared with mouseClicked: the sky spans from x 8 to side - 15 and the sidebar
-        // starts at side.
-        int side = Math.max(170, width - 198), margin = 8, top = 29;
-        graphics.fill(margin - 1, top - 1, side - 6, height - margin, 0xFF040711);
-        graphics.outline(margin - 1, top - 1, side - 13, height - 36, 0xFF58657E);
-        graphics.fill(side, top - 1, width - 7, height - margin, 0xFFC6C6C6);
-        graphics.outline(side, top - 1, width - side - 7, height - 36, 0xFF373737);
+        // Layout shared with mouseClicked: the sky spans from x 8 to sidebarLeft - 15 and the sidebar
+        // starts at sidebarLeft.
+        int sidebarLeft = Math.max(170, width - 198), margin = 8, top = 29;
+        graphics.fill(margin - 1, top - 1, sidebarLeft - 6, height - margin, 0xFF040711);
+        graphics.outline(margin - 1, top - 1, sidebarLeft - 13, height - 36, 0xFF58657E);
+        graphics.fill(sidebarLeft, top - 1, width - 7, height - margin, 0xFFC6C6C6);
+        graphics.outline(sidebarLeft, top - 1, width - sidebarLeft - 7, height - 36, 0xFF373737);
         graphics.centeredText(font, this.title, width / 2, 9, 0xFFFFEE77);
-        drawSky(graphics, margin, top, side - 15, height - 38);
+        drawSky(graphics, margin, top, sidebarLeft - 15, height - 38);
 
         long balance = SanctuaryClientProgress.snapshot().map(p -> p.stardust()).orElse(0L);
         graphics.text(font, Component.translatable("screen.sanctuary.celestial.balance", balance),
-                side + 8, 15, 0xFFFFD65C);
-        drawSidebar(graphics, side);
+                sidebarLeft + 8, 15, 0xFFFFD65C);
+        drawSidebar(graphics, sidebarLeft);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
@@ -164,13 +164,13 @@ public final class CelestialSkyScreen extends Screen {
         // click falls through.
         if (this.rendered.draft() == null || !this.rendered.ready()) return false;
         // Must match the geometry drawn by extractRenderState, or clicks land on the wrong star.
-        int side = Math.max(170, width - 198), left = 8, top = 29, sky = side - 15, sh = height - 38;
-        if (event.x() < left || event.x() >= left + sky || event.y() < top || event.y() >= top + sh) return false;
+        int sidebarLeft = Math.max(170, width - 198), left = 8, top = 29, skyWidth = sidebarLeft - 15, skyHeight = height - 38;
+        if (event.x() < left || event.x() >= left + skyWidth || event.y() < top || event.y() >= top + skyHeight) return false;
         // Pick radius is 7 pixels, compared squared to skip the square root; strict < keeps the
         // first node on ties.
         CelestialNode best = null; double bestD = 7 * 7;
         for (CelestialNode node : this.rendered.nodes()) {
-            double dx = event.x() - mapX(node, left, sky), dy = event.y() - mapY(node, top, sh);
+            double dx = event.x() - mapX(node, left, skyWidth), dy = event.y() - mapY(node, top, skyHeight);
             double d = dx * dx + dy * dy;
             if (d < bestD) { bestD = d; best = node; }
         }
