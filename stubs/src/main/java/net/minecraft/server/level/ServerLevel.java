@@ -208,7 +208,7 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
     }
 
     public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
-        return players().stream().filter(predicate).map(player -> (ServerPlayer) player).toList();
+        return players().stream().filter(predicate).toList();
     }
 
     /** Adds the entity, then fires ServerEntityEvents.ENTITY_LOAD. */
