@@ -53,7 +53,7 @@ abstract class CreativeModeInventoryScreenMixin {
     @Inject(method = "selectTab", at = @At("TAIL"))
     private void sanctuary$hideLockedCreativeRows(CreativeModeTab tab, CallbackInfo callbackInfo) {
         CreativeModeInventoryScreen screen = (CreativeModeInventoryScreen) (Object) this;
-        for (Slot slot : ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).slots) {
+        for (Slot slot : screen.getMenu().slots) {
             if (slot instanceof CreativeSlotWrapperAccessor wrapper) {
                 Slot targetSlot = wrapper.sanctuary$targetSlot();
                 if (targetSlot.container instanceof Inventory && SanctuaryInventoryClient.lockedVanillaSlot(targetSlot.getContainerSlot())) {

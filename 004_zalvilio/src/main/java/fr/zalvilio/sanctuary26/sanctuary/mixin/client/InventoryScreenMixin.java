@@ -82,7 +82,7 @@ abstract class InventoryScreenMixin {
     @Inject(method = "init", at = @At("TAIL"))
     private void sanctuary$placeInventorySlots(CallbackInfo callbackInfo) {
         InventoryScreen screen = (InventoryScreen) (Object) this;
-        InventoryMenu menu = (InventoryMenu) (Object) screen.getMenu();
+        InventoryMenu menu = screen.getMenu();
         SanctuaryExtendedInventoryMenu extended = (SanctuaryExtendedInventoryMenu) menu;
         int overflowStart = extended.sanctuary$overflowStart();
         int overflowEnd = extended.sanctuary$overflowEnd();
@@ -161,7 +161,7 @@ abstract class InventoryScreenMixin {
         graphics.blit(RenderPipelines.GUI_TEXTURED, INVENTORY_TEXTURES[this.sanctuary$visibleRows - 1], left, top, 0.0F, 0.0F, SANCTUARY_WIDTH, height, SANCTUARY_WIDTH, TEXTURE_CANVAS_HEIGHT);
         graphics.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_SPRITE, left + 77, top + 41, 18, 18);
         graphics.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_SPRITE, left + 77, top + 59, 18, 18);
-        for (Slot slot : ((InventoryMenu) (Object) screen.getMenu()).slots) {
+        for (Slot slot : screen.getMenu().slots) {
             if (!slot.hasItem()) {
                 if (slot.container instanceof SanctuaryCapeContainer) {
                     sanctuary$drawEmptySlotIcon(graphics, CAPE_SLOT_ICON, left + slot.x, top + slot.y);
