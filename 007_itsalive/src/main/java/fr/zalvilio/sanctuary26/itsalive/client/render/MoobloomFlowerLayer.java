@@ -55,7 +55,7 @@ public final class MoobloomFlowerLayer extends RenderLayer<MoobloomRenderState, 
         poseStack.popPose();
 
         poseStack.pushPose();
-        ((CowModel) this.getParentModel()).getHead().translateAndRotate(poseStack);
+        this.getParentModel().getHead().translateAndRotate(poseStack);
         poseStack.translate(0.0F, HEAD_FLOWER_Y, -0.2F);
         poseStack.mulPose(Axis.YP.rotationDegrees(-78.0F));
         submitFlower(poseStack, submitNodeCollector, packedLight, overlay, renderState, flower, renderOutline);
