@@ -143,8 +143,7 @@ public final class AmbianceEffects {
         float clock = (Math.floorMod(level.getDefaultClockTime(), (long) DAY_LENGTH) + partialTick) / DAY_LENGTH;
         float sun = (float) Math.cos((clock - 0.75F) * FULL_CIRCLE);
         // Sun values up to 0.02 map to 0; dividing by 0.98 still lets the peak reach 1.
-        float night = Mth.clamp((sun - 0.02F) / 0.98F, 0.0F, 1.0F);
-        return night;
+        return Mth.clamp((sun - 0.02F) / 0.98F, 0.0F, 1.0F);
     }
 
     private static void setAdjustedColor(Vector4f color, float saturation, float scale) {
