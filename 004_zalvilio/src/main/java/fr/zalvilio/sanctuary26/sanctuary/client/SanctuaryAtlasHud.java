@@ -176,8 +176,8 @@ final class SanctuaryAtlasHud {
         SanctuaryAtlasPointCloudRenderState.Builder builder = SanctuaryAtlasPointCloudRenderState.builder(
                 centerX,
                 centerY,
-                packShort(worldToScreenScale * 128.0F),
-                packShort(heightPixelRange * 48.0F),
+                packShort(worldToScreenScale * SanctuaryAtlasPointCloudRenderState.WORLD_SCALE_PACK),
+                packShort(heightPixelRange * SanctuaryAtlasPointCloudRenderState.HEIGHT_RANGE_PACK),
                 (float) Math.sin(radians),
                 (float) Math.cos(radians),
                 geometry.lookDown());
@@ -299,7 +299,7 @@ final class SanctuaryAtlasHud {
         // The trail fades over 64 experience gained since the point was recorded. For example, 32
         // XP later gives age 0.5 and alpha 0.43 before the map fade. If xpAt is above currentXp,
         // the negative age clamps to 0 and the point is fully opaque.
-        float age = clamp((currentXp - xpAt) / 64.0F, 0.0F, 1.0F);
+        float age = clamp((currentXp - xpAt) / (float) SanctuaryAtlasVisitedChunks.PLAYER_TRAIL_FADE_XP, 0.0F, 1.0F);
         float alpha = TRAIL_POINT_ALPHA * (1.0F - age) * mapAlpha(geometry.lookDown());
         if (alpha <= 0.02F) {
             return;

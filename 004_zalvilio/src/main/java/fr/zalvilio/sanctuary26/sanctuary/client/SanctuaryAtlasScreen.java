@@ -368,8 +368,8 @@ public final class SanctuaryAtlasScreen extends Screen {
         // packShort rounds and saturates to the short range. At ×128 the scale stops growing above
         // about 256 screen pixels per block, and at ×48 the height range stops growing above about
         // 682 pixels.
-        final int packedScale = packShort(worldToScreenScale * 128.0F);
-        final int packedHeightRange = packShort(heightPixelRange * 48.0F);
+        final int packedScale = packShort(worldToScreenScale * SanctuaryAtlasPointCloudRenderState.WORLD_SCALE_PACK);
+        final int packedHeightRange = packShort(heightPixelRange * SanctuaryAtlasPointCloudRenderState.HEIGHT_RANGE_PACK);
         final float radians = (float) Math.toRadians(this.yaw);
         final float sinYaw = (float) Math.sin(radians);
         final float cosYaw = (float) Math.cos(radians);
@@ -495,7 +495,7 @@ public final class SanctuaryAtlasScreen extends Screen {
         // falls to 0.02 at a gap of about 62.5, so points 63 or more behind are dropped. If
         // current experience is below xpAt, the age clamps to 0 and the point draws at full trail
         // alpha.
-        final float age = clamp((currentXp - xpAt) / (float) Math.max(1, 64), 0.0F, 1.0F);
+        final float age = clamp((currentXp - xpAt) / (float) SanctuaryAtlasVisitedChunks.PLAYER_TRAIL_FADE_XP, 0.0F, 1.0F);
         final float alpha = TRAIL_POINT_ALPHA * (1.0F - age);
         if (alpha <= 0.02F) {
             return;
