@@ -52,9 +52,9 @@ final class StorageTerminalLayout {
     */
    List<StorageTerminalInventory.Entry> page(int requestedPage) {
       int start = StorageTerminalRules.pageStart(requestedPage, this.order.size());
-      List<StorageTerminalInventory.Entry> entries = new ArrayList<>(54);
+      List<StorageTerminalInventory.Entry> entries = new ArrayList<>(StorageTerminalRules.PAGE_SIZE);
 
-      for (int slot = 0; slot < 54; slot++) {
+      for (int slot = 0; slot < StorageTerminalRules.PAGE_SIZE; slot++) {
          int orderedIndex = start + slot;
          if (orderedIndex >= this.order.size()) {
             entries.add(EMPTY_ENTRY);

@@ -56,7 +56,7 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
     * 5 header values plus 54 totals times 2 words gives 113.
     */
    private static final int DATA_COUNT = 113;
-   private final SimpleContainer display = new SimpleContainer(54);
+   private final SimpleContainer display = new SimpleContainer(TERMINAL_SLOT_COUNT);
    private final ContainerData data;
    private final ServerPlayer serverPlayer;
    private final BlockPos terminalPos;
@@ -68,23 +68,23 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
    /**
     * Counts broadcastChanges calls until the next automatic rescan. Every refresh resets it to 20.
     */
-   private int refreshCooldown = 20;
+   private int refreshCooldown = REFRESH_INTERVAL;
 
    public StorageTerminalMenu(int containerId, Inventory inventory) {
       // Client side: with no player or position, refresh and transfers do nothing, and stillValid
       // is always true.
-      this(containerId, inventory, new SimpleContainerData(113), null, null);
+      this(containerId, inventory, new SimpleContainerData(DATA_COUNT), null, null);
    }
 
    public StorageTerminalMenu(int containerId, Inventory inventory, ServerPlayer player, BlockPos pos) {
-      this(containerId, inventory, new SimpleContainerData(113), player, pos.immutable());
+      this(containerId, inventory, new SimpleContainerData(DATA_COUNT), player, pos.immutable());
       // Fills the data before the first sync, so the screen opens with content.
       this.refresh(0, true);
    }
 
    private StorageTerminalMenu(int containerId, Inventory inventory, ContainerData data, ServerPlayer serverPlayer, BlockPos terminalPos) {
       super(RedStonerMenus.STORAGE_TERMINAL, containerId);
-      checkContainerDataCount(data, 113);
+      checkContainerDataCount(data, DATA_COUNT);
       this.data = data;
       this.serverPlayer = serverPlayer;
       this.terminalPos = terminalPos;
@@ -97,13 +97,13 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
          }
       }
 
-      this.addStandardInventorySlots(inventory, 8, 140);
+      this.addStandardInventorySlots(inventory, 8, PLAYER_INVENTORY_Y);
       this.addDataSlots(data);
    }
 
    public static void open(ServerPlayer player, BlockPos pos) {
       // 64.0 is 8 blocks squared, measured to the block centre.
-      if (player.distanceToSqr(Vec3.atCenterOf(pos)) <= 64.0) {
+      if (player.distanceToSqr(Vec3.atCenterOf(pos)) <= MAX_DISTANCE_SQUARED) {
          player.openMenu(
             new SimpleMenuProvider(
                (containerId, inventory, ignored) -> new StorageTerminalMenu(containerId, inventory, player, pos),
@@ -116,28 +116,28 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
    public StorageTerminalStatus status() {
       StorageTerminalStatus[] values = StorageTerminalStatus.values();
       // Clamped so a bad synced ordinal cannot index outside the enum.
-      return values[Math.clamp(this.data.get(0), 0, values.length - 1)];
+      return values[Math.clamp(this.data.get(STATUS_DATA), 0, values.length - 1)];
    }
 
    public int page() {
-      return Math.max(0, this.data.get(1));
+      return Math.max(0, this.data.get(PAGE_DATA));
    }
 
    public int pageCount() {
-      return Math.max(1, this.data.get(2));
+      return Math.max(1, this.data.get(PAGE_COUNT_DATA));
    }
 
    public int containerCount() {
-      return Math.max(0, this.data.get(3));
+      return Math.max(0, this.data.get(CONTAINER_COUNT_DATA));
    }
 
    public int totalEntries() {
-      return Math.max(0, this.data.get(4));
+      return Math.max(0, this.data.get(TOTAL_ENTRIES_DATA));
    }
 
    public int totalAt(int slot) {
-      if (slot >= 0 && slot < 54) {
-         int base = 5 + slot * 2;
+      if (slot >= 0 && slot < TERMINAL_SLOT_COUNT) {
+         int base = TOTALS_DATA + slot * WORDS_PER_TOTAL;
          return StorageTerminalRules.totalFromWords(this.data.get(base), this.data.get(base + 1));
       } else {
          return 0;
@@ -155,15 +155,15 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
     */
    public boolean clickMenuButton(Player player, int buttonId) {
       if (this.serverPlayer != null && player == this.serverPlayer && this.stillValid(player)) {
-         int requestedPage = buttonId - 10;
+         int requestedPage = buttonId - PAGE_BUTTON_BASE;
          if (requestedPage >= 0 && requestedPage < 64) {
             this.refresh(requestedPage, false);
             this.broadcastChanges();
             return true;
          } else {
-            if (buttonId == 100) {
+            if (buttonId == SEARCH_CLEAR_BUTTON) {
                this.searchQuery = "";
-            } else if (buttonId == 101) {
+            } else if (buttonId == SEARCH_BACKSPACE_BUTTON) {
                if (this.searchQuery.isEmpty()) {
                   // Backspace on an empty query reports success without a rescan.
                   return true;
@@ -171,19 +171,19 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
 
                // Cuts the last code point, so a surrogate pair is removed whole.
                this.searchQuery = this.searchQuery.substring(0, this.searchQuery.offsetByCodePoints(this.searchQuery.length(), -1));
-            } else if (buttonId >= 200 && buttonId < 200 + StorageTerminalSort.values().length) {
-               this.sortMode = StorageTerminalSort.values()[buttonId - 200];
+            } else if (buttonId >= SORT_BUTTON_BASE && buttonId < SORT_BUTTON_BASE + StorageTerminalSort.values().length) {
+               this.sortMode = StorageTerminalSort.values()[buttonId - SORT_BUTTON_BASE];
             } else {
                // Every id not matched above ends up here. Ids below 1000 give a negative value,
                // which isSearchCodePoint rejects.
-               int codePoint = buttonId - 1000;
+               int codePoint = buttonId - SEARCH_CODEPOINT_BUTTON_BASE;
                if (!isSearchCodePoint(codePoint)) {
                   return false;
                }
 
                String appended = new String(Character.toChars(codePoint));
                // The 32 limit counts UTF-16 units, so a supplementary character uses 2.
-               if (this.searchQuery.length() + appended.length() > 32) {
+               if (this.searchQuery.length() + appended.length() > StorageTerminalRules.MAX_SEARCH_LENGTH) {
                   return false;
                }
 
@@ -201,7 +201,7 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
 
    @Override
    public void clicked(int slotId, int button, ContainerInput input, Player player) {
-      if (slotId >= 0 && slotId < 54) {
+      if (slotId >= 0 && slotId < TERMINAL_SLOT_COUNT) {
          if (input == ContainerInput.QUICK_MOVE) {
             if (this.serverPlayer != null) {
                this.quickMoveStack(player, slotId);
@@ -226,7 +226,7 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
       // A display-slot index pulls items into the player. A player-slot index pushes its stack
       // into the network. Returning EMPTY signals that nothing moved.
       if (this.serverPlayer != null && player == this.serverPlayer && this.stillValid(player) && index >= 0 && index < this.slots.size()) {
-         if (index < 54) {
+         if (index < TERMINAL_SLOT_COUNT) {
             return this.takeIntoPlayer(index);
          } else {
             Slot sourceSlot = (Slot)this.slots.get(index);
@@ -267,7 +267,7 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
       // the block still a storage terminal.
       if (this.serverPlayer != null && this.terminalPos != null) {
          return player == this.serverPlayer
-            && player.distanceToSqr(Vec3.atCenterOf(this.terminalPos)) <= 64.0
+            && player.distanceToSqr(Vec3.atCenterOf(this.terminalPos)) <= MAX_DISTANCE_SQUARED
             && player.level().getBlockState(this.terminalPos).is(RedStonerRegistries.STORAGE_TERMINAL);
       } else {
          return true;
@@ -312,25 +312,25 @@ public final class StorageTerminalMenu extends AbstractContainerMenu {
             ? StorageTerminalRules.pageCount(this.layout.size())
             : 1;
          this.entries = this.discovery.status() == StorageTerminalStatus.READY ? this.layout.page(page) : List.of();
-         this.data.set(0, this.discovery.status().ordinal());
-         this.data.set(1, page);
-         this.data.set(2, pageCount);
-         this.data.set(3, this.discovery.containers().size());
+         this.data.set(STATUS_DATA, this.discovery.status().ordinal());
+         this.data.set(PAGE_DATA, page);
+         this.data.set(PAGE_COUNT_DATA, pageCount);
+         this.data.set(CONTAINER_COUNT_DATA, this.discovery.containers().size());
          // Reports the live entry count, not layout.size(), which can still include vanished
          // identities.
-         this.data.set(4, liveEntries.size());
+         this.data.set(TOTAL_ENTRIES_DATA, liveEntries.size());
 
-         for (int slot = 0; slot < 54; slot++) {
+         for (int slot = 0; slot < TERMINAL_SLOT_COUNT; slot++) {
             Entry entry = slot < this.entries.size() ? this.entries.get(slot) : null;
             // Entries with total 0, such as vanished identities, render as empty slots.
             this.display.setItem(slot, entry != null && entry.total() > 0 ? entry.stack().copyWithCount(1) : ItemStack.EMPTY);
             int total = entry == null ? 0 : entry.total();
-            int base = 5 + slot * 2;
+            int base = TOTALS_DATA + slot * WORDS_PER_TOTAL;
             this.data.set(base, StorageTerminalRules.totalLowWord(total));
             this.data.set(base + 1, StorageTerminalRules.totalHighWord(total));
          }
 
-         this.refreshCooldown = 20;
+         this.refreshCooldown = REFRESH_INTERVAL;
       }
    }
 

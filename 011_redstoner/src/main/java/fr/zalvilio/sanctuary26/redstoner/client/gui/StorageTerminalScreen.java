@@ -68,7 +68,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
                 96,
                 14,
                 Component.translatable("screen.redstoner.storage_terminal.search")));
-        this.searchBox.setMaxLength(32);
+        this.searchBox.setMaxLength(StorageTerminalRules.MAX_SEARCH_LENGTH);
         this.searchBox.setHint(
                 Component.translatable("screen.redstoner.storage_terminal.search"));
         this.searchBox.setValue(searchValue);
@@ -120,7 +120,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
         super.extractSlot(graphics, slot, mouseX, mouseY);
         // Only slots with index below 54 are read through totalAt. The stack's own count is drawn
         // first, then the menu total is drawn over it at the same corner.
-        if (slot.index < 54 && slot.hasItem()) {
+        if (slot.index < StorageTerminalMenu.TERMINAL_SLOT_COUNT && slot.hasItem()) {
             int total = menu.totalAt(slot.index);
             // A total of 1 gets no overlay. Larger totals use the compact form.
             if (total > 1) {
@@ -134,7 +134,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
     @Override
     protected List<Component> getTooltipFromContainerItem(ItemStack stack) {
         List<Component> tooltip = new ArrayList<>(super.getTooltipFromContainerItem(stack));
-        if (this.hoveredSlot != null && this.hoveredSlot.index < 54) {
+        if (this.hoveredSlot != null && this.hoveredSlot.index < StorageTerminalMenu.TERMINAL_SLOT_COUNT) {
             int total = menu.totalAt(this.hoveredSlot.index);
             if (total > 0) {
                 // Unlike the overlay, the tooltip also shows a total of exactly 1.
@@ -153,7 +153,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
 ) {
         super.extractTooltip(graphics, mouseX, mouseY);
         // Hovering the scroll column shows the page, container and entry summary.
-        if (isHovering(169, 18, 8, 108, mouseX, mouseY)) {
+        if (isHovering(169, TERMINAL_TOP, 8, TERMINAL_HEIGHT, mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(this.font, Component.translatable(
                             "screen.redstoner.storage_terminal.summary", menu.page() + 1,
                             menu.pageCount(), menu.containerCount(), menu.totalEntries()),
@@ -228,7 +228,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
             // Page requests use button ids 10 + page index. Other ranges are 100 and 101 for
             // search, 200 + ordinal for sort, and 1000 + code point for typed characters.
             this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId,
-                    10 + target);
+                    StorageTerminalMenu.PAGE_BUTTON_BASE + target);
         }
     }
 
@@ -241,7 +241,7 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
         sortButton.setTooltip(Tooltip.create(sortTooltip()));
         // The id depends on the enum's declaration order, which the receiver must decode the same
         // way.
-        sendMenuButton(200 + sortMode.ordinal());
+        sendMenuButton(StorageTerminalMenu.SORT_BUTTON_BASE + sortMode.ordinal());
     }
 
     private Component sortButtonLabel() {
@@ -268,17 +268,17 @@ public final class StorageTerminalScreen extends AbstractContainerScreen<Storage
 
         // Sends only the difference when one code point was typed or deleted, otherwise resends the whole query.
         if (value.startsWith(previous) && value.codePointCount(previous.length(), value.length()) == 1) {
-            sendMenuButton(1000
+            sendMenuButton(StorageTerminalMenu.SEARCH_CODEPOINT_BUTTON_BASE
                     + value.codePointAt(previous.length()));
         } else if (previous.startsWith(value)
                 && previous.codePointCount(value.length(), previous.length()) == 1) {
-            sendMenuButton(101);
+            sendMenuButton(StorageTerminalMenu.SEARCH_BACKSPACE_BUTTON);
         } else {
-            sendMenuButton(100);
+            sendMenuButton(StorageTerminalMenu.SEARCH_CLEAR_BUTTON);
             // A full resend clears first, then replays every code point. Example: replacing "x"
             // with "ab" by paste sends 100, 1097, 1098.
             value.codePoints().forEach(codePoint ->
-                    sendMenuButton(1000 + codePoint));
+                    sendMenuButton(StorageTerminalMenu.SEARCH_CODEPOINT_BUTTON_BASE + codePoint));
         }
         sentSearchValue = value;
     }
