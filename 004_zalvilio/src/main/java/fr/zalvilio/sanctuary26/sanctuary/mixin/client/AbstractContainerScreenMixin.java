@@ -213,10 +213,10 @@ abstract class AbstractContainerScreenMixin implements SanctuaryContainerScreenG
         int panelAnchorTop = Math.max(
                 sanctuary$nativePlayerY - PANEL_BANK_Y,
                 Math.max(nonPlayerBottom + 2, sanctuary$minimumPanelTop(self)));
-        sanctuary$panelTop = panelAnchorTop - 3;
+        sanctuary$panelTop = panelAnchorTop - PANEL_RAISE;
         // 34 px of frame and header plus 18 px per row: 3 rows give 88, and 6 rows give 142, the
         // full texture height.
-        int panelHeight = 34 + sanctuary$visibleRows * BANK_ROW_STEP;
+        int panelHeight = PANEL_BASE_HEIGHT + sanctuary$visibleRows * BANK_ROW_STEP;
         sanctuary$panelInteractionHeight = panelHeight;
         // Pushes the vanilla inventory label off-screen; the panel draws its own header.
         inventoryLabelY = HIDDEN_SLOT;
@@ -341,7 +341,7 @@ abstract class AbstractContainerScreenMixin implements SanctuaryContainerScreenG
         }
 
         Minecraft minecraft = Minecraft.getInstance();
-        int panelHeight = 34 + sanctuary$visibleRows * BANK_ROW_STEP;
+        int panelHeight = PANEL_BASE_HEIGHT + sanctuary$visibleRows * BANK_ROW_STEP;
         // Copies only the top panelHeight rows of the 176 x 142 texture.
         graphics.blit(
                 RenderPipelines.GUI_TEXTURED,
