@@ -1,5 +1,7 @@
 package fr.zalvilio.sanctuary26.iliketomoveit.network;
 
+import fr.zalvilio.sanctuary26.iliketomoveit.waystone.WaystoneEntry;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -36,7 +38,7 @@ public record WaystoneDestination(
 
     private static WaystoneDestination read(RegistryFriendlyByteBuf buffer) {
         return new WaystoneDestination(
-                buffer.readUtf(48),
+                buffer.readUtf(WaystoneEntry.MAX_NAME_LENGTH),
                 BlockPos.STREAM_CODEC.decode(buffer),
                 buffer.readVarInt(),
                 buffer.readVarInt(),
@@ -44,7 +46,7 @@ public record WaystoneDestination(
     }
 
     private void write(RegistryFriendlyByteBuf buffer) {
-        buffer.writeUtf(this.name, 48);
+        buffer.writeUtf(this.name, WaystoneEntry.MAX_NAME_LENGTH);
         BlockPos.STREAM_CODEC.encode(buffer, this.pos);
         buffer.writeVarInt(this.distance);
         buffer.writeVarInt(this.cost);
@@ -54,6 +56,6 @@ public record WaystoneDestination(
     private static String normalize(String value) {
         String normalized = value == null || value.isBlank() ? "Waystone" : value.strip();
         // For example, "  Mine  " becomes "Mine", and a 60-character name keeps only its first 48.
-        return normalized.substring(0, Math.min(48, normalized.length()));
+        return normalized.substring(0, Math.min(WaystoneEntry.MAX_NAME_LENGTH, normalized.length()));
     }
 }

@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.iliketomoveit.network;
 
 import fr.zalvilio.sanctuary26.iliketomoveit.ILikeToMoveItMod;
+import fr.zalvilio.sanctuary26.iliketomoveit.waystone.WaystoneEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public record WaystoneOpenPayload(
         sourceName = sourceName == null ? "" : sourceName.strip();
         // Cut to 48 characters because read and write both use a 48-character limit, and writeUtf
         // throws on anything longer.
-        sourceName = sourceName.substring(0, Math.min(48, sourceName.length()));
+        sourceName = sourceName.substring(0, Math.min(WaystoneEntry.MAX_NAME_LENGTH, sourceName.length()));
         elevatorFloor = Math.max(0, elevatorFloor);
         // Outside elevator mode the floor count is always 0, and in elevator mode it is at least
         // 1. The floor itself is only kept non-negative and is not checked against the count.
@@ -49,7 +50,7 @@ public record WaystoneOpenPayload(
 
     private static WaystoneOpenPayload read(RegistryFriendlyByteBuf buffer) {
         BlockPos source = BlockPos.STREAM_CODEC.decode(buffer);
-        String sourceName = buffer.readUtf(48);
+        String sourceName = buffer.readUtf(WaystoneEntry.MAX_NAME_LENGTH);
         boolean elevator = buffer.readBoolean();
         int floor = buffer.readVarInt();
         int floorCount = buffer.readVarInt();
@@ -67,7 +68,7 @@ public record WaystoneOpenPayload(
      */
     private void write(RegistryFriendlyByteBuf buffer) {
         BlockPos.STREAM_CODEC.encode(buffer, this.source);
-        buffer.writeUtf(this.sourceName, 48);
+        buffer.writeUtf(this.sourceName, WaystoneEntry.MAX_NAME_LENGTH);
         buffer.writeBoolean(this.elevatorMode);
         buffer.writeVarInt(this.elevatorFloor);
         buffer.writeVarInt(this.elevatorFloorCount);

@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.iliketomoveit.network;
 
 import fr.zalvilio.sanctuary26.iliketomoveit.ILikeToMoveItMod;
+import fr.zalvilio.sanctuary26.iliketomoveit.waystone.WaystoneEntry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -22,19 +23,19 @@ public record WaystoneRenamePayload(
     public WaystoneRenamePayload {
         pos = pos == null ? BlockPos.ZERO : pos.immutable();
         name = name == null ? "" : name.strip();
-        name = name.substring(0, Math.min(48, name.length()));
+        name = name.substring(0, Math.min(WaystoneEntry.MAX_NAME_LENGTH, name.length()));
     }
 
     /**
      * Position is decoded before the name, matching write.
      */
     private WaystoneRenamePayload(RegistryFriendlyByteBuf buffer) {
-        this(BlockPos.STREAM_CODEC.decode(buffer), buffer.readUtf(48));
+        this(BlockPos.STREAM_CODEC.decode(buffer), buffer.readUtf(WaystoneEntry.MAX_NAME_LENGTH));
     }
 
     private void write(RegistryFriendlyByteBuf buffer) {
         BlockPos.STREAM_CODEC.encode(buffer, this.pos);
-        buffer.writeUtf(this.name, 48);
+        buffer.writeUtf(this.name, WaystoneEntry.MAX_NAME_LENGTH);
     }
 
     @Override

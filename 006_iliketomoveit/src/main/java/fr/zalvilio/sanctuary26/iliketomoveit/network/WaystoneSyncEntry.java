@@ -1,5 +1,7 @@
 package fr.zalvilio.sanctuary26.iliketomoveit.network;
 
+import fr.zalvilio.sanctuary26.iliketomoveit.waystone.WaystoneEntry;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -13,7 +15,7 @@ public record WaystoneSyncEntry(String name, BlockPos pos) {
 
     public WaystoneSyncEntry {
         name = name == null ? "" : name.strip();
-        name = name.substring(0, Math.min(48, name.length()));
+        name = name.substring(0, Math.min(WaystoneEntry.MAX_NAME_LENGTH, name.length()));
         pos = pos == null ? BlockPos.ZERO : pos.immutable();
     }
 
@@ -22,11 +24,11 @@ public record WaystoneSyncEntry(String name, BlockPos pos) {
      * WaystoneRenamePayload.
      */
     private static WaystoneSyncEntry read(RegistryFriendlyByteBuf buffer) {
-        return new WaystoneSyncEntry(buffer.readUtf(48), BlockPos.STREAM_CODEC.decode(buffer));
+        return new WaystoneSyncEntry(buffer.readUtf(WaystoneEntry.MAX_NAME_LENGTH), BlockPos.STREAM_CODEC.decode(buffer));
     }
 
     private void write(RegistryFriendlyByteBuf buffer) {
-        buffer.writeUtf(this.name, 48);
+        buffer.writeUtf(this.name, WaystoneEntry.MAX_NAME_LENGTH);
         BlockPos.STREAM_CODEC.encode(buffer, this.pos);
     }
 }

@@ -103,7 +103,7 @@ public final class WaystoneTeleportation {
 				.filter(entry -> !isElevatorEntry(entry, allEntries))
 				.map(entry -> destination(source, entry))
 				.sorted(Comparator.comparingInt(WaystoneDestination::distance))
-				.limit(256L)
+				.limit(WaystoneOpenPayload.MAX_DESTINATIONS)
 				.toList();
 
 		WaystoneSyncService.syncNow(player);
@@ -317,7 +317,7 @@ public final class WaystoneTeleportation {
 
 	private static List<WaystoneDestination> elevatorDestinations(BlockPos source, int sourceFloor, List<WaystoneEntry> columnEntries) {
 		List<WaystoneDestination> destinations = new ArrayList<>();
-		for (int index = 0; index < columnEntries.size() && destinations.size() < 256; index++) {
+		for (int index = 0; index < columnEntries.size() && destinations.size() < WaystoneOpenPayload.MAX_DESTINATIONS; index++) {
 			if (index == sourceFloor) {
 				continue;
 			}

@@ -4,6 +4,7 @@ import fr.zalvilio.sanctuary26.iliketomoveit.ILikeToMoveItMod;
 import fr.zalvilio.sanctuary26.iliketomoveit.network.WaystoneDestination;
 import fr.zalvilio.sanctuary26.iliketomoveit.network.WaystoneRenamePayload;
 import fr.zalvilio.sanctuary26.iliketomoveit.network.WaystoneTeleportPayload;
+import fr.zalvilio.sanctuary26.iliketomoveit.waystone.WaystoneEntry;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public final class WaystoneScreen extends Screen {
             20,
             Component.translatable("screen.iliketomoveit.waystone.rename")
         ));
-        this.renameBox.setMaxLength(48);
+        this.renameBox.setMaxLength(WaystoneEntry.MAX_NAME_LENGTH);
         this.renameBox.setValue(this.sourceName);
         this.renameBox.setVisible(false);
     }
