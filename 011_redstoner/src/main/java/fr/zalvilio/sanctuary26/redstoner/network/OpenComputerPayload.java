@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.redstoner.network;
 
 import fr.zalvilio.sanctuary26.redstoner.RedStonerMod;
+import fr.zalvilio.sanctuary26.redstoner.vm.RedstoneProgram;
 
 import java.util.Arrays;
 
@@ -37,7 +38,7 @@ public record OpenComputerPayload(
         pos = pos == null ? BlockPos.ZERO : pos.immutable();
         // Truncating to the same caps that read and write pass to the buffer means writeUtf never
         // gets a longer string from this record.
-        program = limited(program, 4096);
+        program = limited(program, RedstoneProgram.MAX_PROGRAM_CHARS);
         status = limited(status, 256);
         // readVarIntArray(6) rejects longer arrays, so at most 6 entries are kept. For example,
         // {20, -3, 7, 9, 1, 2, 5} becomes {15, 0, 7, 9, 1, 2}.
@@ -51,7 +52,7 @@ public record OpenComputerPayload(
     private static OpenComputerPayload read(RegistryFriendlyByteBuf buffer) {
         return new OpenComputerPayload(
                 buffer.readBlockPos(),
-                buffer.readUtf(4096),
+                buffer.readUtf(RedstoneProgram.MAX_PROGRAM_CHARS),
                 buffer.readUtf(256),
                 buffer.readVarIntArray(6),
                 buffer.readVarIntArray(6),
@@ -64,7 +65,7 @@ public record OpenComputerPayload(
 
     private static void write(RegistryFriendlyByteBuf buffer, OpenComputerPayload payload) {
         buffer.writeBlockPos(payload.pos);
-        buffer.writeUtf(payload.program, 4096);
+        buffer.writeUtf(payload.program, RedstoneProgram.MAX_PROGRAM_CHARS);
         buffer.writeUtf(payload.status, 256);
         buffer.writeVarIntArray(payload.inputs);
         buffer.writeVarIntArray(payload.outputs);

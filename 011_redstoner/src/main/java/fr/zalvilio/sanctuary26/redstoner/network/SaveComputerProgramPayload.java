@@ -1,6 +1,7 @@
 package fr.zalvilio.sanctuary26.redstoner.network;
 
 import fr.zalvilio.sanctuary26.redstoner.RedStonerMod;
+import fr.zalvilio.sanctuary26.redstoner.vm.RedstoneProgram;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -24,17 +25,17 @@ public record SaveComputerProgramPayload(BlockPos pos, String program) implement
     public SaveComputerProgramPayload {
         pos = pos == null ? BlockPos.ZERO : pos.immutable();
         String safe = program == null ? "" : program;
-        program = safe.substring(0, Math.min(4096, safe.length()));
+        program = safe.substring(0, Math.min(RedstoneProgram.MAX_PROGRAM_CHARS, safe.length()));
     }
 
     private static SaveComputerProgramPayload read(RegistryFriendlyByteBuf buffer) {
         // readUtf(4096) rejects longer strings during decoding.
-        return new SaveComputerProgramPayload(buffer.readBlockPos(), buffer.readUtf(4096));
+        return new SaveComputerProgramPayload(buffer.readBlockPos(), buffer.readUtf(RedstoneProgram.MAX_PROGRAM_CHARS));
     }
 
     private static void write(RegistryFriendlyByteBuf buffer, SaveComputerProgramPayload payload) {
         buffer.writeBlockPos(payload.pos);
-        buffer.writeUtf(payload.program, 4096);
+        buffer.writeUtf(payload.program, RedstoneProgram.MAX_PROGRAM_CHARS);
     }
 
     @Override

@@ -749,7 +749,7 @@ public final class ComputerBlockEntity extends BlockEntity implements WorldlyCon
      */
     private static String limitProgram(String text) {
         String normalized = text == null ? "" : text;
-        return normalized.length() > 4096 ? normalized.substring(0, 4096) : normalized;
+        return normalized.length() > RedstoneProgram.MAX_PROGRAM_CHARS ? normalized.substring(0, RedstoneProgram.MAX_PROGRAM_CHARS) : normalized;
     }
 
     private static int redstoneValue(int value) {

@@ -3,6 +3,7 @@ package fr.zalvilio.sanctuary26.redstoner.block.entity;
 import fr.zalvilio.sanctuary26.redstoner.api.RedStonerApi;
 import fr.zalvilio.sanctuary26.redstoner.data.PersonalComputerSavedData;
 import fr.zalvilio.sanctuary26.redstoner.registry.RedStonerRegistries;
+import fr.zalvilio.sanctuary26.redstoner.vm.RedstoneProgram;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -334,7 +335,7 @@ public final class PersonalComputerBlockEntity extends BlockEntity {
         deviceName = limited(input.getStringOr("DeviceName", "Personal Computer"),
                 32, "Personal Computer");
         program = limited(input.getStringOr("Program", DEFAULT_PROGRAM),
-                4096, DEFAULT_PROGRAM);
+                RedstoneProgram.MAX_PROGRAM_CHARS, DEFAULT_PROGRAM);
         // Oversized arrays keep their first entries up to the limit. Shorter arrays are kept as
         // they are, without padding.
         ram = boundedArray(input, "Ram", 4096);

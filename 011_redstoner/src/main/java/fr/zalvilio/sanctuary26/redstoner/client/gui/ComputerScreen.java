@@ -2,6 +2,7 @@ package fr.zalvilio.sanctuary26.redstoner.client.gui;
 
 import fr.zalvilio.sanctuary26.redstoner.network.OpenComputerPayload;
 import fr.zalvilio.sanctuary26.redstoner.network.SaveComputerProgramPayload;
+import fr.zalvilio.sanctuary26.redstoner.vm.RedstoneProgram;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -65,7 +66,7 @@ public final class ComputerScreen extends Screen {
                 .setShowDecorations(true)
                 .build(this.font, editorW, panelH - 82, Component.translatable("screen.redstoner.computer.program"));
         // These caps bound the program text that a single save sends.
-        this.editor.setCharacterLimit(4096);
+        this.editor.setCharacterLimit(RedstoneProgram.MAX_PROGRAM_CHARS);
         this.editor.setLineLimit(128);
         this.editor.setValue(snapshot.program());
         addRenderableWidget(editor);
