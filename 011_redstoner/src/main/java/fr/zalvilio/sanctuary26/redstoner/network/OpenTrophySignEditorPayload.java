@@ -60,7 +60,7 @@ public record OpenTrophySignEditorPayload(BlockPos pos, List<Identifier> pages, 
 
     /** Rejects malformed wire counts before allocating a caller-controlled list size. */
     private static int boundedCount(int count) {
-        if (count < 0 || count > 16) {
+        if (count < 0 || count > TrophyPanelRules.MAX_PAGES) {
             throw new IllegalArgumentException("Invalid trophy-sign page count: " + count);
         }
         return count;

@@ -64,7 +64,7 @@ public record SaveTrophySignPayload(
      * Accepts 0 to 16 inclusive and throws otherwise, which aborts the decode.
      */
     private static int boundedCount(int count) {
-        if (count < 0 || count > 16) {
+        if (count < 0 || count > TrophyPanelRules.MAX_PAGES) {
             throw new IllegalArgumentException("Invalid trophy-sign page count: " + count);
         }
         return count;

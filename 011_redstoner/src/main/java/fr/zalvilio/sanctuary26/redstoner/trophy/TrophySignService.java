@@ -209,7 +209,7 @@ public final class TrophySignService {
         TrophySignData.Config previous = data.signAt(level, pos).orElse(null);
         // The 16,384 cap applies only to new records. Overwriting an existing entry at this
         // position is still allowed.
-        if (previous == null && data.signs().size() >= 16_384) {
+        if (previous == null && data.signs().size() >= TrophySignData.MAX_SIGNS) {
             return false;
         }
 

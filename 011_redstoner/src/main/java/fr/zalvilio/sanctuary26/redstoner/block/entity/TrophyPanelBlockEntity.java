@@ -72,7 +72,7 @@ public final class TrophyPanelBlockEntity extends BlockEntity implements ItemOwn
 			Identifier.CODEC.fieldOf("metric").forGetter(ClientSnapshot::metricId),
 			Codec.STRING.fieldOf("translation_key").forGetter(ClientSnapshot::translationKey),
 			Codec.STRING.fieldOf("unit").forGetter(ClientSnapshot::unitKey),
-			CLIENT_ENTRY_CODEC.listOf(0, 7).fieldOf("podium").forGetter(ClientSnapshot::podium),
+			CLIENT_ENTRY_CODEC.listOf(0, RankingSnapshot.MAX_PODIUM_SIZE).fieldOf("podium").forGetter(ClientSnapshot::podium),
 			Codec.LONG.fieldOf("owner_value").forGetter(ClientSnapshot::ownerValue),
 			Codec.INT.fieldOf("owner_rank").forGetter(ClientSnapshot::ownerRank)
 		)
@@ -248,7 +248,7 @@ public final class TrophyPanelBlockEntity extends BlockEntity implements ItemOwn
 		output.putInt("DataVersion", this.dataVersion);
 		if (this.owner != null) output.store("Owner", UUIDUtil.CODEC, this.owner);
 		output.putString("OwnerName", this.ownerName);
-		output.store("Pages", PAGE_CODEC.listOf(0, 16), this.pages);
+		output.store("Pages", PAGE_CODEC.listOf(0, TrophyPanelRules.MAX_PAGES), this.pages);
 		output.putInt("CurrentPage", this.currentPage);
 	}
 
@@ -261,7 +261,7 @@ public final class TrophyPanelBlockEntity extends BlockEntity implements ItemOwn
 		this.dataVersion = Math.max(DATA_VERSION, input.getIntOr("DataVersion", 0));
 		this.owner = input.read("Owner", UUIDUtil.CODEC).orElse(null);
 		this.ownerName = cleanName(input.getStringOr("OwnerName", "?"));
-		this.pages = input.read("Pages", PAGE_CODEC.listOf(0, 16))
+		this.pages = input.read("Pages", PAGE_CODEC.listOf(0, TrophyPanelRules.MAX_PAGES))
 			.map(TrophyPanelBlockEntity::sanitizePages)
 			.orElseGet(() -> List.of(defaultPage()));
 		this.currentPage = Math.clamp(input.getIntOr("CurrentPage", 0), 0, this.pages.size() - 1);
@@ -327,7 +327,7 @@ public final class TrophyPanelBlockEntity extends BlockEntity implements ItemOwn
 		// PAGE_CODEC, and an empty result falls back to the default page so pages stays non-empty.
 		List<Page> valid = loaded.stream()
 			.filter(page -> SanctuaryRankingApi.metric(page.metricId()).isPresent())
-			.limit(16L)
+			.limit(TrophyPanelRules.MAX_PAGES)
 			.toList();
 		return valid.isEmpty() ? List.of(defaultPage()) : List.copyOf(valid);
 	}
@@ -389,7 +389,7 @@ public final class TrophyPanelBlockEntity extends BlockEntity implements ItemOwn
 			unitKey = RankingUnit.byKey(unitKey).key();
 			// The cap of 7 matches the podium bound in CLIENT_SNAPSHOT_CODEC, so encoding cannot
 			// fail on length.
-			podium = podium == null ? List.of() : List.copyOf(podium.stream().limit(7L).toList());
+			podium = podium == null ? List.of() : List.copyOf(podium.stream().limit(RankingSnapshot.MAX_PODIUM_SIZE).toList());
 			ownerValue = Math.max(0L, ownerValue);
 			ownerRank = Math.max(0, ownerRank);
 		}
