@@ -43,7 +43,7 @@ public final class NotchRenderer extends HumanoidMobRenderer<NotchEntity, NotchR
         super.scale(state, poseStack);
         // Grows from 1x to 8x as progress goes from 0 to 1, so progress 0.5 gives 4.5x. Progress
         // is not clamped here. A non-titan always stays at 1x.
-        float factor = state.titan ? Mth.lerp(state.titanTransformationProgress, 1.0F, 8.0F) : 1.0F;
+        float factor = state.titan ? Mth.lerp(state.titanTransformationProgress, 1.0F, NotchEntity.TITAN_RENDER_SCALE) : 1.0F;
         poseStack.scale(factor, factor, factor);
     }
 }
