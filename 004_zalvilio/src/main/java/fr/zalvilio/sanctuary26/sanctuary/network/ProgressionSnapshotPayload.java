@@ -63,7 +63,7 @@ public final class ProgressionSnapshotPayload implements CustomPacketPayload {
         // Sorting happens before the cut to 32, so the 32 lowest keys are kept. The cap matches
         // the reader's bound for stats.
         var statRanks = snapshot.statRanks().entrySet().stream()
-                .sorted(java.util.Map.Entry.comparingByKey()).limit(32).toList();
+                .sorted(java.util.Map.Entry.comparingByKey()).limit(SanctuaryProgressSnapshot.MAX_SYNCED_STATS).toList();
         buffer.writeVarInt(statRanks.size());
         for (var stat : statRanks) {
             buffer.writeUtf(stat.getKey(), 64);
@@ -71,21 +71,21 @@ public final class ProgressionSnapshotPayload implements CustomPacketPayload {
         }
         // Sorting happens before the cut to 64, so the lowest-sorting unlock ids are the ones
         // sent.
-        var unlocks = snapshot.unlocks().stream().sorted().limit(64).toList();
+        var unlocks = snapshot.unlocks().stream().sorted().limit(SanctuaryProgressSnapshot.MAX_SYNCED_UNLOCKS).toList();
         buffer.writeVarInt(unlocks.size());
         for (String unlock : unlocks) {
             buffer.writeUtf(unlock, 64);
         }
 
         // Markers keep their list order; only the first 64 go out, matching the reader's bound.
-        var markers = snapshot.recentMarkers().stream().limit(64).toList();
+        var markers = snapshot.recentMarkers().stream().limit(SanctuaryProgressSnapshot.MAX_SYNCED_MARKERS).toList();
         buffer.writeVarInt(markers.size());
         for (ProgressMarker marker : markers) {
             writeMarker(buffer, marker);
         }
 
         // The 512 cap matches the landmark bound in readSnapshot.
-        var landmarks = snapshot.atlasLandmarks().stream().limit(512).toList();
+        var landmarks = snapshot.atlasLandmarks().stream().limit(SanctuaryProgressSnapshot.MAX_SYNCED_LANDMARKS).toList();
         buffer.writeVarInt(landmarks.size());
         for (var landmark : landmarks) {
             writeLandmark(buffer, landmark);
@@ -118,25 +118,25 @@ public final class ProgressionSnapshotPayload implements CustomPacketPayload {
             rules.put(buffer.readUtf(64), buffer.readVarInt());
         }
 
-        var statCount = boundedCount(buffer.readVarInt(), 32, "stats");
+        var statCount = boundedCount(buffer.readVarInt(), SanctuaryProgressSnapshot.MAX_SYNCED_STATS, "stats");
         var stats = new LinkedHashMap<String, Integer>();
         for (int i = 0; i < statCount; i++) {
             stats.put(buffer.readUtf(64), buffer.readVarInt());
         }
 
-        var unlockCount = boundedCount(buffer.readVarInt(), 64, "unlocks");
+        var unlockCount = boundedCount(buffer.readVarInt(), SanctuaryProgressSnapshot.MAX_SYNCED_UNLOCKS, "unlocks");
         var unlocks = new LinkedHashSet<String>();
         for (int i = 0; i < unlockCount; i++) {
             unlocks.add(buffer.readUtf(64));
         }
 
-        var markerCount = boundedCount(buffer.readVarInt(), 64, "markers");
+        var markerCount = boundedCount(buffer.readVarInt(), SanctuaryProgressSnapshot.MAX_SYNCED_MARKERS, "markers");
         var markers = new ArrayList<ProgressMarker>(markerCount);
         for (int i = 0; i < markerCount; i++) {
             markers.add(readMarker(buffer));
         }
 
-        var landmarkCount = boundedCount(buffer.readVarInt(), 512, "landmarks");
+        var landmarkCount = boundedCount(buffer.readVarInt(), SanctuaryProgressSnapshot.MAX_SYNCED_LANDMARKS, "landmarks");
         var landmarks = new ArrayList<AtlasLandmark>(landmarkCount);
         for (int i = 0; i < landmarkCount; i++) {
             landmarks.add(readLandmark(buffer));
