@@ -4,6 +4,7 @@ import fr.zalvilio.sanctuary26.sanctuary.api.inventory.SanctuaryPlayerInventoryV
 import fr.zalvilio.sanctuary26.sanctuary.network.QuestRequestEditorPayload;
 import fr.zalvilio.sanctuary26.sanctuary.network.QuestRequestSubmitPayload;
 import fr.zalvilio.sanctuary26.sanctuary.shop.QuestIdSuggestions;
+import fr.zalvilio.sanctuary26.sanctuary.shop.QuestRequestService;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -57,10 +58,10 @@ public final class QuestRequestEditorScreen extends Screen {
         int x = width / 2;
         fillCatalogs();
         alias = addRenderableWidget(new EditBox(font, x - 152, 48, 304, 20, Component.translatable("screen.sanctuary.quest_request.alias")));
-        alias.setMaxLength(32); alias.setValue(payload.alias());
+        alias.setMaxLength(QuestRequestService.MAX_ALIAS_LENGTH); alias.setValue(payload.alias());
         alias.setHint(Component.translatable("screen.sanctuary.quest_request.alias_hint"));
         objective = addRenderableWidget(new EditBox(font, x - 152, 83, 304, 20, Component.translatable("screen.sanctuary.quest_request.objective")));
-        objective.setMaxLength(96); objective.setValue(payload.objective());
+        objective.setMaxLength(QuestRequestService.MAX_OBJECTIVE_LENGTH); objective.setValue(payload.objective());
         objective.setHint(Component.translatable("screen.sanctuary.quest_request.objective_hint"));
         // Changing the action changes which catalog and hint the target uses, so
         // refreshMissionControls relabels them and closes the open list.
@@ -76,13 +77,13 @@ public final class QuestRequestEditorScreen extends Screen {
         quantity = addRenderableWidget(new EditBox(font, x + 2, 118, 46, 20, Component.translatable("screen.sanctuary.quest_request.quantity")));
         quantity.setMaxLength(4); quantity.setValue(Integer.toString(payload.quantity()));
         target = addRenderableWidget(new EditBox(font, x + 70, 118, 82, 20, Component.translatable("screen.sanctuary.quest_request.target")));
-        target.setMaxLength(64); target.setValue(payload.target());
+        target.setMaxLength(QuestRequestService.MAX_TARGET_LENGTH); target.setValue(payload.target());
         target.setResponder(value -> onIdTyped());
         reward = addRenderableWidget(Button.builder(rewardLabel(), button -> { rewardIndex = (rewardIndex + 1) % REWARDS.length; button.setMessage(rewardLabel()); rewardTarget.setHint(rewardHint()); closeSuggestions(); }).bounds(x - 152, 157, 84, 20).build());
         rewardQuantity = addRenderableWidget(new EditBox(font, x - 64, 157, 46, 20, Component.translatable("screen.sanctuary.quest_request.reward_quantity")));
         rewardQuantity.setMaxLength(4); rewardQuantity.setValue(Integer.toString(payload.rewardQuantity()));
         rewardTarget = addRenderableWidget(new EditBox(font, x + 8, 157, 144, 20, Component.translatable("screen.sanctuary.quest_request.reward_target")));
-        rewardTarget.setMaxLength(64); rewardTarget.setValue(payload.rewardTarget());
+        rewardTarget.setMaxLength(QuestRequestService.MAX_TARGET_LENGTH); rewardTarget.setValue(payload.rewardTarget());
         rewardTarget.setHint(rewardHint()); rewardTarget.setResponder(value -> onIdTyped());
         submit = addRenderableWidget(Button.builder(Component.translatable("screen.sanctuary.quest_request.publish"), button -> submit()).bounds(x - 152, 199, 149, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> onClose()).bounds(x + 3, 199, 149, 20).build());
@@ -241,7 +242,7 @@ public final class QuestRequestEditorScreen extends Screen {
         boolean producedItem = field == rewardTarget || "item".equals(currentTargetKind());
         List<QuestIdSuggestions.Match> next = QuestIdSuggestions.suggest(
                 producedItem ? itemCatalog : mobCatalog, field.getValue(),
-                producedItem ? inventoryIds() : Set.of(), 5);
+                producedItem ? inventoryIds() : Set.of(), QuestIdSuggestions.LIMIT);
         // Only a change in the matches resets the cursor. This method runs every tick, so
         // without this guard the reset would silently undo the player's highlight selection.
         if (!next.equals(suggestions)) { suggestions = next; selectedSuggestion = 0; }
