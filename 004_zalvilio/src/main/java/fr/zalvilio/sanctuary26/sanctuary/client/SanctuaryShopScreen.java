@@ -185,7 +185,7 @@ public final class SanctuaryShopScreen extends Screen {
                 layout.width() - 72 - PAGE_LABEL_WIDTH - 4 - actionsWidth - 6);
         catalogSearchBox = addRenderableWidget(new EditBox(font, searchX, TOOLBAR_Y,
                 searchWidth, 18, Component.translatable("screen.sanctuary.shop.search")));
-        catalogSearchBox.setMaxLength(48);
+        catalogSearchBox.setMaxLength(ShopCatalogBrowse.MAX_SEARCH_LENGTH);
         catalogSearchBox.setHint(Component.translatable("screen.sanctuary.shop.search_hint"));
         // The value is set before the responder is attached, so restoring the saved search does
         // not call catalogSearchChanged.

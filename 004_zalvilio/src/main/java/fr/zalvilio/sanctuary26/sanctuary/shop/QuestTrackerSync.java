@@ -133,7 +133,7 @@ public final class QuestTrackerSync {
 		entries.add(index, candidate);
 		// Once eight entries are held, a candidate worse than all of them is added and immediately
 		// dropped.
-		if (entries.size() > 8) {
+		if (entries.size() > QuestTrackerSnapshotPayload.MAX_ENTRIES) {
 			entries.removeLast();
 		}
 	}

@@ -305,7 +305,7 @@ public final class ShopService {
                 0.55F,
                 1.25F);
         SanctuaryMod.LOGGER.info("[Shop] {} unlocked daily offer slot {}/{} for {} levels.",
-                player.getGameProfile().name(), upgraded, 9, cost);
+                player.getGameProfile().name(), upgraded, ShopProgression.MAXIMUM_SLOTS, cost);
         return "slot_unlocked";
     }
 
