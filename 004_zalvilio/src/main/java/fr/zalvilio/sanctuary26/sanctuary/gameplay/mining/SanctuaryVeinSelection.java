@@ -127,7 +127,7 @@ public final class SanctuaryVeinSelection {
      * radius of 7 allows at most 15 blocks per axis.
      */
     private static boolean withinRadius(BlockPos origin, BlockPos candidate) {
-        int radius = 7;
+        int radius = SanctuaryBulkActionLimits.MINING_SEARCH_RADIUS;
         return Math.abs(candidate.getX() - origin.getX()) <= radius
                 && Math.abs(candidate.getY() - origin.getY()) <= radius
                 && Math.abs(candidate.getZ() - origin.getZ()) <= radius;
