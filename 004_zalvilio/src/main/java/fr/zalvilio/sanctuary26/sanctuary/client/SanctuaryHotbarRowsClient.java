@@ -18,7 +18,7 @@ public final class SanctuaryHotbarRowsClient {
      * Indexed by logical row, each entry holds a visual row. It stays a permutation of 0..5,
      * because it is only ever reset or swapped.
      */
-    private static final int[] VISUAL_ROW_BY_LOGICAL = new int[6];
+    private static final int[] VISUAL_ROW_BY_LOGICAL = new int[SanctuaryInventoryCapacity.MAX_ROW_COUNT];
     /**
      * Set while a switch request waits for the server's reply. Cleared by apply or reset.
      */
@@ -56,7 +56,7 @@ public final class SanctuaryHotbarRowsClient {
         int unlockedRows = Math.clamp(
                 SanctuaryInventoryClient.unlockedRows(),
                 1,
-                6
+                SanctuaryInventoryCapacity.MAX_ROW_COUNT
         );
         if (pending
                 || unlockedRows <= 1
@@ -73,7 +73,7 @@ public final class SanctuaryHotbarRowsClient {
     }
 
     public static boolean requestVisualRow(Minecraft client, int targetVisualRow, int unlockedRows) {
-        unlockedRows = Math.clamp(unlockedRows, 1, 6);
+        unlockedRows = Math.clamp(unlockedRows, 1, SanctuaryInventoryCapacity.MAX_ROW_COUNT);
         if (pending
                 || unlockedRows <= 1
                 || client.player == null

@@ -112,7 +112,7 @@ public final class SanctuaryOverflowContainer implements Container {
 		if (owner instanceof ServerPlayer serverPlayer) {
 			// Slots 0-8 need row 4 and slots 9-17 need row 5. For example, slot 10 is unlocked
 			// only when unlockedRows is 6 or more.
-			int requiredRow = 4 + slot / 9;
+			int requiredRow = SanctuaryInventoryCapacity.VANILLA_ROW_COUNT + slot / SanctuaryInventoryCapacity.ROW_SIZE;
 			return requiredRow < SanctuaryInventoryCapacity.unlockedRows(serverPlayer);
 		}
 		// Owners that are not server players always see every slot as unlocked.

@@ -27,18 +27,18 @@ public final class SanctuaryPlayerInventoryView {
 	public static List<SlotReference> unlockedRows(Player player) {
 		// Non-server players get all 6 rows; the clamp keeps 1 to 6 rows: up to 4 vanilla rows,
 		// then up to 2 overflow rows.
-		int rows = player instanceof ServerPlayer serverPlayer ? SanctuaryInventoryCapacity.unlockedRows(serverPlayer) : 6;
-		rows = Math.clamp(rows, 1, 6);
-		List<SlotReference> slots = new ArrayList<>(rows * 9);
+		int rows = player instanceof ServerPlayer serverPlayer ? SanctuaryInventoryCapacity.unlockedRows(serverPlayer) : SanctuaryInventoryCapacity.MAX_ROW_COUNT;
+		rows = Math.clamp(rows, 1, SanctuaryInventoryCapacity.MAX_ROW_COUNT);
+		List<SlotReference> slots = new ArrayList<>(rows * SanctuaryInventoryCapacity.ROW_SIZE);
 		Inventory inventory = player.getInventory();
 		// Rows map to vanilla slots from 0, capped by the real list size. Example: 3 rows give
 		// slots 0-26 and no overflow.
-		int vanillaSlots = Math.min(Math.min(rows, 4) * 9, inventory.getNonEquipmentItems().size());
+		int vanillaSlots = Math.min(Math.min(rows, SanctuaryInventoryCapacity.VANILLA_ROW_COUNT) * SanctuaryInventoryCapacity.ROW_SIZE, inventory.getNonEquipmentItems().size());
 		for (int slot = 0; slot < vanillaSlots; ++slot) slots.add(new SlotReference(inventory, slot, slot < 9));
 		SanctuaryOverflowContainer overflow = SanctuaryOverflowAccess.of(player);
 		// Only rows past the fourth come from overflow: 6 rows give 36 vanilla and 18 overflow
 		// slots.
-		int overflowSlots = Math.max(0, rows - 4) * 9;
+		int overflowSlots = Math.max(0, rows - SanctuaryInventoryCapacity.VANILLA_ROW_COUNT) * SanctuaryInventoryCapacity.ROW_SIZE;
 		for (int slot = 0; slot < overflowSlots; ++slot) slots.add(new SlotReference(overflow, slot, false));
 		return List.copyOf(slots);
 	}
