@@ -94,7 +94,7 @@ public final class SanctuaryNotchMilestone {
 		for (UUID candidate : candidates) {
 			// The cap of 16 counts accepted players only, so rejected candidates never take a
 			// place.
-			if (result.size() >= 16) break;
+			if (result.size() >= NotchVictoryState.MAX_PARTICIPANTS) break;
 			ServerPlayer player = level.getServer().getPlayerList().getPlayer(candidate);
 			// Reference comparison on the level drops players standing in any other level.
 			if (player == null || player.level() != level || player.isSpectator()) continue;
