@@ -110,7 +110,7 @@ public final class CelestialSkyService {
             message(player, "no_draft"); return;
         }
         // Node ids outside the 768-star catalogue or already in the draft are ignored.
-        if (nodeId < 0 || nodeId >= 768 || draft.nodes().contains(nodeId)) {
+        if (nodeId < 0 || nodeId >= CelestialGeneratedSky.NODE_COUNT || draft.nodes().contains(nodeId)) {
             return;
         }
         // The first star always costs 1. Each later star is priced by its link from the previous
