@@ -41,10 +41,10 @@ public final class SafeVaultScreen extends AbstractContainerScreen<SafeVaultMenu
 	protected void init() {
 		super.init();
 		this.titleLabelX = (this.imageWidth - this.font.width(this.title)) / 2;
-		for (int currency = 0; currency < 3; currency++) {
+		for (int currency = 0; currency < VaultRules.CURRENCY_SLOTS; currency++) {
 			// Rows start 17, 39 and 61 pixels below the top of the panel.
 			int y = this.topPos + FIRST_ROW_Y + currency * ROW_HEIGHT;
-			for (int action = 0; action < 4; action++) {
+			for (int action = 0; action < VaultRules.BUTTONS_PER_CURRENCY; action++) {
 				// Computed per button and captured by its lambda, so each button sends its own
 				// currency and action pair.
 				int buttonId = SafeVaultMenu.buttonId(currency, action);
@@ -81,7 +81,7 @@ public final class SafeVaultScreen extends AbstractContainerScreen<SafeVaultMenu
 			this.topPos + 80,
 			0xFFC6C6C6
 		);
-		for (int currency = 0; currency < 3; currency++) {
+		for (int currency = 0; currency < VaultRules.CURRENCY_SLOTS; currency++) {
 			int x = this.leftPos + SLOT_X;
 			// The +1 lines the 18-pixel slot up inside the 20-pixel button row.
 			int y = this.topPos + FIRST_ROW_Y + currency * ROW_HEIGHT + 1;

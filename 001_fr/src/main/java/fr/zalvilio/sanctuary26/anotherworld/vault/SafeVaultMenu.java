@@ -43,7 +43,7 @@ public final class SafeVaultMenu extends AbstractContainerMenu {
      * fields stay null.
      */
     public SafeVaultMenu(int containerId, Inventory inventory) {
-        this(containerId, inventory, new SimpleContainerData(6), null, null, null, null);
+        this(containerId, inventory, new SimpleContainerData(VaultRules.BALANCE_DATA_SLOTS), null, null, null, null);
     }
 
     public SafeVaultMenu(int containerId, Inventory inventory, VaultData vaultData,
@@ -55,7 +55,7 @@ public final class SafeVaultMenu extends AbstractContainerMenu {
     private SafeVaultMenu(int containerId, Inventory inventory, ContainerData balances,
             VaultData vaultData, ServerLevel serverLevel, BlockPos center, UUID owner) {
         super(AnotherWorldMenus.SAFE_VAULT, containerId);
-        checkContainerDataCount(balances, 6);
+        checkContainerDataCount(balances, VaultRules.BALANCE_DATA_SLOTS);
         this.balances = balances;
         this.vaultData = vaultData;
         this.serverLevel = serverLevel;
@@ -85,7 +85,7 @@ public final class SafeVaultMenu extends AbstractContainerMenu {
      * Each currency has four action codes: currency 2 with action 1 gives id 9.
      */
     public static int buttonId(int currency, int action) {
-        return currency * 4 + action;
+        return currency * VaultRules.BUTTONS_PER_CURRENCY + action;
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class SafeVaultMenu extends AbstractContainerMenu {
     private record VaultBalanceData(VaultData data, UUID owner) implements ContainerData {
         @Override
         public int get(int index) {
-            if (index < 0 || index >= 6) return 0;
+            if (index < 0 || index >= VaultRules.BALANCE_DATA_SLOTS) return 0;
             int currency = index / 2;
             int word = index % 2;
             return VaultRules.balanceWord(
@@ -258,7 +258,7 @@ public final class SafeVaultMenu extends AbstractContainerMenu {
 
         @Override
         public int getCount() {
-            return 6;
+            return VaultRules.BALANCE_DATA_SLOTS;
         }
     }
 }

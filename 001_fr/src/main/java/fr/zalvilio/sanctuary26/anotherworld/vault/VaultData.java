@@ -248,7 +248,7 @@ public final class VaultData extends SavedData {
     public void protectAfterRaid(UUID owner, long gameTime) {
         Account account = accounts.computeIfAbsent(owner, ignored -> new Account());
         // 24 h en ticks.
-        account.protectedUntil = gameTime + 1728000L;
+        account.protectedUntil = gameTime + VaultRules.RAID_PROTECTION_TICKS;
         setDirty();
     }
 

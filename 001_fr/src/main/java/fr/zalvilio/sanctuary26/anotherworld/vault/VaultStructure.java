@@ -71,7 +71,7 @@ public final class VaultStructure {
      */
     private static Formed validate(Level level, BlockPos center, Direction facing) {
         UUID owner = null;
-        List<BlockPos> members = new ArrayList<>(26);
+        List<BlockPos> members = new ArrayList<>(VaultRules.STRUCTURE_BLOCKS);
         int partMask = 0;
         Direction width = facing.getClockWise();
 
