@@ -80,15 +80,15 @@ public final class ClientPhotoCapture {
                 int cropHeight = bottom - offsetY;
 
                 // Resample the cropped square into a 128x128 map-color grid.
-                byte[] colors = new byte[16384];
-                for (int y = 0; y < 128; y++) {
-                    for (int x = 0; x < 128; x++) {
+                byte[] colors = new byte[CapturePhotoPayload.LENGTH];
+                for (int y = 0; y < CapturePhotoPayload.SIZE; y++) {
+                    for (int x = 0; x < CapturePhotoPayload.SIZE; x++) {
                         // Samples each cell at its centre. With cropWidth 512, x = 0 reads at
                         // offsetX + 1.5.
-                        float sampleX = offsetX + ((x + 0.5F) * cropWidth / 128.0F) - 0.5F;
-                        float sampleY = offsetY + ((y + 0.5F) * cropHeight / 128.0F) - 0.5F;
+                        float sampleX = offsetX + ((x + 0.5F) * cropWidth / CapturePhotoPayload.SIZE) - 0.5F;
+                        float sampleY = offsetY + ((y + 0.5F) * cropHeight / CapturePhotoPayload.SIZE) - 0.5F;
                         int argb = capture.style().applyFilter(sampleBilinearArgb(screenshot, sampleX, sampleY));
-                        colors[x + y * 128] = PhotoMapPalette.nearestColor(argb);
+                        colors[x + y * CapturePhotoPayload.SIZE] = PhotoMapPalette.nearestColor(argb);
                     }
                 }
 
