@@ -25,12 +25,12 @@ public record WhiteDiscPlaybackPayload(BlockPos pos, String videoId) implements 
     private WhiteDiscPlaybackPayload(RegistryFriendlyByteBuf buffer) {
         // Both sides cap the id at 11 characters. A longer string makes encoding or decoding fail
         // rather than truncate.
-        this(buffer.readBlockPos(), buffer.readUtf(11));
+        this(buffer.readBlockPos(), buffer.readUtf(WhiteDiscUrl.VIDEO_ID_LENGTH));
     }
 
     private void write(RegistryFriendlyByteBuf buffer) {
         buffer.writeBlockPos(pos);
-        buffer.writeUtf(videoId, 11);
+        buffer.writeUtf(videoId, WhiteDiscUrl.VIDEO_ID_LENGTH);
     }
 
     @Override
