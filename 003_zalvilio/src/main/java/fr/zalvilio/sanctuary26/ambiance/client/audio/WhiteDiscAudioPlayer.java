@@ -312,7 +312,7 @@ public final class WhiteDiscAudioPlayer {
     private static DefaultAudioPlayerManager createManager() {
         DefaultAudioPlayerManager manager = new DefaultAudioPlayerManager();
         // Stereo 16-bit PCM at 48 kHz, little-endian; 960 samples per chunk is 20 ms of audio.
-        manager.getConfiguration().setOutputFormat(new Pcm16AudioDataFormat(2, 48_000, 960, false));
+        manager.getConfiguration().setOutputFormat(new Pcm16AudioDataFormat(LavaplayerAudioStream.SOURCE_CHANNELS, LavaplayerAudioStream.SAMPLE_RATE, LavaplayerAudioStream.FRAME_SAMPLES, false));
         // Up to 5,000 ms of decoded audio is buffered ahead.
         manager.setFrameBufferDuration(5_000);
         manager.setItemLoaderThreadPoolSize(2);
