@@ -56,7 +56,10 @@ class AmbianceNightTest extends HostTest {
 
         AmbianceEnvironmentController.setLunarNightOverride(server, AmbianceLunarNight.BLOOD);
         assertTrue(AmbianceEnvironmentController.hasLunarNightOverride(server));
-        host.tick(40);
+        // Measured in the tick they spawn, before they walk at the player.
+        for (int tick = 0; tick < AmbianceBloodNightAssault.UPDATE_INTERVAL_TICKS && zombies() == 0; tick++) {
+            host.tick(1);
+        }
         long spawned = zombies();
         assertTrue(spawned > 0 && spawned <= AmbianceBloodNightAssault.SPAWN_PASSES_PER_PLAYER, "spawned " + spawned);
         overworld.getAllEntities().stream().filter(Zombie.class::isInstance).forEach(zombie -> {
