@@ -107,8 +107,10 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    /** An entity stands in this block (the entity's tick asks each block its box is in), with the effects the block
-     * applies; most blocks do nothing. */
+    /**
+     * An entity stands in this block (the entity's tick asks each block its box is in), with the effects the block
+     * applies; most blocks do nothing.
+     */
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
             InsideBlockEffectApplier effects, boolean intersects) {
     }
