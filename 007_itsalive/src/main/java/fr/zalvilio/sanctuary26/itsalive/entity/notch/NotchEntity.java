@@ -65,7 +65,7 @@ public final class NotchEntity extends PathfinderMob {
 
     private static final double HUMAN_HOME_RADIUS = 9.0D;
 
-    private static final double TITAN_HOME_RADIUS = 54.0D;
+    static final double TITAN_HOME_RADIUS = 54.0D;
 
     private static final double PARTICIPANT_RADIUS = 64.0D;
 

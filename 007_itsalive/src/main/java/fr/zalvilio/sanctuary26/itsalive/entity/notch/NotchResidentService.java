@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -102,9 +103,10 @@ public final class NotchResidentService {
 	 */
 	private static void reconcile(ServerLevel level, boolean forceHome) {
 		BlockPos home = SanctuaryAlphaWorld.residence(level.getSeed());
-		// Without forceHome, nothing is done while the home chunk or its entities, which load after
-		// the chunk, are not loaded, so a resident that is merely unloaded is never duplicated.
-		if (!forceHome && (!level.isLoaded(home) || !level.areEntitiesLoaded(new ChunkPos(home).pack()))) {
+		// Without forceHome, nothing is done while the home chunk, or the entities (which load after
+		// their chunk) of any chunk within the titan's reach of home, where the resident may stand,
+		// are not loaded, so a resident that is merely unloaded is never duplicated.
+		if (!forceHome && (!level.isLoaded(home) || !residentChunksLoaded(level, home))) {
 			return;
 		}
 		SpawnState state = level.getDataStorage().computeIfAbsent(SpawnState.TYPE);
@@ -144,6 +146,18 @@ public final class NotchResidentService {
 		if (forceHome || defeated != canonical.isDefeated()) {
 			canonical.restoreAtHome(home, defeated);
 		}
+	}
+
+	private static boolean residentChunksLoaded(ServerLevel level, BlockPos home) {
+		int reach = Mth.ceil(NotchEntity.TITAN_HOME_RADIUS);
+		for (int x = (home.getX() - reach) >> 4; x <= (home.getX() + reach) >> 4; x++) {
+			for (int z = (home.getZ() - reach) >> 4; z <= (home.getZ() + reach) >> 4; z++) {
+				if (!level.areEntitiesLoaded(new ChunkPos(x, z).pack())) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/**
