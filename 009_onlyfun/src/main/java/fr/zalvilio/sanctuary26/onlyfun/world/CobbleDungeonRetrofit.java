@@ -1,7 +1,12 @@
 package fr.zalvilio.sanctuary26.onlyfun.world;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import fr.zalvilio.sanctuary26.onlyfun.OnlyFunMod;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -22,11 +27,14 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
 
 /**
  * Re-places Cobble Dungeon pieces in loaded chunks where a dungeon start has pieces in the chunk
  * but fewer than {@link #MATERIAL_CONFIRMATION_COUNT} cobblestone blocks are found inside them.
- * Each chunk is checked at most once per server run.
+ * Each chunk is checked at most once per server run, and a chunk whose pieces were found or placed
+ * is kept in the level's data, so no later run places them again over what players changed.
  */
 public final class CobbleDungeonRetrofit {
     /**
@@ -96,9 +104,10 @@ public final class CobbleDungeonRetrofit {
         // Keys are dimension id, a colon and the packed chunk position.
         String checkKey = level.dimension().identifier() + ":" + chunkPos.pack();
 
+        BuiltChunks built = level.getDataStorage().computeIfAbsent(BuiltChunks.TYPE);
         // Marking happens before the check, so duplicate queue entries and reloads within this run
         // do nothing.
-        if (!CHECKED_CHUNKS.add(checkKey)) {
+        if (!CHECKED_CHUNKS.add(checkKey) || built.chunks.contains(chunkPos.pack())) {
             return;
         }
 
@@ -112,9 +121,14 @@ public final class CobbleDungeonRetrofit {
             chunkPos,
             structure -> structure.type() == OnlyFunStructures.COBBLE_DUNGEON
         )) {
-            // Skips invalid starts, starts with no piece in this chunk, and starts that already
-            // have enough dungeon material here.
-            if (!start.isValid() || !hasPieceInChunk(start, chunkBox) || containsDungeonMaterial(chunk, start, chunkBox)) {
+            // Skips invalid starts and starts with no piece in this chunk, then records the chunk
+            // and skips starts that already have enough dungeon material here.
+            if (!start.isValid() || !hasPieceInChunk(start, chunkBox)) {
+                continue;
+            }
+            built.chunks.add(chunkPos.pack());
+            built.setDirty();
+            if (containsDungeonMaterial(chunk, start, chunkBox)) {
                 continue;
             }
 
@@ -185,5 +199,24 @@ public final class CobbleDungeonRetrofit {
     }
 
     private record PendingChunk(ResourceKey<Level> dimension, ChunkPos chunkPos) {
+    }
+
+    /** The packed positions of the level's chunks whose dungeon pieces were found or placed. */
+    private static final class BuiltChunks extends SavedData {
+        private static final Codec<BuiltChunks> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            Codec.LONG.listOf().optionalFieldOf("chunks", List.of()).forGetter(data -> List.copyOf(data.chunks))
+        ).apply(instance, BuiltChunks::new));
+        private static final SavedDataType<BuiltChunks> TYPE = new SavedDataType<>(
+            OnlyFunMod.id("cobble_dungeon_chunks"), BuiltChunks::new, CODEC, null);
+
+        private final Set<Long> chunks;
+
+        private BuiltChunks() {
+            this(List.of());
+        }
+
+        private BuiltChunks(List<Long> chunks) {
+            this.chunks = new HashSet<>(chunks);
+        }
     }
 }

@@ -11,6 +11,7 @@ import fr.zalvilio.sanctuary26.sanctuary.HostTest;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -58,10 +59,10 @@ class CobbleDungeonTest extends HostTest {
         }
     }
 
-    @Test
-    void aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad() throws Exception {
+    /** Sets a dungeon start found in rock at chunk 20, 20, loads each chunk that its pieces stand in, and lets the retrofit run. */
+    static List<StructurePiece> loadDungeon() throws Exception {
         CobbleDungeonStructure structure = OnlyFunStructures.COBBLE_DUNGEON.codec().codec().parse(JsonOps.INSTANCE,
-                JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream(
+                JsonParser.parseReader(new InputStreamReader(CobbleDungeonTest.class.getResourceAsStream(
                         "/data/onlyfun/worldgen/structure/cobble_dungeon.json"), StandardCharsets.UTF_8))).getOrThrow();
         ChunkPos origin = new ChunkPos(20, 20);
         Structure.GenerationStub stub = structure.findGenerationPoint(new Structure.GenerationContext(new Rock(),
@@ -82,7 +83,13 @@ class CobbleDungeonTest extends HostTest {
             }
         }
         host.tick(40);
+        return pieces;
+    }
 
+    @Test
+    void aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad() throws Exception {
+        List<StructurePiece> pieces = loadDungeon();
+        BoundingBox room = pieces.getFirst().getBoundingBox();
         BlockState corner = overworld.getBlockState(new BlockPos(room.minX(), room.minY(), room.minZ()));
         assertTrue(corner.is(Blocks.COBBLESTONE) || corner.is(Blocks.MOSSY_COBBLESTONE), corner.toString());
         assertTrue(overworld.getBlockState(new BlockPos(room.minX() + 4, room.minY() + 2, room.minZ() + 4)).isAir());
@@ -99,15 +106,24 @@ class CobbleDungeonTest extends HostTest {
         assertEquals(pieces.getLast().createTag(context), loaded.createTag(context));
     }
 
+    /** The stand-in keeps no blocks across a stop, as if the dungeon had been mined out: the world opened again is left so. */
     @Test
-    void aWorldOpenedAgainInTheSameProcessHasItsChunksCheckedAgain() throws Exception {
+    void aWorldOpenedAgainKeepsItsMinedOutDungeonAndAnotherWorldInTheSameProcessIsBuilt() throws Exception {
         aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad();
+        restart(runDir);
+        BoundingBox room = loadDungeon().getFirst().getBoundingBox();
+        BlockState corner = overworld.getBlockState(new BlockPos(room.minX(), room.minY(), room.minZ()));
+        assertTrue(!corner.is(Blocks.COBBLESTONE) && !corner.is(Blocks.MOSSY_COBBLESTONE), corner.toString());
+        restart(runDir.resolve("other"));
+        aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad();
+    }
+
+    static void restart(Path dir) {
         host.stop();
-        host = StandInHost.start(runDir, false);
+        host = StandInHost.start(dir, false);
         server = host.server();
         overworld = server.overworld();
         player = host.player();
-        aDungeonFoundInRockIsBuiltByTheRetrofitWhenItsChunksLoad();
     }
 
     @Test
