@@ -36,9 +36,15 @@ public final class MagicCloudEntity extends AbstractBoat {
             Vec3 heading = Vec3.directionFromRotation(0.0F, getYRot()).scale(forward);
             setDeltaMovement(heading.x, getDeltaMovement().y, heading.z);
             VehicleFlightPhysics.applyChickenLift(this, input.jump());
+            move(MoverType.SELF, getDeltaMovement());
         } else {
+            // The boat's own tick has already moved the riderless cloud, with no gravity (below).
             setDeltaMovement(getDeltaMovement().scale(HOVER_DRAG));
         }
-        move(MoverType.SELF, getDeltaMovement());
+    }
+
+    @Override
+    protected double getDefaultGravity() {
+        return 0.0D;
     }
 }

@@ -89,6 +89,10 @@ class VehicleTest extends HostTest {
         player.setLastClientInput(Input.EMPTY);
         host.tick(20);
         assertEquals(-0.04, cloud.getDeltaMovement().y, 1.0E-9);
+        player.stopRiding();
+        double y = cloud.getY();
+        host.tick(40);
+        assertEquals(y - 0.2, cloud.getY(), 1.0E-3, "left alone, it hovers and slows to a stop");
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 26.1.2's AbstractBoat: a vehicle a player boards by using it and breaks into its item; its movement is its subclass's.
+// Stand-in for Minecraft 26.1.2's AbstractBoat: a vehicle a player boards by using it and breaks into its item; with no player
+// steering it, the server's tick lets it fall and moves it as the game's does in the air; a player's steering is its subclass's.
 package net.minecraft.world.entity.vehicle.boat;
 
 import java.util.function.Supplier;
@@ -11,12 +12,14 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractBoat extends Entity {
     private final Supplier<Item> dropItem;
@@ -28,6 +31,22 @@ public abstract class AbstractBoat extends Entity {
 
     public void setInitialPos(double x, double y, double z) {
         setPos(x, y, z);
+    }
+
+    /** Without a player steering it, the server moves it: the air's drag, its gravity, then the move. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide() && !(getControllingPassenger() instanceof Player)) {
+            Vec3 motion = getDeltaMovement();
+            setDeltaMovement(motion.x * 0.9D, motion.y - getGravity(), motion.z * 0.9D);
+            move(MoverType.SELF, getDeltaMovement());
+        }
+    }
+
+    @Override
+    protected double getDefaultGravity() {
+        return 0.04D;
     }
 
     /** The first passenger steers. */
